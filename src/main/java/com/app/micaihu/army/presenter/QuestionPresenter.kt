@@ -1,0 +1,67 @@
+package com.app.micaihu.army.presenter
+
+import com.app.http.bean.BaseBean
+import com.app.micaihu.module.army.callback.QuestionListContract.QuestionContract
+import com.app.micaihu.module.army.callback.QuestionListContract.QuestionView
+import com.app.micaihu.utils.ApiServiceHolder
+import com.app.micaihu.utils.RequestSigner
+import com.app.micaihu.view.bean.QuestionList
+import com.app.utils.prefs.UserDataStore
+import mvp.presenter.MvpPresenter
+import net.rx.ResultCallback
+
+/**
+ * 问答列表 Presenter，分页加载
+ */
+open class QuestionPresenter : MvpPresenter<QuestionView>(), QuestionContract {
+
+    private var isRefresh = true
+    private var page = 1
+    private var firstLoad = true
+
+    override fun refresh() {
+        page = 1
+        isRefresh = true
+        loadQuestions()
+    }
+
+    override fun loadMore() {
+        isRefresh = false
+        loadQuestions()
+    }
+
+    override fun loadQuestions() {
+        if (firstLoad) {
+            mvpView?.showLoading()
+            firstLoad = false
+        }
+
+        val params = RequestSigner.getCommonParams()
+        params.put("page", page)
+        val userId = UserDataStore.getInstance().uid
+        if (userId.isNotEmpty()) {
+            params.put("uid", userId)
+        }
+
+        subscribe(
+            ApiServiceHolder.getApiService().getQuestions(params),
+            object : ResultCallback<BaseBean<QuestionList>>() {
+                override fun onSuccess(bean: BaseBean<QuestionList>?) {
+                    mvpView?.hideLoading()
+                    page++
+                    // 1：刷新成功，3：加载更多成功
+                    val state = if (isRefresh) 1 else 3
+                    mvpView?.showQuestions(bean, state)
+                }
+
+                override fun onFailure(e: Throwable?) {
+                    mvpView?.hideLoading()
+                    // 2：刷新失败，4：加载更多失败
+                    val state = if (isRefresh) 2 else 4
+                    mvpView?.showQuestions(null, state)
+                    mvpView?.onError(e)
+                }
+            }
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package com.app.micaihu.utils
+
+import com.app.micaihu.constant.ApiService
+import net.rx.RetrofitClient
+
+/**
+ * apiService 被添加了 @JvmStatic 注解，Java 中可直接调用 ApiServiceHolder.getApiService()
+ */
+object ApiServiceHolder {
+    @JvmStatic
+    val apiService: ApiService
+        get() = RetrofitClient.instanceLazy.createService(ApiService::class.java)
+}

@@ -1,0 +1,238 @@
+package com.app.micaihu.view.army.activity
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import com.app.http.bean.BaseBean
+import com.app.micaihu.R
+import com.app.micaihu.army.adapter.ArmyMemberAdapter
+import com.app.micaihu.army.callback.ArmyMemberContract
+import com.app.micaihu.army.dialog.ArmyMemberDelDialog
+import com.app.micaihu.army.dialog.ArmyMemberMenuDialog
+import com.app.micaihu.army.dialog.ShareDialogFragment
+import com.app.micaihu.army.header.ArmyMemberHeaderView
+import com.app.micaihu.army.presenter.ArmyPresenter2
+import com.app.micaihu.bean.infor.AttentionStautsBean
+import com.app.micaihu.bean.news.ShareBean
+import com.app.micaihu.constant.Config
+import com.app.micaihu.utils.LoginAccountUtils
+import com.app.micaihu.view.bean.ArmyMember
+import com.app.micaihu.view.main.view.WrapContentLinearLayoutManager
+import com.app.micaihu.view.user.userinfo.activity.MyHomepageDynamicActivity
+import com.blankj.utilcode.util.ToastUtils
+import com.chad.library.c.a.b0.g
+import com.chad.library.c.a.f
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.umeng.socialize.UMShareAPI
+import kotlinx.android.synthetic.main.army_member_list_activity.*
+import lib.mvp.BaseMvpActivity
+
+/**
+ * 军团成员
+ */
+class ArmyMemberListActivity : BaseMvpActivity<ArmyMemberContract.ArmyMemberListener, ArmyPresenter2>(),
+    ArmyMemberContract.ArmyMemberListener {
+
+    private var isDel = false
+    private var haveDelAuthority = false
+    private var toUid: String = ""
+    private var gid: String = ""
+    private val uid: String by lazy { LoginAccountUtils.getUid() }
+    override fun getLayoutId() = R.layout.army_member_list_activity
+    private var followPosition = 0
+    private val armyMemberDelDialog: ArmyMemberDelDialog by lazy { ArmyMemberDelDialog() }
+    private val armyMemberShareDialog: ShareDialogFragment by lazy { ShareDialogFragment() }
+    private val armyMemberMenuDialog: ArmyMemberMenuDialog by lazy { ArmyMemberMenuDialog() }
+
+    override fun createPresenter(): ArmyPresenter2 = ArmyPresenter2(gid)
+
+    override fun readBundle(bundle: Bundle) {
+        gid = bundle.getString(Config.Extra.id, "")
+    }
+
+    private val armyMemberListAdapter: ArmyMemberAdapter by lazy {
+        val adapter = ArmyMemberAdapter()
+        rvMember.layoutManager = WrapContentLinearLayoutManager(mContext)
+        rvMember.adapter = adapter
+        adapter
+    }
+
+    private val armyMemberHeader: ArmyMemberHeaderView by lazy {
+        ArmyMemberHeaderView(mContext, gid)
+    }
+
+    override fun initViews() {
+        com.blankj.utilcode.util.f.a(rlTitle)
+        presenter?.loadGrades()
+        presenter?.refreshMembers()
+    }
+
+    override fun initListeners() {
+        tvBack.setOnClickListener {
+            if (isDel) {
+                isDel = false
+                setEditMode(isDel)
+                armyMemberListAdapter.setAllShowSelect(false)
+            } else {
+                finish()
+            }
+        }
+
+        tvRight.setOnClickListener {
+            if (isDel) {
+                toUid = armyMemberListAdapter.getSelectedUids()
+                if (toUid.isEmpty()) {
+                    ToastUtils.W("至少选择一个成员")
+                } else {
+                    armyMemberDelDialog.show(supportFragmentManager)
+                }
+            } else {
+                val bundle = Bundle().apply {
+                    putBoolean(Config.Extra.showDel, haveDelAuthority)
+                    putBoolean(Config.Extra.showInviteMicaihu, haveDelAuthority)
+                }
+                armyMemberMenuDialog.arguments = bundle
+                armyMemberMenuDialog.show(supportFragmentManager)
+            }
+        }
+
+        armyMemberListAdapter.h(object : g {
+            override fun a(adapter: f<*, *>, view: View, position: Int) {
+                val member = armyMemberListAdapter.j0(position)
+                if (isDel) {
+                    member.select = !member.select
+                    armyMemberListAdapter.notifyItemChanged(position + armyMemberListAdapter.e0())
+                } else {
+                    MyHomepageDynamicActivity.launch(mActivity, member.uid)
+                }
+            }
+        })
+
+        armyMemberMenuDialog.setMenuListener(object : ArmyMemberMenuDialog.ArmyMemberMenuListener {
+            override fun onShareClick() {
+                armyMemberMenuDialog.dismiss()
+                armyMemberShareDialog.show(supportFragmentManager)
+            }
+
+            override fun onInviteClick() {
+                armyMemberMenuDialog.dismiss()
+                val bundle = Bundle().apply {
+                    putString(Config.Extra.id, gid)
+                }
+                openActivity(ArmyInviteMemberListActivity::class.java, bundle)
+            }
+
+            override fun onDeleteClick() {
+                armyMemberMenuDialog.dismiss()
+                if (armyMemberListAdapter.R().size > 0) {
+                    armyMemberListAdapter.setAllShowSelect(true)
+                    isDel = true
+                    setEditMode(isDel)
+                } else {
+                    ToastUtils.W("没有可以删除的成员")
+                }
+            }
+        })
+
+        armyMemberDelDialog.setDelMemberListener(object : ArmyMemberDelDialog.OnDelMemberClickListener {
+            override fun onConfirmClick() {
+                armyMemberDelDialog.dismiss()
+                presenter?.applyToJoin(gid, toUid)
+            }
+        })
+    }
+
+    override fun onMemberLoaded(bean: BaseBean<ArmyMember>?) {
+        if (bean == null) {
+            armyMemberListAdapter.d1(emptyView())
+            return
+        }
+        if (bean.isSuccess) {
+            bean.data?.let { data ->
+                for (admin in data.adminList) {
+                    if (uid == admin.uid) {
+                        haveDelAuthority = true
+                        break
+                    }
+                }
+                data.memberList?.let { members ->
+                    armyMemberHeader.setMemberSize(members.size)
+                }
+                armyMemberHeader.setHaveDelAuthority(haveDelAuthority)
+                armyMemberHeader.setList(data.adminList)
+                if (!armyMemberListAdapter.z0()) armyMemberListAdapter.addHeaderView(armyMemberHeader)
+                armyMemberListAdapter.r1(data.memberList)
+            }
+        } else {
+            ToastUtils.W(bean.msg)
+        }
+    }
+
+    override fun onShareLoaded(bean: BaseBean<ShareBean>?) {
+        if (bean != null && bean.isSuccess) {
+            bean.data?.let { data ->
+                val bundle = Bundle().apply {
+                    putSerializable(Config.Extra.SHARE, data)
+                }
+                armyMemberShareDialog.arguments = bundle
+            }
+        }
+    }
+
+    override fun onActionResult(bean: BaseBean<Any>?) {
+        if (bean == null) {
+            ToastUtils.W(getString(R.string.net_error))
+            return
+        }
+        if (bean.isSuccess) {
+            LiveEventBus.get("delArmyMemberSuccess").post(true)
+            val list = armyMemberListAdapter.R()
+            toUid.split(",").forEach { id ->
+                val iterator = list.iterator()
+                while (iterator.hasNext()) {
+                    if (iterator.next().uid == id) {
+                        iterator.remove()
+                    }
+                }
+            }
+            armyMemberListAdapter.r1(list)
+        }
+        ToastUtils.W(bean.msg)
+    }
+
+    override fun onAttentionStatus(bean: BaseBean<AttentionStautsBean>?) {
+        if (bean == null) {
+            ToastUtils.W(getString(R.string.net_error))
+            return
+        }
+        if (bean.isSuccess) {
+            bean.data?.let { data ->
+                val member = armyMemberListAdapter.j0(followPosition)
+                val status = data.status
+                member.attentionStatus = status
+                armyMemberListAdapter.notifyItemChanged(followPosition + armyMemberListAdapter.e0())
+            }
+        }
+        ToastUtils.W(bean.msg)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data)
+    }
+
+    fun setEditMode(isDel: Boolean) {
+        this.isDel = isDel
+        if (isDel) {
+            tvBack.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+            tvBack.text = "取消"
+            tvRight.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+            tvRight.text = "删除"
+        } else {
+            tvBack.setCompoundDrawablesWithIntrinsicBounds(R.drawable.common_back_selector, 0, 0, 0)
+            tvBack.text = ""
+            tvRight.setCompoundDrawablesWithIntrinsicBounds(R.drawable.detail_menu_black_selector, 0, 0, 0)
+            tvRight.text = ""
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.app.micaihu.view.main.game.center
+
+import com.app.http.bean.BaseBean
+import com.app.micaihu.bean.game.GameCenterEntity
+import com.app.micaihu.utils.ApiServiceHolder
+import com.app.micaihu.utils.RequestSigner
+import com.app.micaihu.view.main.game.contract.GameCenter
+import mvp.presenter.MvpPresenter
+import net.rx.ResultCallback
+
+open class GameCenterPresenter() : MvpPresenter<GameCenter.GameCenterView>(), GameCenter.GameCenterContract {
+    override fun loadData() {
+        val commonParams = RequestSigner.getCommonParams()
+        val Observable =
+            ApiServiceHolder.getApiService().getGameCenterList(commonParams)
+        val function = object : ResultCallback<BaseBean<List<GameCenterEntity>>>() {
+            override fun onSuccess(bean: BaseBean<List<GameCenterEntity>>?) {
+                view?.hideLoading()
+                view?.onGameCenterResult(bean)
+            }
+
+            override fun onFailure(e: Throwable?) {
+                view?.hideLoading()
+                view?.onGameCenterResult(null)
+                view?.onError(e)
+            }
+        }
+        subscribe(Observable, function)
+    }
+
+
+}
