@@ -13,7 +13,8 @@ import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
 import com.app.utils.R
 import com.blankj.utilcode.util.ActivityUtils
-import com.blankj.utilcode.util.g1
+import com.blankj.utilcode.util.SizeUtils
+import lifecycle.LifecycleTransformer
 import mvp.presenter.MvpView
 import net.rx.RxLifecycleUtils
 
@@ -42,7 +43,7 @@ abstract class BaseFragment2 : Fragment(), MvpView {
         (emptyView.findViewById<View>(R.id.tvMessage) as TextView).text = emptyText
         if (height > 0) {
             val layoutParams: ViewGroup.LayoutParams =
-                LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, g1.b(height))
+                LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(height))
             emptyView.layoutParams = layoutParams
         }
         return emptyView
@@ -184,7 +185,7 @@ abstract class BaseFragment2 : Fragment(), MvpView {
         }
     }
 
-    override fun <T> bindLifecycle(): d.j<T> {
+    override fun <T> bindLifecycle(): LifecycleTransformer<T> {
        return RxLifecycleUtils.LifecycleBinder.bind(this)
 
     }

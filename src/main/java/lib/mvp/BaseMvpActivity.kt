@@ -2,11 +2,12 @@ package lib.mvp
 
 import android.view.View
 import com.app.widget.dialog.LoadingDialog
+import lifecycle.LifecycleTransformer
 import mvp.presenter.MvpPresenter
 import mvp.presenter.MvpView
 import net.rx.RxLifecycleUtils
 
-abstract class BaseMvpActivity<V : MvpView?, P : MvpPresenter<V>?> : BaseActivity(), MvpView {
+abstract class BaseMvpActivity<V : MvpView, P : MvpPresenter<V>?> : BaseActivity(), MvpView {
 
     protected var mPresenter: P? = null
     private var viewCache: HashMap<Int,View?>? = null
@@ -60,7 +61,7 @@ abstract class BaseMvpActivity<V : MvpView?, P : MvpPresenter<V>?> : BaseActivit
         }
     }
 
-    override fun <T> bindLifecycle(): d.j<T> {
+    override fun <T> bindLifecycle(): LifecycleTransformer<T> {
         return RxLifecycleUtils.LifecycleBinder.bind(this)
     }
 

@@ -26,7 +26,7 @@ abstract class BaseMvpCustomView<V : MvpView, P : MvpPresenter<V>>(context: Cont
 
     override fun attachPresenter() {
         mPresenter = getPresenter()
-        mPresenter?.attachView(this)
+        mPresenter?.attachView(this as V)
     }
 
 

@@ -21,7 +21,7 @@ abstract class BaseMvpFragment<V : MvpView, P : MvpPresenter<V>> : BaseFragment(
 
     override fun attachPresenter() {
         mPresenter = createPresenter()
-        mPresenter?.attachView(this)
+        mPresenter?.attachView(this as V)
     }
 
     override fun showLoading(loadingText: String) {

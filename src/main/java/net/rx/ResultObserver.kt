@@ -1,6 +1,6 @@
 package net.rx
 
-import com.blankj.utilcode.util.k0
+import com.blankj.utilcode.util.LogUtils
 import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.disposables.Disposable
 
@@ -25,7 +25,7 @@ abstract class ResultObserver<T> : Observer<T> {
 
 
     override fun onError(e: Throwable) {
-        k0.o(e) // 输出日志信息
+        LogUtils.i(e) // 输出日志信息
         onFailure(e)
         if (disposable != null && !disposable!!.isDisposed) {
             disposable!!.dispose()

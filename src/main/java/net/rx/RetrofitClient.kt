@@ -1,9 +1,9 @@
 package net.rx
 
-import l.w
-import n.u
-import n.z.a.h_2
-import n.a0.a.a
+import okhttp3.Interceptor
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import net.rx.interceptor.HeaderInterceptor
 import net.rx.interceptor.RequestInterceptor
 import net.rx.interceptor.TokenInterceptor
@@ -13,41 +13,41 @@ import java.util.concurrent.TimeUnit
  *  网络请求客户端
  */
 class RetrofitClient {
-    private val retrofit: u
+    private val retrofit: Retrofit
 
     init {
-        val okHttpClient = l.b0.a()
-                .c(createHeaderInterceptor())
-                .c(createInterceptor())
-                .c(createTokenInterceptor())
-                .k(10, TimeUnit.SECONDS)
-                .j0(10, TimeUnit.SECONDS)
-                .R0(10, TimeUnit.SECONDS)
-                .l0(true)
-                .f()
-        okHttpClient.P().t(20)
-        retrofit = u.b()
-                .j(okHttpClient)
-                .c("https://api.service.example/")
-                .b(a.f())
-                .a(h_2.d())
-                .f()
+        val okHttpClient = okhttp3.OkHttpClient.Builder()
+                .addInterceptor(createHeaderInterceptor())
+                .addInterceptor(createInterceptor())
+                .addInterceptor(createTokenInterceptor())
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
+                .build()
+        okHttpClient.dispatcher.maxRequestsPerHost = 20
+        retrofit = Retrofit.Builder()
+                .client(okHttpClient)
+                .baseUrl("https://api.service.example/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
+                .build()
     }
 
-    private fun createHeaderInterceptor(): w {
+    private fun createHeaderInterceptor(): Interceptor {
         return HeaderInterceptor()
     }
 
-    private fun createInterceptor(): w {
+    private fun createInterceptor(): Interceptor {
         return RequestInterceptor()
     }
 
-    private fun createTokenInterceptor(): w {
+    private fun createTokenInterceptor(): Interceptor {
         return TokenInterceptor()
     }
 
     fun <T> createService(service: Class<T>): T {
-        return retrofit.g(service)
+        return retrofit.create(service)
     }
 
     companion object {

@@ -8,6 +8,7 @@ import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.core.ObservableTransformer
+import lifecycle.LifecycleTransformer
 
 class RxLifecycleUtils private constructor() {
     init {
@@ -25,10 +26,17 @@ class RxLifecycleUtils private constructor() {
 
         private object SchedulersTransformer : ObservableTransformer<Any,Any>{
             override fun apply(upstream: Observable<Any>): ObservableSource<Any> {
-                return upstream.m6(h.a.a.n.b.e()).B4(h.a.a.a.e.b.d())
+                return upstream.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
             }
 
         }
 
+    }
+
+    /** 绑定生命周期：owner 为 null 时只切换线程 */
+    object LifecycleBinder {
+        @JvmStatic
+        @JvmOverloads
+        fun <T> bind(owner: LifecycleOwner? = null): LifecycleTransformer<T> = LifecycleTransformer(owner)
     }
 }

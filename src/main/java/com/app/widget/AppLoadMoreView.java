@@ -7,35 +7,35 @@ import android.view.ViewGroup;
 import com.app.utils.R;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-public final class AppLoadMoreView extends com.chad.library.c.a.c0.b {
+public final class AppLoadMoreView extends com.chad.library.adapter.base.loadmore.BaseLoadMoreView {
 
     @Override
-    @m.b.a.d_2
-    public View b(@m.b.a.d_2 BaseViewHolder holder) {
+    @org.jetbrains.annotations.NotNull
+    public View getLoadComplete(@org.jetbrains.annotations.NotNull BaseViewHolder holder) {
         return holder.findView(R.id.load_more_load_complete_view);
     }
 
     @Override
-    @m.b.a.d_2
-    public View c(@m.b.a.d_2 BaseViewHolder holder) {
+    @org.jetbrains.annotations.NotNull
+    public View getLoadEndView(@org.jetbrains.annotations.NotNull BaseViewHolder holder) {
         return holder.findView(R.id.load_more_load_end_view);
     }
 
     @Override
-    @m.b.a.d_2
-    public View d(@m.b.a.d_2 BaseViewHolder holder) {
+    @org.jetbrains.annotations.NotNull
+    public View getLoadFailView(@org.jetbrains.annotations.NotNull BaseViewHolder holder) {
         return holder.findView(R.id.load_more_load_fail_view);
     }
 
     @Override
-    @m.b.a.d_2
-    public View e(@m.b.a.d_2 BaseViewHolder holder) {
+    @org.jetbrains.annotations.NotNull
+    public View getLoadingView(@org.jetbrains.annotations.NotNull BaseViewHolder holder) {
         return holder.findView(R.id.load_more_loading_view);
     }
 
     @Override
-    @m.b.a.d_2
-    public View f(@m.b.a.d_2 ViewGroup parent) {
+    @org.jetbrains.annotations.NotNull
+    public View getRootView(@org.jetbrains.annotations.NotNull ViewGroup parent) {
         return LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.view_load_more, parent, false);
     }

@@ -27,10 +27,10 @@ import com.app.utils.common.DateUtils;
 import com.app.utils.common.ScreenUtils;
 import com.app.utils.common.image.ImageLoader;
 
-import g.a.a.u;
-import g.d.a.f_2;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 
-import com.app.micaihu.callback.HttpCallback;
+import com.app.micaihu.http.HttpCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,7 +125,7 @@ public class PopupManager {
         CustomImageView thumbImage = (CustomImageView) contentView.findViewById(R.id.thumb);
 
         String thumbUrl = currentItem.getThumb();
-        ImageLoader.getInstance().fetchImage(thumbUrl, new ThumbLoadCallback( this,thumbImage, thumbUrl, contentView));
+        ImageLoader.getInstance().loadWithCallback(thumbUrl, new ThumbLoadCallback( this,thumbImage, thumbUrl, contentView));
 
         final NewsEntity newsEntity = new NewsEntity();
         newsEntity.setArticleId(currentItem.getArticleId());
@@ -237,9 +237,9 @@ public class PopupManager {
             return;
         }
 
-        f_2 jsonParser = new f_2();
+        Gson jsonParser = new Gson();
         allDeliveries =
-                jsonParser.o(assignFileJson, new g.d.a.b0.a<ArrayList<ServiceDeliveryData>>() {
+                jsonParser.fromJson(assignFileJson, new com.google.gson.reflect.TypeToken<ArrayList<ServiceDeliveryData>>() {
                 }.getType());
 
         if (allDeliveries == null || allDeliveries.size() <= 0) {
@@ -309,7 +309,7 @@ public class PopupManager {
             return;
         }
 
-        f_2                            jsonParser = new f_2();
+        Gson                           jsonParser = new Gson();
         ArrayList<ServiceDeliveryData> tempArrayList = null;
         for (ServiceDeliveryData item : remoteData) {
             if (item == null) continue;
@@ -337,7 +337,7 @@ public class PopupManager {
                 .getString(PreferenceKeys.main_activity, "");
 
         ArrayList<ServiceDeliveryData> existingData =
-                jsonParser.o(savedJson, new g.d.a.b0.a<ArrayList<ServiceDeliveryData>>() {
+                jsonParser.fromJson(savedJson, new com.google.gson.reflect.TypeToken<ArrayList<ServiceDeliveryData>>() {
                         }
                         .getType());
 
@@ -353,7 +353,7 @@ public class PopupManager {
             }
         }
 
-        String json = jsonParser.z(tempArrayList);
+        String json = jsonParser.toJson(tempArrayList);
         if (!TextUtils.isEmpty(json)) {
             PrefsManager.getInstance()
                     .putString(PreferenceKeys.main_activity, json);
@@ -396,11 +396,11 @@ public class PopupManager {
                     }
 
                     @Override
-                    public void onError(u error) {
+                    public void onError(VolleyError error) {
 
                     }
                 };
-        RequestHelper.sendMappedRequest("https://api.service.example/user/userActivity", new g.d.a.b0.a<DataBean<List<ServiceDeliveryData>>>() {
+        RequestHelper.sendMappedRequest("https://api.service.example/user/userActivity", new com.google.gson.reflect.TypeToken<DataBean<List<ServiceDeliveryData>>>() {
         }.getType(), "", infoParams, deliveryCallback);
     }
 

@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 import com.app.micaihu.bean.config.ServiceDeliveryData;
 import com.app.micaihu.constant.PreferenceKeys;
-import com.app.micaihu.callback.AutoHeightListener;
+import com.app.micaihu.listener.AutoHeightListener;
 import com.app.utils.common.DateUtils;
 import com.app.utils.common.image.ImageLoader;
 
-import g.d.a.f_2;
+import com.google.gson.Gson;
 
 /**
  * 缩略图加载完成后执行的任务，用于显示弹窗对话框。
@@ -77,7 +77,7 @@ class PopupShowTask implements Runnable {
                     }
                 }
                 // 写回本地缓存
-                String json = new f_2().z(PopupManager.allDeliveries);
+                String json = new Gson().toJson(PopupManager.allDeliveries);
                 PrefsManager.getInstance().putString(PreferenceKeys.main_activity, json);
             } catch (Exception e) {
                 e.printStackTrace();

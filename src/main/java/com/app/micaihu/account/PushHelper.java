@@ -29,7 +29,7 @@ import com.baidu.mobstat.StatService;
 import com.igexin.sdk.PushManager;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
-import g.d.a.f_2;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.List;
@@ -184,13 +184,13 @@ public class PushHelper implements DialogManager.DialogListener
 
 	public void showPushIfNeeded(Activity activity, NewsEntity newsEntity, String pushType)
 	{
-		if (!AppConstants.canShowPushDialog)
+		if (!AppConstants.hasFocusNewsPush)
 		{
 			return;
 		}
 		this.activity = activity;
 		this.pushType = pushType;
-		AppConstants.canShowPushDialog = false;
+		AppConstants.hasFocusNewsPush = false;
 		if (newsEntity != null)
 		{
 			this.newsEntity = newsEntity;
@@ -215,10 +215,10 @@ public class PushHelper implements DialogManager.DialogListener
 						PrefsManager.getInstance().putString(PreferenceKeys.push_foucusnews, "");
 						return;
 					}
-					f_2 gson = new f_2();
+					Gson gson = new Gson();
 					try
 					{
-						this.newsEntity = gson.n(json, NewsEntity.class);
+						this.newsEntity = gson.fromJson(json, NewsEntity.class);
 					} catch (Exception e)
 					{
 						e.printStackTrace();

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.app.micaihu.R;
 import com.app.micaihu.app.AppApplication;
@@ -20,7 +20,7 @@ import com.app.micaihu.bean.infor.UserTask;
 import com.app.micaihu.constant.MilitaryConfig;
 import com.app.micaihu.constant.PreferenceKeys;
 import com.app.micaihu.custom.view.dialog.LevelUpDialog;
-import com.app.micaihu.callback.HttpCallback;
+import com.app.micaihu.http.HttpCallback;
 import com.app.micaihu.listener.click.EncodedParams;
 import com.app.micaihu.utils.DialogManager;
 import com.app.micaihu.utils.FavoriteNewsManager;
@@ -31,12 +31,12 @@ import com.app.micaihu.view.user.userinfo.activity.WebActivity;
 import com.app.utils.common.AppUtils;
 import com.app.utils.common.ToastUtils2;
 import com.app.utils.prefs.UserDataStore;
-import com.blankj.utilcode.util.f0;
-import com.blankj.utilcode.util.i1;
-import com.blankj.utilcode.util.t1;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ViewUtils;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -99,7 +99,7 @@ public class UserInfoManager implements View.OnClickListener {
             }
     }
 
-    protected void sendRequest(@i0 String str, @i0 Type type, Map<String, String> map, @i0 HttpCallback<?> httpCallback) {
+    protected void sendRequest(@NonNull String str, @NonNull Type type, Map<String, String> map, @NonNull HttpCallback<?> httpCallback) {
         RequestHelper.sendMappedRequest(str, type, tag, map, httpCallback);
     }
 
@@ -159,15 +159,15 @@ public class UserInfoManager implements View.OnClickListener {
     }
 
     public UserInfor getUserInfo() {
-        String userInfor = com.app.utils.prefs.UserDataStore.getInstance().getUserJson();
-        if (!i1.g(userInfor)) {
-            currentUser = f0.h(userInfor, UserInfor.class);
+        String userInfor = com.app.utils.prefs.UserDataStore.getInstance().getUserInfo();
+        if (!StringUtils.isEmpty(userInfor)) {
+            currentUser = GsonUtils.fromJson(userInfor, UserInfor.class);
         }
 
-        String userTask = UserDataStore.getInstance().getTaskJson();
+        String userTask = UserDataStore.getInstance().getUserTask();
         UserTask userTask1;
-        if (!i1.g(userTask)) {
-            userTask1 = f0.h(userTask, UserTask.class);
+        if (!StringUtils.isEmpty(userTask)) {
+            userTask1 = GsonUtils.fromJson(userTask, UserTask.class);
             if (currentUser != null && userTask1 != null) {
                 currentUser.setTask(userTask1);
             }
@@ -190,11 +190,11 @@ public class UserInfoManager implements View.OnClickListener {
         encodedParams.putEncoded("uid", getInstance().getUserInfo().getUid());
 
         RequestHelper.signParams(encodedParams);
-        sendRequest("https://api.service.example/taskcenter/fightCenter", new g.d.a.b0.a<DataBean<UserTask>>() {
+        sendRequest("https://api.service.example/taskcenter/fightCenter", new com.google.gson.reflect.TypeToken<DataBean<UserTask>>() {
         }.getType(), encodedParams, new HttpCallback<DataBean<UserTask>>() {
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 ToastUtils2.showText(AppApplication.getInstance().getResources().getString(R.string.neterror));
                 DialogManager.getInstance().dismissLoading();
             }
@@ -230,14 +230,14 @@ public class UserInfoManager implements View.OnClickListener {
                     maybeShowMarketDialog(((Activity) context));
                 }
 
-                InteractionHelper.getInstance().reset();
-                InteractionHelper.getInstance().refresh();
+                InteractionHelper.getInstance().loadBlacklist();
+                InteractionHelper.getInstance().loadBlacklist();
                 if (finishOnSuccess) {
                     DialogManager.getInstance().dismissLoading();
                     try {
                         ((Activity) context).setResult(Activity.RESULT_OK);
                         ((Activity) context).onBackPressed();
-                        FavoriteNewsManager.getInstance().sync();
+                        FavoriteNewsManager.getInstance().syncSavedFavorites();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -262,7 +262,7 @@ public class UserInfoManager implements View.OnClickListener {
         encodedParams.putEncoded("type", "1");
 
         RequestHelper.signParams(encodedParams);
-        sendRequest("https://api.service.example/user/weiLogin", new g.d.a.b0.a<DataBean<UserInfor>>() {
+        sendRequest("https://api.service.example/user/weiLogin", new com.google.gson.reflect.TypeToken<DataBean<UserInfor>>() {
         }.getType(), encodedParams, new HttpCallback<DataBean<UserInfor>>() {
 
 
@@ -283,9 +283,9 @@ public class UserInfoManager implements View.OnClickListener {
 
 
                             UserInfoManager.getInstance().setCurrentUser(null);
-                            UserDataStore.getInstance().setUserJson("");
-                            UserDataStore.getInstance().setTaskJson("");
-                            InteractionHelper.getInstance().reset();
+                            UserDataStore.getInstance().setUserInfo("");
+                            UserDataStore.getInstance().setUserTask("");
+                            InteractionHelper.getInstance().loadBlacklist();
 
                             startQuickLogin(((Activity)context));
                         }
@@ -296,7 +296,7 @@ public class UserInfoManager implements View.OnClickListener {
             }
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
 
             }
         });
@@ -307,11 +307,11 @@ public class UserInfoManager implements View.OnClickListener {
         if(userInfor==null) {
             return;
         }
-        String userinfostring = f0.u(userInfor);
+        String userinfostring = GsonUtils.toJson(userInfor);
 
-        UserDataStore.getInstance().setUserJson(userinfostring);
+        UserDataStore.getInstance().setUserInfo(userinfostring);
 
-        UserDataStore.getInstance().backupUserJson(userinfostring);
+        UserDataStore.getInstance().setLastUserInfo(userinfostring);
 
     }
 
@@ -319,8 +319,8 @@ public class UserInfoManager implements View.OnClickListener {
         if(userInfor==null) {
             return;
         }
-        String userTaskstring = f0.u(userInfor);
-        UserDataStore.getInstance().setTaskJson(userTaskstring);
+        String userTaskstring = GsonUtils.toJson(userInfor);
+        UserDataStore.getInstance().setUserTask(userTaskstring);
         if (currentUser != null)
             currentUser.setTask(userInfor);
     }
@@ -390,7 +390,7 @@ public class UserInfoManager implements View.OnClickListener {
      * 延迟跳转登录界面
      */
     public void startQuickLoginDelayed(final Activity host, long delayMillis) {
-        t1.e(new Runnable() {
+        ViewUtils.runOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 if (host == null || host.isFinishing()) {

@@ -16,8 +16,8 @@ import com.app.micaihu.bean.news.NewsEntity;
 import com.app.micaihu.constant.TrackingEvents;
 import com.app.micaihu.listener.click.EncodedParams;
 import com.app.micaihu.utils.AnalyticsUtils;
-import com.app.micaihu.utils.HttpClient;
-import com.blankj.utilcode.util.k0;
+import com.app.micaihu.utils.RequestHelper;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -54,7 +54,7 @@ public class AdUtils {
     public static View createAdView(Context context, NativeAd nativeAd, int keyCode, View convertView, HashMap<String, Object> params) {
         if (context == null || nativeAd == null)
             return null;
-        AnalyticsUtils.onEventWithParams("game_exposed", TrackingEvents.INSTANCE.getExposeParams());
+        AnalyticsUtils.trackEventObject("game_exposed", params);
         if (convertView == null) {
             if (TextUtils.equals(nativeAd.getAdType(), AD_TYPE_H5)) {
                 convertView = new H5AdView(context,params);
@@ -93,7 +93,7 @@ public class AdUtils {
     public static View createAdViewWithSecondaryKey(Context context, NativeAd nativeAd, int keyCode, View convertView, HashMap<String, Object>params) {
         if (context == null || nativeAd == null)
             return null;
-        AnalyticsUtils.onEventWithParams("game_exposed", TrackingEvents.INSTANCE.getSecondaryExposeParams());
+        AnalyticsUtils.trackEventObject("game_exposed", params);
         if (convertView == null) {
             if (TextUtils.equals(nativeAd.getAdType(), AD_TYPE_H5)) {
                 convertView = new H5AdView(context,params);
@@ -108,7 +108,7 @@ public class AdUtils {
     }
 
     public static View createChannelAdView(Context context, String channelType, NativeAd nativeAd, int keyCode, View convertView, HashMap<String, Object> trackParams) {
-        k0.o("channelType", channelType);
+        LogUtils.i("channelType", channelType);
         if (context == null || nativeAd == null)
             return null;
         //检查View类型是否正确
@@ -331,10 +331,10 @@ public class AdUtils {
         params.putEncoded("serialId", serialId);
         params.putEncoded("type", type + "");
         params.putEncoded("adType", adType + "");//广告类型
-        HttpClient.signParams(params);
+        RequestHelper.signParams(params);
 
         Type paramsType = new TypeToken<DataBean<String>>() {
         }.getType();
-        HttpClient.sendMappedRequest(url, paramsType, "", params, null);
+        RequestHelper.sendMappedRequest(url, paramsType, "", params, null);
     }
 }

@@ -23,7 +23,7 @@ import com.app.micaihu.base.BaseListAdapter;
 import com.app.micaihu.base.bean.DataBean;
 import com.app.micaihu.bean.comment.NewsComment;
 import com.app.micaihu.callback.CommentCallback;
-import com.app.micaihu.callback.HttpCallback;
+import com.app.micaihu.http.HttpCallback;
 import com.app.micaihu.custom.view.CustomImageView;
 import com.app.micaihu.custom.view.dialog.ReportDialog;
 import com.app.micaihu.custom.view.tip.FloatTipView;
@@ -37,11 +37,10 @@ import com.app.micaihu.view.user.userinfo.activity.MyHomepageDynamicActivity;
 import com.app.utils.common.NumberUtils;
 import com.app.utils.common.ScreenUtils;
 import com.app.utils.common.ToastUtils2;
-import com.app.utils.common.image.ImageDisplayer;
 import com.app.utils.util.view.expression.view.BiaoQinTextView;
 import com.app.utils.util.view.text.span.listener.CommentItemListener;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,7 +138,7 @@ public class CommentAdapter extends BaseListAdapter<NewsComment> implements View
         //----------------------------填充控件--------------------------
 
         // 设置用户头像
-        ImageDisplayer.getInstance().loadDrawee(viewHolder.userIcon,
+        com.app.utils.common.image.ImageLoader.getInstance().loadDrawee(viewHolder.userIcon,
                 comment.getHeadPic());
         ImageLoader.loadGif(comment.getRankIcon(), viewHolder.rankIcon);
         ImageLoader.loadGif(comment.getHonourPic(), viewHolder.honourIcon);
@@ -207,7 +206,7 @@ public class CommentAdapter extends BaseListAdapter<NewsComment> implements View
      * @param attachmentObj ArrayList集合附加参数
      */
     @Override
-    public void onChildClick(int position, ArrayList<Object> attachmentObj) {
+    public void onSpanClick(int position, ArrayList<Object> attachmentObj) {
 
         if (attachmentObj == null) {
             return;
@@ -223,7 +222,7 @@ public class CommentAdapter extends BaseListAdapter<NewsComment> implements View
             if (position == 0) {
                 String uid = attachmentObj.get(0).toString();
                 //个人主页动态
-                MyHomepageDynamicActivity.launch(com.blankj.utilcode.util.a.P(), uid);
+                MyHomepageDynamicActivity.launch(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), uid);
             } else if (position == 1) {
                 NewsComment sonComment = null;
                 try {
@@ -238,7 +237,7 @@ public class CommentAdapter extends BaseListAdapter<NewsComment> implements View
     ////////////////////////////// 功能点1、赞 ////////////////////////////////////
     public void refreshPraise() {
         if (selectedComment != null) {
-            int num = NumberUtils.parseIntOrDefault(selectedComment.getPraiseNum(), 0);
+            int num = NumberUtils.parseInt(selectedComment.getPraiseNum(), 0);
             num++;
             selectedComment.setPraiseNum(num + "");
             praisedIds.add(selectedComment.getId());
@@ -253,7 +252,7 @@ public class CommentAdapter extends BaseListAdapter<NewsComment> implements View
      */
     public static List<String> loadPraisedIds() {
         if (praisedIds == null) {
-            praisedIds = DatabaseManager.getInstance().queryList("select * from comment_zan");
+            praisedIds = DatabaseManager.getInstance().queryStringList("select * from comment_zan");
         }
         return praisedIds;
     }
@@ -314,7 +313,7 @@ public class CommentAdapter extends BaseListAdapter<NewsComment> implements View
         TextView zan = (TextView) view;
         view.setSelected(true);  //变成已点赞状态
         //数量+1
-        int num = NumberUtils.parseIntOrDefault(zan.getText().toString(), 0);
+        int num = NumberUtils.parseInt(zan.getText().toString(), 0);
         num++;
         final String result = num + "";
         zan.setText(result);
@@ -357,10 +356,10 @@ public class CommentAdapter extends BaseListAdapter<NewsComment> implements View
             }
 
             @Override
-            public void onError(u volleyError) {
+            public void onError(VolleyError volleyError) {
             }
         };
-        RequestHelper.sendMappedRequest("http://api.news.example/comment/praise", new g.d.a.b0.a<DataBean>() {
+        RequestHelper.sendMappedRequest("http://api.news.example/comment/praise", new com.google.gson.reflect.TypeToken<DataBean>() {
         }.getType(), null, params, callback);
     }
 
@@ -407,7 +406,7 @@ public class CommentAdapter extends BaseListAdapter<NewsComment> implements View
                     return;
                 }
                 //个人主页动态
-                MyHomepageDynamicActivity.launch(com.blankj.utilcode.util.a.P(), comment.getUid());
+                MyHomepageDynamicActivity.launch(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), comment.getUid());
                 break;
             case R.id.comment_zan: // 点击“赞”
                 praiseComment(view);
@@ -442,7 +441,7 @@ public class CommentAdapter extends BaseListAdapter<NewsComment> implements View
                 }
 
                 @Override
-                public void commentFail(u errorInfo) {
+                public void commentFail(VolleyError errorInfo) {
                 }
 
                 @Override
@@ -476,7 +475,7 @@ public class CommentAdapter extends BaseListAdapter<NewsComment> implements View
             }
 
             @Override
-            public void commentFail(u errorInfo) {
+            public void commentFail(VolleyError errorInfo) {
             }
 
             @Override
@@ -537,7 +536,7 @@ public class CommentAdapter extends BaseListAdapter<NewsComment> implements View
         }
         NewsComment target = currentComment;
         String targetId = target != null ? target.getId() : null;
-        reportDialog.showReport(targetId, "2", "4");
+        reportDialog.showReportDialog(targetId, "2", "4");
     }
 
     /**
@@ -556,7 +555,7 @@ public class CommentAdapter extends BaseListAdapter<NewsComment> implements View
         texts.add(comment.getContent());
         colors.add(Integer.valueOf(Color.parseColor("#ff505050")));
         attachments.add(comment);
-        textView.setSpanTexts(texts, colors, attachments, this);
+        textView.setSpanText(texts, colors, attachments, this);
     }
 
 

@@ -4,7 +4,7 @@ import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.List;
 
@@ -36,17 +36,17 @@ public class FragmentSwitcher {
         this.fragmentManager = fragmentManager;
         this.containerId = containerId;
         if (!fragments.get(0).isAdded()) {
-            w ft = fragmentManager.r();
-            ft.f(containerId, fragments.get(0));
-            ft.r();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.add(containerId, fragments.get(0));
+            ft.commitAllowingStateLoss();
         }
     }
 
     /**
      * 开启一个事务
      */
-    private w beginTransaction(int index){
-        w ft = fragmentManager.r();
+    private FragmentTransaction beginTransaction(int index){
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         return ft;
     }
 
@@ -56,16 +56,16 @@ public class FragmentSwitcher {
     private void showFragment(int index){
         for(int i = 0 ; i < fragments.size(); i++){
             Fragment fragment = fragments.get(i);
-            w ft = beginTransaction(index);
+            FragmentTransaction ft = beginTransaction(index);
             if (index==i)
             {
-                ft.T(fragment);
+                ft.show(fragment);
             }
             else
             {
-                ft.y(fragment);
+                ft.hide(fragment);
             }
-            ft.r();
+            ft.commitAllowingStateLoss();
         }
         currentIndex=index;
     }
@@ -101,18 +101,18 @@ public class FragmentSwitcher {
         for( int index = 0 ; index < count ; index ++){
             if (newIndex==index){
                 Fragment targetFragment = fragments.get(index);
-                w ft = beginTransaction(index);
+                FragmentTransaction ft = beginTransaction(index);
                 getCurrentFragment().onStop();
                 if (targetFragment.isAdded()) {
                     targetFragment.onStart();
                     targetFragment.onResume();
                 }
                 else {
-                    ft.f(containerId, targetFragment);
+                    ft.add(containerId, targetFragment);
                 }
                 //显示目标tab
                 showFragment(index);
-                ft.r();
+                ft.commitAllowingStateLoss();
             }
         }
     }

@@ -10,13 +10,13 @@ import android.widget.TextView;
 import com.app.micaihu.R;
 import com.app.micaihu.base.BaseListAdapter;
 import com.app.micaihu.bean.comment.NewsComment;
-import com.app.micaihu.listener.CommentCallback;
+import com.app.micaihu.callback.CommentCallback;
 import com.app.micaihu.utils.CommentEditor;
 import com.app.micaihu.view.user.userinfo.activity.MyHomepageDynamicActivity;
-import com.app.utils.util.view.span.click.listener.CommentItemListener;
+import com.app.utils.util.view.text.span.listener.CommentItemListener;
 import com.app.utils.util.view.expression.view.BiaoQinTextView;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public class NewsCommentAdapter extends BaseListAdapter<NewsComment>
         strList.add(item.getContent());
         cList.add(Color.parseColor("#ff333333"));
         oList.add(item);
-        holder.messageView.setLinkTexts(strList, cList, oList, this);
+        holder.messageView.setSpanText(strList, cList, oList, this);
         return convertView;
     }
 
@@ -119,7 +119,7 @@ public class NewsCommentAdapter extends BaseListAdapter<NewsComment>
                 }
 
                 @Override
-                public void commentFail(u anError) {
+                public void commentFail(VolleyError anError) {
 
                 }
             };
@@ -127,22 +127,22 @@ public class NewsCommentAdapter extends BaseListAdapter<NewsComment>
         CommentEditor.getInstance().showCommentEditor((Activity) context, null, replyComment.getArticleId(), replyComment, commentListener);
     }
     @Override
-    public void onLinkClick( int type,  ArrayList<Object> extraData) {
+    public void onSpanClick( int type,  ArrayList<Object> extraData) {
         if(extraData==null) return;
         if(extraData.size()==2){//评论
             if(type==0){  //用户名
                 String uid=extraData.get(0).toString();
-                MyHomepageDynamicActivity.launch(com.blankj.utilcode.util.a.P(),uid);
+                MyHomepageDynamicActivity.launch(com.blankj.utilcode.util.ActivityUtils.getTopActivity(),uid);
             }else{
                 replyToComment((NewsComment) extraData.get(1));
             }
         }else if(extraData.size()==3){
             if(type==0){  //用户名
                 String uid=extraData.get(0).toString();
-                MyHomepageDynamicActivity.launch(com.blankj.utilcode.util.a.P(),uid);
+                MyHomepageDynamicActivity.launch(com.blankj.utilcode.util.ActivityUtils.getTopActivity(),uid);
             }else if(type==1){
                 String uid=extraData.get(1).toString();
-                MyHomepageDynamicActivity.launch(com.blankj.utilcode.util.a.P(),uid);
+                MyHomepageDynamicActivity.launch(com.blankj.utilcode.util.ActivityUtils.getTopActivity(),uid);
             }else{
                 //回覆评论
                 replyToComment((NewsComment) extraData.get(2));

@@ -9,9 +9,9 @@ import android.widget.FrameLayout;
 
 import com.app.micaihu.R;
 import com.app.micaihu.ad.AdUtils;
-import com.app.micaihu.ad.express.AdManager;
-import com.app.micaihu.ad.express.DislikeDialog;
-import com.app.micaihu.ad.express.ExpressAdLoader;
+import com.app.micaihu.sdk.ad.AdManager;
+import com.app.micaihu.sdk.ad.DislikeDialog;
+import com.app.micaihu.sdk.ad.ExpressAdLoader;
 import com.app.micaihu.base.BaseListAdapter;
 import com.app.micaihu.bean.ad.NativeAd;
 import com.app.micaihu.bean.news.NewsEntity;
@@ -26,7 +26,7 @@ import com.app.micaihu.bean.news.ViewNewsTopicSmall;
 import com.app.micaihu.bean.news.ViewVideoSmallImg;
 import com.app.micaihu.constant.TrackingEvents;
 import com.app.micaihu.utils.AnalyticsUtils;
-import com.blankj.utilcode.util.k0;
+import com.blankj.utilcode.util.LogUtils;
 import com.bytedance.sdk.openadsdk.FilterWord;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 
@@ -68,13 +68,13 @@ public class NewsListAdapter2 extends BaseListAdapter<NewsEntity> {
     }
 
     private void initExpressAdViews(View convertView, AdViewHolder holder) {
-        k0.o("toutiao", "initTouTiaoView------------------");
+        LogUtils.i("toutiao", "initTouTiaoView------------------");
         holder.adContainer = convertView.findViewById(R.id.view_express);
         holder.dividerView = convertView.findViewById(R.id.item_divider);
     }
 
     private void loadExpressAd(AdViewHolder holder, int position) {
-        k0.o("toutiao", "initTouTiaoViewData------------------");
+        LogUtils.i("toutiao", "initTouTiaoViewData------------------");
         if (holder.adContainer == null) {
             return;
         }
@@ -93,9 +93,9 @@ public class NewsListAdapter2 extends BaseListAdapter<NewsEntity> {
         ExpressAdLoader adLoader = AdManager.getInstance().getLoader(aboutNativeview.getAdId());
         int nativeAdSize = 0;
         if (adLoader == null) {
-            AdManager.getInstance().loadAd(context, aboutNativeview);
+            AdManager.getInstance().createLoader(context, aboutNativeview);
         } else {
-            nativeAdSize = adLoader.getAdCount();
+            nativeAdSize = adLoader.getCachedCount();
         }
 
         if (!forceReload) {
@@ -106,9 +106,9 @@ public class NewsListAdapter2 extends BaseListAdapter<NewsEntity> {
             }
         }
 
-        k0.o("----------------->" + position + " flushToutiao->" + forceReload + "  nativeAdSize->" + nativeAdSize);
+        LogUtils.i("----------------->" + position + " flushToutiao->" + forceReload + "  nativeAdSize->" + nativeAdSize);
         if (nativeAdSize>0) {
-            TTNativeExpressAd expressAd = adLoader.getExpressAd(context);
+            TTNativeExpressAd expressAd = adLoader.takeAd(context);
             if (expressAd != null) {
                 showExpressAd(holder, position, item, expressAd);
             }
@@ -116,7 +116,7 @@ public class NewsListAdapter2 extends BaseListAdapter<NewsEntity> {
             if(!TextUtils.isEmpty("")) {
                 ExpressAdLoader adLoader0 = AdManager.getInstance().getLoader("");
                 if(adLoader0!=null) {
-                    TTNativeExpressAd expressAd = adLoader0.getExpressAd(context);
+                    TTNativeExpressAd expressAd = adLoader0.takeAd(context);
                     if (expressAd != null) {
                         showExpressAd(holder, position, item, expressAd);
                         return;
@@ -125,7 +125,7 @@ public class NewsListAdapter2 extends BaseListAdapter<NewsEntity> {
             }
             ExpressAdLoader adLoader0 = AdManager.getInstance().getLoader(aboutNativeview.getAdId());
             if(adLoader0!=null){
-                adLoader0.loadNativeAd(context,aboutNativeview.getAdId(), new ExpressAdLoader.NativeAdLoadListener() {
+                adLoader0.loadAd(context,aboutNativeview.getAdId(), new ExpressAdLoader.NativeAdLoadListener() {
                     @Override
                     public void onNativeAdLoad(TTNativeExpressAd ad, boolean allowReload) {
                         if (ad != null&&allowReload) {
@@ -179,7 +179,7 @@ public class NewsListAdapter2 extends BaseListAdapter<NewsEntity> {
         dislikeDialog.setDislikeListener(new DislikeDialog.DislikeDialogListener() {
             @Override
             public void onItemClick(FilterWord filterWord) {
-                k0.o("toutiao filterWord", filterWord.getName(), "del position->" + position);
+                LogUtils.i("toutiao filterWord", filterWord.getName(), "del position->" + position);
                 holder.adContainer.setVisibility(View.GONE);
             }
         });
@@ -197,7 +197,7 @@ public class NewsListAdapter2 extends BaseListAdapter<NewsEntity> {
         // 其他类型的广告
         if (item.getNativeAd() != null && !TextUtils.equals(item.getNativeAd().getAdType(), "5") && !TextUtils.equals(item.getNativeAd().getAdType(), "30")) {
             View adLayout = null;
-            adLayout = AdUtils.createAdView(context, item.getNativeAd(), pos, convertView, TrackingEvents.INSTANCE.getParams());
+            adLayout = AdUtils.createAdView(context, item.getNativeAd(), pos, convertView, TrackingEvents.INSTANCE.getArticleabout());
             if (adLayout != null && adLayout.getTag() != null) {
                 return adLayout;
             } else {
@@ -211,7 +211,7 @@ public class NewsListAdapter2 extends BaseListAdapter<NewsEntity> {
         }
         int type = getItemViewType(pos);
         if (type == ITEM_TYPE_EXPRESS_AD_BIG) {
-            k0.o("toutiao", "AD_TT_BIG------------------");
+            LogUtils.i("toutiao", "AD_TT_BIG------------------");
             return buildExpressAdView(convertView, parent, pos);
         }
         if (null == convertView) {

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.app.micaihu.R;
 import com.app.micaihu.ad.AdUtils;
-import com.app.micaihu.ad.express.AdManager;
-import com.app.micaihu.ad.express.DislikeDialog;
-import com.app.micaihu.ad.express.ExpressAdLoader;
+import com.app.micaihu.sdk.ad.AdManager;
+import com.app.micaihu.sdk.ad.DislikeDialog;
+import com.app.micaihu.sdk.ad.ExpressAdLoader;
 import com.app.micaihu.base.BaseListAdapter;
 import com.app.micaihu.bean.ad.NativeAd;
 import com.app.micaihu.bean.game.GameCenterEntity;
@@ -39,7 +39,7 @@ import com.app.micaihu.history.DatabaseManager;
 import com.app.micaihu.utils.AnalyticsUtils;
 import com.app.micaihu.view.main.game.GameDetailActivity;
 import com.app.micaihu.view.main.game.view.GameItemView;
-import com.blankj.utilcode.util.k0;
+import com.blankj.utilcode.util.LogUtils;
 import com.baidu.mobstat.StatService;
 import com.bytedance.sdk.openadsdk.FilterWord;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
@@ -369,24 +369,24 @@ public class NewsListAdapter3 extends BaseListAdapter<NewsEntity> {
         final int type = getItemViewType(position);
         if (type == ITEM_TYPE_NO_IMAGE || type == ITEM_TYPE_SMALL_IMG || type == ITEM_TYPE_THREE_IMG || type == ITEM_TYPE_BIG_IMG) {
             if("推荐".equals(channelName)){
-                AnalyticsUtils.onEvent("articlelist_exposed",TrackingEvents.INSTANCE.getListTuijian());
+                AnalyticsUtils.trackEventObject("articlelist_exposed",TrackingEvents.INSTANCE.getRecommend());
             } else if("热点".equals(channelName)){
-                AnalyticsUtils.onEvent("articlelist_exposed",TrackingEvents.INSTANCE.getRedian());
+                AnalyticsUtils.trackEventObject("articlelist_exposed",TrackingEvents.INSTANCE.getHot());
             }
         } else if (type == ITEM_TYPE_VIDEO_SMALL || type == ITEM_TYPE_VIDEO_BIG || type == ITEM_TYPE_VIDEO_BIG_ONE) {
             if("推荐".equals(channelName)){
-                AnalyticsUtils.onEvent("videolist_exposed",TrackingEvents.INSTANCE.getListTuijian());
+                AnalyticsUtils.trackEventObject("videolist_exposed",TrackingEvents.INSTANCE.getRecommend());
             } else if("热点".equals(channelName)){
-                AnalyticsUtils.onEvent("videolist_exposed",TrackingEvents.INSTANCE.getRedian());
+                AnalyticsUtils.trackEventObject("videolist_exposed",TrackingEvents.INSTANCE.getHot());
             }
         }else if(type == ITEM_TYPE_GAME_VIDEO_ONE || type == ITEM_TYPE_GAME_VIDEO_TWO || type == ITEM_TYPE_GAME_VIDEO_THREE || type == ITEM_TYPE_GAME_VIDEO_FOUR || type == ITEM_TYPE_AD_NEWS_CHANNEL_1 || type == ITEM_TYPE_AD_NEWS_CHANNEL_2 || type ==ITEM_TYPE_AD_NEWS_CHANNEL_3){
             if("推荐".equals(channelName)){
-                AnalyticsUtils.onEvent("game_exposed",TrackingEvents.INSTANCE.getTuijian());
+                AnalyticsUtils.trackEventObject("game_exposed",TrackingEvents.INSTANCE.getTuijian());
             }
         }
 
         if (type == ITEM_TYPE_TOUTIAO_AD) {
-            k0.o("toutiao", "AD_TT_BIG------------------");
+            LogUtils.i("toutiao", "AD_TT_BIG------------------");
             return getTouTiaoView(convertView, parent, position);
         }
 
@@ -635,13 +635,13 @@ public class NewsListAdapter3 extends BaseListAdapter<NewsEntity> {
     }
 
     private void initTouTiaoViews(View view, ExpressAdHolder holder) {
-        k0.o("toutiao", "initTouTiaoView------------------");
+        LogUtils.i("toutiao", "initTouTiaoView------------------");
         holder.adContainer = view.findViewById(R.id.view_express);
         holder.divider = view.findViewById(R.id.item_divider);
     }
 
     private void loadTouTiaoData(ExpressAdHolder holder, final int position) {
-        k0.o("toutiao", "initTouTiaoViewData------------------");
+        LogUtils.i("toutiao", "initTouTiaoViewData------------------");
         if (holder.adContainer == null) {
             return;
         }
@@ -662,9 +662,9 @@ public class NewsListAdapter3 extends BaseListAdapter<NewsEntity> {
 
         ExpressAdLoader loader = AdManager.getInstance().getLoader(nativeAd.getAdId());
         if (loader == null) {
-            AdManager.getInstance().loadAd(context, nativeAd);
+            AdManager.getInstance().createLoader(context, nativeAd);
         } else {
-            mAdCount = loader.getAdCount();
+            mAdCount = loader.getCachedCount();
         }
 
         if (!useCachedAds) {
@@ -675,7 +675,7 @@ public class NewsListAdapter3 extends BaseListAdapter<NewsEntity> {
             }
         }
         if (mAdCount > 0) {
-            TTNativeExpressAd ad = loader.getExpressAd(context);
+            TTNativeExpressAd ad = loader.takeAd(context);
             if (ad != null) {
                 bindExpressAd(holder, position, adEntity, ad);
             }
@@ -684,7 +684,7 @@ public class NewsListAdapter3 extends BaseListAdapter<NewsEntity> {
             if (!TextUtils.isEmpty("")) {
                 ExpressAdLoader grabLoader = AdManager.getInstance().getLoader("");
                 if (grabLoader != null) {
-                    TTNativeExpressAd grabAd = grabLoader.getExpressAd(context);
+                    TTNativeExpressAd grabAd = grabLoader.takeAd(context);
                     if (grabAd != null) {
                         bindExpressAd(holder, position, adEntity, grabAd);
                         return;
@@ -734,11 +734,11 @@ public class NewsListAdapter3 extends BaseListAdapter<NewsEntity> {
         }
 
         DislikeDialog dialog = new DislikeDialog(context, optionSet);
-        dialog.setDislikeDialogListener(new DislikeDialog.DislikeDialogListener() {
+        dialog.setDislikeListener(new DislikeDialog.DislikeDialogListener() {
             @Override
             public void onItemClick(FilterWord filterWord) {
                 //用户选择不喜欢原因后，移除广告展示
-                k0.o("toutiao filterWord", filterWord.getName(), "del position->" + position);
+                LogUtils.i("toutiao filterWord", filterWord.getName(), "del position->" + position);
                 holder.adContainer.setVisibility(View.GONE);
             }
         });

@@ -59,9 +59,9 @@ public class NewsListAdapter4 extends BaseListAdapter<NewsEntity> {
 		}
 		int type = getItemViewType(position);
 		if(type==TYPE_VIDEO_SMALL || type == TYPE_VIDEO_BIG) {
-			AnalyticsUtils.trackEvent("videolist_exposed", TrackingEvents.INSTANCE.getVideolist_exposed());
+			AnalyticsUtils.trackEvent("videolist_exposed", TrackingEvents.videolist_exposed);
 		}else if(type == TYPE_GAME) {
-			AnalyticsUtils.trackEvent("game_exposed", TrackingEvents.INSTANCE.getGame_exposed());
+			AnalyticsUtils.trackEvent("game_exposed", TrackingEvents.game_exposed);
 		}
 		if(convertView == null) {
 			switch (type) {

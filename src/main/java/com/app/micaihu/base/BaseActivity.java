@@ -177,7 +177,7 @@ public class BaseActivity extends AppCompatActivity {
                 StatusBarUtils.setStatusBarColor(this, titleBarColor, titleBarColor);
             }else {
                 StatusBarUtils.setStatusBarColor(this, R.color.common_bg_color_2, R.color.common_bg_color_10);
-                StatusBarUtils.setDarkMode(this, true);
+                StatusBarUtils.setLightMode(this, true);
             }
 		}
 		activity = this;

@@ -55,10 +55,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     public void showFragment(FragmentManager manager) {
-        final FragmentTransaction fragmentTransaction = manager.r();
+        final FragmentTransaction fragmentTransaction = manager.beginTransaction();
         final Fragment old = manager.findFragmentByTag(tagName);
         if (old != null)
-            fragmentTransaction.B(old);
+            fragmentTransaction.remove(old);
         try {
             show(fragmentTransaction, tagName);
         } catch (IllegalStateException ex) {

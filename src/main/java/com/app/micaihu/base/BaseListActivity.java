@@ -106,7 +106,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements PullTo
     protected void showStateView(int stateCode, int code, String... notice) {
         if (stateCode == STATE_LOAD_ERROR) {
             if (this.items == null || this.items.size() == 0) {
-                this.loadView.showError(code, notice);
+                this.loadView.showEmptyDetail(code, notice);
             }
             if (this.refreshListView != null && this.refreshListView.isRefreshing()) {
                 this.refreshListView.onRefreshComplete();
@@ -119,7 +119,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements PullTo
             case STATE_IDLE:
             case STATE_EMPTY:
                 if (this.items == null || this.items.size() == 0) {
-                    this.loadView.showEmpty(notice);
+                    this.loadView.showEmptyPage(0, String.valueOf(notice));
                 }
                 if (this.refreshListView != null) {
                     this.refreshListView.onRefreshComplete();
@@ -127,12 +127,12 @@ public abstract class BaseListActivity<T> extends BaseActivity implements PullTo
                 break;
             case STATE_NETWORK_ERROR:
                 if (this.items == null || this.items.size() == 0) {
-                    this.loadView.showNetworkError(notice);
+                    this.loadView.showErrorWithMessage(notice);
                 }
                 break;
             case STATE_DONE:
                 if ((this.items == null) || (this.items.size() == 0)) {
-                    this.loadView.showNoData();
+                    this.loadView.showErrorPage();
                 }
                 if (this.refreshListView != null) {
                     this.refreshListView.postDelayed(new Runnable() {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.app.micaihu.R;
 import com.app.micaihu.http.HttpCallback;
@@ -74,7 +74,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
                 return;
             case STATE_LOAD_ERROR:
                 if (this.items == null || this.items.size() == 0) {
-                    this.loadView.showError(code, noticeTxt);
+                    this.loadView.showEmptyDetail(code, noticeTxt);
                 }
                 if (this.refreshListView != null && this.refreshListView.isRefreshing()) {
                     this.refreshListView.onRefreshComplete();
@@ -88,7 +88,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
             case STATE_IDLE:
             case STATE_EMPTY:
                 if (this.items == null || this.items.size() == 0) {
-                    this.loadView.showEmpty(notice);
+                    this.loadView.showEmptyPage(0, String.valueOf(notice));
                 }
                 if (this.refreshListView != null) {
                     this.refreshListView.onRefreshComplete();
@@ -96,12 +96,12 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
                 break;
             case STATE_NETWORK_ERROR:
                 if (this.items == null || this.items.size() == 0) {
-                    this.loadView.showNetworkError(notice);
+                    this.loadView.showErrorWithMessage(notice);
                 }
                 break;
             case STATE_DONE:
                 if ((this.items == null) || (this.items.size() == 0)) {
-                    this.loadView.showNoData();
+                    this.loadView.showErrorPage();
                 }
                 if (this.refreshListView != null) {
                     this.refreshListView.postDelayed(new Runnable() {
@@ -126,7 +126,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
 
     protected void showEmptyMessage(String message) {
         if (this.items == null || this.items.size() == 0) {
-            this.loadView.showEmpty(message);
+            this.loadView.showEmptyPage(0, String.valueOf(message));
         }
 
         if (this.refreshListView != null) {
@@ -200,14 +200,14 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
         }
     }
 
-    protected void requestNetwork(@i0 String urlKey, @i0 Type type,
-                                  Map<String, String> bodyMap, @i0 HttpCallback<?> callback) {
+    protected void requestNetwork(@NonNull String urlKey, @NonNull Type type,
+                                  Map<String, String> bodyMap, @NonNull HttpCallback<?> callback) {
         RequestHelper.sendMappedCachedRequest(urlKey, type, this.logTag,
                 bodyMap, callback);
     }
 
-    protected void requestNetworkForm(@i0 String urlKey, @i0 Type type,
-                                      Map<String, String> bodyMap, @i0 HttpCallback<?> callback) {
+    protected void requestNetworkForm(@NonNull String urlKey, @NonNull Type type,
+                                      Map<String, String> bodyMap, @NonNull HttpCallback<?> callback) {
         RequestHelper.sendMappedRequest(urlKey, type, this.logTag,
                 bodyMap, callback);
     }

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.app.micaihu.R;
 import com.app.micaihu.utils.RequestHelper;
-import com.app.utils.common.MessageUtils;
+import com.app.utils.common.ToastUtils2;
 import com.app.utils.swipemenulistview.SwipeMenuListView;
 import com.app.widget.LoadView;
 
@@ -64,7 +64,7 @@ public abstract class BaseSwipeMenuListFragment<T> extends BaseFragment
 
 	protected void showLoading(String message) {
 		if (loadView != null) {
-			loadView.g(message);
+			loadView.showLoading(message);
 		}
 	}
 
@@ -96,7 +96,7 @@ public abstract class BaseSwipeMenuListFragment<T> extends BaseFragment
 		switch (loadState) {
 		case codeLoading:
 			if (items == null || items.size() == 0) {
-				loadView.g(message);
+				loadView.showLoading(message);
 			} else {
 				if (footerView != null) {
 					updateFooter(false, message);
@@ -105,21 +105,21 @@ public abstract class BaseSwipeMenuListFragment<T> extends BaseFragment
 			break;
 		case codeSuccess:
 			if (items == null || items.size() == 0) {
-				loadView.g(message);
+				loadView.showLoading(message);
 			} else {
-				MessageUtils.show(message);
+				ToastUtils2.showText(message);
 				updateFooter(false, message);
 			}
 			break;
 		case codeError:
 			if (items == null || items.size() == 0) {
-				loadView.h(message);
+				loadView.showErrorWithMessage(message);
 			}
 			updateFooter(true, message);
 			break;
 		case codeEmpty:
 			if (items == null || items.size() == 0) {
-				loadView.i();
+				loadView.showErrorPage();
 			} else {
 				updateFooter(false, message);
 			}

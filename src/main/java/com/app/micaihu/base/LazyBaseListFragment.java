@@ -61,10 +61,10 @@ public abstract class LazyBaseListFragment<T> extends Fragment
 		if (listView == null) {
 			return;
 		}
-		if (listView.b()) {
-			listView.f();
+		if (listView.isRefreshing()) {
+			listView.onRefreshComplete();
 		}
-		listView.d();
+		listView.reset();
 		ListView lv_listview = listView.getRefreshableView();
 		lv_listview.setSelection(0);
 	}
@@ -98,10 +98,10 @@ public abstract class LazyBaseListFragment<T> extends Fragment
 		switch (loadState) {
 		case CODE_ERROR:
 			if (items == null || items.size() == 0) {
-				loadView.e(codeError, message);
+				loadView.showEmptyDetail(codeError, message);
 			}
-			if (listView != null && listView.b()) {
-				listView.f();
+			if (listView != null && listView.isRefreshing()) {
+				listView.onRefreshComplete();
 			}
 			break;
 		}
@@ -112,23 +112,23 @@ public abstract class LazyBaseListFragment<T> extends Fragment
 		case CODE_SUCCESS:
 		case CODE_LOADING:
 			if (items == null || items.size() == 0) {
-				loadView.g(message);
+				loadView.showLoading(message);
 			}
 			if (listView != null) {
-				listView.f();
+				listView.onRefreshComplete();
 			}
 			break;
 		case CODE_NO_MORE:
 			if (items == null || items.size() == 0) {
-				loadView.h(message);
+				loadView.showErrorWithMessage(message);
 			}
 			break;
 		case CODE_EMPTY:
 			if (items == null || items.size() == 0) {
-				loadView.i();
+				loadView.showErrorPage();
 			}
 			if (listView != null) {
-				listView.f();
+				listView.onRefreshComplete();
 			}
 			break;
 		}
@@ -154,7 +154,7 @@ public abstract class LazyBaseListFragment<T> extends Fragment
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.error_page:
-			if (!listView.b()) {
+			if (!listView.isRefreshing()) {
 				loadData(true);
 			}
 			break;

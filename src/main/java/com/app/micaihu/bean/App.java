@@ -128,7 +128,7 @@ public class App {
         String fileName = app_url.lastIndexOf("/") < 0 ? app_url
                 : app_url.substring((app_url).lastIndexOf("/") + 1,
                 app_url.length());
-        ImageDownloader.getInstance().download(app_url, dirs, fileName,
+        ImageDownloader.getInstance().downloadFile(app_url, dirs, fileName,
                 new ImageDownloader.DownloadCallback() {
                     @Override
                     public void onFailure() {

@@ -91,6 +91,12 @@ public class MilitaryConfig {
 
     }
 
+    // 任务类型
+    public static class TaskTypes {
+        //关注
+        public static final String attention = "attention";
+    }
+
     public static class IntentKeys {
 
         public static String eventValue = "eventValue";

@@ -101,5 +101,5 @@ public class PreferenceKeys {
     public static String adPlayed = "adPlayed";//广告 是否播放过
     public static String backgroundTime = "backgroundTime";//app 进入后台时间
     public static String isShowLoginDialogData = "isShowLoginDialogData";
-
+    public static String KEY_IMAGE_ENABLED = "imageEnabled";//是否加载图片
 }

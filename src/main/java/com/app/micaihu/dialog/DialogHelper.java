@@ -19,12 +19,12 @@ public class DialogHelper {
         Activity context = ActivityUtils.getTopActivity();
 
         new AlertDialog.Builder(context)
-                .I(android.R.string.dialog_alert_title)
-                .l(R.string.permission_denied_forever_message)
-                .A(android.R.string.ok, positiveListener)
-                .q(android.R.string.cancel, negativeListener)
-                .c(false)
-                .a()
+                .setTitle(android.R.string.dialog_alert_title)
+                .setMessage(R.string.permission_denied_forever_message)
+                .setPositiveButton(android.R.string.ok, positiveListener)
+                .setNegativeButton(android.R.string.cancel, negativeListener)
+                .setCancelable(false)
+                .create()
                 .show();
     }
 
@@ -33,12 +33,12 @@ public class DialogHelper {
         Activity context = ActivityUtils.getTopActivity();
 
         new AlertDialog.Builder(context)
-                .I(android.R.string.dialog_alert_title)
-                .l(R.string.permission_rationale_message)
-                .A(android.R.string.ok, positiveListener)
-                .q(android.R.string.cancel, negativeListener)
-                .c(false)
-                .a()
+                .setTitle(android.R.string.dialog_alert_title)
+                .setMessage(R.string.permission_rationale_message)
+                .setPositiveButton(android.R.string.ok, positiveListener)
+                .setNegativeButton(android.R.string.cancel, negativeListener)
+                .setCancelable(false)
+                .create()
                 .show();
     }
 
@@ -52,12 +52,12 @@ public class DialogHelper {
         Activity context = ActivityUtils.getTopActivity();
 
         new AlertDialog.Builder(context)
-                .J(context.getString(R.string.dialog_title))
-                .m(message)
-                .B(okText, listener)
-                .q(android.R.string.cancel, (di, i) -> di.dismiss())
-                .c(false)
-                .a()
+                .setTitle(context.getString(R.string.dialog_title))
+                .setMessage(message)
+                .setPositiveButton(okText, listener)
+                .setNegativeButton(android.R.string.cancel, (di, i) -> di.dismiss())
+                .setCancelable(false)
+                .create()
                 .show();
     }
 }

@@ -24,10 +24,10 @@ import com.app.micaihu.view.main.dialog.DownloadNoticeDialog;
 import com.app.micaihu.view.main.dialog.GameDownloadNoticeDialog;
 import com.app.micaihu.view.main.game.GameDownloadActivity;
 import com.app.okhttplib.bean.DownloadFileInfo;
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.k0;
-import com.blankj.utilcode.util.n0;
-import com.blankj.utilcode.util.p1;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.Utils;
 
 import common.util.key.UrlKeyUtils;
 
@@ -46,7 +46,7 @@ public class DownloadAgainUtils {
     public static void restartPendingDownloads() {
 
         List<Map<String, String>> eitMapArrayList = DatabaseManager.getInstance().query(null, null, null, "game_download", null);
-        k0.o("DownloadAgainUtils",eitMapArrayList);
+        LogUtils.i("DownloadAgainUtils",eitMapArrayList);
         if(eitMapArrayList!=null){
             int len = eitMapArrayList.size();
             List<GameDownloadEntity> lists = new ArrayList<>();
@@ -68,7 +68,7 @@ public class DownloadAgainUtils {
             boolean haveUnDownLoadFile= false;
             //只检查第一个未安装的游戏
             for (GameDownloadEntity pathEntity : lists) {
-                if (d_2.N(pathEntity.getPackageName())) {
+                if (AppUtils.isAppInstalled(pathEntity.getPackageName())) {
                     continue;
                 }
                 File file_apk=  new File(GameDownloadManager.DOWNLOAD_DIR, pathEntity.getIPath()+".apk");
@@ -80,12 +80,12 @@ public class DownloadAgainUtils {
                     break;
                 }
             }
-            k0.o("DownloadAgainUtils","haveUnInstallFile->"+haveUnInstallFile+"  haveUnDownLoadFile->"+haveUnDownLoadFile);
+            LogUtils.i("DownloadAgainUtils","haveUnInstallFile->"+haveUnInstallFile+"  haveUnDownLoadFile->"+haveUnDownLoadFile);
             if (haveUnDownLoadFile) {
                 ArrayMap<String, String> gameMap = DatabaseManager.getInstance().getGameMap();
                 if(gameMap.size()==0){
                     for (GameDownloadEntity pathEntity : lists) {
-                        if (d_2.N(pathEntity.getPackageName())) {
+                        if (AppUtils.isAppInstalled(pathEntity.getPackageName())) {
                             continue;
                         }
                         File file_apk=  new File(GameDownloadManager.DOWNLOAD_DIR, pathEntity.getIPath()+".apk");
@@ -104,7 +104,7 @@ public class DownloadAgainUtils {
                 }else{
                     for (GameDownloadEntity pathEntity : lists) {
                         if(!pathEntity.getIGameId().equals(gameMap.get(pathEntity.getIGameId()))){
-                            if (d_2.N(pathEntity.getPackageName())) {
+                            if (AppUtils.isAppInstalled(pathEntity.getPackageName())) {
                                 continue;
                             }
                             File file_apk=  new File(GameDownloadManager.DOWNLOAD_DIR, pathEntity.getIPath()+".apk");
@@ -131,7 +131,7 @@ public class DownloadAgainUtils {
     public static void checkDownloadsAndPrompt(FragmentManager fragmentManager) {
         if(!AppApplication.isDownloadChecked){
             List<Map<String, String>> eitMapArrayList = DatabaseManager.getInstance().query(null, null, null, "game_download", null);
-            k0.o("DownloadAgainUtils",eitMapArrayList);
+            LogUtils.i("DownloadAgainUtils",eitMapArrayList);
             GameDownloadEntity mhasGameDownloadEntity=null;
             if(eitMapArrayList!=null){
                 int len = eitMapArrayList.size();
@@ -154,7 +154,7 @@ public class DownloadAgainUtils {
                 boolean haveUnDownLoadFile= false;
                 //只检查第一个未安装的游戏
                 for (GameDownloadEntity pathEntity : lists) {
-                            if (d_2.N(pathEntity.getPackageName())) {
+                            if (AppUtils.isAppInstalled(pathEntity.getPackageName())) {
                                 continue;
                             }
 
@@ -168,18 +168,18 @@ public class DownloadAgainUtils {
                                 break;
                             }
                         }
-                k0.o("DownloadAgainUtils","haveUnInstallFile->"+haveUnInstallFile+"  haveUnDownLoadFile->"+haveUnDownLoadFile);
+                LogUtils.i("DownloadAgainUtils","haveUnInstallFile->"+haveUnInstallFile+"  haveUnDownLoadFile->"+haveUnDownLoadFile);
                 if (haveUnInstallFile){
                     //有未安装的文件,弹窗告知,是否安装,
                     GameDownloadNoticeDialog.newInstance(mhasGameDownloadEntity).show(fragmentManager);
                 }else if(haveUnDownLoadFile){
                     //WIFI的判断
-                    boolean wifiConnected = n0.S();
+                    boolean wifiConnected = NetworkUtils.isWifiConnected();
                     if(wifiConnected){
                         ArrayMap<String, String> gameMap = DatabaseManager.getInstance().getGameMap();
                         if(gameMap.size()==0){
                             for (GameDownloadEntity pathEntity : lists) {
-                                if (d_2.N(pathEntity.getPackageName())) {
+                                if (AppUtils.isAppInstalled(pathEntity.getPackageName())) {
                                     continue;
                                 }
                                 File file_apk=  new File(GameDownloadManager.DOWNLOAD_DIR, pathEntity.getIPath()+".apk");
@@ -198,7 +198,7 @@ public class DownloadAgainUtils {
                         }else{
                             for (GameDownloadEntity pathEntity : lists) {
                                 if(!pathEntity.getIGameId().equals(gameMap.get(pathEntity.getIGameId()))){
-                                    if (d_2.N(pathEntity.getPackageName())) {
+                                    if (AppUtils.isAppInstalled(pathEntity.getPackageName())) {
                                         continue;
                                     }
 
@@ -231,14 +231,14 @@ public class DownloadAgainUtils {
 
     public static NotificationManager getNotificationManager() {
         if (notificationManager == null) {
-            notificationManager = (NotificationManager) p1.a().getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager = (NotificationManager) Utils.getApp().getSystemService(Context.NOTIFICATION_SERVICE);
         }
         return notificationManager;
     }
    public static int pauseAndCountDownloads() {
        int pauseCount=0;
        List<Map<String, String>> eitMapArrayList = DatabaseManager.getInstance().query(null, null, null, "game_download", null);
-       k0.o("DownloadAgainUtils",eitMapArrayList);
+       LogUtils.i("DownloadAgainUtils",eitMapArrayList);
        if(eitMapArrayList!=null){
            int len = eitMapArrayList.size();
            List<GameDownloadEntity> lists = new ArrayList<>();
@@ -260,7 +260,7 @@ public class DownloadAgainUtils {
            boolean haveUnDownLoadFile= false;
            //只检查第一个未安装的游戏
            for (GameDownloadEntity pathEntity : lists) {
-               if (d_2.N(pathEntity.getPackageName())) {
+               if (AppUtils.isAppInstalled(pathEntity.getPackageName())) {
                    continue;
                }
 
@@ -273,12 +273,12 @@ public class DownloadAgainUtils {
                    break;
                }
            }
-           k0.o("DownloadAgainUtils","haveUnInstallFile->"+haveUnInstallFile+"  haveUnDownLoadFile->"+haveUnDownLoadFile);
+           LogUtils.i("DownloadAgainUtils","haveUnInstallFile->"+haveUnInstallFile+"  haveUnDownLoadFile->"+haveUnDownLoadFile);
            if (haveUnDownLoadFile){
                ArrayMap<String, String> gameMap = DatabaseManager.getInstance().getGameMap();
                if(gameMap.size()==0){
                    for (GameDownloadEntity pathEntity : lists) {
-                       if (d_2.N(pathEntity.getPackageName())) {
+                       if (AppUtils.isAppInstalled(pathEntity.getPackageName())) {
                            continue;
                        }
                        File file_apk=  new File(GameDownloadManager.DOWNLOAD_DIR, pathEntity.getIPath()+".apk");
@@ -301,7 +301,7 @@ public class DownloadAgainUtils {
                }else{
                    for (GameDownloadEntity pathEntity : lists) {
                        if(!pathEntity.getIGameId().equals(gameMap.get(pathEntity.getIGameId()))){
-                           if (d_2.N(pathEntity.getPackageName())) {
+                           if (AppUtils.isAppInstalled(pathEntity.getPackageName())) {
                                continue;
                            }
                            File file_apk=  new File(GameDownloadManager.DOWNLOAD_DIR, pathEntity.getIPath()+".apk");
@@ -389,7 +389,7 @@ public class DownloadAgainUtils {
             boolean haveUnInstallFile= false;
             boolean haveUnDownLoadFile= false;
             for (GameDownloadEntity pathEntity : lists) {
-                if (d_2.N(pathEntity.getPackageName())) {
+                if (AppUtils.isAppInstalled(pathEntity.getPackageName())) {
                     continue;
                 }
 

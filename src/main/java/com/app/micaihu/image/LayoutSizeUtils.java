@@ -3,7 +3,7 @@ package com.app.micaihu.image;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.blankj.utilcode.util.c1;
+import com.blankj.utilcode.util.ScreenUtils;
 
 public class LayoutSizeUtils {
 
@@ -19,7 +19,7 @@ public class LayoutSizeUtils {
     {
         //获取控件布局参数
         ViewGroup.LayoutParams layoutParams = mImageView.getLayoutParams();
-        int screenW= c1.g();
+        int screenW= ScreenUtils.getScreenWidth();
         if(divisor>0){
             screenW/=divisor;
         }

@@ -7,16 +7,16 @@ import com.app.micaihu.bean.news.NewsEntity
 import com.app.micaihu.bean.news.VideoList
 import com.app.micaihu.constant.MilitaryConfig
 import com.app.micaihu.utils.StatHelper
-import com.app.micaihu.video.adapter.VideoListAdapter
-import com.app.micaihu.video.contract.KnowledgeContract.KnowledgeView
+import com.app.micaihu.videolist.adapter.VideoListAdapter
+import com.app.micaihu.video.contract.VideoContract.KnowledgeView
 import com.app.micaihu.video.list.VideoListPresenter
 import com.app.micaihu.view.main.MainActivity
 import com.app.micaihu.view.main.view.WrapContentLinearLayoutManager
 import com.app.micaihu.view.newsdetail.VideoDetailActivity
 import com.blankj.utilcode.util.ToastUtils
-import com.chad.library.c.a.b0.e
-import com.chad.library.c.a.b0.k
-import com.scwang.smart.refresh.layout.c.g
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.view_common_rv.*
 import lib.mvp.BaseMvpActivity2
 
@@ -33,14 +33,14 @@ class KnowledgeListFragment : BaseMvpActivity2<KnowledgeView, VideoListPresenter
         val adapter = VideoListAdapter()
         rvList.layoutManager = WrapContentLinearLayoutManager(context)
         rvList.adapter = adapter
-        adapter.m0().H(true)
-        adapter.m0().K(false)
+        adapter.loadMoreModule.isAutoLoadMore = true
+        adapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = false
         adapter
     }
 
     fun scrollToTop() {
         rvList.smoothScrollToPosition(0)
-        refreshLayout.B()
+        refreshLayout.autoRefresh()
     }
 
     override fun createPresenter(): VideoListPresenter {
@@ -53,43 +53,43 @@ class KnowledgeListFragment : BaseMvpActivity2<KnowledgeView, VideoListPresenter
 
     // loadType：1 刷新，2 刷新失败，3 加载更多
     override fun onVideoListLoaded(video: BaseBean<VideoList>?, loadType: Int) {
-        refreshLayout.w(MilitaryConfig.maxWidth)
-        videoListAdapter.m0().I(true)
+        refreshLayout.finishRefresh(MilitaryConfig.maxWidth)
+        videoListAdapter.loadMoreModule.isEnableLoadMore = true
         if ((mOnRefreshingListener != null) && (1 == loadType || 2 == loadType)) {
             mOnRefreshingListener!!.onCancel()
         }
         if (video == null) {
-            if (!videoListAdapter.R().isEmpty()) {
+            if (!videoListAdapter.data.isEmpty()) {
                 if (2 == loadType) {
-                    ToastUtils.T(R.string.empty_network_error)
+                    ToastUtils.showShort(R.string.empty_network_error)
                     return
                 }
-                videoListAdapter.m0().E()
+                videoListAdapter.loadMoreModule.loadMoreFail()
             } else {
                 if (2 == loadType) {
-                    videoListAdapter.d1(errorView)
+                    videoListAdapter.setEmptyView(errorView)
                     return
                 }
-                videoListAdapter.d1(createEmptyView())
+                videoListAdapter.setEmptyView(createEmptyView())
             }
         } else if (video.isSuccess) {
             val `object` = video.data
             if (`object` != null) {
                 if (1 == loadType) {
-                    videoListAdapter.r1(`object`.newsList)
+                    videoListAdapter.setList(`object`.newsList)
                 } else if (3 == loadType) {
-                    videoListAdapter.w(`object`.newsList)
+                    videoListAdapter.addData(`object`.newsList)
                 }
                 if (`object`!!.newsList == null || `object`.newsList!!.isEmpty()) {
-                    videoListAdapter.d1(createEmptyView())
-                    videoListAdapter.m0().D()
+                    videoListAdapter.setEmptyView(createEmptyView())
+                    videoListAdapter.loadMoreModule.loadMoreEnd()
                 } else {
-                    videoListAdapter.m0().A()
+                    videoListAdapter.loadMoreModule.loadMoreComplete()
                 }
 
             }
         } else {
-            ToastUtils.W(video.msg)
+            ToastUtils.showShort(video.msg)
         }
     }
 
@@ -97,8 +97,8 @@ class KnowledgeListFragment : BaseMvpActivity2<KnowledgeView, VideoListPresenter
     }
 
     override fun lazyLoad() {
-        videoListAdapter.d1(loadingView)
-        presenter?.refresh()
+        videoListAdapter.setEmptyView(loadingView)
+        mPresenter?.refresh()
     }
 
     override fun onDestroyView() {
@@ -106,11 +106,11 @@ class KnowledgeListFragment : BaseMvpActivity2<KnowledgeView, VideoListPresenter
     }
 
     override fun setupContent() {
-        videoListAdapter.r(R.id.llBottom, R.id.llStart)  //添加列表子控件点击事件
-        videoListAdapter.d(e { adapter, view, position ->
+        videoListAdapter.addChildClickViewIds(R.id.llBottom, R.id.llStart)  //添加列表子控件点击事件
+        videoListAdapter.setOnItemChildClickListener(OnItemChildClickListener { adapter, view, position ->
             when (view?.id) {
                 R.id.llBottom -> {
-                    val itemData: NewsEntity = videoListAdapter.j0(position)
+                    val itemData: NewsEntity = videoListAdapter.getItem(position)
                     val intent = Intent(activity, VideoDetailActivity::class.java)
                     intent.putExtra("parameter1", itemData.articleId)
                     intent.putExtra("parameter2", "1")
@@ -121,7 +121,7 @@ class KnowledgeListFragment : BaseMvpActivity2<KnowledgeView, VideoListPresenter
                     )
                 }
                 R.id.llStart -> {
-                    val itemData: NewsEntity = videoListAdapter.j0(position)
+                    val itemData: NewsEntity = videoListAdapter.getItem(position)
                     val intent = Intent(activity, VideoDetailActivity::class.java)
                     intent.putExtra("parameter1", itemData.articleId)
                     intent.putExtra("parameter2", "1")
@@ -133,11 +133,11 @@ class KnowledgeListFragment : BaseMvpActivity2<KnowledgeView, VideoListPresenter
                 }
             }
         })
-        refreshLayout.a0((g { it ->
-            videoListAdapter.m0().I(false)
-            presenter?.refresh()
+        refreshLayout.setOnRefreshListener((OnRefreshListener { it ->
+            videoListAdapter.loadMoreModule.isEnableLoadMore = false
+            mPresenter?.refresh()
         }))
-        videoListAdapter.m0().a((k { presenter?.loadMore() }))
+        videoListAdapter.loadMoreModule.setOnLoadMoreListener((OnLoadMoreListener { mPresenter?.loadMore() }))
     }
 
     override fun getLayoutId(): Int = R.layout.view_common_rv

@@ -10,10 +10,10 @@ import com.app.micaihu.bean.news.NewsEntity;
 import com.app.micaihu.constant.AppConstants;
 import com.app.micaihu.constant.PreferenceKeys;
 import com.app.micaihu.history.ArticleHistory;
-import com.blankj.utilcode.util.f0;
-import com.blankj.utilcode.util.i1;
-import com.blankj.utilcode.util.k0;
-import com.blankj.utilcode.util.t1;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ViewUtils;
 import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.BindAliasCmdMessage;
@@ -37,7 +37,7 @@ public class DemoIntentService extends GTIntentService {
 
     @Override
     public void onReceiveServicePid(Context context, int pid) {
-        k0.o(TAG, "onReceiveServicePid -> " + pid);
+        LogUtils.i(TAG, "onReceiveServicePid -> " + pid);
     }
 
     @Override
@@ -49,16 +49,16 @@ public class DemoIntentService extends GTIntentService {
         String pkgName = msg.getPkgName();
         String cid = msg.getClientId();
         boolean result = PushManager.getInstance().sendFeedbackMessage(context, taskid, messageid, 90001);
-        k0.o(TAG, "call sendFeedbackMessage = " + (result ? "success" : "failed"));
-        k0.o(TAG, "onReceiveMessageData -> " + "appid = " + appid + "\ntaskid = " + taskid + "\nmessageid = " + messageid + "\npkg = "
+        LogUtils.i(TAG, "call sendFeedbackMessage = " + (result ? "success" : "failed"));
+        LogUtils.i(TAG, "onReceiveMessageData -> " + "appid = " + appid + "\ntaskid = " + taskid + "\nmessageid = " + messageid + "\npkg = "
                 + pkgName + "\ncid = " + cid);
 
         if (payload == null) {
-            k0.o(TAG, "receiver payload = null");
+            LogUtils.i(TAG, "receiver payload = null");
         } else {
             String data = new String(payload);
-            k0.o(TAG, "receiver payload = " + data);
-            if (!i1.g(data)) {
+            LogUtils.i(TAG, "receiver payload = " + data);
+            if (!StringUtils.isEmpty(data)) {
                 handlePushPayload(context, data);
             }
         }
@@ -67,7 +67,7 @@ public class DemoIntentService extends GTIntentService {
 
     @Override
     public void onReceiveClientId(Context context, String clientid) {
-        k0.o(TAG, "onReceiveClientId -> " + "clientid = " + clientid);
+        LogUtils.i(TAG, "onReceiveClientId -> " + "clientid = " + clientid);
         PrefsManager.getInstance().putString("getui_cid", clientid);
     }
 
@@ -77,7 +77,7 @@ public class DemoIntentService extends GTIntentService {
 
     @Override
     public void onReceiveCommandResult(Context context, GTCmdMessage cmdMessage) {
-        k0.o(TAG, "onReceiveCommandResult -> " + cmdMessage);
+        LogUtils.i(TAG, "onReceiveCommandResult -> " + cmdMessage);
 
         int action = cmdMessage.getAction();
 
@@ -126,18 +126,18 @@ public class DemoIntentService extends GTIntentService {
 
         String log = "onReceiveCommandResult -> " + "appid = " + appid + "\ntaskid = " + taskid + "\nactionid = " + actionid + "\nresult = " + result + "\ncid = " + cid + "\ntimestamp = " + timestamp;
 
-        k0.o(TAG, log);
+        LogUtils.i(TAG, log);
     }
 
     private void handlePushPayload(final Context context, String payload) {
         NewsEntity pusedata = null;
         try {
-            pusedata = f0.h(payload, NewsEntity.class);
+            pusedata = GsonUtils.fromJson(payload, NewsEntity.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
         final NewsEntity newsEntity = pusedata;
-        t1.d(new Runnable() {
+        ViewUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (newsEntity != null) {

@@ -15,7 +15,7 @@ import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
-import g.d.a.f_2;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 		if (passThrough == 1) {
 			NewsEntity pusedata = null;
 			try {
-				pusedata = new f_2().n(content, NewsEntity.class);
+				pusedata = new Gson().fromJson(content, NewsEntity.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -57,7 +57,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 				// 跳转到详情
 				NewsEntity newsmodel = null;
 				try {
-					newsmodel = new f_2().n(content, NewsEntity.class);
+					newsmodel = new Gson().fromJson(content, NewsEntity.class);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -13,9 +13,9 @@ import com.app.micaihu.custom.view.dialog.RemoteLoginDialog;
 import com.app.micaihu.utils.DownloadProgress;
 import com.app.micaihu.utils.MutileThreadDownload;
 import com.app.utils.NetStateUtils;
-import com.app.utils.common.apk.ApkInstaller;
+import com.netlib.download.util.ApkInstaller;
 import com.app.utils.common.image.ImageLoader;
-import com.blankj.utilcode.util.a;
+import com.blankj.utilcode.util.ActivityUtils;
 
 import java.io.File;
 
@@ -32,7 +32,7 @@ public class NoticeReceiver extends BroadcastReceiver {
     public final String connectivityAction = "android.net.conn.CONNECTIVITY_CHANGE";
 
     private void initImagerLoader() {
-        int netState = NetStateUtils.getNetType();
+        int netState = NetStateUtils.getNetworkType();
         if (netState == 1) {
 
             AppConstants.showImages = true;
@@ -81,11 +81,11 @@ public class NoticeReceiver extends BroadcastReceiver {
                 abortBroadcast();
                 try {
                     if (tokenErrorDialog == null) {
-                        Activity activity = a.P();
+                        Activity activity = ActivityUtils.getTopActivity();
                         tokenErrorDialog = new RemoteLoginDialog(activity);
                     } else {
-                        if (tokenErrorDialog.getActivity() != a.P()) {
-                            tokenErrorDialog = new RemoteLoginDialog(a.P());
+                        if (tokenErrorDialog.getActivity() != ActivityUtils.getTopActivity()) {
+                            tokenErrorDialog = new RemoteLoginDialog(ActivityUtils.getTopActivity());
                         }
                     }
 
@@ -101,7 +101,7 @@ public class NoticeReceiver extends BroadcastReceiver {
                         int pro = DownloadProgress.progressMap.get(notifyId);
                         if (pro >= 100) {
                             String downLoadPath = intent.getStringExtra("download_path");
-                            ApkInstaller.install(new File(downLoadPath), context);
+                            ApkInstaller.installApk(context, new File(downLoadPath));
                         } else {
                             return;
                         }

@@ -20,7 +20,7 @@ import com.app.micaihu.receiver.NoticeReceiver;
 import com.app.micaihu.utils.NotificationDownloader;
 import com.app.utils.NetStateUtils;
 import com.app.utils.common.ToastUtils2;
-import com.app.utils.common.install.ApkInstaller;
+import com.netlib.download.util.ApkInstaller;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -91,9 +91,9 @@ public class DownLoadService extends Service {
         String downloadPath = "";
         Intent intent = new Intent(context, DownLoadService.class);
         try {
-            downloadPath = AppConstants.APP_ROOT_DIR + AppConstants.DOWNLOAD_DIR + url.substring(url.lastIndexOf("/") + 1);
+            downloadPath = AppConstants.ROOT_PATH + AppConstants.DOWNLOAD_PATH + url.substring(url.lastIndexOf("/") + 1);
         } catch (Exception e) {
-            downloadPath = AppConstants.APP_ROOT_DIR + AppConstants.DOWNLOAD_DIR + "download.apk";
+            downloadPath = AppConstants.ROOT_PATH + AppConstants.DOWNLOAD_PATH + "download.apk";
             e.printStackTrace();
         }
 
@@ -153,7 +153,7 @@ public class DownLoadService extends Service {
                     @Override
                     public void onSuccess(File file) {
                         stopSelf();
-                        ApkInstaller.install(file, getApplicationContext());
+                        ApkInstaller.installApk(getApplicationContext(), file);
                     }
                 }
         );

@@ -13,10 +13,10 @@ import com.app.micaihu.constant.PreferenceKeys;
 import com.app.utils.prefs.UserDataStore;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.b1;
-import com.blankj.utilcode.util.c1;
-import com.blankj.utilcode.util.k0;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ClickUtils;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -48,29 +48,29 @@ public class SignSuccessAdDialog extends BaseFragment {
 
     private void loadRewardVideoAd2() {
         if (getActivity() == null || getActivity().isFinishing()) return;
-        String ad_id = b1.i().r(PreferenceKeys.signAdId, "YOUR_REWARD_AD_CODE_ID");
+        String ad_id = SPUtils.getInstance().getString(PreferenceKeys.signAdId, "YOUR_REWARD_AD_CODE_ID");
         final AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(ad_id)
                 .setSupportDeepLink(true)
                 .setRewardName("金币")
                 .setRewardAmount(3)  //奖励的数量
-                .setExpressViewAcceptedSize(c1.b(), c1.a())//期望模板广告view的size,单位dp
-                .setUserID(UserDataStore.getInstance().getUserId())
+                .setExpressViewAcceptedSize(ScreenUtils.getAppScreenWidth(), ScreenUtils.getAppScreenHeight())//期望模板广告view的size,单位dp
+                .setUserID(UserDataStore.getInstance().getUid())
                 .setOrientation(1) //竖屏
                 .build();
-        final TTAdManager ttAdManager = AdManagerHolder.getAdManager();
+        final TTAdManager ttAdManager = AdManagerHolder.get();
         if (ttAdManager == null) return;
         TTAdNative ttAdNative = ttAdManager.createAdNative(getActivity());
         ttAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                ToastUtils.V("加载失败");
-                k0.o("id:" + adSlot.getCodeId() + " onError->" + code + " " + message);
+                ToastUtils.showShort("加载失败");
+                LogUtils.i("id:" + adSlot.getCodeId() + " onError->" + code + " " + message);
             }
 
             @Override
             public void onRewardVideoCached() {
-                k0.o("onRewardVideoAdLoad", "onRewardVideoCached->");
+                LogUtils.i("onRewardVideoAdLoad", "onRewardVideoCached->");
             }
 
             @Override
@@ -80,7 +80,7 @@ public class SignSuccessAdDialog extends BaseFragment {
 
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
-                k0.o("onRewardVideoAdLoad->" + ad);
+                LogUtils.i("onRewardVideoAdLoad->" + ad);
                 if (ad != null) {
                     //不需要设置资源加载监听，直接展示就可以了
                     MilitaryConfig.enabled = true;
@@ -88,40 +88,40 @@ public class SignSuccessAdDialog extends BaseFragment {
                     ad.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                         @Override
                         public void onAdShow() {
-                            k0.o("onRewardVideoAdLoad", "onAdShow()->");
+                            LogUtils.i("onRewardVideoAdLoad", "onAdShow()->");
                         }
 
 
                         @Override
                         public void onAdVideoBarClick() {
-                            k0.o("onRewardVideoAdLoad", "onAdVideoBarClick()->");
+                            LogUtils.i("onRewardVideoAdLoad", "onAdVideoBarClick()->");
                         }
 
                         @Override
                         public void onAdClose() {
-                            k0.o("onRewardVideoAdLoad", "onAdClose()->");
+                            LogUtils.i("onRewardVideoAdLoad", "onAdClose()->");
                         }
 
                         @Override
                         public void onVideoComplete() {
-                            k0.o("onRewardVideoAdLoad", "onVideoComplete()->");
+                            LogUtils.i("onRewardVideoAdLoad", "onVideoComplete()->");
                         }
 
                         @Override
                         public void onVideoError() {
-                            k0.o("onRewardVideoAdLoad", "onVideoError()->");
+                            LogUtils.i("onRewardVideoAdLoad", "onVideoError()->");
                         }
 
                         @Override
                         public void onRewardVerify(boolean rewardVerify, int rewardAmount,
                                                    String rewardName, int error, String message) {
-                            k0.o("onRewardVideoAdLoad",
+                            LogUtils.i("onRewardVideoAdLoad",
                                     "onRewardVerify()->" + rewardVerify + " " + rewardAmount + " " + rewardName);
                         }
 
                         @Override
                         public void onSkippedVideo() {
-                            k0.o("onRewardVideoAdLoad", "onSkippedVideo()->");
+                            LogUtils.i("onRewardVideoAdLoad", "onSkippedVideo()->");
                         }
                     });
                 }
@@ -130,7 +130,7 @@ public class SignSuccessAdDialog extends BaseFragment {
     }
 
     @Override
-    public void initArguments(@m.b.a.d_2 Bundle savedInstanceState) {
+    public void initArguments(@org.jetbrains.annotations.NotNull Bundle savedInstanceState) {
         super.initArguments(savedInstanceState);
         if (savedInstanceState != null) {
             rewardValue = savedInstanceState.getString(MilitaryConfig.IntentKeys.GOLD);
@@ -151,16 +151,16 @@ public class SignSuccessAdDialog extends BaseFragment {
 
     @Override
     protected void initListeners() {
-        closeButton.setOnClickListener(new p.e_2() {
+        closeButton.setOnClickListener(new ClickUtils.OnDebouncingClickListener() {
             @Override
-            public void c(View v) {
+            public void onDebouncingClick(View v) {
                 dismiss();
                 loadRewardVideoAd2();
             }
         });
-        closeImageView.setOnClickListener(new p.e_2() {
+        closeImageView.setOnClickListener(new ClickUtils.OnDebouncingClickListener() {
             @Override
-            public void c(View v) {
+            public void onDebouncingClick(View v) {
                 dismiss();
             }
         });

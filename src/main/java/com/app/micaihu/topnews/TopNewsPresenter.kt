@@ -22,22 +22,22 @@ open class TopNewsPresenter : TopNewsPresenterContract, MvpPresenter<FocusNewsVi
 
     override fun requestData() {
         if (firstLoad) {
-            view?.showLoading()
+            getView()?.showLoading()
             firstLoad = false
         }
         val map = RequestSigner.getCommonParams()
         map.put("page", page)
-        subscribe(ApiServiceHolder.getApiService().getTopNewsList(map), object : ResultCallback<BaseBean<List<TopNewsGroup>>> {
+        subscribe(ApiServiceHolder.getApiService().getTopNewsList(map), object : ResultCallback<BaseBean<List<TopNewsGroup>>>() {
             override fun onSuccess(bean: BaseBean<List<TopNewsGroup>>?) {
-                view?.hideLoading()
+                getView()?.hideLoading()
                 page++
-                view?.onTopNewsLoaded(bean, if (isRefresh) 1 else 3)
+                getView()?.onNewsLoaded(bean, if (isRefresh) 1 else 3)
             }
 
             override fun onFailure(e: Throwable?) {
-                view?.hideLoading()
-                view?.onTopNewsLoaded(null, if (isRefresh) 2 else 4)
-                view?.onError(e)
+                getView()?.hideLoading()
+                getView()?.onNewsLoaded(null, if (isRefresh) 2 else 4)
+                getView()?.onError(e)
             }
         })
     }

@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 public class AnalyticsUtils {
 	public static void trackEvent(String eventId) {
-		MobclickAgent.onEvent(AppApplication.a().getApplicationContext(),eventId);
+		MobclickAgent.onEvent(AppApplication.getInstance().getApplicationContext(),eventId);
 	}
 
 	public static void trackEvent(String eventId, String label) {
@@ -16,10 +16,10 @@ public class AnalyticsUtils {
 		    trackEvent(eventId);
 		    return;
         }
-		MobclickAgent.onEvent(AppApplication.a().getApplicationContext(), eventId, label);
+		MobclickAgent.onEvent(AppApplication.getInstance().getApplicationContext(), eventId, label);
 	}
 
 	public static void trackEventObject(String eventId,HashMap<String,Object> keyValues) {
-		MobclickAgent.onEventObject(AppApplication.a().getApplicationContext(), eventId, keyValues);
+		MobclickAgent.onEventObject(AppApplication.getInstance().getApplicationContext(), eventId, keyValues);
 	}
 }

@@ -8,6 +8,6 @@ import net.rx.RetrofitClient
  */
 object ApiServiceHolder {
     @JvmStatic
-    val apiService: ApiService
-        get() = RetrofitClient.instanceLazy.createService(ApiService::class.java)
+    fun getApiService(): ApiService =
+        RetrofitClient.instance.createService(ApiService::class.java)
 }

@@ -6,7 +6,7 @@ import android.os.Environment;
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.app.micaihu.account.PrefsManager;
 import com.app.micaihu.account.PushHelper;
-import com.app.micaihu.ad.manager.AdManagerHolder;
+import com.app.micaihu.sdk.ad.AdManagerHolder;
 import com.app.micaihu.app.AppApplication;
 import com.app.micaihu.constant.AppConstants;
 import com.app.micaihu.constant.FontSizeConfig;
@@ -19,9 +19,9 @@ import com.app.utils.common.NumberUtils;
 import com.app.utils.common.file.ApkInstaller;
 import com.app.utils.common.image.ImageLoader;
 import com.baidu.mobstat.StatService;
-import com.blankj.utilcode.util.b1;
-import com.blankj.utilcode.util.i1;
-import com.blankj.utilcode.util.k0;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.getui.gs.ias.core.GsConfig;
 import com.getui.gs.sdk.GsManager;
 import com.tencent.smtt.sdk.QbSdk;
@@ -62,7 +62,7 @@ public class AppInitializer {
                 .getApplicationContext(),usePrivateDialog);
         StatService.setAppChannel(AppApplication.getInstance()
                 .getApplicationContext(), chan, true);
-        StatService.autoTrace(AppApplication.getInstance()
+        StatService.start(AppApplication.getInstance()
                 .getApplicationContext());
         //log开关
         StatService.setDebugOn(false);
@@ -72,10 +72,10 @@ public class AppInitializer {
     private static void initFeedback() {
         FeedbackAPI.init(AppApplication.getInstance(), "YOUR_FEEDBACK_APP_KEY", "YOUR_FEEDBACK_APP_SECRET");
         FeedbackAPI.addErrorCallback((context, errorMessage, code) ->
-                k0.o("errorMessage->" + errorMessage + " code->" + code));
+                LogUtils.i("errorMessage->" + errorMessage + " code->" + code));
 
         FeedbackAPI.addLeaveCallback(() -> {
-            k0.o("FeedbackAPI custom leave callback");
+            LogUtils.i("FeedbackAPI custom leave callback");
             return null;
         });
     }
@@ -116,11 +116,11 @@ public class AppInitializer {
 
     //一键登录
     private static void initOneClickLogin() {
-        com.chuanglan.shanyan_sdk.a.f().m(AppApplication.getInstance().getApplicationContext(),
-                "YOUR_SHANYAN_APP_ID", new com.chuanglan.shanyan_sdk.h.e_2() {
+        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().init(AppApplication.getInstance().getApplicationContext(),
+                "YOUR_SHANYAN_APP_ID", new com.chuanglan.shanyan_sdk.listener.InitListener() {
                     @Override
-                    public void a(int code, String result) {
-                        k0.o("VVV", "初始化： code==" + code + "  result==" + result);
+                    public void getInitStatus(int code, String result) {
+                        LogUtils.i("VVV", "初始化： code==" + code + "  result==" + result);
                     }
                 });
     }
@@ -155,17 +155,17 @@ public class AppInitializer {
                     "http://sns.whalecloud.com");
 
             UMConfigure.getOaid(AppApplication.getInstance().getApplicationContext(), oaid -> {
-                k0.o("getOaid->" + oaid);
+                LogUtils.i("getOaid->" + oaid);
                 //获取不到OAID时使用已保存的唯一ID，没有则生成一个
-                if (i1.g(oaid)) {
-                    String uid_Chg = b1.i().q(AppUtils.UNIQUE_ID_KEY);
-                    k0.o("OnIdsAvalidKey->" + uid_Chg);
+                if (StringUtils.isEmpty(oaid)) {
+                    String uid_Chg = SPUtils.getInstance().getString(AppUtils.UNIQUE_ID_KEY);
+                    LogUtils.i("OnIdsAvalidKey->" + uid_Chg);
                     if (NumberUtils.isEmpty(uid_Chg)) {//自动生成唯一ID 没有就生成一个
-                        b1.i().B(AppUtils.UNIQUE_ID_KEY,
+                        SPUtils.getInstance().put(AppUtils.UNIQUE_ID_KEY,
                                 AppUtils.createUniqueId());
                     }
                 } else {
-                    b1.i().B(AppUtils.UNIQUE_ID_KEY,
+                    SPUtils.getInstance().put(AppUtils.UNIQUE_ID_KEY,
                             oaid);
                 }
             });
@@ -178,13 +178,13 @@ public class AppInitializer {
     private static void loadSettings() {
         SharedPreferences prefs = PrefsManager.getInstance().getPreferences();
 
-        FontSizeConfig.fontSize = prefs.getInt(PreferenceKeys.KEY_FONT_SIZE, 1);
-        FontSizeConfig.actMode = prefs.getBoolean(PreferenceKeys.KEY_ACT_MODE,
+        FontSizeConfig.fontSize = prefs.getInt(PreferenceKeys.textSize, 1);
+        FontSizeConfig.noImageOnMobile = prefs.getBoolean(PreferenceKeys.isWifi,
                 false);
         FontSizeConfig.imageEnabled = prefs.getBoolean(PreferenceKeys.KEY_IMAGE_ENABLED,
                 true);
 
-        if (prefs.getBoolean(PreferenceKeys.KEY_NEED_CLEANUP, true)) {
+        if (prefs.getBoolean(PreferenceKeys.isFristOpenApp, true)) {
             new Thread() {
                 @Override
                 public void run() {
@@ -196,11 +196,11 @@ public class AppInitializer {
                 ;
             }.start();
             prefs.edit()
-                    .putBoolean(PreferenceKeys.KEY_NEED_CLEANUP, false)
+                    .putBoolean(PreferenceKeys.isFristOpenApp, false)
                     .apply();
         }
 
-        if (prefs.getBoolean(PreferenceKeys.KEY_PUSH_ENABLED, true)) {
+        if (prefs.getBoolean(PreferenceKeys.isPull, true)) {
             PushHelper.getInstance()
                     .registerPushIfEnabled();
         }
@@ -220,12 +220,12 @@ public class AppInitializer {
         QbSdk.PreInitCallback cb =  new QbSdk.PreInitCallback() {
             @Override
             public void onViewInitFinished(boolean b) {
-                k0.o("x5->"+b);
+                LogUtils.i("x5->"+b);
             }
 
             @Override
             public void onCoreInitFinished() {
-                k0.o("x5 onCoreInitFinished()");
+                LogUtils.i("x5 onCoreInitFinished()");
             }
         };
         //x5内核初始化接口
@@ -237,12 +237,12 @@ public class AppInitializer {
      * 根据网络类型和无图模式设置是否加载图片
      */
     private static void applyCollectionPolicy() {
-        if (NetStateUtils.getNetworkType() == 2 && FontSizeConfig.actMode) {
-            ImageLoader.getInstance().setLoadImage(false);
-            AppConstants.loadImageEnabled = false;
+        if (NetStateUtils.getNetworkType() == 2 && FontSizeConfig.noImageOnMobile) {
+            ImageLoader.getInstance().setDebugMode(false);
+            AppConstants.showImages = false;
         } else {
-            ImageLoader.getInstance().setLoadImage(true);
-            AppConstants.loadImageEnabled = true;
+            ImageLoader.getInstance().setDebugMode(true);
+            AppConstants.showImages = true;
         }
     }
 }

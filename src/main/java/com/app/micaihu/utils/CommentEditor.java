@@ -1,5 +1,6 @@
 package com.app.micaihu.utils;
 
+import com.android.volley.VolleyError;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -21,7 +22,7 @@ import com.app.micaihu.bean.comment.CommentResult;
 import com.app.micaihu.bean.comment.NewsComment;
 import com.app.micaihu.bean.infor.UserInfor;
 import com.app.micaihu.callback.CommentCallback;
-import com.app.micaihu.callback.HttpCallback;
+import com.app.micaihu.http.HttpCallback;
 import com.app.micaihu.custom.view.dataview.MyExpressView;
 import com.app.micaihu.listener.click.EncodedParams;
 import com.app.utils.common.KeyboardUtils2;
@@ -29,7 +30,7 @@ import com.app.utils.common.ScreenUtils;
 import com.app.utils.common.ToastUtils2;
 import com.app.utils.util.view.expression.view.BiaoQinEditView;
 
-import g.d.a.b0.a;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -89,7 +90,7 @@ public class CommentEditor implements TextWatcher, View.OnClickListener, DialogM
         sendButton.setOnClickListener(this);
         View bottom = (View) dialogView.findViewById(R.id.rl_comment_bottom);
         expressView = (MyExpressView) dialogView.findViewById(R.id.comment_biaoqing);
-        expressView.setup(editText, bottom, 5, R.drawable.expression_yuandian, activity);
+        expressView.init(editText, bottom, 5, R.drawable.expression_yuandian, activity);
         expressView.setVisibility(View.GONE);
         editText.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -187,16 +188,16 @@ public class CommentEditor implements TextWatcher, View.OnClickListener, DialogM
             }
 
             @Override
-            public void onError(g.a.a.u error) {
+            public void onError(VolleyError error) {
                 DialogManager.getInstance().dismissLoading();
-                ToastUtils2.showShortText(AppApplication.a().getString(R.string.neterror));
+                ToastUtils2.showShortText(AppApplication.getInstance().getString(R.string.neterror));
                 if (listener != null) {
                     listener.commentFail(error);
                 }
             }
         };
         RequestHelper.sendMappedRequest("http://api.host.example/comment/publishComment",
-                new a<DataBean<CommentResult>>() {
+                new TypeToken<DataBean<CommentResult>>() {
                 }.getType(),
                 token, pars, callback);
     }
@@ -293,14 +294,14 @@ public class CommentEditor implements TextWatcher, View.OnClickListener, DialogM
                 }
 
                 @Override
-                public void onError(g.a.a.u error) {
+                public void onError(VolleyError error) {
                     if (callback != null) {
                         callback.commentFail(error);
                     }
                 }
             };
             RequestHelper.sendMappedRequest("http://api.host.example/my/delComment",
-                    new a<DataBean>() {
+                    new TypeToken<DataBean>() {
                     }.getType(),
                     token,
                     params, request);
@@ -323,7 +324,7 @@ public class CommentEditor implements TextWatcher, View.OnClickListener, DialogM
     }
 
     public void hideEditor() {
-        KeyboardUtils2.hideSoftKeyboard(activity, editText);
+        KeyboardUtils2.hideSoftInput(activity, editText);
         if (dialog != null) {
             try {
                 dialog.hide();
@@ -419,7 +420,7 @@ public class CommentEditor implements TextWatcher, View.OnClickListener, DialogM
         } catch (Exception e) {
             e.printStackTrace();
         }
-        KeyboardUtils2.showSoftKeyboard(editText);
+        KeyboardUtils2.showSoftInput(editText);
         this.replyTarget = target;
         this.listener = listener;
         this.articleId = articleId;

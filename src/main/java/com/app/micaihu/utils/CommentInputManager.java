@@ -32,7 +32,7 @@ import com.app.utils.util.view.expression.view.BiaoQinEditView;
 import java.util.HashMap;
 import java.util.Map;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 public class CommentInputManager implements TextWatcher, View.OnClickListener,DialogManager.DialogListener,CustomDialog.DismissListener{
 private static CommentInputManager instance;
@@ -284,7 +284,7 @@ private void submitComment() {
             if (TextUtils.equals(replyEntity.getIType(), "2")){
                 params.putEncoded("type", "2");
             }else if (TextUtils.equals(replyEntity.getIType(), "1")){
-                if(TextUtils.equals(com.blankj.utilcode.util.a.P().getLocalClassName(),"view.comment.SecondaryCommentDetailActivity")){
+                if(TextUtils.equals(com.blankj.utilcode.util.ActivityUtils.getTopActivity().getLocalClassName(),"view.comment.SecondaryCommentDetailActivity")){
                     if(isSecondaryReply){
                         params.putEncoded("type", "1");
                     }else{
@@ -307,7 +307,7 @@ private void submitComment() {
     HttpCallback<DataBean<NormalComment>>callbackRequest=new HttpCallback<DataBean<NormalComment>>() {
 
         @Override
-        public void onError(u error) {
+        public void onError(VolleyError error) {
         	DialogManager.getInstance().dismissLoading();
             ToastUtils2.showShortText(AppApplication.getInstance().getString(R.string.neterror));
             if (callback!=null){
@@ -338,9 +338,9 @@ private void submitComment() {
 
     };
     if (isArticle){
-    	RequestHelper.sendMappedRequest("http://api.sample.example/comment/publishComment", new g.d.a.b0.a<DataBean<NormalComment>>(){}.getType(), requestTag, params, callbackRequest);
+    	RequestHelper.sendMappedRequest("http://api.sample.example/comment/publishComment", new com.google.gson.reflect.TypeToken<DataBean<NormalComment>>(){}.getType(), requestTag, params, callbackRequest);
     }else{
-    	RequestHelper.sendMappedRequest("http://api.sample.example/topic/leaveWords", new g.d.a.b0.a<DataBean<NormalComment>>(){}.getType(), requestTag, params, callbackRequest);
+    	RequestHelper.sendMappedRequest("http://api.sample.example/topic/leaveWords", new com.google.gson.reflect.TypeToken<DataBean<NormalComment>>(){}.getType(), requestTag, params, callbackRequest);
     }
 }
 
@@ -440,7 +440,7 @@ public void deleteComment(String newsId,String commentId,String type,CommentCall
 	HttpCallback<DataBean>callbackRequest=new HttpCallback<DataBean>() {
 
         @Override
-        public void onError(u error) {
+        public void onError(VolleyError error) {
             if (callback!=null){
                 callback.onError(error);
             }
@@ -469,6 +469,6 @@ public void deleteComment(String newsId,String commentId,String type,CommentCall
         }
 
     };
-    RequestHelper.sendMappedRequest("http://api.sample.example/my/delComment",new g.d.a.b0.a<DataBean>(){}.getType(),requstTag,params,callbackRequest);
+    RequestHelper.sendMappedRequest("http://api.sample.example/my/delComment",new com.google.gson.reflect.TypeToken<DataBean>(){}.getType(),requstTag,params,callbackRequest);
 }
 }

@@ -25,7 +25,7 @@ public class DiskCache {
 
 	private DiskCache() {
 		if (TextUtils.isEmpty(cachePath)) {
-			cachePath = AppConstants.DEFAULT_CACHE_PATH;
+			cachePath = AppConstants.CACHE_DIR;
 		}
 	}
 
@@ -113,7 +113,7 @@ public class DiskCache {
 	}
 
 	public void resetCachePath() {
-		cachePath = AppConstants.DEFAULT_CACHE_PATH;
+		cachePath = AppConstants.CACHE_DIR;
 	}
 
 	public synchronized boolean writeToFile(String content, File outFile){

@@ -1,5 +1,6 @@
 package com.app.micaihu.utils;
 
+import com.android.volley.VolleyError;
 import android.text.TextUtils;
 
 import com.app.micaihu.account.UserInfoManager;
@@ -9,7 +10,7 @@ import com.app.micaihu.history.DatabaseManager;
 import com.app.micaihu.http.HttpCallback;
 import com.app.micaihu.listener.click.EncodedParams;
 
-import g.d.a.b0.a;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,17 +42,17 @@ public class FavoriteNewsManager {
 
 		String sql = "delete from news_save where _id="
 				+ id;
-		DatabaseManager.getInstance().execSQL(sql);
+		DatabaseManager.getInstance().execSql(sql);
 		if (UserInfoManager.getInstance().hasTask()) {
 			EncodedParams params = new EncodedParams();
 			params.putEncoded("uid", UserInfoManager.getInstance().getUserInfo().getUid());
 			params.putEncoded("ids", id);
 			RequestHelper.signParams(params);
 			RequestHelper.sendMappedRequest("http://api.newsapp.example/my/delFavorites", new
-							a<DataBean>() {}.getType(), null, params,
+							TypeToken<DataBean>() {}.getType(), null, params,
 					new HttpCallback<DataBean>() {
 						@Override
-						public void onError(g.a.a.u error) {
+						public void onError(VolleyError error) {
 
 						}
 
@@ -111,7 +112,7 @@ public class FavoriteNewsManager {
 	public boolean isNewsSaved(String newsId) {
 		String sql = "select _id from news_save where _id="
 				+ newsId;
-		return DatabaseManager.getInstance().exists(sql);
+		return DatabaseManager.getInstance().hasRecord(sql);
 	}
 
 	/**
@@ -131,7 +132,7 @@ public class FavoriteNewsManager {
 			}
 
 			@Override
-			public void onError(g.a.a.u err) {
+			public void onError(VolleyError err) {
 			}
 		};
 
@@ -145,7 +146,7 @@ public class FavoriteNewsManager {
 
 		RequestHelper.signParams(params);
 		RequestHelper.sendMappedRequest("http://api.newsapp.example/my/addFavorite", new
-						a<DataBean<NewsEntity>>() {}.getType(), null,
+						TypeToken<DataBean<NewsEntity>>() {}.getType(), null,
 				params, dataHttpCallback);
 
 		return true;
@@ -181,7 +182,7 @@ public class FavoriteNewsManager {
 		params.putEncoded("ids", idStr);
 		RequestHelper.signParams(params);
 		RequestHelper.sendMappedRequest("http://api.newsapp.example/my/addFavorite", new
-						a<DataBean<String>>() {}.getType(), null, params,
+						TypeToken<DataBean<String>>() {}.getType(), null, params,
 				null);
 	}
 }

@@ -18,26 +18,26 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import l.Call;
-import l.Callback;
-import l.Cache;
-import l.MediaType;
-import l.MultipartBody;
-import l.OkHttpClient;
-import l.Request;
-import l.RequestBody;
-import l.Response;
-import l.Headers;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Cache;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Headers;
 
 public class ImageDownloader {
-    public static final MediaType MARKDOWN_TYPE = MediaType.j("text/x-markdown; charset=utf-8");
-    private static final MediaType JPG_TYPE = MediaType.j("image/jpg");
+    public static final MediaType MARKDOWN_TYPE = MediaType.parse("text/x-markdown; charset=utf-8");
+    private static final MediaType JPG_TYPE = MediaType.parse("image/jpg");
 
     public static RequestBody buildMultipartBody(HashMap<String, String> paramsMap, File file) {
         MultipartBody.Builder builder = new MultipartBody.Builder();
         RequestBody fileBody = RequestBody.create(JPG_TYPE, file);
-        builder.g(MultipartBody.j)
-                .c(Headers.o("Content-Disposition", "form-data; name=\"filename\"; filename=\"" + file.getName() + "\""),
+        builder.setType(MultipartBody.FORM)
+                .addPart(Headers.of("Content-Disposition", "form-data; name=\"filename\"; filename=\"" + file.getName() + "\""),
                         fileBody);
 
         Object[] arr = paramsMap.keySet().toArray();
@@ -51,7 +51,7 @@ public class ImageDownloader {
 
         try {
             for (int i = arr.length - 1; i >= 0; i--) {
-                builder.a(arr[i].toString(), paramsMap.get(arr[i]));
+                builder.addFormDataPart(arr[i].toString(), paramsMap.get(arr[i]));
                 sb.append(arr[i] + "=" + URLEncoder.encode(paramsMap.get(arr[i]).toString(), "utf-8") + "&");
             }
         } catch (UnsupportedEncodingException e) {
@@ -59,9 +59,9 @@ public class ImageDownloader {
         }
 
         sb.append("YOUR_SIGN_SALT");
-        builder.a("verifyMsg", NumberUtils.getSign(sb.toString()));
+        builder.addFormDataPart("verifyMsg", NumberUtils.sign(sb.toString()));
 
-        return builder.f();
+        return builder.build();
     }
 
 
@@ -87,15 +87,15 @@ public class ImageDownloader {
         File sdcache = new File(AppConstants.CACHE_DIR);
         try {
             okHttpClient = new OkHttpClient.Builder()
-                    .k(15, TimeUnit.SECONDS)
+                    .connectTimeout(15, TimeUnit.SECONDS)
 
-                    .R0(20, TimeUnit.SECONDS)
+                    .writeTimeout(20, TimeUnit.SECONDS)
 
-                    .j0(20, TimeUnit.SECONDS)
+                    .readTimeout(20, TimeUnit.SECONDS)
 
-                    .g(new Cache(sdcache.getAbsoluteFile(), 10 * 1024 * 1024))
+                    .cache(new Cache(sdcache.getAbsoluteFile(), 10 * 1024 * 1024))
 
-                    .f();
+                    .build();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -113,14 +113,14 @@ public class ImageDownloader {
 
         final Request request;
         try {
-            request = new Request.Builder().z(url).b();
+            request = new Request.Builder().url(url).build();
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils2.showShortText("下载链接有误,下载失败");
             return;
         }
 
-        okHttpClient.a(request).T(new Callback() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (callback != null) {
@@ -135,7 +135,7 @@ public class ImageDownloader {
                 int len = 0;
                 FileOutputStream fos = null;
                 try {
-                    is = response.n().a();
+                    is = response.body().byteStream();
                     File file = new File(dirPath);
                     if (!file.exists()) {
                         file.mkdirs();
@@ -195,7 +195,7 @@ public class ImageDownloader {
 
         final Request request;
         try {
-            request = new Request.Builder().z(url).b();
+            request = new Request.Builder().url(url).build();
         } catch (Exception e) {
             e.printStackTrace();
             if (callback != null) {
@@ -204,7 +204,7 @@ public class ImageDownloader {
             return;
         }
 
-        okHttpClient.a(request).T(new Callback() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (callback != null) {
@@ -219,7 +219,7 @@ public class ImageDownloader {
                 int len = 0;
                 FileOutputStream fos = null;
                 try {
-                    is = response.n().a();
+                    is = response.body().byteStream();
                     File file = new File(dirPath);
                     if (!file.exists()) {
                         file.mkdirs();
@@ -267,12 +267,12 @@ public class ImageDownloader {
 
         RequestBody body = buildMultipartBody(params, file);
 
-        Request request = new Request.Builder().z(url)
-                .a("token", UserInfoManager.getInstance().getUserInfo().getToken())
-                .a("cv", AppUtils.getVersionName())
-                .p(body)
-                .b();
-        okHttpClient.a(request).T(new Callback() {
+        Request request = new Request.Builder().url(url)
+                .addHeader("token", UserInfoManager.getInstance().getUserInfo().getToken())
+                .addHeader("cv", AppUtils.getVersionName())
+                .post(body)
+                .build();
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (callback != null) {

@@ -3,23 +3,24 @@ package com.app.micaihu.utils;
 import android.app.Activity;
 import android.widget.ImageView;
 
-import androidx.annotation.j0;
-import androidx.annotation.r;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.app.micaihu.R;
 import com.app.micaihu.utils.rounded.RoundedCornersTransformation;
-import com.blankj.utilcode.util.g1;
-import com.blankj.utilcode.util.p1;
-import com.bumptech.glide.b;
-import com.bumptech.glide.load.a;
-import com.bumptech.glide.load.p.j_2;
-import com.bumptech.glide.load.p.q;
-import com.bumptech.glide.load.r.d.e0;
-import com.bumptech.glide.load.r.f.c_2;
-import com.bumptech.glide.s.g_2;
-import com.bumptech.glide.s.h_2;
-import com.bumptech.glide.s.l.p;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.Utils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -52,11 +53,11 @@ public class ImageLoader {
 			if(isContextDestroyed(imageView)){
 				return;
 			}
-			h_2 options = new h_2().j()
-					.z0(placeholder).A(placeholder)
-					.y(placeholder);
-			b.C(p1.a()).x().k(model).a(options).G1(c_2.n())
-					.l1(imageView);
+			RequestOptions options = new RequestOptions().centerCrop()
+					.placeholder(placeholder).error(placeholder)
+					.fallback(placeholder);
+			Glide.with(Utils.getApp()).asGif().load(model).apply(options).transition(DrawableTransitionOptions.withCrossFade())
+					.into(imageView);
 		}
 	}
 
@@ -72,10 +73,10 @@ public class ImageLoader {
 			if(isContextDestroyed(imageView)){
 				return;
 			}
-			h_2 options = new h_2()
-					.s(j_2.a_4).n();
-			b.C(imageView.getContext()).k(model).G1(c_2.n())
-					.a(options).l1(imageView);
+			RequestOptions options = new RequestOptions()
+					.diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate();
+			Glide.with(imageView.getContext()).load(model).transition(DrawableTransitionOptions.withCrossFade())
+					.apply(options).into(imageView);
 		}
 	}
 
@@ -86,17 +87,17 @@ public class ImageLoader {
 	 * @param model     glide 资源
 	 * @param imageView 图片展示view
 	 */
-	public static void loadWithFallback(Object model, ImageView imageView, @r int fallback) {
+	public static void loadWithFallback(Object model, ImageView imageView, @DrawableRes int fallback) {
 		if (imageView != null && model != null) {
 			if(isContextDestroyed(imageView)){
 				return;
 			}
-			h_2 options = new h_2()
-					.A(fallback).y(fallback)
-					.s(j_2.a_4)
-					.n();
-			b.C(imageView.getContext()).k(model).G1(c_2.n())
-					.a(options).l1(imageView);
+			RequestOptions options = new RequestOptions()
+					.error(fallback).fallback(fallback)
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.dontAnimate();
+			Glide.with(imageView.getContext()).load(model).transition(DrawableTransitionOptions.withCrossFade())
+					.apply(options).into(imageView);
 		}
 	}
 
@@ -106,17 +107,17 @@ public class ImageLoader {
 	 * @param model     glide 资源
 	 * @param imageView 图片展示view
 	 */
-	public static void loadWithPlaceholderAndError(Object model, ImageView imageView,@r int place,@r int error) {
+	public static void loadWithPlaceholderAndError(Object model, ImageView imageView,@DrawableRes int place,@DrawableRes int error) {
 		if (imageView != null && model != null) {
 			if(isContextDestroyed(imageView)){
 				return;
 			}
-			h_2 options = new h_2()
-					.z0(place)
-					.A(error).y(error)
-					.n();
-			b.C(imageView.getContext()).k(model).G1(c_2.n())
-					.a(options).l1(imageView);
+			RequestOptions options = new RequestOptions()
+					.placeholder(place)
+					.error(error).fallback(error)
+					.dontAnimate();
+			Glide.with(imageView.getContext()).load(model).transition(DrawableTransitionOptions.withCrossFade())
+					.apply(options).into(imageView);
 		}
 	}
 
@@ -132,9 +133,9 @@ public class ImageLoader {
 			if(isContextDestroyed(imageView)){
 				return;
 			}
-			h_2 options = new h_2().M0(new e0(g1.b(radius)));
-			b.C(imageView.getContext()).k(model).a(options)
-					.l1(imageView);
+			RequestOptions options = new RequestOptions().transform(new RoundedCorners(SizeUtils.dp2px(radius)));
+			Glide.with(imageView.getContext()).load(model).apply(options)
+					.into(imageView);
 		}
 	}
 
@@ -145,16 +146,16 @@ public class ImageLoader {
 	 * @param imageView 图片展示view
 	 * @param radius    圆角大小
 	 */
-	public static void loadRoundedWithFallback(Object model, ImageView imageView, int radius, @r int fallback) {
+	public static void loadRoundedWithFallback(Object model, ImageView imageView, int radius, @DrawableRes int fallback) {
 		if (imageView != null && model != null) {
 			if(isContextDestroyed(imageView)){
 				return;
 			}
-			h_2 options = new h_2()
-					.M0(new e0(g1.b(radius)))
-					.y(fallback);
-			b.C(imageView.getContext()).k(model).G1(c_2.n())
-					.a(options).l1(imageView);
+			RequestOptions options = new RequestOptions()
+					.transform(new RoundedCorners(SizeUtils.dp2px(radius)))
+					.fallback(fallback);
+			Glide.with(imageView.getContext()).load(model).transition(DrawableTransitionOptions.withCrossFade())
+					.apply(options).into(imageView);
 		}
 	}
 
@@ -164,16 +165,16 @@ public class ImageLoader {
 	 * @param model     glide 资源
 	 * @param imageView 图片展示view
 	 */
-	public static void loadRoundedWithPlaceholders(Object model, ImageView imageView, int radius,@r int place,@r int error) {
+	public static void loadRoundedWithPlaceholders(Object model, ImageView imageView, int radius,@DrawableRes int place,@DrawableRes int error) {
 		if (imageView != null && model != null) {
 			if(isContextDestroyed(imageView)){
 				return;
 			}
-			h_2 options = new h_2()
-					.M0(new e0(g1.b(radius)))
-					.z0(place).A(error).y(error);
-			b.C(imageView.getContext()).k(model).G1(c_2.n())
-					.a(options).l1(imageView);
+			RequestOptions options = new RequestOptions()
+					.transform(new RoundedCorners(SizeUtils.dp2px(radius)))
+					.placeholder(place).error(error).fallback(error);
+			Glide.with(imageView.getContext()).load(model).transition(DrawableTransitionOptions.withCrossFade())
+					.apply(options).into(imageView);
 		}
 	}
 
@@ -188,11 +189,11 @@ public class ImageLoader {
 			if(isContextDestroyed(imageView)){
 				return;
 			}
-			b.C(imageView.getContext()).k(model)
-					.j()
-					.G1(c_2.n())
-					.s(j_2.a_4)
-					.l1(imageView);
+			Glide.with(imageView.getContext()).load(model)
+					.centerCrop()
+					.transition(DrawableTransitionOptions.withCrossFade())
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.into(imageView);
 		}
 	}
 
@@ -206,17 +207,17 @@ public class ImageLoader {
 	 * @param imageView    图片展示view
 	 */
 	public static void loadWithColorPlaceholder(Object model,
-											ImageView imageView,@r int error) {
+											ImageView imageView,@DrawableRes int error) {
 		if (imageView != null && model != null) {
 			if(isContextDestroyed(imageView)){
 				return;
 			}
-			h_2 options = new h_2()
-					.z0(R.color.common_font_color_5).j()
-					.A(error).y(error)
-					.s(j_2.a_4);
-			b.C(imageView.getContext()).k(model).G1(c_2.n())
-					.a(options).l1(imageView);
+			RequestOptions options = new RequestOptions()
+					.placeholder(R.color.common_font_color_5).centerCrop()
+					.error(error).fallback(error)
+					.diskCacheStrategy(DiskCacheStrategy.ALL);
+			Glide.with(imageView.getContext()).load(model).transition(DrawableTransitionOptions.withCrossFade())
+					.apply(options).into(imageView);
 		}
 	}
 
@@ -226,18 +227,18 @@ public class ImageLoader {
 	 * @param imageView    图片展示view
 	 */
 	public static void loadCachedWithPlaceholder(Object model,
-												ImageView imageView,@r int place,@r int error) {
+												ImageView imageView,@DrawableRes int place,@DrawableRes int error) {
 		if (imageView != null && model != null) {
 			if(isContextDestroyed(imageView)){
 				return;
 			}
-			h_2 options = new h_2()
-					.j()
-					.z0(place)
-					.A(error).y(error)
-					.s(j_2.a_4);
-			b.C(imageView.getContext()).k(model).G1(c_2.n())
-					.a(options).l1(imageView);
+			RequestOptions options = new RequestOptions()
+					.centerCrop()
+					.placeholder(place)
+					.error(error).fallback(error)
+					.diskCacheStrategy(DiskCacheStrategy.ALL);
+			Glide.with(imageView.getContext()).load(model).transition(DrawableTransitionOptions.withCrossFade())
+					.apply(options).into(imageView);
 		}
 	}
 
@@ -247,9 +248,9 @@ public class ImageLoader {
 			if(isContextDestroyed(imageView)){
 				return;
 			}
-			b.C(imageView.getContext()).k(object).G1(c_2.n())
-					.s(j_2.a_4)
-					.l1(imageView);
+			Glide.with(imageView.getContext()).load(object).transition(DrawableTransitionOptions.withCrossFade())
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.into(imageView);
 		}
 	}
 
@@ -258,39 +259,39 @@ public class ImageLoader {
 			if(isContextDestroyed(imageView)){
 				return;
 			}
-			h_2 options = new h_2().j();
-			b.C(imageView.getContext())
-					.x()
-					.a(options)
-					.k(object)
-					.G1(c_2.n())
-					.n1(new g_2<com.bumptech.glide.load.r.h.c_2>() {
+			RequestOptions options = new RequestOptions().centerCrop();
+			Glide.with(imageView.getContext())
+					.asGif()
+					.apply(options)
+					.load(object)
+					.transition(DrawableTransitionOptions.withCrossFade())
+					.listener(new RequestListener<GifDrawable>() {
 						@Override
-						public boolean c(@j0 q e, Object model, p<com.bumptech.glide.load.r.h.c_2> target, boolean isFirstResource) {
+						public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
 							return false;
 						}
 
 						@Override
-						public boolean d(com.bumptech.glide.load.r.h.c_2 resource, Object model, p<com.bumptech.glide.load.r.h.c_2> target, a dataSource, boolean isFirstResource) {
+						public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
 							try {
 								// Reach the gif decoder via reflection to sum up the frame delays of one loop
-								Field field = com.bumptech.glide.load.r.h.c_2.class.getDeclaredField("a");
+								Field field = GifDrawable.class.getDeclaredField("state");
 								field.setAccessible(true);
-								Class c = Class.forName("com.bumptech.glide.load.r.h.c$a");
+								Class c = Class.forName("com.bumptech.glide.load.resource.gif.GifDrawable$GifState");
 								Field field1 = c.getDeclaredField("frameLoader");
 								field1.setAccessible(true);
-								Class gClass = Class.forName("com.bumptech.glide.load.r.h.g");
+								Class gClass = Class.forName("com.bumptech.glide.load.resource.gif.GifFrameLoader");
 								Field field2 = gClass.getDeclaredField("gifDecoder");
 								field2.setAccessible(true);
-								Class<?> aClass = Class.forName("com.bumptech.glide.o.a");
+								Class<?> aClass = Class.forName("com.bumptech.glide.gifdecoder.GifDecoder");
 								Object o = field.get(resource);
 								Object o1 = field1.get(o);
 								Object o2 = field2.get(o1);
 								Method method = aClass.getDeclaredMethod("getDelay", int.class);
 								method.setAccessible(true);
 
-								resource.t(1);
-								int count = resource.i();
+								resource.setLoopCount(1);
+								int count = resource.getFrameCount();
 								int totalDelay = 0;
 								for (int i = 0; i < count; i++) {
 									int duration = (int) method.invoke(o2, i);
@@ -311,7 +312,7 @@ public class ImageLoader {
 							return false;
 						}
 					})
-					.l1(imageView);
+					.into(imageView);
 		}
 	}
 
@@ -326,11 +327,11 @@ public class ImageLoader {
 			if(isContextDestroyed(imageView)){
 				return;
 			}
-			b.C(imageView.getContext()).k(model)
-					.j()
-					.G1(c_2.n())
-					.M0(new RoundedCornersTransformation(imageView.getContext(), g1.b(radius)))
-					.l1(imageView);
+			Glide.with(imageView.getContext()).load(model)
+					.centerCrop()
+					.transition(DrawableTransitionOptions.withCrossFade())
+					.transform(new RoundedCornersTransformation(imageView.getContext(), SizeUtils.dp2px(radius)))
+					.into(imageView);
 		}
 	}
 
@@ -340,18 +341,18 @@ public class ImageLoader {
 	 * @param imageView    图片展示view
 	 */
 	public static void loadTransformedWithPlaceholder(Object model,
-									   ImageView imageView, int radius, @r int placeholder) {
+									   ImageView imageView, int radius, @DrawableRes int placeholder) {
 		if (imageView != null && model != null) {
 			if(isContextDestroyed(imageView)){
 				return;
 			}
-			b.C(imageView.getContext()).k(model)
-					.j()
-					.z0(placeholder)
-					.A(placeholder).y(placeholder)
-					.G1(c_2.n())
-					.M0(new RoundedCornersTransformation(imageView.getContext(), g1.b(radius)))
-					.l1(imageView);
+			Glide.with(imageView.getContext()).load(model)
+					.centerCrop()
+					.placeholder(placeholder)
+					.error(placeholder).fallback(placeholder)
+					.transition(DrawableTransitionOptions.withCrossFade())
+					.transform(new RoundedCornersTransformation(imageView.getContext(), SizeUtils.dp2px(radius)))
+					.into(imageView);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.app.micaihu.utils;
 
+import com.android.volley.VolleyError;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -23,7 +24,7 @@ import com.app.micaihu.bean.speak.IAttUser;
 import com.app.micaihu.bean.speak.IBaseUserInteractive;
 import com.app.micaihu.bean.speak.ICommentEntity;
 import com.app.micaihu.bean.speak.ILaud;
-import com.app.micaihu.callback.HttpCallback;
+import com.app.micaihu.http.HttpCallback;
 import com.app.micaihu.callback.LaudCallback;
 import com.app.micaihu.callback.ShareCallback;
 import com.app.micaihu.custom.view.AttentionView;
@@ -106,12 +107,12 @@ public class InteractionHelper {
 	public void report(@NonNull View disableView, ICommentEntity iComment,
                        boolean isPing) {
 		if (iComment == null) {
-			ToastUtils2.showText(AppApplication.a().getString(R.string.common_report_fail));
+			ToastUtils2.showText(AppApplication.getInstance().getString(R.string.common_report_fail));
 			return;
 		}
 		String sql = "select * from comment_report where _id=" + iComment.getICommentId();
 		if(DatabaseManager.getInstance().hasRecord(sql)){
-			ToastUtils2.showText(AppApplication.a().getString(R.string.common_report_already));
+			ToastUtils2.showText(AppApplication.getInstance().getString(R.string.common_report_already));
 			return;
 		}
 		if (reportDialog == null || reportContext != disableView.getContext()) {
@@ -193,8 +194,8 @@ public class InteractionHelper {
 		RequestHelper.signParams(parms);
 		HttpCallback<DataBean<String>> callback = new HttpCallback<DataBean<String>>() {
 			@Override
-			public void onError(g.a.a.u error) {
-				LoadingDialog.getInstance().dismissLoading();
+			public void onError(VolleyError error) {
+				DialogManager.getInstance().dismissLoading();
 				if (InteractionHelper.this.context != null) {
 					ToastUtils2.showText(InteractionHelper.this.context.getResources().getString(
 							R.string.neterror));
@@ -205,14 +206,14 @@ public class InteractionHelper {
 			public void onStart() {
 				super.onStart();
 				if (InteractionHelper.this.context != null) {
-					LoadingDialog.getInstance().showLoadingWithText((Activity) InteractionHelper.this.context, AppApplication.a()
+					DialogManager.getInstance().showLoadingWithText((Activity) InteractionHelper.this.context, AppApplication.getInstance()
 							.getResources().getString(R.string.homepage_attention_start));
 				}
 			}
 			
 			@Override
 			public void onSuccess(DataBean<String> data) {
-				LoadingDialog.getInstance().dismissLoading();
+				DialogManager.getInstance().dismissLoading();
 				if (TextUtils.equals(data.getCode(), "0")) {// 成功
 					if (defriend.getIInBlacklist()) {
 						ToastUtils2.showText("解除拉黑");
@@ -266,7 +267,7 @@ public class InteractionHelper {
 		RequestHelper.signParams(parms);
 		HttpCallback<DataBean<List<BlacklistBean>>> callback = new HttpCallback<DataBean<List<BlacklistBean>>>() {
 			@Override
-			public void onError(g.a.a.u error) {
+			public void onError(VolleyError error) {
 			}
 			
 			@Override
@@ -318,9 +319,9 @@ public class InteractionHelper {
 		laudIds.clear();
 		long id;
 		if(UserInfoManager.getInstance().hasTask()){
-			laudFile = new File(AppApplication.a().getFilesDir().getAbsolutePath(), UserInfoManager.getInstance().getUserInfo().getUid() + "_laud.txt");
+			laudFile = new File(AppApplication.getInstance().getFilesDir().getAbsolutePath(), UserInfoManager.getInstance().getUserInfo().getUid() + "_laud.txt");
 		}else{
-			laudFile = new File(AppApplication.a().getFilesDir().getAbsolutePath(),  "_laud.txt");
+			laudFile = new File(AppApplication.getInstance().getFilesDir().getAbsolutePath(),  "_laud.txt");
 		}
 		try {
 			laudFileAccess= new RandomAccessFile(laudFile, "rw");
@@ -362,9 +363,9 @@ public class InteractionHelper {
 		}
 		
 		if(UserInfoManager.getInstance().hasTask()){
-			laudFile = new File(AppApplication.a().getFilesDir().getAbsolutePath(), UserInfoManager.getInstance().getUserInfo().getUid() + "_laud.txt");
+			laudFile = new File(AppApplication.getInstance().getFilesDir().getAbsolutePath(), UserInfoManager.getInstance().getUserInfo().getUid() + "_laud.txt");
 		}else{
-			laudFile = new File(AppApplication.a().getFilesDir().getAbsolutePath(),  "_laud.txt");
+			laudFile = new File(AppApplication.getInstance().getFilesDir().getAbsolutePath(),  "_laud.txt");
 		}
 		try {
 			laudFileAccess= new RandomAccessFile(laudFile, "rw");
@@ -472,10 +473,10 @@ public class InteractionHelper {
 					.getSystemService(Context.CLIPBOARD_SERVICE));
 			clipboard.setText(content.trim());
 			ToastUtils2.showText(
-					AppApplication.a().getString(R.string.common_copy_complete));
+					AppApplication.getInstance().getString(R.string.common_copy_complete));
 		} else {
 			ToastUtils2.showText(
-					AppApplication.a().getString(R.string.common_copy_fail));
+					AppApplication.getInstance().getString(R.string.common_copy_fail));
 		}
 
 	}
@@ -561,7 +562,7 @@ public class InteractionHelper {
 		RequestHelper.signParams(parms);
 		HttpCallback<DataBean> callback = new HttpCallback<DataBean>() {
 			@Override
-			public void onError(g.a.a.u error) {
+			public void onError(VolleyError error) {
 				if (laudView != null) {
 					laudView.setTag(laud);
 				}
@@ -637,7 +638,7 @@ public class InteractionHelper {
 		}
 		HttpCallback<DataBean<AttentionStautsBean>> callback1 = new HttpCallback<DataBean<AttentionStautsBean>>() {
 			@Override
-			public void onError(g.a.a.u error) {
+			public void onError(VolleyError error) {
 				if (callback != null) {
 					callback.handleFail(null);
 				}

@@ -16,7 +16,7 @@ public class LocalStorage {
 	private String prefName = "hiddemdanger_file";
 	public static String PUSH_CONTENT_KEY = "push_content";
 	public static String PUSH_TRACE_KEY = "push_trace";
-	private String timestamp = "---"+DateUtils.format("yyyy-MM-dd HH:mm:ss")+"---";
+	private String timestamp = "---"+DateUtils.getCurrentDate("yyyy-MM-dd HH:mm:ss")+"---";
 	private LocalStorage() {
 
 	}

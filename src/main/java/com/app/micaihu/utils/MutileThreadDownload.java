@@ -44,7 +44,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.core.utils.apk.ApkInstaller;
+import com.netlib.download.util.ApkInstaller;
 
 public class MutileThreadDownload {
 
@@ -101,7 +101,7 @@ public class MutileThreadDownload {
     private boolean isIntervalElapsed() {
         long lastTime = PrefsManager.getInstance().getLong("main_game_dialog_time", 0);
         String timeStr = PrefsManager.getInstance().getString("main_game_interval_time", "12");
-        int intervalHours = NumberUtils.parseIntOrDefault(timeStr, 12);
+        int intervalHours = NumberUtils.parseInt(timeStr, 12);
 
         if (intervalHours == -1) return false;
         if (intervalHours == 0) return true;
@@ -124,7 +124,7 @@ public class MutileThreadDownload {
                 com.baidu.mobstat.StatService.onEvent(context, "069", "游戏图片点击", 1);
                 boolean isInstall = ApkInstaller.isAppInstalled(context, packname);
                 if (isInstall) {
-                    ApkInstaller.openApp(context, packname);
+                    ApkInstaller.launchApp(context, packname);
                 } else {
                     File file = new File(target);
                     ApkInstaller.installApk(context, file);
@@ -132,7 +132,7 @@ public class MutileThreadDownload {
             }
         });
 
-        ImageLoader.getInstance().preload(pic, new ImageLoader.LoadCallback() {
+        ImageLoader.getInstance().loadWithCallback(pic, new ImageLoader.LoadCallback() {
             @Override
             public void loadImage() {
                 if (context != null && !((Activity) context).isFinishing()) {
@@ -356,7 +356,7 @@ public class MutileThreadDownload {
             com.baidu.mobstat.StatService.onEvent(context, "069", "游戏网页点击", 1);
             boolean isInstall = ApkInstaller.isAppInstalled(context, packname);
             if (isInstall) {
-                ApkInstaller.openApp(context, packname);
+                ApkInstaller.launchApp(context, packname);
             } else {
                 File file = new File(target);
                 ApkInstaller.installApk(context, file);

@@ -29,14 +29,14 @@ public class PullRefreshHelper {
         listView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                if (listView.b()) {
+                if (listView.isRefreshing()) {
                     return;
                 } else {
                     if (listView.getOnRefreshListener2() != null) {
                         // 调用加载更多回调
-                        listView.getOnRefreshListener2().v(listView);
+                        listView.getOnRefreshListener2().onPullUpToRefresh(listView);
                     }
-                    listView.h0();
+                    listView.startLoadMore();
                 }
             }
         });

@@ -3,15 +3,19 @@ package com.app.micaihu.utils;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
-import com.app.micaihu.callback.HttpCallback;
+import com.app.micaihu.http.HttpCallback;
 import com.app.micaihu.listener.click.EncodedParams;
 import com.app.micaihu.network.request.GsonRequest;
 import com.app.micaihu.network.request.ParamsGsonRequest;
 import com.app.utils.common.NetworkProvider;
 import com.app.utils.common.NumberUtils;
 import com.app.utils.common.http.RequestQueueHolder;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageRequest;
 
 import java.lang.reflect.Type;
 import java.util.Arrays;
@@ -56,7 +60,7 @@ public class RequestHelper {
 	 * @param requestTag
 	 * @param callback
 	 */
-	public static void sendTypedRequest(@i0 String url, @i0 Type responseType,String requestTag ,HttpCallback<?> callback) {
+	public static void sendTypedRequest(@NonNull String url, @NonNull Type responseType,String requestTag ,HttpCallback<?> callback) {
 		GsonRequest<?> request = null;
 		if(callback == null) {
 			request = new	GsonRequest<>(url, responseType, NetworkProvider.getInstance().getQueue(), null, null);			
@@ -65,34 +69,34 @@ public class RequestHelper {
 			callback.onStart();
 			request = new	GsonRequest<>(url, responseType, NetworkProvider.getInstance().getQueue(), callback.getSucesListener(), callback.getErrorListener());
 		}
-		request.Q(false);
+		request.setShouldCache(false);
 		RequestQueueHolder.getInstance().addToQueue(request,requestTag);
 	}
 	
 
-	public static void loadImage(@i0 String url, @i0 final ImageView imageView,final String tag) {
-		g.a.a.w.l_2 request = new g.a.a.w.l_2(url, new g.a.a.p.b<Bitmap>() {
+	public static void loadImage(@NonNull String url, @NonNull final ImageView imageView,final String tag) {
+		ImageRequest request = new ImageRequest(url, new Response.Listener<Bitmap>() {
 			@Override
 			public void onResponse(Bitmap response) {
 				if(response!=null&&imageView!=null){
 					imageView.setImageBitmap(response);					
 				}
 			}
-		}, 0, 0, Bitmap.Config.RGB_565, new g.a.a.p.a() {
+		}, 0, 0, Bitmap.Config.RGB_565, new Response.ErrorListener() {
 
 			@Override
-			public void b(g.a.a.u e) {
+			public void onErrorResponse(VolleyError e) {
 				
 			}
 		});
 		
-		request.Q(true);
+		request.setShouldCache(true);
 		RequestQueueHolder.getInstance().addToQueue(request,tag);		
 	}
 
-	public static void loadImageSized(@i0 String url,String tag, int maxWidth, int maxHeight, @i0 g.a.a.p.b<Bitmap> response, g.a.a.p.a e) {
-		g.a.a.w.l_2 request = new g.a.a.w.l_2(url, response, maxWidth, maxHeight, Bitmap.Config.RGB_565, e);
-		request.Q(true);
+	public static void loadImageSized(@NonNull String url,String tag, int maxWidth, int maxHeight, @NonNull Response.Listener<Bitmap> response, Response.ErrorListener e) {
+		ImageRequest request = new ImageRequest(url, response, maxWidth, maxHeight, Bitmap.Config.RGB_565, e);
+		request.setShouldCache(true);
 		RequestQueueHolder.getInstance().addToQueue(request,tag);		
 	}
 	
@@ -104,7 +108,7 @@ public class RequestHelper {
 	 * @param params
 	 * @param callback
 	 */
-	public static void sendMappedCachedRequest(@i0 String url,@i0 Type responseType,String requestTag,Map<String,String> params, HttpCallback<?> callback) {
+	public static void sendMappedCachedRequest(@NonNull String url,@NonNull Type responseType,String requestTag,Map<String,String> params, HttpCallback<?> callback) {
 		ParamsGsonRequest<?> request = null;
 		if(callback == null) {
 			request = new	ParamsGsonRequest<>(url,params, responseType, NetworkProvider.getInstance().getQueue(), null, null);			
@@ -113,7 +117,7 @@ public class RequestHelper {
 			callback.onStart();
 			request = new	ParamsGsonRequest<>(url,params, responseType, NetworkProvider.getInstance().getQueue(), callback.getSucesListener(), callback.getErrorListener());
 		}
-		request.Q(true);
+		request.setShouldCache(true);
 		RequestQueueHolder.getInstance().addToQueue(request,requestTag);
 	}
 	
@@ -125,7 +129,7 @@ public class RequestHelper {
 	 * @param params
 	 * @param callback
 	 */
-	public static void sendMappedRequest(@i0 String url,@i0 Type responseType,String requestTag,Map<String,String> params, HttpCallback<?> callback) {
+	public static void sendMappedRequest(@NonNull String url,@NonNull Type responseType,String requestTag,Map<String,String> params, HttpCallback<?> callback) {
 		ParamsGsonRequest<?> request = null;
 		if(callback == null) {
 			request = new	ParamsGsonRequest<>(url,params, responseType, NetworkProvider.getInstance().getQueue(), null, null);			
@@ -134,7 +138,7 @@ public class RequestHelper {
 			callback.onStart();
 			request = new	ParamsGsonRequest<>(url,params, responseType, NetworkProvider.getInstance().getQueue(), callback.getSucesListener(), callback.getErrorListener());
 		}
-		request.Q(false);
+		request.setShouldCache(false);
 		RequestQueueHolder.getInstance().addToQueue(request,requestTag);
 	}
 	
@@ -142,7 +146,7 @@ public class RequestHelper {
 	 * 取消tag请求
 	 * @param tag
 	 */
-	public static void cancelRequest(@i0 String tag) {
+	public static void cancelRequest(@NonNull String tag) {
 		RequestQueueHolder.getInstance().cancel(tag);
 	}
 }

@@ -1,6 +1,6 @@
 package com.app.micaihu.utils
 
-import c.a.a
+import androidx.collection.ArrayMap
 import com.app.micaihu.image.StringValueMap
 import com.app.utils.common.NumberUtils
 import java.util.Arrays
@@ -23,16 +23,15 @@ object RequestSigner {
                 paramsBuffer.append(arr[i].toString() + "=" + paramsMap[arr[i]] + "&")
             }
             paramsBuffer.append("YOUR_SIGN_SALT")
-            paramsMap.putAsString("verifyMsg", NumberUtils.digest(paramsBuffer.toString()))
+            paramsMap.putAsString("verifyMsg", NumberUtils.sign(paramsBuffer.toString()))
         }
     }
+    /**
+     * 公共请求参数
+     */
     @JvmStatic
-    val commonParams: a<String, Any>
-        /**
-         * 公共请求参数
-         */
-        get() {
-            val params = a<String, Any>()
+    fun getCommonParams(): ArrayMap<String, Any?> {
+            val params = ArrayMap<String, Any?>()
             return params
         }
 }

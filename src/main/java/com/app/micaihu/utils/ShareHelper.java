@@ -249,7 +249,7 @@ public class ShareHelper {
         }
         String name = url.substring(url.lastIndexOf("/") + 1) + ".jpg";
         ImageDownloader.getInstance()
-                .download(url, AppConstants.IMAGE_DOWNLOAD_DIR, name,
+                .downloadFile(url, AppConstants.IMAGE_SAVE_DIR, name,
                         new ImageDownloader.DownloadCallback() {
 
                             @Override

@@ -1,5 +1,6 @@
 package com.app.micaihu.utils;
 
+import com.android.volley.VolleyError;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -20,7 +21,7 @@ import com.app.utils.ChannelInfo;
 import com.app.utils.common.AppUtils;
 import com.app.utils.common.ToastUtils2;
 
-import g.d.a.b0.a;
+import com.google.gson.reflect.TypeToken;
 
 public class UpdateChecker {
 
@@ -146,7 +147,7 @@ public class UpdateChecker {
         HttpCallback<DataBean<AppVersion>> dataHttpCallback = new HttpCallback<DataBean<AppVersion>>() {
 
             @Override
-            public void onError(g.a.a.u error) {
+            public void onError(VolleyError error) {
                 if (progress != null && progress.isShowing()) {
                     try {
                         progress.cancel();
@@ -173,7 +174,7 @@ public class UpdateChecker {
             }
         };
         RequestHelper.sendMappedRequest("http://api.newsapp.example/sys/versionInfo", new
-                        a<DataBean<AppVersion>>() {}.getType(), "",
+                        TypeToken<DataBean<AppVersion>>() {}.getType(), "",
                 params, dataHttpCallback);
     }
 

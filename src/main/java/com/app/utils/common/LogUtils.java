@@ -2,7 +2,7 @@ package com.app.utils.common;
 
 import android.util.Log;
 
-import androidx.annotation.t0;
+import androidx.annotation.StringRes;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -21,7 +21,7 @@ public class LogUtils {
     public LogUtils() {
     }
 
-    public static void logErrorCode(@t0 int resId) {
+    public static void logErrorCode(@StringRes int resId) {
         if (debugEnabled) {
             logErrorTagged(TAG, String.valueOf(resId));
         }

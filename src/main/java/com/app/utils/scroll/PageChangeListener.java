@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.j_2;
+import androidx.collection.SparseArrayCompat;
 
 public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
@@ -53,12 +53,12 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int position) {//每次滑动后执行
 
         currentPosition = position;
-        j_2<ScrollTabHolder> scrollTabHolders = adapter.getScrollHolders();
+        SparseArrayCompat<ScrollTabHolder> scrollTabHolders = adapter.getScrollHolders();
         if (scrollTabHolders == null)
             return;
         //当holder数量小于或者等于页面数量时
-        if (scrollTabHolders.x()<=count) {
-            ScrollTabHolder currentHolder = scrollTabHolders.y(position);
+        if (scrollTabHolders.size()<=count) {
+            ScrollTabHolder currentHolder = scrollTabHolders.valueAt(position);
             if (currentHolder != null) {
                 //传递header的偏移量和高度
                 //设置currentHolder上下滑动变化

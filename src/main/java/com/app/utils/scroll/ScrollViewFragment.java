@@ -2,7 +2,7 @@ package com.app.utils.scroll;
 
 import android.widget.ScrollView;
 
-import com.blankj.utilcode.util.k0;
+import com.blankj.utilcode.util.LogUtils;
 
 public class ScrollViewFragment extends BaseScrollFragment {
 
@@ -16,7 +16,7 @@ public class ScrollViewFragment extends BaseScrollFragment {
         scrollView.setOnScrollChangedListener(new ObservableScrollView.OnScrollChangedListener() {
             @Override
             public void onScrollChanged(ScrollView who, int l, int t, int oldl, int oldt) {
-                k0.l(TAG, "position " +position);
+                LogUtils.i(TAG, "position " +position);
                 if (scrollTabHolder != null)
                     scrollTabHolder.onScrollViewScrolled(who, l, t, oldl, oldt, position);
             }

@@ -4,31 +4,31 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-import c.a.j_2;
+import androidx.collection.SparseArrayCompat;
 
 import java.util.List;
 
 /**
  * 类描述： 设置标签页adapter
  */
-public abstract class TabPagerAdapter extends p {
+public abstract class TabPagerAdapter extends FragmentPagerAdapter {
 
     protected List<Fragment> fragments;
 
-    private j_2<ScrollTabHolder> scrollHolders;
+    private SparseArrayCompat<ScrollTabHolder> scrollHolders;
 
     private int fragmentCount;
 
     public TabPagerAdapter(FragmentManager fm, List<Fragment> fragmentList) {
         super(fm);
         fragments = fragmentList;
-        scrollHolders = new j_2<>();
+        scrollHolders = new SparseArrayCompat<>();
         fragmentCount = fragmentList.size();
     }
 
-    public j_2<ScrollTabHolder> getScrollHolders() {
+    public SparseArrayCompat<ScrollTabHolder> getScrollHolders() {
         return scrollHolders;
     }
 
@@ -41,7 +41,7 @@ public abstract class TabPagerAdapter extends p {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {//记录每个位置的ScrollTabHolder
         Object obj = super.instantiateItem(container, position);
-        scrollHolders.n(position, (ScrollTabHolder) obj);
+        scrollHolders.put(position, (ScrollTabHolder) obj);
         return obj;
     }
 

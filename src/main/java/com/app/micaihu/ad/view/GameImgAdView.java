@@ -17,9 +17,9 @@ import com.app.micaihu.view.main.game.GameDownloadActivity;
 import com.app.okhttplib.bean.DownloadFileInfo;
 import com.app.utils.common.image.ImageLoader;
 import com.baidu.mobstat.StatService;
-import com.blankj.utilcode.util.d_2;
-import lib.common.util.UrlUtils;
-import lib.common.util.apk.ApkInstaller;
+import com.blankj.utilcode.util.AppUtils;
+import common.util.key.UrlKeyUtils;
+import com.netlib.download.util.ApkInstaller;
 
 import java.io.File;
 import java.util.HashMap;
@@ -57,21 +57,21 @@ public class GameImgAdView extends LinearLayout implements View.OnClickListener 
             return;
         }
         if (trackParams != null) {
-            AnalyticsUtils.onEventWithParams("game_click", trackParams);
-            AnalyticsUtils.onEventWithParams("game_download", trackParams);
+            AnalyticsUtils.trackEventObject("game_click", trackParams);
+            AnalyticsUtils.trackEventObject("game_download", trackParams);
         }
-        AnalyticsUtils.onEvent("076", "推荐");
+        AnalyticsUtils.trackEvent("076", "推荐");
         StatService.onEvent(getContext(), "067", "推荐", 1);
         String type = "2";
-        if (d_2.N(nativeAd.getPackageName())) {
-            ApkInstaller.openApp(getContext(), nativeAd.getIPackageName());
+        if (AppUtils.isAppInstalled(nativeAd.getPackageName())) {
+            ApkInstaller.launchApp(getContext(), nativeAd.getIPackageName());
         } else {
             File file = new File(GameDownloadManager.DOWNLOAD_DIR, nativeAd.getIPath() + ".apk");
             if (file.exists() && file.isFile()) {
                 //如果文件存在，则直接打开
                 ApkInstaller.installApk(getContext(), file);
             } else {
-                DownloadFileInfo info = GameDownloadManager.getInstance().getDownloadInfo(UrlUtils.getKey(nativeAd.getIUrl()));
+                DownloadFileInfo info = GameDownloadManager.getInstance().getDownloadInfo(UrlKeyUtils.toKey(nativeAd.getIUrl()));
                 if (info == null) {
                     GameDownloadActivity.insertGameDownload(nativeAd.getIGameId()
                             , nativeAd.getITitle()

@@ -17,17 +17,17 @@ open class ArmsPresenterImpl : MvpPresenter<ArmsContract.ArmsView>(),ArmsContrac
         val params = RequestSigner.getCommonParams()
 
         subscribe(
-            ApiServiceHolder.apiService.getArms(params), object :
+            ApiServiceHolder.getApiService().getArms(params), object :
                 ResultCallback<BaseBean<Arms?>?>() {
 
                 override fun onSuccess(bean: BaseBean<Arms?>?) {
-                    mView?.onArmsLoaded(bean, 1)
+                    getView()?.onArmsLoaded(bean, 1)
                 }
 
 
                 override fun onFailure(e: Throwable?) {
-                    mView?.onArmsLoaded(null, 2)
-                    mView?.onError(e)
+                    getView()?.onArmsLoaded(null, 2)
+                    getView()?.onError(e)
                 }
             })
 

@@ -3,21 +3,21 @@ package com.app.micaihu.army.adapter
 import android.widget.ImageView
 import android.widget.TextView
 import com.app.micaihu.R
-import com.app.micaihu.module.image.loadImage
+import com.app.micaihu.image.loadImage
 import com.app.micaihu.utils.StatHelper
 import com.app.micaihu.view.bean.ArmyList
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.chad.library.c.a.d0.e
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 class ArmyApplyListAdapter :
-    BaseQuickAdapter<ArmyList.ArmyGroup, BaseViewHolder>(R.layout.army_join_no_list_item, null), e {
+    BaseQuickAdapter<ArmyList.ArmyGroup, BaseViewHolder>(R.layout.army_join_no_list_item, null), LoadMoreModule {
 
     override fun convert(holder: BaseViewHolder, item: ArmyList.ArmyGroup) {
         StatHelper.logEvent("teamlistapply_exposure", "军团_申请列表曝光")
 
         holder.apply {
-            loadImage(getView<ImageView>(R.id.ivThumb), item.icon)
+            getView<ImageView>(R.id.ivThumb).loadImage(item.icon)
             setText(R.id.tvArmyName, item.title)
             setText(R.id.tvContent, item.description)
             setText(R.id.tvMember, item.member.toString() + "/" + item.memberLimit)

@@ -7,41 +7,40 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.app.micaihu.R
 import com.app.micaihu.custom.view.AttentionView
-import com.app.micaihu.module.image.loadCircleImage
-import com.app.micaihu.module.image.loadImage
-import com.app.micaihu.module.image.loadImageWithPlaceholder
-import com.app.micaihu.module.image.loadImageWithRadius
+import com.app.micaihu.image.loadCircleImage
+import com.app.micaihu.image.loadImage
+import com.app.micaihu.image.loadRadius
 import com.app.micaihu.utils.AnalyticsUtils
 import com.app.micaihu.utils.InteractionHelper
 import com.app.micaihu.utils.StatHelper
 import com.app.micaihu.view.bean.QuestionList
 import com.app.utils.common.NumberUtils
 import com.app.utils.util.view.expression.view.BiaoQinTextView
-import com.blankj.utilcode.util.i1
+import com.blankj.utilcode.util.StringUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.chad.library.c.a.d0.e
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 class ArmyJoinedListAdapter :
-    BaseQuickAdapter<QuestionList.Cmt, BaseViewHolder>(R.layout.army_join_yes_list_item, null), e {
+    BaseQuickAdapter<QuestionList.Cmt, BaseViewHolder>(R.layout.army_join_yes_list_item, null), LoadMoreModule {
 
     override fun convert(holder: BaseViewHolder, item: QuestionList.Cmt) {
         StatHelper.logEvent("teamlist_exposure", "军团_帖子列表曝光")
-        AnalyticsUtils.logEvent("topiclist_exposed", "军团")
+        AnalyticsUtils.trackEvent("topiclist_exposed", "军团")
 
         holder.apply {
             val attentionView = getView<AttentionView>(R.id.attentionView)
             attentionView.tag = item
             attentionView.setEventValue("军团")
 
-            loadCircleImage(getView<ImageView>(R.id.ivHead), item.headPic, R.drawable.user_head_def)
+            getView<ImageView>(R.id.ivHead).loadCircleImage(item.headPic, R.drawable.user_head_def)
             setText(R.id.tvNickName, item.nickName)
-            loadImageWithPlaceholder(getView<ImageView>(R.id.ivLevel), item.rankIcon, R.drawable.task_grayrank_default)
-            if (i1.g(item.honourPic)) {
+            getView<ImageView>(R.id.ivLevel).loadImage(item.rankIcon, R.drawable.task_grayrank_default)
+            if (StringUtils.isEmpty(item.honourPic)) {
                 getView<ImageView>(R.id.ivHonourPic).visibility = View.GONE
             } else {
                 getView<ImageView>(R.id.ivHonourPic).visibility = View.VISIBLE
-                loadImage(getView<ImageView>(R.id.ivHonourPic), item.honourPic)
+                getView<ImageView>(R.id.ivHonourPic).loadImage(item.honourPic)
             }
 
             setText(R.id.tvRankName, item.rankName)
@@ -85,21 +84,21 @@ class ArmyJoinedListAdapter :
                 if (imgList.size == 1) {
                     setGone(R.id.llImageContainer3, true)
 
-                    loadImageWithPlaceholder(ivBigThumb, imgList[0], R.drawable.item_big_image_holder_listpage_loading)
+                    ivBigThumb.loadImage(imgList[0], R.drawable.item_big_image_holder_listpage_loading)
                 } else {
                     setVisible(R.id.llImageContainer3, true)
                     ivBigThumb.visibility = View.GONE
 
                     if (imgList.isNotEmpty() && imgList.size > 0) {
-                        loadImageWithRadius(getView<ImageView>(R.id.ivThumb0), imgList[0], 3)
+                        getView<ImageView>(R.id.ivThumb0).loadRadius(imgList[0], 3)
                     }
 
                     if (imgList.size > 1) {
-                        loadImageWithRadius(getView<ImageView>(R.id.ivThumb1), imgList[1], 3)
+                        getView<ImageView>(R.id.ivThumb1).loadRadius(imgList[1], 3)
                     }
 
                     if (imgList.size > 2) {
-                        loadImageWithRadius(getView<ImageView>(R.id.ivThumb2), imgList[2], 3)
+                        getView<ImageView>(R.id.ivThumb2).loadRadius(imgList[2], 3)
                     }
                 }
 

@@ -2,21 +2,21 @@ package com.app.micaihu.army.adapter
 
 import com.app.micaihu.R
 import com.app.micaihu.custom.view.AttentionView
-import com.app.micaihu.module.image.loadCircleImage
+import com.app.micaihu.image.loadCircleImage
 import com.app.micaihu.view.bean.ArmyMember
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.chad.library.c.a.d0.e
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 class ArmyMemberAdapter :
     BaseQuickAdapter<ArmyMember.Member, BaseViewHolder>(R.layout.army_member_list_item, null),
-    e {
+    LoadMoreModule {
 
     override fun convert(holder: BaseViewHolder, item: ArmyMember.Member) {
         val attentionView = holder.getView<AttentionView>(R.id.tvAttention)
         attentionView.setTag(item)
 
-        loadCircleImage(holder.getView(R.id.ivHead), item.avatar, R.drawable.user_head_def)
+        holder.getView<android.widget.ImageView>(R.id.ivHead).loadCircleImage(item.avatar, R.drawable.user_head_def)
 
         holder.setText(R.id.tvNickName, item.nickname)
         if (item.grade.isEmpty()) {

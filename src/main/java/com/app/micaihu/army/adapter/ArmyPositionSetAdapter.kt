@@ -3,7 +3,7 @@ package com.app.micaihu.army.adapter
 import android.view.View
 import android.widget.ImageView
 import com.app.micaihu.R
-import com.app.micaihu.module.image.loadCircleImage
+import com.app.micaihu.image.loadCircleImage
 import com.app.micaihu.view.bean.ArmyMember
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -12,7 +12,7 @@ class ArmyPositionSetAdapter(var showSelect: Boolean) :
     BaseQuickAdapter<ArmyMember.Member, BaseViewHolder>(R.layout.army_official_position_set_list_item, null) {
     override fun convert(holder: BaseViewHolder, item: ArmyMember.Member) {
 
-        loadCircleImage(holder.getView(R.id.ivHead), item.avatar, R.drawable.user_head_def)
+        holder.getView<ImageView>(R.id.ivHead).loadCircleImage(item.avatar, R.drawable.user_head_def)
 
         holder.setText(R.id.tvNickName, item.nickname)
         if (item.grade.isEmpty()) {

@@ -2,13 +2,13 @@ package com.app.micaihu.army.adapter
 
 import com.app.micaihu.R
 import com.app.micaihu.bean.infor.AttentionAndFansBean
-import com.app.micaihu.ui.image.loadCircleImageWithPlaceholder
+import com.app.micaihu.image.loadCircleImage
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.chad.library.c.a.d0.e
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 class AttentionListAdapter : BaseQuickAdapter<AttentionAndFansBean, BaseViewHolder>(R.layout.army_user_fans_list_item),
-    e {
+    LoadMoreModule {
 
 
     override fun convert(
@@ -16,7 +16,7 @@ class AttentionListAdapter : BaseQuickAdapter<AttentionAndFansBean, BaseViewHold
         item: AttentionAndFansBean
     ) {
         // user avatar
-        loadCircleImageWithPlaceholder(holder.getView(2131296830),item.headPic,R.drawable.user_head_def)
+        holder.getView<android.widget.ImageView>(2131296830).loadCircleImage(item.headPic,R.drawable.user_head_def)
         holder.setText(R.id.tvTitle, item.nickName)
 
         if ("1" == item.isArmyStatus) {

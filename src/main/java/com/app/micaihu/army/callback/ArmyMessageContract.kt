@@ -14,7 +14,7 @@ interface ArmyMessageContract {
     interface ArmyMessageController{
         fun refresh()
         fun loadMore()
-        fun onError()
+        fun loadMessages()
         fun sendMessage(gid: Int, toUid: String, type: Int)
     }
 }

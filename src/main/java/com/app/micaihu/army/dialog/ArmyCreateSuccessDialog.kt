@@ -12,7 +12,7 @@ class ArmyCreateSuccessDialog : BaseFragment(){
     override fun initListener() {
         requireView().findViewById<TextView>(R.id.tvOk).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                ActivityUtils.f(ArmyCreateActivity::class.java)
+                ActivityUtils.finishActivity(ArmyCreateActivity::class.java)
                 dismiss()
             }
         })

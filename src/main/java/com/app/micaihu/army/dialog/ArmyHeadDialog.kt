@@ -8,9 +8,9 @@ import com.app.micaihu.R
 import com.app.micaihu.army.adapter.ArmyHeadListAdapter
 import com.app.micaihu.view.bean.ArmyIcon
 import com.chad.library.adapter.base.BaseQuickAdapter
-import lib.mvp.BaseDialogFragment
+import lib.mvp.BaseFragment
 
-class ArmyHeadDialog: BaseDialogFragment() {
+class ArmyHeadDialog: BaseFragment() {
     private var onHeadClickListener: OnHeadClickListener? = null
     private val armyHeadListAdapter by lazy { ArmyHeadListAdapter() }
     override fun initView() {
@@ -26,8 +26,8 @@ class ArmyHeadDialog: BaseDialogFragment() {
                dismiss()
             }
         })
-        armyHeadListAdapter.h(object : com.chad.library.c.a.b0.g {
-            override fun a(
+        armyHeadListAdapter.setOnItemClickListener(object : com.chad.library.adapter.base.listener.OnItemClickListener {
+            override fun onItemClick(
                 adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
@@ -46,7 +46,7 @@ class ArmyHeadDialog: BaseDialogFragment() {
     }
 
     fun submitIcons(list: List<ArmyIcon>){
-        armyHeadListAdapter.v1(list.toMutableList())
+        armyHeadListAdapter.setNewInstance(list.toMutableList())
     }
 
     interface OnHeadClickListener {

@@ -15,9 +15,9 @@ import com.app.micaihu.utils.AnalyticsUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
-import lib.mvp.BaseDialogFragment
+import lib.mvp.BaseFragment
 
-class ShareDialogFragment : BaseDialogFragment() {
+class ShareDialogFragment : BaseFragment() {
 
     var shareBean: ShareBean? = null
 
@@ -56,10 +56,10 @@ class ShareDialogFragment : BaseDialogFragment() {
             val bean = shareBean ?: return@setOnClickListener
             val clipboard =
                 this@ShareDialogFragment.context?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager? ?: return@setOnClickListener
-            AnalyticsUtils.onEvent("articleshare_click", TrackingEvents.AppInfo.eventParams())
+            AnalyticsUtils.trackEventObject("articleshare_click", TrackingEvents.shareCopy)
             val clip = ClipData.newPlainText(null, bean.shareUrl)
             clipboard.setPrimaryClip(clip)
-            ToastUtils.W("复制成功")
+            ToastUtils.showShort("复制成功")
             dismiss()
         }
     }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.app.http.bean.BaseBean
 import com.app.micaihu.R
 import com.app.micaihu.army.adapter.ArmyJoinedListAdapter
-import com.app.micaihu.module.army.callback.QuestionListActions
+import com.app.micaihu.army.callback.QuestionListActions
 import com.app.micaihu.army.header.ArmyHeaderView
 import com.app.micaihu.army.presenter.QuestionListPresenter
 import com.app.micaihu.constant.MilitaryConfig
@@ -29,11 +29,11 @@ import com.app.micaihu.view.main.view.WrapContentLinearLayoutManager
 import com.app.micaihu.view.newsdetail.ImageShowActivity
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.g1
-import com.blankj.utilcode.util.t1
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.ViewUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import lib.base.mvp.BaseMvpFragment
+import lib.mvp.BaseMvpFragment
 
 class ArmyJoinedListFragment :
     BaseMvpFragment<QuestionListActions.ArmyJoinedView, QuestionListPresenter>(),
@@ -47,8 +47,8 @@ class ArmyJoinedListFragment :
                 context
             )
         )
-        headerView?.let { adapter.E(it) }
-        adapter.q1(true)
+        headerView?.let { adapter.addHeaderView(it) }
+        adapter.headerWithEmptyEnable = true
         adapter
     }
 
@@ -72,21 +72,21 @@ class ArmyJoinedListFragment :
 
     override fun onQuestionListLoaded(bean: BaseBean<QuestionList>?, loadType: Int) {
         val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        refreshLayout.w(MilitaryConfig.maxWidth)
+        refreshLayout.finishRefresh(MilitaryConfig.maxWidth)
 
         if (bean == null) {
             //数据为空
-            if (joinedArmyListAdapter.R().isEmpty()) {
+            if (joinedArmyListAdapter.data.isEmpty()) {
                 if (2 == loadType) {
-                    joinedArmyListAdapter.d1(errorView)
+                    joinedArmyListAdapter.setEmptyView(errorView)
                 } else {
-                    joinedArmyListAdapter.d1(createEmptyView())
+                    joinedArmyListAdapter.setEmptyView(createEmptyView())
                 }
             } else {
                 if (2 == loadType) {
-                    ToastUtils.T(R.string.empty_network_error)
+                    ToastUtils.showShort(R.string.empty_network_error)
                 } else {
-                    refreshLayout.M(false)
+                    refreshLayout.finishLoadMore(false)
                 }
             }
         } else {
@@ -101,74 +101,74 @@ class ArmyJoinedListFragment :
                         headerView?.setSignData(d.mission?.signIn)
                         headerView?.setTaskData(d.mission?.missionList)
 
-                        joinedArmyListAdapter.r1(d.cmtList)
+                        joinedArmyListAdapter.setList(d.cmtList)
                     } else if (3 == loadType) {
-                        joinedArmyListAdapter.w(d.cmtList)
+                        joinedArmyListAdapter.addData(d.cmtList)
                     }
 
                     //数据为空
                     if (d.cmtList.isNullOrEmpty()) {
-                        joinedArmyListAdapter.d1(
+                        joinedArmyListAdapter.setEmptyView(
                             createEmptyView(
                                 text = "快来发第一篇军团帖子",
                                 height = 300f
                             )
                         )
-                        refreshLayout.y()
+                        refreshLayout.finishLoadMoreWithNoMoreData()
                     } else {
-                        refreshLayout.e0(MilitaryConfig.maxHeight)
+                        refreshLayout.finishLoadMore(MilitaryConfig.maxHeight)
                     }
 
-                    headerView?.setHeaderLine(joinedArmyListAdapter.R().isEmpty())
+                    headerView?.setHeaderLine(joinedArmyListAdapter.data.isEmpty())
                 }
             } else {
-                ToastUtils.W(bean.msg)
+                ToastUtils.showShort(bean.msg)
             }
         }
     }
 
 
     override fun lazyLoad() {
-        joinedArmyListAdapter.d1(loadingView)
-        presenter?.refresh()
+        joinedArmyListAdapter.setEmptyView(loadingView)
+        mPresenter?.refresh()
     }
 
     override fun loadData() {
         val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        refreshLayout.w0(true)
-        refreshLayout.i0(true)
+        refreshLayout.setEnableRefresh(true)
+        refreshLayout.setEnableLoadMore(true)
         requireView().findViewById<RecyclerView>(R.id.rvList).adapter = joinedArmyListAdapter
 
         //监听滚动为隐藏话题按钮
         requireView().findViewById<RecyclerView>(R.id.rvList).addOnScrollListener(ScrollListener())
         LiveEventBus.get("armyTopicSuccess", Boolean::class.java).observe(this, Observer {
-            t1.e({ refreshData() }, 200)
+            ViewUtils.runOnUiThreadDelayed({ refreshData() }, 200)
         })
 
         LiveEventBus.get("armyEditNoticeSuccess", Boolean::class.java).observe(this, Observer {
-            t1.e({ refreshData() }, 200)
+            ViewUtils.runOnUiThreadDelayed({ refreshData() }, 200)
         })
 
         LiveEventBus.get("armyUpgradeSuccess", Boolean::class.java).observe(this, Observer {
-            t1.e({ refreshData() }, 200)
+            ViewUtils.runOnUiThreadDelayed({ refreshData() }, 200)
         })
     }
 
     override fun setupContent() {
-        joinedArmyListAdapter.r(
+        joinedArmyListAdapter.addChildClickViewIds(
             R.id.flLand, R.id.flComment, R.id.ivBigThumb,
             R.id.ivThumb0, R.id.ivThumb1, R.id.ivThumb2, R.id.ivHonourPic
         )
-        joinedArmyListAdapter.d { adapter, view, position ->
+        joinedArmyListAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
                 R.id.flLand -> {
                     StatHelper.logEvent("teamlist_like", "军团_帖子列表点赞")
                     InteractionHelper.getInstance()
-                        .praise(view as FrameLayout?, null)
+                        .praise(view as FrameLayout, null)
                 }
 
                 R.id.ivHonourPic -> {
-                    val bean = joinedArmyListAdapter.j0(position)
+                    val bean = joinedArmyListAdapter.getItem(position)
                     val bundle = Bundle()
                     bundle.putString(IntentKeys.TO_UID, bean.uid)
                     navigateWithBundle(ArmyMedalListActivity::class.java, bundle)
@@ -176,7 +176,7 @@ class ArmyJoinedListFragment :
 
                 R.id.flComment -> {
                     StatHelper.logEvent("teamlist_comment", "军团_帖子列表评论")
-                    val bean = joinedArmyListAdapter.j0(position)
+                    val bean = joinedArmyListAdapter.getItem(position)
                     val intent =
                         Intent(context, PostDetailActivity::class.java)
                     intent.putExtra("parameter1", bean.id)
@@ -195,17 +195,17 @@ class ArmyJoinedListFragment :
                 }
 
                 R.id.ivBigThumb, R.id.ivThumb0 -> {
-                    val bean = joinedArmyListAdapter.j0(position)
+                    val bean = joinedArmyListAdapter.getItem(position)
                     openImageViewer(bean.imgList, 0)
                 }
 
                 R.id.ivThumb1 -> {
-                    val bean = joinedArmyListAdapter.j0(position)
+                    val bean = joinedArmyListAdapter.getItem(position)
                     openImageViewer(bean.imgList, 1)
                 }
 
                 R.id.ivThumb2 -> {
-                    val bean = joinedArmyListAdapter.j0(position)
+                    val bean = joinedArmyListAdapter.getItem(position)
                     openImageViewer(bean.imgList, 2)
                 }
 
@@ -213,21 +213,21 @@ class ArmyJoinedListFragment :
             }
         }
         val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        refreshLayout.a0 {
-            joinedArmyListAdapter.m0().I(false)
-            presenter?.refresh()
+        refreshLayout.setOnRefreshListener {
+            joinedArmyListAdapter.loadMoreModule.isEnableLoadMore = false
+            mPresenter?.refresh()
         }
-        refreshLayout.x0 {
-            presenter?.loadMore()
+        refreshLayout.setOnLoadMoreListener {
+            mPresenter?.loadMore()
         }
 
-        joinedArmyListAdapter.h { adapter, view, position ->
+        joinedArmyListAdapter.setOnItemClickListener { adapter, view, position ->
             StatHelper.logEvent("teamlist_click", "军团_帖子列表点击")
-            AnalyticsUtils.onEvent("topiclist_click", "军团")
-            val bean = joinedArmyListAdapter.j0(position)
+            AnalyticsUtils.trackEvent("topiclist_click", "军团")
+            val bean = joinedArmyListAdapter.getItem(position)
             val intent = Intent(context, PostDetailActivity::class.java)
             intent.putExtra("parameter1", bean.id)
-            intent.putExtra(IntentKeys.EXTRA_NEWS_SRC, "军团")
+            intent.putExtra(IntentKeys.eventValue, "军团")
             intent.putExtra(
                 "COMMENT_SUM",
                 bean.replyNum
@@ -302,7 +302,7 @@ class ArmyJoinedListFragment :
         val animator: ObjectAnimator =
             ObjectAnimator.ofFloat(
                 requireView().findViewById<ImageView>(R.id.ivTopic), "translationX",
-                g1.b(70F)
+                SizeUtils.dp2px(70F).toFloat()
             )
         animator.setDuration(600)
         animator.addListener(object : Animator.AnimatorListener {
@@ -343,7 +343,7 @@ class ArmyJoinedListFragment :
     }
 
     fun refreshData() {
-        presenter?.refresh()
+        mPresenter?.refresh()
         view?.findViewById<RecyclerView>(R.id.rvList)?.smoothScrollToPosition(0)
     }
 }

@@ -7,8 +7,8 @@ import com.app.micaihu.army.callback.ArmyContract.ArmyListView
 import com.app.micaihu.army.presenter.ArmyListPresenter
 import com.app.micaihu.view.bean.ArmyList
 import com.app.utils.prefs.UserDataStore
-import com.blankj.utilcode.util.k0
-import com.blankj.utilcode.util.t1
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ViewUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import lib.mvp.BaseMvpActivity2
 
@@ -28,46 +28,46 @@ class ArmyListFragment : BaseMvpActivity2<ArmyListView, ArmyListPresenter>(), Ar
     override fun setupContent() {
         LiveEventBus.get("loginSuccess", Boolean::class.java).observe(this,
             Observer {
-                k0.o(logTag(), "loginSuccess->$it")
+                LogUtils.i(classTag, "loginSuccess->$it")
                 if (it) {
-                    t1.e(Runnable { presenter?.loadFirstPage()}, 100)
+                    ViewUtils.runOnUiThreadDelayed(Runnable { mPresenter?.reloadFirstPage()}, 100)
                 }
             })
         LiveEventBus.get("logOutSuccess", Boolean::class.java).observe(this,
             Observer {
-                k0.o(logTag(), "logOutSuccess->$it")
+                LogUtils.i(classTag, "logOutSuccess->$it")
                 if (it) {
-                    t1.e(Runnable {  presenter?.loadFirstPage() }, 100)
+                    ViewUtils.runOnUiThreadDelayed(Runnable {  mPresenter?.reloadFirstPage() }, 100)
                 }
             })
 
             LiveEventBus.get("joinArmySuccess", Boolean::class.java).observe(this,
             Observer {
-                k0.o(logTag(), "joinArmySuccess->$it")
+                LogUtils.i(classTag, "joinArmySuccess->$it")
                 if (it) {
-                    t1.e(Runnable { presenter?.loadFirstPage() }, 100)
+                    ViewUtils.runOnUiThreadDelayed(Runnable { mPresenter?.reloadFirstPage() }, 100)
                 }
             })
 
         LiveEventBus.get("signOutArmySuccess", Boolean::class.java).observe(this,
             Observer {
-                k0.o(logTag(), "signOutArmySuccess->$it")
+                LogUtils.i(classTag, "signOutArmySuccess->$it")
                 if (it) {
-                    t1.e(Runnable { presenter?.loadFirstPage() }, 100)
+                    ViewUtils.runOnUiThreadDelayed(Runnable { mPresenter?.reloadFirstPage() }, 100)
                 }
             })
 
         LiveEventBus.get("armyCreateSuccess", Boolean::class.java).observe(this,
             Observer {
-                k0.o(logTag(), "armyCreateSuccess->$it")
+                LogUtils.i(classTag, "armyCreateSuccess->$it")
                 if (it) {
-                    t1.e(Runnable { presenter?.loadFirstPage() }, 100)
+                    ViewUtils.runOnUiThreadDelayed(Runnable { mPresenter?.reloadFirstPage() }, 100)
                 }
             })
     }
 
     override fun loadData() {
-        presenter?.loadFirstPage()
+        mPresenter?.reloadFirstPage()
     }
 
 
@@ -81,15 +81,15 @@ class ArmyListFragment : BaseMvpActivity2<ArmyListView, ArmyListPresenter>(), Ar
 
     private fun showContentFragment(isJoinArmy: Boolean) {
         val beginTransaction = childFragmentManager.beginTransaction()
-        if (UserDataStore.getInstance().getUserId().isNotEmpty() && isJoinArmy) {
-            beginTransaction.C(R.id.flContent, ArmyJoinedListFragment())
+        if (UserDataStore.instance.uid.isNotEmpty() && isJoinArmy) {
+            beginTransaction.replace(R.id.flContent, ArmyJoinedListFragment())
         } else {
-            beginTransaction.C(R.id.flContent, JoinArmyListFragment())
+            beginTransaction.replace(R.id.flContent, JoinArmyListFragment())
         }
-        beginTransaction.r()
+        beginTransaction.commitAllowingStateLoss()
     }
 
-    override fun onArmyListLoaded(result: BaseBean<ArmyList>?, loadType: Int) {
+    override fun showArmyList(result: BaseBean<ArmyList>?, loadType: Int) {
         if (result == null) {
             showContentFragment(false)
             return

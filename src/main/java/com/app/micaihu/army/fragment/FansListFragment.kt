@@ -9,17 +9,17 @@ import com.app.micaihu.R
 import com.app.micaihu.bean.infor.AttentionAndFansBean
 import com.app.micaihu.constant.Config
 import com.app.micaihu.army.adapter.FansListAdapter
-import com.app.micaihu.module.army.callback.FansListContract
+import com.app.micaihu.army.callback.FansContract
 import com.app.micaihu.army.presenter.FansListPresenter
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.chad.library.c.a.b0.e_2
-import com.chad.library.c.a.b0.g_2
-import com.chad.library.c.a.f_2
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import lib.mvp.base.BaseMvpFragment
+import lib.mvp.BaseMvpFragment
 
-class FansListFragment : BaseMvpFragment<FansListContract.FansContractView, FansListPresenter>(), FansListContract.FansContractView {
+class FansListFragment : BaseMvpFragment<FansContract.FansContractView, FansListPresenter>(), FansContract.FansContractView {
 
     private var gid: String = ""
     private var index: Int = 0
@@ -40,33 +40,33 @@ class FansListFragment : BaseMvpFragment<FansListContract.FansContractView, Fans
     }
     override fun setupContent() {
         val refreshLayout: SmartRefreshLayout = requireView().findViewById(R.id.refreshLayout)
-        refreshLayout.a0(object : com.scwang.smart.refresh.layout.c.g_2 {
-            override fun f(it: com.scwang.smart.refresh.layout.a.f_2) {
-                presenter?.refresh()
+        refreshLayout.setOnRefreshListener(object : com.scwang.smart.refresh.layout.listener.OnRefreshListener {
+            override fun onRefresh(it: com.scwang.smart.refresh.layout.api.RefreshLayout) {
+                mPresenter?.refresh()
             }
         })
 
         userFansListAdapter.apply {
-            r(R.id.tvInvite)
-            d(object : e_2 {
-                override fun a(adapter: f_2<Any, BaseViewHolder>, view: View, position: Int) {
+            addChildClickViewIds(R.id.tvInvite)
+            setOnItemChildClickListener(object : OnItemChildClickListener {
+                override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     if (view.id == R.id.tvInvite) {
                         index = position
-                        val user = this@apply.j0(position)
-                        presenter?.invite(gid, user.uid)
+                        val user = this@apply.getItem(position)
+                        mPresenter?.invite(gid, user.uid)
                     }
                 }
             })
-            h(object : g_2 {
-                override fun a(adapter: f_2<*, *>, view: View, position: Int) {
+            setOnItemClickListener(object : OnItemClickListener {
+                override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 }
             })
         }
 
         val smartRefreshLayout: SmartRefreshLayout = requireView().findViewById(R.id.refreshLayout)
-        smartRefreshLayout.x0(object : com.scwang.smart.refresh.layout.c.e_2 {
-            override fun l(it: com.scwang.smart.refresh.layout.a.f_2) {
-                presenter?.loadMore()
+        smartRefreshLayout.setOnLoadMoreListener(object : com.scwang.smart.refresh.layout.listener.OnLoadMoreListener {
+            override fun onLoadMore(it: com.scwang.smart.refresh.layout.api.RefreshLayout) {
+                mPresenter?.loadMore()
             }
         })
     }
@@ -74,52 +74,52 @@ class FansListFragment : BaseMvpFragment<FansListContract.FansContractView, Fans
     protected override fun loadData() {
         val rvList: RecyclerView = requireView().findViewById(R.id.rvList)
         rvList.adapter = userFansListAdapter
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).w0(true)
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).i0(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
     }
 
     protected override fun lazyLoad() {
-        userFansListAdapter.d1(loadingView)
-        presenter?.refresh()
+        userFansListAdapter.setEmptyView(loadingView)
+        mPresenter?.refresh()
     }
 
-    override fun onInviteResult(result: BaseBean<Any>?) {
+    override fun onInviteResult(result: BaseBean<Any?>?) {
         result ?: run {
-            ToastUtils.W(getString(R.string.net_error))
+            ToastUtils.showShort(getString(R.string.net_error))
             return
         }
         if (result.isSuccess) {
-            userFansListAdapter.j0(index).isArmyStatus = "1"
+            userFansListAdapter.getItem(index).isArmyStatus = "1"
             userFansListAdapter.notifyItemChanged(index)
         }
-        ToastUtils.W(result.msg)
+        ToastUtils.showShort(result.msg)
     }
 
     override fun onFansListLoaded(result: BaseBean<List<AttentionAndFansBean>>?, loadType: Int) {
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).w(Config.refreshDelay)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(Config.refreshDelay)
         result ?: run {
-            if (userFansListAdapter.R().isEmpty()) {
-                if (2 == loadType) userFansListAdapter.d1(errorView)
-                else userFansListAdapter.d1(getEmptyView())
+            if (userFansListAdapter.data.isEmpty()) {
+                if (2 == loadType) userFansListAdapter.setEmptyView(errorView)
+                else userFansListAdapter.setEmptyView(createEmptyView())
             } else {
-                if (2 == loadType) ToastUtils.T(R.string.empty_network_error)
-                else requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).M(false)
+                if (2 == loadType) ToastUtils.showShort(R.string.empty_network_error)
+                else requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(false)
             }
             return
         }
         if (result.isSuccess) {
             result.data?.apply {
-                if (1 == loadType) userFansListAdapter.r1(this)
-                else if (3 == loadType) userFansListAdapter.w(this)
+                if (1 == loadType) userFansListAdapter.setList(this)
+                else if (3 == loadType) userFansListAdapter.addData(this)
                 if (isEmpty()) {
-                    userFansListAdapter.d1(getEmptyView())
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).y()
+                    userFansListAdapter.setEmptyView(createEmptyView())
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
                 } else {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).e0(Config.loadMoreDelay)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(Config.loadMoreDelay)
                 }
             }
         } else {
-            ToastUtils.W(result.msg)
+            ToastUtils.showShort(result.msg)
         }
     }
 }

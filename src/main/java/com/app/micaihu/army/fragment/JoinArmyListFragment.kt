@@ -18,8 +18,8 @@ import com.app.micaihu.view.bean.ArmyList
 import com.app.utils.prefs.UserDataStore
 import com.blankj.utilcode.util.ToastUtils
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.a.f
-import com.scwang.smart.refresh.layout.c.g
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import lib.mvp.BaseMvpActivity2
 
 class JoinArmyListFragment : BaseMvpActivity2<ArmyContract.ArmyListView, ArmyListPresenter>(), ArmyContract.ArmyListView {
@@ -27,9 +27,9 @@ class JoinArmyListFragment : BaseMvpActivity2<ArmyContract.ArmyListView, ArmyLis
         ArmyApplyListAdapter().also {
             val rvList = requireView().findViewById<RecyclerView>(R.id.rvList)
             rvList.layoutManager=LinearLayoutManager(getContext())
-            it.q1(true)
-            it.m0().H(true)
-            it.m0().K(false)
+            it.headerWithEmptyEnable = true
+            it.loadMoreModule.isAutoLoadMore = true
+            it.loadMoreModule.isEnableLoadMoreIfNotFullPage = false
         }
     }
 
@@ -40,7 +40,7 @@ class JoinArmyListFragment : BaseMvpActivity2<ArmyContract.ArmyListView, ArmyLis
     }
 
      fun refreshAndScrollToTop() {
-         presenter?.refresh()
+         mPresenter?.refresh()
          val findViewById = view?.findViewById<RecyclerView>(R.id.rvList)
          findViewById?.smoothScrollToPosition(0)
     }
@@ -48,31 +48,31 @@ class JoinArmyListFragment : BaseMvpActivity2<ArmyContract.ArmyListView, ArmyLis
     override fun getLayoutId(): Int = R.layout.view_common_rv
 
     override fun setupContent() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).a0(object : g {
-            override fun f(it: f) {
-                noJoinedArmyListAdapter.m0().I(false)
-                presenter?.refresh()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
+                noJoinedArmyListAdapter.loadMoreModule.isEnableLoadMore = false
+                mPresenter?.refresh()
             }
         })
 
-        noJoinedArmyListAdapter.h(object : com.chad.library.c.a.b0.g {
-            override fun a(adapter: com.chad.library.c.a.f<*, *>, view: View, position: Int) {
+        noJoinedArmyListAdapter.setOnItemClickListener(object : com.chad.library.adapter.base.listener.OnItemClickListener {
+            override fun onItemClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
                 StatHelper.logEvent("teamlistapply_click","军团_申请列表点击")
-                if (UserDataStore.getInstance().uid.isEmpty()){
+                if (UserDataStore.instance.uid.isEmpty()){
                     UserInfoManager.getInstance().startQuickLogin(activity)
                     return
                 }
-                val soldierGroup = noJoinedArmyListAdapter.j0(position)
+                val soldierGroup = noJoinedArmyListAdapter.getItem(position)
                 val bundle  = Bundle()
                 bundle. putString(MilitaryConfig.IntentKeys.ID, soldierGroup.gid);
-                bundle. putString(MilitaryConfig.IntentKeys.TO_UID, UserDataStore.getInstance().uid);
+                bundle. putString(MilitaryConfig.IntentKeys.TO_UID, UserDataStore.instance.uid);
                 navigateWithBundle(ArmyDetailActivity::class.java,bundle)
             }
 
         })
-        noJoinedArmyListAdapter.m0().a(object : com.chad.library.c.a.b0.k {
-            override fun a() {
-                presenter?.loadMore()
+        noJoinedArmyListAdapter.loadMoreModule.setOnLoadMoreListener(object : com.chad.library.adapter.base.listener.OnLoadMoreListener {
+            override fun onLoadMore() {
+                mPresenter?.loadMore()
             }
 
         })
@@ -86,55 +86,55 @@ class JoinArmyListFragment : BaseMvpActivity2<ArmyContract.ArmyListView, ArmyLis
 
 
     override fun lazyLoad() {
-        noJoinedArmyListAdapter.d1(getLoadingView())
-        presenter?.refresh()
+        noJoinedArmyListAdapter.setEmptyView(loadingView)
+        mPresenter?.refresh()
     }
 
     override fun showArmyList(result: BaseBean<ArmyList>?, loadType: Int) {
         val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        refreshLayout.w(MilitaryConfig.maxWidth)
-        noJoinedArmyListAdapter.m0().I(true)
+        refreshLayout.finishRefresh(MilitaryConfig.maxWidth)
+        noJoinedArmyListAdapter.loadMoreModule.isEnableLoadMore = true
         if (result == null) {
-            if (!noJoinedArmyListAdapter.R().isEmpty())
+            if (!noJoinedArmyListAdapter.data.isEmpty())
                 if (2 == loadType) {
-                    ToastUtils.T(R.string.empty_network_error)
+                    ToastUtils.showShort(R.string.empty_network_error)
                 } else {
-                    noJoinedArmyListAdapter.m0().E()
+                    noJoinedArmyListAdapter.loadMoreModule.loadMoreFail()
                 }
             else {
-                if (noJoinedArmyListAdapter.z0())
-                    headerView?.let { noJoinedArmyListAdapter.Q0(it) }
+                if (noJoinedArmyListAdapter.hasHeaderLayout())
+                    headerView?.let { noJoinedArmyListAdapter.removeHeaderView(it) }
                 if (2 == loadType) {
-                    noJoinedArmyListAdapter.d1(getErrorView())
+                    noJoinedArmyListAdapter.setEmptyView(errorView)
                 } else {
 
-                    noJoinedArmyListAdapter.d1(createEmptyView())
+                    noJoinedArmyListAdapter.setEmptyView(createEmptyView())
                 }
             }
 
         } else if (result.isSuccess) {
 
             result.data?.let {
-                if (!noJoinedArmyListAdapter.z0())
-                    headerView?.let { noJoinedArmyListAdapter.E(it) }
+                if (!noJoinedArmyListAdapter.hasHeaderLayout())
+                    headerView?.let { noJoinedArmyListAdapter.addHeaderView(it) }
                 // 1 replaces the list, 3 appends to it
                 if (1 == loadType) {
-                    noJoinedArmyListAdapter.r1(it.armyGroupList)
+                    noJoinedArmyListAdapter.setList(it.armyGroupList)
 
                     headerView?.setMyArmyData(it.myArmyGroup)
                 } else if (3 == loadType) {
 
-                    noJoinedArmyListAdapter.w(it.armyGroupList)
+                    noJoinedArmyListAdapter.addData(it.armyGroupList)
                 }
                 if (it.armyGroupList.isNullOrEmpty()) {
-                    noJoinedArmyListAdapter.m0().D()
+                    noJoinedArmyListAdapter.loadMoreModule.loadMoreEnd()
                 } else {
-                    noJoinedArmyListAdapter.m0().A()
+                    noJoinedArmyListAdapter.loadMoreModule.loadMoreComplete()
 
                 }
             }
         } else {
-            ToastUtils.W(result.msg)
+            ToastUtils.showShort(result.msg)
         }
     }
 }

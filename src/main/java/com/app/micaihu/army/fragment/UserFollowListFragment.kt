@@ -5,16 +5,16 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.app.http.bean.BaseBean
 import com.app.micaihu.R
-import com.app.micaihu.army.adapter.AttentionListAdapter
+import com.app.micaihu.army.adapter.FansListAdapter
 import com.app.micaihu.army.callback.FansContract.FansContractView
 import com.app.micaihu.army.presenter.FansListPresenter
 import com.app.micaihu.bean.infor.AttentionAndFansBean
 import com.app.micaihu.constant.Config
 import com.blankj.utilcode.util.ToastUtils
-import com.chad.library.c.a.b0.e
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.a.f
-import com.scwang.smart.refresh.layout.c.g
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import lib.mvp.BaseMvpActivity2
 
 class UserFollowListFragment : BaseMvpActivity2<FansContractView, FansListPresenter>(), FansContractView {
@@ -23,10 +23,10 @@ class UserFollowListFragment : BaseMvpActivity2<FansContractView, FansListPresen
 
     private var index: Int = 0
 
-    private val userFollowListAdapter : AttentionListAdapter by lazy {
+    private val userFollowListAdapter : FansListAdapter by lazy {
 
 
-        val adapter = AttentionListAdapter()
+        val adapter = FansListAdapter()
         val rvList = this.requireView().findViewById<RecyclerView>(R.id.rvList)
         rvList.layoutManager = LinearLayoutManager(context)
         val rvList1 = this.requireView().findViewById<RecyclerView>(R.id.rvList)
@@ -44,44 +44,44 @@ class UserFollowListFragment : BaseMvpActivity2<FansContractView, FansListPresen
 
     override fun setupContent() {
         val refreshLayout = this.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        refreshLayout.a0(object : g {
-            override fun f(it: f) {
-                presenter?.refresh()
+        refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
+                mPresenter?.refresh()
             }
         })
-        userFollowListAdapter.r(R.id.tvInvite)
-        userFollowListAdapter.d(e { _, view, position ->
+        userFollowListAdapter.addChildClickViewIds(R.id.tvInvite)
+        userFollowListAdapter.setOnItemChildClickListener(OnItemChildClickListener { _, view, position ->
             when (view.id) {
                 R.id.tvInvite -> {
                     index = position
-                    val bean = userFollowListAdapter.j0(position)
-                    presenter?.invite(gid, bean.uid)
+                    val bean = userFollowListAdapter.getItem(position)
+                    mPresenter?.invite(gid, bean.uid)
 
                 }
             }
         })
-        userFollowListAdapter.h(com.chad.library.c.a.b0.g { _, _, _ ->
+        userFollowListAdapter.setOnItemClickListener(com.chad.library.adapter.base.listener.OnItemClickListener { _, _, _ ->
             // item clicks do nothing
         })
-        refreshLayout.x0(object : com.scwang.smart.refresh.layout.c.e {
-            override fun l(it: f) {
-                presenter?.loadMore()
+        refreshLayout.setOnLoadMoreListener(object : com.scwang.smart.refresh.layout.listener.OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
+                mPresenter?.loadMore()
             }
         })
     }
 
     override fun onInviteResult(bean: BaseBean<Any?>?) {
         if (null == bean) {
-            ToastUtils.W(getString(R.string.net_error))
+            ToastUtils.showShort(getString(R.string.net_error))
             return
         }
         if (bean.isSuccess) {
-            userFollowListAdapter.j0(index).apply {
+            userFollowListAdapter.getItem(index).apply {
                 isArmyStatus = "1"
             }
             userFollowListAdapter.notifyItemChanged(index)
         }
-        ToastUtils.W(bean.msg)
+        ToastUtils.showShort(bean.msg)
     }
 
     override fun onFollowListLoaded(
@@ -89,53 +89,53 @@ class UserFollowListFragment : BaseMvpActivity2<FansContractView, FansListPresen
         loadType: Int
     ) {
         val refreshLayout = this.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        refreshLayout.w(Config.maxWidth)
+        refreshLayout.finishRefresh(Config.maxWidth)
         if (null == bean) {
-            if (userFollowListAdapter.R().isEmpty()) {
+            if (userFollowListAdapter.data.isEmpty()) {
                 if (2 == loadType) {
-                    userFollowListAdapter.d1(getErrorView())
+                    userFollowListAdapter.setEmptyView(errorView)
                 } else {
-                    userFollowListAdapter.d1(getEmptyView())
+                    userFollowListAdapter.setEmptyView(createEmptyView())
                 }
             } else {
                 if (2 == loadType) {
-                    ToastUtils.T(R.string.empty_network_error)
+                    ToastUtils.showShort(R.string.empty_network_error)
                 } else {
-                    refreshLayout.M(false)
+                    refreshLayout.finishLoadMore(false)
                 }
             }
 
             return
         }
         if (!bean.isSuccess) {
-            ToastUtils.W(bean.msg)
+            ToastUtils.showShort(bean.msg)
             return
         }
         bean.data?.let {
             if (1 == loadType) {
-                userFollowListAdapter.r1(it)
+                userFollowListAdapter.setList(it)
             } else if (3 == loadType) {
-                userFollowListAdapter.w(it)
+                userFollowListAdapter.addData(it)
             }
             if (it.isEmpty()) {
                 //判断有无数据
-                userFollowListAdapter.d1(getEmptyView())
-                refreshLayout.y()
+                userFollowListAdapter.setEmptyView(createEmptyView())
+                refreshLayout.finishLoadMoreWithNoMoreData()
             } else {
-                refreshLayout.e0(Config.maxHeight)
+                refreshLayout.finishLoadMore(Config.maxHeight)
             }
         }
     }
 
     override fun lazyLoad() {
-        userFollowListAdapter.d1(getLoadingView())
-        presenter?.refresh()
+        userFollowListAdapter.setEmptyView(loadingView)
+        mPresenter?.refresh()
     }
 
     override fun loadData() {
         val refreshLayout = this.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        refreshLayout.w0(true)
-        refreshLayout.i0(true)
+        refreshLayout.setEnableRefresh(true)
+        refreshLayout.setEnableLoadMore(true)
     }
 
     override fun onDestroyView() {

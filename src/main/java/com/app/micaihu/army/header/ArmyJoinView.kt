@@ -10,8 +10,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.app.micaihu.R
 import com.app.micaihu.account.UserInfoManager
-import com.app.micaihu.constant.IntentKeys
-import com.app.micaihu.ui.image.loadImage
+import com.app.micaihu.constant.MilitaryConfig.IntentKeys
+import com.app.micaihu.image.loadImage
 import com.app.micaihu.view.army.activity.ArmyCreateActivity
 import com.app.micaihu.view.army.activity.ArmyDetailActivity
 import com.app.micaihu.view.bean.ArmyList
@@ -35,7 +35,7 @@ class ArmyJoinView(context: Context) : BaseCustomView(context) {
     override fun setListeners() {
         findViewById<LinearLayout>(R.id.llMyArmy).setOnClickListener {
             // an empty uid means the user is not logged in
-            if (UserDataStore.getInstance().getUid().isEmpty()) {
+            if (UserDataStore.instance.uid.isEmpty()) {
                 UserInfoManager.getInstance().refreshLogin(ActivityUtils.getTopActivity())
 
             } else {
@@ -47,7 +47,7 @@ class ArmyJoinView(context: Context) : BaseCustomView(context) {
                         IntentKeys.ID, myArmyGroup!!.gid
                     )
                     bundle.putString(
-                        IntentKeys.TO_UID, UserDataStore.getInstance().getUid()
+                        IntentKeys.TO_UID, UserDataStore.instance.uid
                     )
                     intent.putExtras(bundle)
                     ActivityUtils.startActivity(intent)
@@ -55,7 +55,7 @@ class ArmyJoinView(context: Context) : BaseCustomView(context) {
             }
         }
         findViewById<LinearLayout>(R.id.llCreateLegion).setOnClickListener {
-            if (UserDataStore.getInstance().getUid().isEmpty()) {
+            if (UserDataStore.instance.uid.isEmpty()) {
                 UserInfoManager.getInstance().refreshLogin(ActivityUtils.getTopActivity())
             } else {
                 ActivityUtils.startActivity(
@@ -78,7 +78,7 @@ class ArmyJoinView(context: Context) : BaseCustomView(context) {
             findViewById<LinearLayout>(R.id.llMyArmy).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.llCreateLegion).visibility = View.GONE
             val ivArmyIcon = findViewById<ImageView>(R.id.ivArmyIcon)
-            loadImage(ivArmyIcon, data.icon)
+            ivArmyIcon.loadImage(data.icon)
             findViewById<TextView>(R.id.tvArmyTitle).text = data.title
             findViewById<TextView>(R.id.tvDescription).text = data.description
             findViewById<TextView>(R.id.tvMember).setTextColor(ColorUtils.string2Int("#E51919"))
@@ -106,7 +106,7 @@ class ArmyJoinView(context: Context) : BaseCustomView(context) {
             findViewById<TextView>(R.id.tvWarZone).text = data.warZone
             findViewById<TextView>(R.id.tvLevel).text = data.level
             if (data.status == "1") {
-                LiveEventBus.get("joinArmySuccess").post(true)
+                LiveEventBus.get<Boolean>("joinArmySuccess").post(true)
             }
         }
     }

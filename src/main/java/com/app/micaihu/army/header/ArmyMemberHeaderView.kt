@@ -46,8 +46,8 @@ class ArmyMemberHeaderView(context: Context, private var gid: String) :
         adapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 MyHomepageDynamicActivity.launch(
-                    ActivityUtils.P(),
-                    this@ArmyMemberHeaderView.adapter.j0(position).uid
+                    ActivityUtils.getTopActivity(),
+                    this@ArmyMemberHeaderView.adapter.getItem(position).uid
                 )
             }
         })
@@ -71,7 +71,7 @@ class ArmyMemberHeaderView(context: Context, private var gid: String) :
 
     fun setList(list: List<ArmyMember.Admin>?) {
         findViewById<TextView>(R.id.tvTopTitle).text = "创始人、军团管理(${list?.size})人"
-        adapter.v1(list?.toMutableList())
+        adapter.setNewInstance(list?.toMutableList())
     }
 
     fun setMemberSize(memberSize: Int) {

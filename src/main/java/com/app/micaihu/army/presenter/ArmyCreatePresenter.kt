@@ -10,14 +10,14 @@ import mvp.presenter.MvpPresenter
 import net.rx.ResultCallback
 
 open class ArmyCreatePresenter :
-    MvpPresenter<ArmyCreateContract.CreateResultListener?>(), ArmyCreateContract.ArmyCreateView {
+    MvpPresenter<ArmyCreateContract.CreateResultListener>(), ArmyCreateContract.ArmyCreateView {
 
     override fun createArmy(
         armyIcon: String, armyName: String, tag: String, warZone: String, armyDesc: String
     ) {
         getView()?.showLoading()
         val params = RequestSigner.getCommonParams()
-        params.put("uid", UserDataStore.getInstance().getUid())
+        params.put("uid", UserDataStore.instance.uid)
         params.put("armyIcon", armyIcon)
         params.put("armyName", armyName)
         params.put("tag", tag)
@@ -31,7 +31,7 @@ open class ArmyCreatePresenter :
                     getView()?.onQuitSuccess(result)
                 }
 
-                override fun onError(t: Throwable?) {
+                override fun onFailure(t: Throwable?) {
                     getView()?.hideLoading()
                     getView()?.onQuitSuccess(null)
                     getView()?.onError(t)
@@ -43,7 +43,7 @@ open class ArmyCreatePresenter :
     override fun onCreateCancelled() {
         getView()?.showLoading()
         val params = RequestSigner.getCommonParams()
-        params.put("uid", UserDataStore.getInstance().getUid())
+        params.put("uid", UserDataStore.instance.uid)
         subscribe(
             ApiServiceHolder.getApiService().getArmyCreateInfo(params),
             object : ResultCallback<BaseBean<ArmyCreateInfo>>() {
@@ -52,7 +52,7 @@ open class ArmyCreatePresenter :
                     getView()?.onCreateSuccess(result)
                 }
 
-                override fun onError(t: Throwable?) {
+                override fun onFailure(t: Throwable?) {
                     getView()?.hideLoading()
                     getView()?.onCreateSuccess(null)
                     getView()?.onError(t)
@@ -63,7 +63,7 @@ open class ArmyCreatePresenter :
     override fun postNotice(gid: String, content: String) {
         getView()?.showLoading()
         val params = RequestSigner.getCommonParams()
-        params.put("uid", UserDataStore.getInstance().getUid())
+        params.put("uid", UserDataStore.instance.uid)
         params.put("gid", gid)
         params.put("content", content)
         subscribe(
@@ -74,7 +74,7 @@ open class ArmyCreatePresenter :
                     getView()?.onDismissSuccess(result)
                 }
 
-                override fun onError(t: Throwable?) {
+                override fun onFailure(t: Throwable?) {
                     getView()?.hideLoading()
                     getView()?.onDismissSuccess(null)
                     getView()?.onError(t)

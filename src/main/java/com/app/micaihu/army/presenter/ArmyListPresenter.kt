@@ -1,8 +1,8 @@
 package com.app.micaihu.army.presenter
 
 import com.app.http.bean.BaseBean
-import com.app.micaihu.army.callback.ArmyListActions
-import com.app.micaihu.army.callback.ArmyListView
+import com.app.micaihu.army.callback.ArmyContract.ArmyListActions
+import com.app.micaihu.army.callback.ArmyContract.ArmyListView
 import com.app.micaihu.utils.ApiServiceHolder
 import com.app.micaihu.utils.RequestSigner
 import com.app.micaihu.view.bean.ArmyList
@@ -23,27 +23,27 @@ open class ArmyListPresenter : MvpPresenter<ArmyListView>(), ArmyListActions {
     // Reloads the first page without changing the current page counter
     override fun reloadFirstPage() {
         isRefresh = true
-        val params = RequestSigner.commonParams()
+        val params = RequestSigner.getCommonParams()
         params?.put("page", 1)
-        params?.put("uid", UserDataStore.instance().userId())
-        ApiServiceHolder.service().getArmyList(params)
+        params?.put("uid", UserDataStore.instance.uid)
+        ApiServiceHolder.getApiService().getArmyList(params)
             .let {
                 subscribe(
                     it,
-                    callback = object : ResultCallback<BaseBean<ArmyList>>() {
+                    observer = object : ResultCallback<BaseBean<ArmyList>>() {
                         override fun onSuccess(t: BaseBean<ArmyList>?) {
-                            view?.hideLoading()
+                            getView()?.hideLoading()
                             // 1: refresh succeeded, 3: load more succeeded
                             val stateCode = if (isRefresh) 1 else 3
-                            view?.showArmyList(t, stateCode)
+                            getView()?.showArmyList(t, stateCode)
                         }
 
                         override fun onFailure(e: Throwable?) {
-                            view?.hideLoading()
+                            getView()?.hideLoading()
                             // 2: refresh failed, 4: load more failed
                             val stateCode = if (isRefresh) 2 else 4
-                            view?.showArmyList(null, stateCode)
-                            view?.onError(e)
+                            getView()?.showArmyList(null, stateCode)
+                            getView()?.onError(e)
                         }
                     }
                 )
@@ -58,29 +58,29 @@ open class ArmyListPresenter : MvpPresenter<ArmyListView>(), ArmyListActions {
 
     override fun loadArmyList ( ){
         if (firstLoad){
-            view?.showLoading()
+            getView()?.showLoading()
             firstLoad=false
             }
-        val params = RequestSigner.commonParams()
+        val params = RequestSigner.getCommonParams()
         params?.put("page", page)
-       params?.put("uid", UserDataStore.instance().userId())
-        ApiServiceHolder.service().getArmyList(params)
+       params?.put("uid", UserDataStore.instance.uid)
+        ApiServiceHolder.getApiService().getArmyList(params)
             .let {
                 subscribe(
                     it,
-                    callback = object : ResultCallback<BaseBean<ArmyList>>() {
+                    observer = object : ResultCallback<BaseBean<ArmyList>>() {
                         override fun onSuccess(t: BaseBean<ArmyList>?) {
-                            view?.hideLoading()
+                            getView()?.hideLoading()
                             ++page
                             val stateCode = if (isRefresh) 1 else 3
-                            view?.showArmyList(t, stateCode)
+                            getView()?.showArmyList(t, stateCode)
                         }
 
                         override fun onFailure(e: Throwable?) {
-                            view?.hideLoading()
+                            getView()?.hideLoading()
                             val stateCode = if (isRefresh) 2 else 4
-                            view?.showArmyList(null, stateCode)
-                            view?.onError(e)
+                            getView()?.showArmyList(null, stateCode)
+                            getView()?.onError(e)
                         }
                     }
                 )

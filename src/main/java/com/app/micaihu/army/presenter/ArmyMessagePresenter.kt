@@ -1,8 +1,8 @@
 package com.app.micaihu.army.presenter
 
 import com.app.http.bean.BaseBean
-import com.app.micaihu.army.callback.ArmyMessageController
-import com.app.micaihu.army.callback.ArmyMessageListView
+import com.app.micaihu.army.callback.ArmyMessageContract.ArmyMessageController
+import com.app.micaihu.army.callback.ArmyMessageContract.ArmyMessageListView
 import com.app.micaihu.utils.ApiServiceHolder
 import com.app.micaihu.utils.RequestSigner
 import com.app.micaihu.view.bean.ArmyMessage
@@ -31,46 +31,46 @@ open class ArmyMessagePresenter : MvpPresenter<ArmyMessageListView>(), ArmyMessa
      */
     override fun loadMessages() {
         if (firstLoad) {
-            view?.showLoading()
+            getView()?.showLoading()
             firstLoad = false
         }
         val params = RequestSigner.getCommonParams()
         params.put("page", page)
-        params.put("uid", UserDataStore.getInstance().getUid())
+        params.put("uid", UserDataStore.instance.uid)
         subscribe(ApiServiceHolder.getApiService().getArmyMessages(params), object :
             ResultCallback<BaseBean<List<ArmyMessage>>>() {
             override fun onSuccess(bean: BaseBean<List<ArmyMessage>>?) {
-                view?.hideLoading()
+                getView()?.hideLoading()
                 page++
-                view?.onMessagesLoaded(bean, if (isRefresh) 1 else 3)
+                getView()?.onMessagesLoaded(bean, if (isRefresh) 1 else 3)
             }
 
             override fun onFailure(throwable: Throwable?) {
-                view?.hideLoading()
-                view?.onMessagesLoaded(null, if (isRefresh) 2 else 4)
-                view?.onError(throwable)
+                getView()?.hideLoading()
+                getView()?.onMessagesLoaded(null, if (isRefresh) 2 else 4)
+                getView()?.onError(throwable)
             }
 
         })
     }
 
     override fun sendMessage(gid: Int, toUid: String, type: Int) {
-        view?.showLoading()
+        getView()?.showLoading()
         val map = RequestSigner.getCommonParams()
         map["gid"] = gid
         map["to_uid"] = toUid
         map["type"] = type
-        map.put("uid", UserDataStore.getInstance().getUid())
+        map.put("uid", UserDataStore.instance.uid)
         subscribe(ApiServiceHolder.getApiService().sendMessage(map), object : ResultCallback<BaseBean<Any>>() {
             override fun onSuccess(bean: BaseBean<Any>?) {
-                view?.hideLoading()
-                view?.onSendMessage(bean)
+                getView()?.hideLoading()
+                getView()?.onActionResult(bean)
             }
 
             override fun onFailure(throwable: Throwable?) {
-                view?.hideLoading()
-                view?.onSendMessage(null)
-                view?.onError(throwable)
+                getView()?.hideLoading()
+                getView()?.onActionResult(null)
+                getView()?.onError(throwable)
             }
 
         })

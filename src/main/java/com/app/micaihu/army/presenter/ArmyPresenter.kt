@@ -1,8 +1,8 @@
 package com.app.micaihu.army.presenter
 
 import com.app.http.bean.BaseBean
-import com.app.micaihu.module.army.callback.ArmyContract.ArmyActionView
-import com.app.micaihu.module.army.callback.ArmyContract.ArmyInfoListener
+import com.app.micaihu.army.callback.ArmyDetailContract.ArmyActionView
+import com.app.micaihu.army.callback.ArmyDetailContract.ArmyInfoListener
 import com.app.micaihu.bean.news.ShareBean
 import com.app.micaihu.utils.ApiServiceHolder
 import com.app.micaihu.utils.RequestSigner
@@ -21,44 +21,44 @@ open class ArmyPresenter : MvpPresenter<ArmyInfoListener>(), ArmyActionView {
         val params = RequestSigner.getCommonParams()
         params.put("gid", gid)
         params.put("msg", msg)
-        params.put("uid", UserDataStore.getInstance().uid)
+        params.put("uid", UserDataStore.instance.uid)
 
         subscribe(
             ApiServiceHolder.getApiService().sendArmyMessage(params),
             object : ResultCallback<BaseBean<Any>>() {
                 override fun onSuccess(bean: BaseBean<Any>?) {
-                    mvpView?.hideLoading()
-                    mvpView?.onLeaveResult(bean)
+                    getView()?.hideLoading()
+                    getView()?.onLeaveResult(bean)
                 }
 
                 override fun onFailure(e: Throwable?) {
-                    mvpView?.hideLoading()
-                    mvpView?.onLeaveResult(null)
-                    mvpView?.onError(e)
+                    getView()?.hideLoading()
+                    getView()?.onLeaveResult(null)
+                    getView()?.onError(e)
                 }
             }
         )
     }
 
     override fun leaveArmy(gid: String) {
-        mvpView?.showLoading()
+        getView()?.showLoading()
 
         val params = RequestSigner.getCommonParams()
         params.put("gid", gid)
-        params.put("uid", UserDataStore.getInstance().uid)
+        params.put("uid", UserDataStore.instance.uid)
 
         subscribe(
             ApiServiceHolder.getApiService().leaveArmy(params),
             object : ResultCallback<BaseBean<ArmyUpgrade>>() {
                 override fun onSuccess(bean: BaseBean<ArmyUpgrade>?) {
-                    mvpView?.hideLoading()
-                    mvpView?.onUpgradeResult(bean)
+                    getView()?.hideLoading()
+                    getView()?.onUpgradeResult(bean)
                 }
 
                 override fun onFailure(e: Throwable?) {
-                    mvpView?.hideLoading()
-                    mvpView?.onUpgradeResult(null)
-                    mvpView?.onError(e)
+                    getView()?.hideLoading()
+                    getView()?.onUpgradeResult(null)
+                    getView()?.onError(e)
                 }
             }
         )
@@ -68,20 +68,20 @@ open class ArmyPresenter : MvpPresenter<ArmyInfoListener>(), ArmyActionView {
         val params = RequestSigner.getCommonParams()
         params.put("gid", gid)
         params.put("to_uid", toUid)
-        params.put("uid", UserDataStore.getInstance().uid)
+        params.put("uid", UserDataStore.instance.uid)
 
         subscribe(
             ApiServiceHolder.getApiService().removeMember(params),
             object : ResultCallback<BaseBean<Any>>() {
                 override fun onSuccess(bean: BaseBean<Any>?) {
-                    mvpView?.hideLoading()
-                    mvpView?.onDisbandResult(bean)
+                    getView()?.hideLoading()
+                    getView()?.onDisbandResult(bean)
                 }
 
                 override fun onFailure(e: Throwable?) {
-                    mvpView?.hideLoading()
-                    mvpView?.onDisbandResult(null)
-                    mvpView?.onError(e)
+                    getView()?.hideLoading()
+                    getView()?.onDisbandResult(null)
+                    getView()?.onError(e)
                 }
             }
         )
@@ -89,27 +89,27 @@ open class ArmyPresenter : MvpPresenter<ArmyInfoListener>(), ArmyActionView {
 
     override fun dissolveArmy() {
         val params = RequestSigner.getCommonParams()
-        params.put("uid", UserDataStore.getInstance().uid)
+        params.put("uid", UserDataStore.instance.uid)
 
         subscribe(
             ApiServiceHolder.getApiService().dissolveArmy(params),
             object : ResultCallback<BaseBean<ShareBean>>() {
                 override fun onSuccess(bean: BaseBean<ShareBean>?) {
-                    mvpView?.hideLoading()
-                    mvpView?.onShareResult(bean)
+                    getView()?.hideLoading()
+                    getView()?.onShareResult(bean)
                 }
 
                 override fun onFailure(e: Throwable?) {
-                    mvpView?.hideLoading()
-                    mvpView?.onShareResult(null)
-                    mvpView?.onError(e)
+                    getView()?.hideLoading()
+                    getView()?.onShareResult(null)
+                    getView()?.onError(e)
                 }
             }
         )
     }
 
     override fun inviteMember(toUid: String, gid: String) {
-        mvpView?.showLoading()
+        getView()?.showLoading()
 
         val params = RequestSigner.getCommonParams()
         params.put("gid", gid)
@@ -119,14 +119,14 @@ open class ArmyPresenter : MvpPresenter<ArmyInfoListener>(), ArmyActionView {
             ApiServiceHolder.getApiService().getArmyDetail(params),
             object : ResultCallback<BaseBean<ArmyDetail>>() {
                 override fun onSuccess(bean: BaseBean<ArmyDetail>?) {
-                    mvpView?.hideLoading()
-                    mvpView?.onDetailLoaded(bean)
+                    getView()?.hideLoading()
+                    getView()?.onDetailLoaded(bean)
                 }
 
                 override fun onFailure(e: Throwable?) {
-                    mvpView?.hideLoading()
-                    mvpView?.onDetailLoaded(null)
-                    mvpView?.onError(e)
+                    getView()?.hideLoading()
+                    getView()?.onDetailLoaded(null)
+                    getView()?.onError(e)
                 }
             }
         )

@@ -1,8 +1,8 @@
 package com.app.micaihu.army.presenter
 
 import com.app.http.bean.BaseBean
-import com.app.micaihu.army.callback.ArmyMemberListener
-import com.app.micaihu.army.callback.ArmyMemberView
+import com.app.micaihu.army.callback.ArmyMemberContract.ArmyMemberListener
+import com.app.micaihu.army.callback.ArmyMemberContract.ArmyMemberView
 import com.app.micaihu.bean.infor.AttentionStautsBean
 import com.app.micaihu.bean.news.ShareBean
 import com.app.micaihu.utils.ApiServiceHolder
@@ -33,21 +33,21 @@ open class ArmyPresenter2(gid: String) : MvpPresenter<ArmyMemberListener>(), Arm
      */
     override fun editMemberTitle(gid: String, level: String, toUid: String) {
         val params = RequestSigner.getCommonParams()
-        params.put("uid", UserDataStore.getInstance().getUid())
+        params.put("uid", UserDataStore.instance.uid)
         params.put("gid", gid)
         params.put("level", level)
         params.put("to_uid", toUid)
         subscribe(ApiServiceHolder.getApiService().editMemberTitle(params), object :
             ResultCallback<BaseBean<Any>>() {
             override fun onSuccess(bean: BaseBean<Any>?) {
-                view?.hideLoading()
-                view?.onEditMemberTitle(bean)
+                getView()?.hideLoading()
+                getView()?.onDismissResult(bean)
             }
 
             override fun onFailure(throwable: Throwable?) {
-                view?.hideLoading()
-                view?.onEditMemberTitle(null)
-                view?.onError(throwable)
+                getView()?.hideLoading()
+                getView()?.onDismissResult(null)
+                getView()?.onError(throwable)
             }
 
         })
@@ -55,42 +55,42 @@ open class ArmyPresenter2(gid: String) : MvpPresenter<ArmyMemberListener>(), Arm
 
     override fun changeMemberType(type: Int, toUid: String) {
         val params = RequestSigner.getCommonParams()
-        params["uid"] = UserDataStore.getInstance().getUid()
+        params["uid"] = UserDataStore.instance.uid
         params["type"] = type
         params["toUid"] = toUid
         subscribe(ApiServiceHolder.getApiService().changeMemberType(params), object :
             ResultCallback<BaseBean<AttentionStautsBean>>() {
             override fun onSuccess(bean: BaseBean<AttentionStautsBean>?) {
-                view?.hideLoading()
+                getView()?.hideLoading()
                 page++
-                view?.onChangeMemberType(bean)
+                getView()?.onAttentionStatus(bean)
             }
 
             override fun onFailure(throwable: Throwable?) {
-                view?.hideLoading()
-                view?.onChangeMemberType(null)
-                view?.onError(throwable)
+                getView()?.hideLoading()
+                getView()?.onAttentionStatus(null)
+                getView()?.onError(throwable)
             }
 
         })
     }
 
     override fun applyToJoin(gid: String, toUid: String) {
-        view?.showLoading()
+        getView()?.showLoading()
         val params = RequestSigner.getCommonParams()
         params["gid"] = gid
         params["to_uid"] = toUid
-        params.put("uid", UserDataStore.getInstance().getUid())
+        params.put("uid", UserDataStore.instance.uid)
         subscribe(ApiServiceHolder.getApiService().applyToJoin(params), object : ResultCallback<BaseBean<Any>>() {
             override fun onSuccess(bean: BaseBean<Any>?) {
-                view?.hideLoading()
-                view?.onApplyToJoin(bean)
+                getView()?.hideLoading()
+                getView()?.onActionResult(bean)
             }
 
             override fun onFailure(throwable: Throwable?) {
-                view?.hideLoading()
-                view?.onApplyToJoin(null)
-                view?.onError(throwable)
+                getView()?.hideLoading()
+                getView()?.onActionResult(null)
+                getView()?.onError(throwable)
             }
 
         })
@@ -98,17 +98,17 @@ open class ArmyPresenter2(gid: String) : MvpPresenter<ArmyMemberListener>(), Arm
 
     override fun refreshMembers() {
         val params = RequestSigner.getCommonParams()
-        params.put("uid", UserDataStore.getInstance().getUid())
+        params.put("uid", UserDataStore.instance.uid)
         subscribe(ApiServiceHolder.getApiService().getShareInfo(params), object : ResultCallback<BaseBean<ShareBean>>() {
             override fun onSuccess(bean: BaseBean<ShareBean>?) {
-                view?.hideLoading()
-                view?.onShareInfoLoaded(bean)
+                getView()?.hideLoading()
+                getView()?.onShareLoaded(bean)
             }
 
             override fun onFailure(throwable: Throwable?) {
-                view?.hideLoading()
-                view?.onShareInfoLoaded(null)
-                view?.onError(throwable)
+                getView()?.hideLoading()
+                getView()?.onShareLoaded(null)
+                getView()?.onError(throwable)
             }
 
         })
@@ -116,17 +116,17 @@ open class ArmyPresenter2(gid: String) : MvpPresenter<ArmyMemberListener>(), Arm
 
     override fun loadCurrentMember() {
         val params = RequestSigner.getCommonParams()
-        params.put("uid", UserDataStore.getInstance().getUid())
+        params.put("uid", UserDataStore.instance.uid)
         subscribe(ApiServiceHolder.getApiService().getArmyGrades(params), object : ResultCallback<BaseBean<List<ArmyGrade>>>() {
             override fun onSuccess(bean: BaseBean<List<ArmyGrade>>?) {
-                view?.hideLoading()
-                view?.onGradesLoaded(bean)
+                getView()?.hideLoading()
+                getView()?.onGradesLoaded(bean)
             }
 
             override fun onFailure(throwable: Throwable?) {
-                view?.hideLoading()
-                view?.onGradesLoaded(null)
-                view?.onError(throwable)
+                getView()?.hideLoading()
+                getView()?.onGradesLoaded(null)
+                getView()?.onError(throwable)
             }
 
         })
@@ -135,37 +135,37 @@ open class ArmyPresenter2(gid: String) : MvpPresenter<ArmyMemberListener>(), Arm
     override fun loadMemberInfo(gid: String) {
         val params = RequestSigner.getCommonParams()
         params["gid"] = gid
-        params.put("uid", UserDataStore.getInstance().getUid())
+        params.put("uid", UserDataStore.instance.uid)
         subscribe(ApiServiceHolder.getApiService().getMemberInfo(params), object : ResultCallback<BaseBean<ArmyMember>>() {
             override fun onSuccess(bean: BaseBean<ArmyMember>?) {
-                view?.hideLoading()
+                getView()?.hideLoading()
                 page++
-                view?.onMemberInfoLoaded(bean)
+                getView()?.onMemberInfoLoaded(bean)
             }
 
             override fun onFailure(throwable: Throwable?) {
-                view?.hideLoading()
-                view?.onMemberInfoLoaded(null)
-                view?.onError(throwable)
+                getView()?.hideLoading()
+                getView()?.onMemberInfoLoaded(null)
+                getView()?.onError(throwable)
             }
         })
     }
 
     override fun setMemberLevel(gid: String, level: String) {
         val params = RequestSigner.getCommonParams()
-        params["uid"] = UserDataStore.getInstance().getUid()
+        params["uid"] = UserDataStore.instance.uid
         params["gid"] = gid
         params["level"] = level
         subscribe(ApiServiceHolder.getApiService().getCurrentMember(params), object : ResultCallback<BaseBean<ArmyCurrentMember>>() {
             override fun onSuccess(bean: BaseBean<ArmyCurrentMember>?) {
-                view?.hideLoading()
-                view?.onCurrentMemberLoaded(bean)
+                getView()?.hideLoading()
+                getView()?.onCurrentMemberLoaded(bean)
             }
 
             override fun onFailure(throwable: Throwable?) {
-                view?.hideLoading()
-                view?.onCurrentMemberLoaded(null)
-                view?.onError(throwable)
+                getView()?.hideLoading()
+                getView()?.onCurrentMemberLoaded(null)
+                getView()?.onError(throwable)
             }
 
         })
@@ -174,25 +174,25 @@ open class ArmyPresenter2(gid: String) : MvpPresenter<ArmyMemberListener>(), Arm
     override fun loadGrades() {
         // 仅首次加载时显示加载框
         if (firstLoad) {
-            view?.showLoading()
+            getView()?.showLoading()
             firstLoad = false
         }
         val params = RequestSigner.getCommonParams()
         params.put("gid", gid)
-        params.put("uid", UserDataStore.getInstance().getUid())
+        params.put("uid", UserDataStore.instance.uid)
         subscribe(
             ApiServiceHolder.getApiService().getArmyMembers(params),
             object: ResultCallback<BaseBean<ArmyMember>>() {
                 override fun onSuccess(bean: BaseBean<ArmyMember>?) {
-                    view?.hideLoading()
+                    getView()?.hideLoading()
                     page++
-                    view?.onMembersLoaded(bean)
+                    getView()?.onMemberLoaded(bean)
                 }
 
                 override fun onFailure(throwable: Throwable?) {
-                    view?.hideLoading()
-                    view?.onMembersLoaded(null)
-                    view?.onError(throwable)
+                    getView()?.hideLoading()
+                    getView()?.onMemberLoaded(null)
+                    getView()?.onError(throwable)
                 }
 
             }

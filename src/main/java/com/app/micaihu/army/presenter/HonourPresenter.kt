@@ -1,8 +1,8 @@
 package com.app.micaihu.army.presenter
 
 import com.app.http.bean.BaseBean
-import com.app.micaihu.module.army.callback.ArmyHonourContract.HonourContract
-import com.app.micaihu.module.army.callback.ArmyHonourContract.ArmyHonourView
+import com.app.micaihu.army.callback.HonourContract
+import com.app.micaihu.army.callback.HonourContract.ArmyHonourView
 import com.app.micaihu.utils.ApiServiceHolder
 import com.app.micaihu.utils.RequestSigner
 import com.app.micaihu.view.bean.ArmyHonour
@@ -22,14 +22,14 @@ open class HonourPresenter : MvpPresenter<ArmyHonourView>(), HonourContract {
             ApiServiceHolder.getApiService().getArmyHonour(params),
             object : ResultCallback<BaseBean<ArmyHonour>>() {
                 override fun onSuccess(bean: BaseBean<ArmyHonour>?) {
-                    mvpView?.hideLoading()
-                    mvpView?.showHonour(bean)
+                    getView()?.hideLoading()
+                    getView()?.showHonourData(bean)
                 }
 
                 override fun onFailure(e: Throwable?) {
-                    mvpView?.hideLoading()
-                    mvpView?.showHonour(null)
-                    mvpView?.onError(e)
+                    getView()?.hideLoading()
+                    getView()?.showHonourData(null)
+                    getView()?.onError(e)
                 }
             }
         )

@@ -1,7 +1,7 @@
 package com.app.micaihu.army.presenter
 
 import com.app.http.bean.BaseBean
-import com.app.micaihu.army.callback.ArmyJoinedView
+import com.app.micaihu.army.callback.QuestionListActions.ArmyJoinedView
 import com.app.micaihu.army.callback.QuestionListActions
 import com.app.micaihu.utils.ApiServiceHolder
 import com.app.micaihu.utils.RequestSigner
@@ -29,39 +29,39 @@ open class QuestionListPresenter : MvpPresenter<ArmyJoinedView>(), QuestionListA
 
     override fun loadQuestionList ( ){
         if (firstLoad){
-            view?.showLoading()
+            getView()?.showLoading()
             firstLoad=false
             }
-        val params = RequestSigner.commonParams()
+        val params = RequestSigner.getCommonParams()
         params?.put("page", page)
         params?.put("type", 4)
         params?.put("mark", 0)
         params?.put("lastGetTime", lastGetTime)
-        if (UserDataStore.instance().userId().isNotEmpty()) {
-            params?.put("uid", UserDataStore.instance().userId())
+        if (UserDataStore.instance.uid.isNotEmpty()) {
+            params?.put("uid", UserDataStore.instance.uid)
         }
-        ApiServiceHolder.service().getQuestionList(params)
+        ApiServiceHolder.getApiService().getQuestionList(params)
             .let {
                 subscribe(
                     it,
-                    callback = object : ResultCallback<BaseBean<QuestionList>>() {
+                    observer = object : ResultCallback<BaseBean<QuestionList>>() {
                         override fun onSuccess(t: BaseBean<QuestionList>?) {
-                            view?.hideLoading()
+                            getView()?.hideLoading()
                             t?.data?.let { data ->
                                 lastGetTime = data.lastGetTime
                             }
                             page += 1
                             // 1: refresh succeeded, 3: load more succeeded
                             val stateCode = if (isRefresh) 1 else 3
-                            view?.showQuestionList(t, stateCode)
+                            getView()?.onQuestionListLoaded(t, stateCode)
                         }
 
                         override fun onFailure(e: Throwable?) {
-                            view?.hideLoading()
+                            getView()?.hideLoading()
                             // 2: refresh failed, 4: load more failed
                             val stateCode = if (isRefresh) 2 else 4
-                            view?.showQuestionList(null, stateCode)
-                            view?.onError(e)
+                            getView()?.onQuestionListLoaded(null, stateCode)
+                            getView()?.onError(e)
                         }
                     }
                 )
@@ -71,22 +71,22 @@ open class QuestionListPresenter : MvpPresenter<ArmyJoinedView>(), QuestionListA
     }
 
     override fun loadArmySign(gid : String) {
-        val params = RequestSigner.commonParams()
+        val params = RequestSigner.getCommonParams()
         params?.put("gid", gid)
-        params?.put("uid", UserDataStore.instance().userId())
-        ApiServiceHolder.service().getArmySign(params).let {
+        params?.put("uid", UserDataStore.instance.uid)
+        ApiServiceHolder.getApiService().getArmySign(params).let {
             subscribe(
                 it,
-                callback = object : ResultCallback<BaseBean<ArmySign>>() {
+                observer = object : ResultCallback<BaseBean<ArmySign>>() {
                     override fun onSuccess(t: BaseBean<ArmySign>?) {
-                        view?.hideLoading()
-                        view?.showArmySign( t)
+                        getView()?.hideLoading()
+                        getView()?.showArmySign( t)
                      }
 
                     override fun onFailure(e: Throwable?) {
-                        view?.hideLoading()
-                        view?.showArmySign( null)
-                        view?.onError(e)
+                        getView()?.hideLoading()
+                        getView()?.showArmySign( null)
+                        getView()?.onError(e)
                     }
                 }
             )

@@ -1,8 +1,8 @@
 package com.app.micaihu.army.presenter
 
 import com.app.http.bean.BaseBean
-import com.app.micaihu.module.army.callback.QuestionListContract.QuestionContract
-import com.app.micaihu.module.army.callback.QuestionListContract.QuestionView
+import com.app.micaihu.army.callback.QuestionListContract.QuestionContract
+import com.app.micaihu.army.callback.QuestionListContract.QuestionView
 import com.app.micaihu.utils.ApiServiceHolder
 import com.app.micaihu.utils.RequestSigner
 import com.app.micaihu.view.bean.QuestionList
@@ -32,13 +32,13 @@ open class QuestionPresenter : MvpPresenter<QuestionView>(), QuestionContract {
 
     override fun loadQuestions() {
         if (firstLoad) {
-            mvpView?.showLoading()
+            getView()?.showLoading()
             firstLoad = false
         }
 
         val params = RequestSigner.getCommonParams()
         params.put("page", page)
-        val userId = UserDataStore.getInstance().uid
+        val userId = UserDataStore.instance.uid
         if (userId.isNotEmpty()) {
             params.put("uid", userId)
         }
@@ -47,19 +47,19 @@ open class QuestionPresenter : MvpPresenter<QuestionView>(), QuestionContract {
             ApiServiceHolder.getApiService().getQuestions(params),
             object : ResultCallback<BaseBean<QuestionList>>() {
                 override fun onSuccess(bean: BaseBean<QuestionList>?) {
-                    mvpView?.hideLoading()
+                    getView()?.hideLoading()
                     page++
                     // 1：刷新成功，3：加载更多成功
                     val state = if (isRefresh) 1 else 3
-                    mvpView?.showQuestions(bean, state)
+                    getView()?.showQuestions(bean, state)
                 }
 
                 override fun onFailure(e: Throwable?) {
-                    mvpView?.hideLoading()
+                    getView()?.hideLoading()
                     // 2：刷新失败，4：加载更多失败
                     val state = if (isRefresh) 2 else 4
-                    mvpView?.showQuestions(null, state)
-                    mvpView?.onError(e)
+                    getView()?.showQuestions(null, state)
+                    getView()?.onError(e)
                 }
             }
         )

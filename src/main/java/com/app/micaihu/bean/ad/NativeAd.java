@@ -100,7 +100,7 @@ public class NativeAd extends InstallBean  implements IDownload {
 
     @Override
     public String getITag() {
-        return NumberUtils.formatTag(this.getJumpUrl());
+        return NumberUtils.tagFromUrl(this.getJumpUrl());
     }
 
     @Override

@@ -440,4 +440,22 @@ public class AppControl {
         }
 
     }
+
+    public static class ShareConfig{
+        private String appId;//分享使用的 appid
+        private String sharePackage;//分享使用的包名
+        private String shareWay;//分享方式
+
+        public String getAppId() {
+            return appId;
+        }
+
+        public String getSharePackage() {
+            return sharePackage;
+        }
+
+        public String getShareWay() {
+            return shareWay;
+        }
+    }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.app.micaihu.R;
 import com.app.utils.common.ToastUtils2;
-import com.blankj.utilcode.util.p1;
+import com.blankj.utilcode.util.Utils;
 
 public class GetTaskBean {
 private String isGetTask;//=1   是否获取成功
@@ -64,7 +64,7 @@ public void toastTaskMsg(String duplicateKey){
 	}else {
 		exloitStr = exloitStr+" "+"军功+"+militaryExploit;
 	}
-	View inflaterView = LayoutInflater.from(p1.a()).inflate(R.layout.task_success_layout, null, false);
+	View inflaterView = LayoutInflater.from(Utils.getApp()).inflate(R.layout.task_success_layout, null, false);
 	TextView tvMyAccount = inflaterView.findViewById(R.id.tvMyAccount);
 	TextView tvArmyGold = inflaterView.findViewById(R.id.tvArmyGold);
 	tvMyAccount.setText(exloitStr);

@@ -76,7 +76,7 @@ public class NewsEntity extends ShareBean implements IDownload, ILaud, Serializa
 	@Override
 	public String getITag() {
 		if (TextUtils.isEmpty(iTag)) {
-			iTag = NumberUtils.hash(getIUrl());
+			iTag = NumberUtils.tagFromUrl(getIUrl());
 		}
         return iTag;
     }
@@ -575,10 +575,10 @@ public class NewsEntity extends ShareBean implements IDownload, ILaud, Serializa
 	public boolean isinstall() {
 		//开关开启时每次实时检测安装状态，不使用缓存结果
 		if (AppConstants.isDownAdTest != 0) {
-			return  AppUtils.isInstalled(AppApplication.a(), packageName);
+			return  AppUtils.isInstalled(AppApplication.getInstance(), packageName);
 		}
 		if (TextUtils.isEmpty(isInstall)) {
-			if (AppUtils.isInstalled(AppApplication.a(), packageName)) {
+			if (AppUtils.isInstalled(AppApplication.getInstance(), packageName)) {
 				isInstall = "0";
 			} else {
 				isInstall = "1";

@@ -12,7 +12,7 @@ import com.app.micaihu.utils.RequestHelper;
 import com.app.utils.common.ScreenUtils;
 import com.app.utils.common.image.ImageLoader;
 
-import g.a.a.p;
+import com.android.volley.Response;
 
 public class ViewAboutVideoSmallImg extends ViewNewsParent
 {
@@ -76,7 +76,7 @@ public class ViewAboutVideoSmallImg extends ViewNewsParent
 				attrImg.setVisibility(View.GONE);
 			}
 		} else {
-			RequestHelper.loadBitmap(data.getAttrIcon(), "", 0, 0, new p.b<Bitmap>()
+			RequestHelper.loadImageSized(data.getAttrIcon(), "", 0, 0, new Response.Listener<Bitmap>()
 			{
 				@Override
 				public void onResponse(Bitmap response)

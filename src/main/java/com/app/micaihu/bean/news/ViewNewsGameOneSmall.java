@@ -36,7 +36,7 @@ public class ViewNewsGameOneSmall{
 		descView = (TextView) convertView.findViewById(R.id.item_public_desc);
 		smallImg = (CustomImageView) convertView.findViewById(R.id.item_small_image);
 		downView = (LoadingView) convertView.findViewById(R.id.item_public_download);
-		downView.setEventData(TrackingEvents.Companion.searchGameDownloadEvent());
+		downView.setEventData(TrackingEvents.INSTANCE.getSearch());
 		smallImg.getHierarchy().setRoundingParams(new RoundingParams().setCornersRadius(28));
 		convertView.setTag(this);
 	}
@@ -91,11 +91,11 @@ public class ViewNewsGameOneSmall{
 		ShareBean shareBean = new ShareBean();
 		shareBean.setArticleId(data.getArticleId());
 		videoPlayer.setShareBean(shareBean);
-		videoPlayer.n.setVisibility(View.GONE);
-		videoPlayer.k.setOnClickListener(new View.OnClickListener() {
+		videoPlayer.fullscreenButton.setVisibility(View.GONE);
+		videoPlayer.thumbImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				videoPlayer.Q();
+				videoPlayer.startVideo();
 			}
 		});
 	}

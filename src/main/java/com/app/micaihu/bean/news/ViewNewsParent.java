@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.app.micaihu.R;
 import com.app.micaihu.adapter.NewsListAdapter3;
 import com.app.micaihu.custom.view.CustomImageView;
-import com.app.micaihu.helper.LongPicHelper;
+import com.app.micaihu.callback.LongPicHelper;
 import com.app.utils.common.image.ImageLoader;
 
 public class ViewNewsParent

@@ -7,13 +7,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.micaihu.R;
-import com.app.micaihu.controller.LongPicHelper;
+import com.app.micaihu.callback.LongPicHelper;
 import com.app.micaihu.custom.view.CustomImageView;
-import com.app.micaihu.utils.GlideHelper;
+import com.app.micaihu.utils.ImageLoader;
 import com.app.micaihu.view.user.userinfo.activity.MyHomepageDynamicActivity;
 import com.app.utils.common.ScreenUtils;
 import com.app.utils.util.view.expression.view.BiaoQinTextView;
-import com.blankj.utilcode.util.i1;
+import com.blankj.utilcode.util.StringUtils;
 
 public class ViewNewsTopicSmall implements View.OnClickListener {
     public CustomImageView userhead;
@@ -55,11 +55,11 @@ public class ViewNewsTopicSmall implements View.OnClickListener {
     LongPicHelper autoWidthControllerListener;
 
     public void loadData(NewsEntity entity) {
-        if (i1.g(entity.getHonourPic())) {
+        if (StringUtils.isEmpty(entity.getHonourPic())) {
             ivHonourPic.setVisibility(View.GONE);
         } else {
             ivHonourPic.setVisibility(View.VISIBLE);
-            GlideHelper.showGif(entity.getHonourPic(), ivHonourPic);
+            ImageLoader.loadGif(entity.getHonourPic(), ivHonourPic);
         }
         tvArmyGroupInfo.setText(entity.getArmyGroupInfo());
         com.app.utils.common.image.ImageLoader.getInstance().loadDraweeLocal(userhead, entity.getAuthorHeadPic());

@@ -11,7 +11,7 @@ import com.app.micaihu.utils.RequestHelper;
 import com.app.micaihu.videoplayer.JCVideoPlayerStandard;
 import com.app.micaihu.videoplayer.JcUserActionListener;
 
-import g.a.a.p;
+import com.android.volley.Response;
 
 public class ViewVideo extends ViewNewsParent implements JcUserActionListener {
     public JCVideoPlayerStandard jcVideoPlayer;
@@ -60,7 +60,7 @@ public class ViewVideo extends ViewNewsParent implements JcUserActionListener {
                 attrImg.setVisibility(View.GONE);
             }
         } else {
-            RequestHelper.requestBitmap(entity.getAttrIcon(), "", 0, 0, new p.b<Bitmap>() {
+            RequestHelper.loadImageSized(entity.getAttrIcon(), "", 0, 0, new Response.Listener<Bitmap>() {
                 @Override
                 public void onResponse(Bitmap response) {
                     if (response == null) {

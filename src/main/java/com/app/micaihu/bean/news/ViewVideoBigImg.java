@@ -7,14 +7,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.micaihu.R;
-import com.app.micaihu.controller.LongPicHelper;
+import com.app.micaihu.callback.LongPicHelper;
 import com.app.micaihu.custom.view.CustomImageView;
 import com.app.micaihu.utils.RequestHelper;
 import com.app.micaihu.videoplayer.JCVideoPlayerStandard;
 import com.app.micaihu.videoplayer.JcUserActionListener;
 import com.app.utils.common.image.ImageLoader;
 
-import g.a.a.p;
+import com.android.volley.Response;
 
 public class ViewVideoBigImg extends ViewNewsParent implements JcUserActionListener {
     public JCVideoPlayerStandard jcVideoPlayer;
@@ -66,7 +66,7 @@ public class ViewVideoBigImg extends ViewNewsParent implements JcUserActionListe
                 attrImg.setVisibility(View.GONE);
             }
         } else {
-            RequestHelper.requestBitmap(entity.getAttrIcon(), "", 0, 0, new p.b<Bitmap>() {
+            RequestHelper.loadImageSized(entity.getAttrIcon(), "", 0, 0, new Response.Listener<Bitmap>() {
                 @Override
                 public void onResponse(Bitmap response) {
                     if (response == null) {

@@ -57,7 +57,7 @@ public class AttentionView extends FrameLayout implements View.OnClickListener {
         iconView = (ImageView) findViewById(R.id.img);
         backgroundLayout = findViewById(R.id.background);
 
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.t);
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.AttentionView);
         if (ta != null) {
             isSolidStyle = ta.getBoolean(0, false);
             isGreenStyle = ta.getBoolean(1, false);
@@ -200,7 +200,7 @@ public class AttentionView extends FrameLayout implements View.OnClickListener {
     public void onClick(View v) {
 
         StatHelper.logEvent("teamlist_attention","军团_帖子列表关注");
-        AnalyticsUtils.onEvent("attentionbutton_click", this.eventValue);
+        AnalyticsUtils.trackEvent("attentionbutton_click", this.eventValue);
         if (UserInfoManager.getInstance().hasTask()) {
             InteractionHelper.getInstance().toggleFollow((AttentionView) v, attentionCallback);
         } else {

@@ -76,10 +76,10 @@ public class SlideSelectView extends View {
 
     public SlideSelectView(Context context) {
         this(context, null);
-        int gap = ScreenUtils.dp2px(com.blankj.utilcode.util.a.P(),8);
-        int inner = ScreenUtils.dp2px(com.blankj.utilcode.util.a.P(),9.5f);
-        int outer = ScreenUtils.dp2px(com.blankj.utilcode.util.a.P(),10f);
-        int pading = ScreenUtils.dp2px(com.blankj.utilcode.util.a.P(),16f);
+        int gap = ScreenUtils.dpToPx(com.blankj.utilcode.util.ActivityUtils.getTopActivity(),8);
+        int inner = ScreenUtils.dpToPx(com.blankj.utilcode.util.ActivityUtils.getTopActivity(),9.5f);
+        int outer = ScreenUtils.dpToPx(com.blankj.utilcode.util.ActivityUtils.getTopActivity(),10f);
+        int pading = ScreenUtils.dpToPx(com.blankj.utilcode.util.ActivityUtils.getTopActivity(),16f);
         textGap = gap;
         innerRadius = inner;
         outerRadius = outer;
@@ -93,10 +93,10 @@ public class SlideSelectView extends View {
     public SlideSelectView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context=context;
-        int gap = ScreenUtils.dp2px(com.blankj.utilcode.util.a.P(),8);
-        int inner = ScreenUtils.dp2px(com.blankj.utilcode.util.a.P(),9.5f);
-        int outer = ScreenUtils.dp2px(com.blankj.utilcode.util.a.P(),10f);
-        int pading = ScreenUtils.dp2px(com.blankj.utilcode.util.a.P(),16f);
+        int gap = ScreenUtils.dpToPx(com.blankj.utilcode.util.ActivityUtils.getTopActivity(),8);
+        int inner = ScreenUtils.dpToPx(com.blankj.utilcode.util.ActivityUtils.getTopActivity(),9.5f);
+        int outer = ScreenUtils.dpToPx(com.blankj.utilcode.util.ActivityUtils.getTopActivity(),10f);
+        int pading = ScreenUtils.dpToPx(com.blankj.utilcode.util.ActivityUtils.getTopActivity(),16f);
         textGap = gap;
         innerRadius = inner;
         outerRadius = outer;

@@ -25,8 +25,8 @@ class ExclusiveListHeader : BaseCustomView(ActivityUtils.getTopActivity()) {
     override fun getLayoutId()=R.layout.exclusive_list_header
     override fun initData() {}
     override fun initListener() {
-        exclusiveListAdapter.h { _, _, position ->
-            val item=exclusiveListAdapter.j0(position)
+        exclusiveListAdapter.setOnItemClickListener { _, _, position ->
+            val item=exclusiveListAdapter.getItem(position)
             val intent=Intent(context,VideoShowActivity::class.java)
             intent.putExtra("parameter1",item.id)
             ActivityUtils.startActivity(intent)
@@ -34,6 +34,6 @@ class ExclusiveListHeader : BaseCustomView(ActivityUtils.getTopActivity()) {
     }
 
     fun setListData(list: List<VideoChannel>) {
-        exclusiveListAdapter.v1(list.toMutableList())
+        exclusiveListAdapter.setNewInstance(list.toMutableList())
     }
 }

@@ -21,23 +21,23 @@ open class VideoListPresenter(private var channelId: String="0") : MvpPresenter<
 
     override fun loadData() {
         if (firstLoad) {
-            view?.showLoading()
+            getView()?.showLoading()
             firstLoad=false
         }
         val parameter = RequestSigner.getCommonParams()
         parameter.put("page",page)
         parameter.put("type",channelId)
         val apiService = ApiServiceHolder.getApiService()
-        subscribe(apiService.getVideoList(parameter),object : ResultCallback<BaseBean<VideoList>> {
+        subscribe(apiService.getVideoList(parameter),object : ResultCallback<BaseBean<VideoList>>() {
             override fun onSuccess(bean: BaseBean<VideoList>?) {
-                view?.hideLoading()
+                getView()?.hideLoading()
                 page++
-                view?.onVideoListLoaded(bean,if (isRefresh)1 else 3)
+                getView()?.onVideoListLoaded(bean,if (isRefresh)1 else 3)
             }
-            override fun onError(e: Throwable?) {
-                view?.hideLoading()
-                view?.onVideoListLoaded(null,if (isRefresh)2 else 4)
-                view?.onError(e)
+            override fun onFailure(e: Throwable?) {
+                getView()?.hideLoading()
+                getView()?.onVideoListLoaded(null,if (isRefresh)2 else 4)
+                getView()?.onError(e)
             }
         })
     }

@@ -5,7 +5,7 @@ import com.app.http.bean.BaseBean
 import com.app.micaihu.R
 import com.app.micaihu.constant.MilitaryConfig
 import com.app.micaihu.news.adapter.FocusNewsAdapter
-import com.app.micaihu.ui.home.focus.contract.FocusNewsContract.FocusNewsView
+import com.app.micaihu.topnews.contract.TopNewsContract.FocusNewsView
 import com.app.micaihu.topnews.TopNewsPresenter
 import com.app.micaihu.view.bean.TopNewsGroup
 import com.app.micaihu.view.main.MainActivity
@@ -19,7 +19,7 @@ class FocusNewsFragment : BaseMvpActivity2<FocusNewsView, TopNewsPresenter>(), F
     private var mOnRefreshingListener: MainActivity.MainActivityCallback? = null
     fun scrollToTop() {
         rvList.smoothScrollToPosition(0)
-        refreshLayout.B()
+        refreshLayout.autoRefresh()
     }
     override fun createPresenter(): TopNewsPresenter {
         return TopNewsPresenter()
@@ -38,22 +38,22 @@ class FocusNewsFragment : BaseMvpActivity2<FocusNewsView, TopNewsPresenter>(), F
     }
 
     override fun loadData() {
-        refreshLayout.w0( true)
-        refreshLayout.i0( true)
-        refreshLayout.d( false)
+        refreshLayout.setEnableRefresh( true)
+        refreshLayout.setEnableLoadMore( true)
+        refreshLayout.setEnableAutoLoadMore( false)
     }
     override fun onNewsLoaded(bean: BaseBean<List<TopNewsGroup>>?, loadType: Int) {
         viewLoading.visibility=View.GONE
-        refreshLayout.w(MilitaryConfig.maxWidth)
+        refreshLayout.finishRefresh(MilitaryConfig.maxWidth)
         if (null!=mOnRefreshingListener&&(1==loadType||2==loadType)){
             mOnRefreshingListener?.onCancel()
         }
         if (bean == null) {
             if (focusNewsListAdapter.getGroupCount() > 0) {
                 if (2 == loadType) {
-                    ToastUtils.T(R.string.empty_network_error)
+                    ToastUtils.showShort(R.string.empty_network_error)
                 } else {
-                    refreshLayout.M(false)
+                    refreshLayout.finishLoadMore(false)
                 }
             } else {
                 focusNewsListAdapter.showEmpty(true)
@@ -66,27 +66,27 @@ class FocusNewsFragment : BaseMvpActivity2<FocusNewsView, TopNewsPresenter>(), F
                     focusNewsListAdapter.addNews(bean.data)
                 }
                 if(bean.data.isEmpty()){
-                    refreshLayout.y()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 } else {
-                    refreshLayout.e0(MilitaryConfig.maxHeight)
+                    refreshLayout.finishLoadMore(MilitaryConfig.maxHeight)
                 }
             }
         } else {
-            ToastUtils.W(bean.msg)
+            ToastUtils.showShort(bean.msg)
         }
     }
 
     override fun setupContent() {
-        refreshLayout.a0 {
-            presenter?.refresh()
+        refreshLayout.setOnRefreshListener {
+            mPresenter?.refresh()
         }
-        refreshLayout.x0 {
-            presenter?.loadMore()
+        refreshLayout.setOnLoadMoreListener {
+            mPresenter?.loadMore()
         }
     }
 
     override fun lazyLoad() {
-       presenter?.refresh()
+       mPresenter?.refresh()
     }
 
     override fun getLayoutId(): Int {

@@ -2,28 +2,28 @@ package com.app.micaihu.network.request;
 
 import android.text.TextUtils;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.app.micaihu.base.bean.DataBean;
 import com.app.utils.common.LogUtils;
 
-import g.a.a.j_2;
-import g.a.a.l_2;
-import g.a.a.n_2;
-import g.a.a.p;
-import g.a.a.w.h_2;
-import g.d.a.f_2;
-import g.d.a.v;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.lang.reflect.Type;
 
-public class GsonRequest<T> extends n_2<T>
+public class GsonRequest<T> extends Request<T>
 {
-  private final f_2 gson;
-  private final p.b<T> listener;
+  private final Gson gson;
+  private final Response.Listener<T> listener;
   private final Type type;
 
-  public GsonRequest(@i0 String url, @i0 Type type, @i0 f_2 gson, @i0 p.b<T> listener, @i0 p.a errorListener)
+  public GsonRequest(@NonNull String url, @NonNull Type type, @NonNull Gson gson, @NonNull Response.Listener<T> listener, @NonNull Response.ErrorListener errorListener)
   {
     super(0, url, errorListener);
     this.gson = gson;
@@ -33,7 +33,7 @@ public class GsonRequest<T> extends n_2<T>
 
   // Hands the parsed result to the listener.
   @Override
-  protected void g(T response)
+  protected void deliverResponse(T response)
   {
     if (this.listener != null)
       this.listener.onResponse(response);
@@ -41,21 +41,21 @@ public class GsonRequest<T> extends n_2<T>
 
   // Parses the body into the target type; an empty body falls back to the default JSON.
   @Override
-  protected p<T> K(j_2 networkResponse)
+  protected Response<T> parseNetworkResponse(NetworkResponse networkResponse)
   {
     try
     {
-      String str = new String(networkResponse.b);
+      String str = new String(networkResponse.data);
       if (TextUtils.isEmpty(str))
       {
         LogUtils.logErrorTagged("result", "->" + str);
         str = DataBean.getDefaultJson();
       }
-      return p.c(this.gson.o(str, this.type), h_2.a(networkResponse));
+      return Response.success(this.gson.fromJson(str, this.type), HttpHeaderParser.parseCacheHeaders(networkResponse));
     }
-    catch (v e)
+    catch (JsonSyntaxException e)
     {
-      return p.a(new l_2(e));
+      return Response.error(new ParseError(e));
     }
   }
 }

@@ -2,7 +2,7 @@ package com.app.micaihu.network.request;
 
 import android.text.TextUtils;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.app.micaihu.account.UserInfoManager;
 import com.app.micaihu.app.AppApplication;
@@ -11,49 +11,51 @@ import com.app.utils.ChannelInfo;
 import com.app.utils.NetStateUtils;
 import com.app.utils.common.AppUtils;
 import com.app.utils.common.NumberUtils;
-import com.blankj.utilcode.util.k0;
+import com.blankj.utilcode.util.LogUtils;
 
-import g.a.a.j_2;
-import g.a.a.k_2;
-import g.a.a.l_2;
-import g.a.a.n_2;
-import g.a.a.p;
-import g.a.a.u;
-import g.a.a.w.h_2;
-import g.d.a.f_2;
-import g.d.a.v;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ParamsGsonRequest<T> extends n_2<T>
+public class ParamsGsonRequest<T> extends Request<T>
 {
-  private final f_2 gson;
-  private final p.b<T> listener;
+  private final Gson gson;
+  private final Response.Listener<T> listener;
   private Map<String, String> params;
   private final Type type;
 
-  public ParamsGsonRequest(@i0 String url, @i0 Map<String, String> params, @i0 Type type, @i0 f_2 gson, @i0 p.b<T> listener, @i0 p.a errorListener)
+  public ParamsGsonRequest(@NonNull String url, @NonNull Map<String, String> params, @NonNull Type type, @NonNull Gson gson, @NonNull Response.Listener<T> listener, @NonNull Response.ErrorListener errorListener)
   {
     super(1, url, errorListener);
     this.gson = gson;
     this.type = type;
     this.listener = listener;
     this.params = params;
-    k0.o("url", url + " mParms->" + this.params);
+    LogUtils.i("url", url + " mParms->" + this.params);
   }
 
   public String buildMsValue()
   {
     if (TextUtils.isEmpty(""))
-      return NumberUtils.encode("1#" + AppUtils.getVersionName() + "#" + AppUtils.getDeviceId() + "#" + ChannelInfo.getChannel(AppApplication.getContext(), "no_channel") + "#" + NetStateUtils.getNetworkType() + "#" + AppUtils.getOsVersion() + "#" + AppUtils.getDeviceModel()).trim();
+      return NumberUtils.encode("1#" + AppUtils.getVersionName() + "#" + AppUtils.getImei() + "#" + ChannelInfo.getChannel(AppApplication.getContext(), "no_channel") + "#" + NetStateUtils.getNetworkType() + "#" + AppUtils.getOsVersion() + "#" + AppUtils.getDeviceModel()).trim();
     return "";
   }
 
   // Hands the parsed result to the listener.
   @Override
-  protected void g(T response)
+  protected void deliverResponse(T response)
   {
     if (this.listener != null)
       this.listener.onResponse(response);
@@ -61,8 +63,8 @@ public class ParamsGsonRequest<T> extends n_2<T>
 
   // Request headers.
   @Override
-  public Map<String, String> p()
-    throws g.a.a.a
+  public Map<String, String> getHeaders()
+    throws AuthFailureError
   {
     Map<String, String> headers = new HashMap<>();
     headers.put("ms", buildMsValue());
@@ -78,22 +80,22 @@ public class ParamsGsonRequest<T> extends n_2<T>
 
   // POST parameters.
   @Override
-  protected Map<String, String> s()
-    throws g.a.a.a
+  protected Map<String, String> getParams()
+    throws AuthFailureError
   {
     return this.params;
   }
 
   // URL with the parameters appended as a query string.
   @Override
-  public String n()
+  public String getCacheKey()
   {
     if (this.params != null)
     {
       Object[] keys = this.params.keySet().toArray();
       if ((keys != null) && (keys.length != 0))
       {
-        StringBuffer buffer = new StringBuffer(super.n() + "?");
+        StringBuffer buffer = new StringBuffer(super.getCacheKey() + "?");
         for (int i = 0; i < keys.length; i++)
         {
           if (this.params.get(keys[i]) != null)
@@ -104,42 +106,42 @@ public class ParamsGsonRequest<T> extends n_2<T>
         return buffer.toString();
       }
     }
-    return super.n();
+    return super.getCacheKey();
   }
 
   // On a no-connection error, delivers the cached response if there is one.
   @Override
-  public void f(u error)
+  public void deliverError(VolleyError error)
   {
-    if ((error instanceof k_2))
+    if ((error instanceof NoConnectionError))
     {
-      g.a.a.b.a entry = m();
+      Cache.Entry entry = getCacheEntry();
       if (entry != null)
       {
-        g(K(new j_2(entry.a, entry.g)).a);
+        deliverResponse(parseNetworkResponse(new NetworkResponse(entry.data, entry.responseHeaders)).result);
         return;
       }
     }
-    super.f(error);
+    super.deliverError(error);
   }
 
   // Parses the body into the target type; an empty body falls back to the default JSON.
   @Override
-  protected p<T> K(j_2 networkResponse)
+  protected Response<T> parseNetworkResponse(NetworkResponse networkResponse)
   {
     try
     {
-      String str = new String(networkResponse.b);
+      String str = new String(networkResponse.data);
       if (TextUtils.isEmpty(str))
         str = DataBean.getDefaultJson();
-      f_2 parser = this.gson;
+      Gson parser = this.gson;
       Type responseType = this.type;
-      k0.o("result", g.c.c.h.b.e.a(str));
-      return p.c(parser.o(str, responseType), h_2.a(networkResponse));
+      com.app.utils.common.LogUtils.logJson("result", str);
+      return Response.success(parser.fromJson(str, responseType), HttpHeaderParser.parseCacheHeaders(networkResponse));
     }
-    catch (v e)
+    catch (JsonSyntaxException e)
     {
-      return p.a(new l_2(e));
+      return Response.error(new ParseError(e));
     }
   }
 }

@@ -10,7 +10,7 @@ import com.app.micaihu.bean.news.NewsEntity
 import com.app.micaihu.sdk.ad.AdManager
 import com.app.micaihu.sdk.ad.DislikeDialog
 import com.app.micaihu.sdk.ad.ExpressAdLoader
-import com.blankj.utilcode.util.k0
+import com.blankj.utilcode.util.LogUtils
 import com.bytedance.sdk.openadsdk.DislikeInfo
 import com.bytedance.sdk.openadsdk.FilterWord
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
@@ -49,9 +49,9 @@ class ToutiaoExpressAdProvider : BaseItemProvider<NewsEntity>() {
         }
 
         val dislikeDialog = DislikeDialog(context, dislikeInfoFilterWords)
-        dislikeDialog.setOnDislikeListener(object : DislikeDialog.DislikeDialogListener {
+        dislikeDialog.setDislikeListener(object : DislikeDialog.DislikeDialogListener {
             override fun onItemClick(filterWord: FilterWord) {
-                k0.o("toutiao filterWord", filterWord.name, "del position->$position")
+                LogUtils.i("toutiao filterWord", filterWord.name, "del position->$position")
                 layout.setVisibility(View.GONE)
             }
         })
@@ -95,9 +95,9 @@ class ToutiaoExpressAdProvider : BaseItemProvider<NewsEntity>() {
             var loader = AdManager.getInstance().getLoader(ad.adId)
             if(loader == null) {
                 val mAdManager: AdManager = AdManager.getInstance()
-                mAdManager.initLoader(mActivity, ad)
+                mAdManager.createLoader(mActivity, ad)
             }else {
-                count = loader.getCacheCount()
+                count = loader.getCachedCount()
             }
 
 
@@ -111,7 +111,7 @@ class ToutiaoExpressAdProvider : BaseItemProvider<NewsEntity>() {
             }
 
             if(count>0){
-                val nextAd = loader!!.pollAd(mActivity)
+                val nextAd = loader!!.takeAd(mActivity)
                 if (nextAd != null){
                     bindExpressAd(layout, position, item, nextAd)
                 }
@@ -120,7 +120,7 @@ class ToutiaoExpressAdProvider : BaseItemProvider<NewsEntity>() {
                 if(!TextUtils.isEmpty(adId)){
                     loader = AdManager.getInstance().getLoader(adId)
                     if(loader != null) {
-                        val nextAd = loader.pollAd(mActivity)
+                        val nextAd = loader.takeAd(mActivity)
                         if(nextAd != null){
                             bindExpressAd(layout, position, item, nextAd)
                             return

@@ -15,65 +15,65 @@ import java.util.List;
 
 import jaydenxiao.com.expandabletextview.ExpandableTextView;
 
-public class FocusNewsAdapter extends com.donkingliang.groupedadapter.c.a {
+public class FocusNewsAdapter extends com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter {
     protected List<TopNewsGroup> newsGroups;
     public FocusNewsAdapter(Context context) {
         super(context);
     }
 
     @Override
-    public int A(int groupPosition) {
+    public int getChildrenCount(int groupPosition) {
         List<TopNewsGroup.TopNewsChild> childs = newsGroups.get(groupPosition).getNews();
         return childs == null ? 0 : childs.size();
     }
 
     @Override
-    public void A0(com.donkingliang.groupedadapter.d.a holder, int groupPosition) {
-        holder.h(R.id.tvHeader, newsGroups.get(groupPosition).getDate());
+    public void onBindHeaderViewHolder(com.donkingliang.groupedadapter.holder.BaseViewHolder holder, int groupPosition) {
+        holder.setText(R.id.tvHeader, newsGroups.get(groupPosition).getDate());
     }
 
     @Override
-    public void z0(com.donkingliang.groupedadapter.d.a holder, int groupPosition) {
+    public void onBindFooterViewHolder(com.donkingliang.groupedadapter.holder.BaseViewHolder holder, int groupPosition) {
 
     }
 
     @Override
-    public int E() {
+    public int getGroupCount() {
         return newsGroups == null ? 0 : newsGroups.size();
     }
 
     @Override
-    public View B(ViewGroup parent) {
-        return LayoutInflater.from(d).inflate(R.layout
+    public View getEmptyView(ViewGroup parent) {
+        return LayoutInflater.from(mContext).inflate(R.layout
                 .view_empty_view, parent, false);
     }
 
     @Override
-    public int C(int group) {
+    public int getFooterLayout(int group) {
         return R.layout.focus_news_adapter_header;
     }
 
 
     @Override
-    public void y0(com.donkingliang.groupedadapter.d.a holder, int groupPosition, int childPosition) {
+    public void onBindChildViewHolder(com.donkingliang.groupedadapter.holder.BaseViewHolder holder, int groupPosition, int childPosition) {
         //曝光埋点统计
-        AnalyticsUtils.onEvent("importantnews_exposed", "要闻列表_曝光");
+        AnalyticsUtils.trackEvent("importantnews_exposed", "要闻列表_曝光");
         TopNewsGroup.TopNewsChild child = newsGroups.get(groupPosition).getNews().get(childPosition);
-        holder.h(R.id.tvTime, child.getArticleTime());
-        holder.h(R.id.tvTitle, child.getArticleTitle());
-        ExpandableTextView expandableTextView = (ExpandableTextView) holder.a(R.id.tvContent);
-        expandableTextView.i(child.getArticleSummary(),
+        holder.setText(R.id.tvTime, child.getArticleTime());
+        holder.setText(R.id.tvTitle, child.getArticleTitle());
+        ExpandableTextView expandableTextView = (ExpandableTextView) holder.get(R.id.tvContent);
+        expandableTextView.setText(child.getArticleSummary(),
                 (groupPosition * 1000) + childPosition);
-        if(StringUtils.g(child.getArticleSummary())){
+        if(StringUtils.isEmpty(child.getArticleSummary())){
             expandableTextView.setVisibility(View.GONE);
         }else{
             expandableTextView.setVisibility(View.VISIBLE);
         }
         expandableTextView.setOnExpandStateChangeListener(new ExpandableTextView.OnExpandStateChangeListener() {
             @Override
-            public void a(TextView textView, boolean isExpanded) {
+            public void onExpandStateChanged(TextView textView, boolean isExpanded) {
                 if(isExpanded){
-                    AnalyticsUtils.onEvent("importantnews_click", "要闻列表_点击");
+                    AnalyticsUtils.trackEvent("importantnews_click", "要闻列表_点击");
                 }
             }
         });
@@ -82,39 +82,39 @@ public class FocusNewsAdapter extends com.donkingliang.groupedadapter.c.a {
     }
 
     @Override
-    public int G(int viewType) {
+    public int getHeaderLayout(int viewType) {
         return R.layout.focus_news_adapter_header;
     }
 
     @Override
-    public boolean O(int group) {
+    public boolean hasFooter(int group) {
         return false;
     }
 
     @Override
-    public boolean P(int group) {
+    public boolean hasHeader(int group) {
         return true;
     }
 
     public  void setNews(List<TopNewsGroup> groups){
          this.newsGroups = groups;
-         k0();
+         notifyDataChanged();
     }
 
     public void clearNews() {
         newsGroups.clear();
-        k0();
+        notifyDataChanged();
     }
 
     public void addNews(List<TopNewsGroup> groups) {
         if (newsGroups !=null){
             newsGroups.addAll(groups);
         }
-        k0();
+        notifyDataChanged();
     }
 
     @Override
-    public int x(int viewType) {
+    public int getChildLayout(int viewType) {
         return R.layout.focus_news_list_item;
     }
 

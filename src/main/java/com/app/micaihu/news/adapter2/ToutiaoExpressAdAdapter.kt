@@ -6,9 +6,9 @@ import android.util.SparseArray
 import android.view.View
 import android.widget.FrameLayout
 import com.app.micaihu.R
-import com.app.micaihu.ad.express.AdManager
-import com.app.micaihu.ad.express.DislikeDialog
-import com.app.micaihu.ad.express.ExpressAdLoader
+import com.app.micaihu.sdk.ad.AdManager
+import com.app.micaihu.sdk.ad.DislikeDialog
+import com.app.micaihu.sdk.ad.ExpressAdLoader
 import com.app.micaihu.bean.news.NewsEntity
 import com.bytedance.sdk.openadsdk.FilterWord
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
@@ -52,7 +52,7 @@ class ToutiaoExpressAdAdapter : BaseItemProvider<NewsEntity>() {
                 AdManager.getInstance().createLoader(mActivity, nativeAd)
             }
             var adType = 0
-            adType = loaderAd?.getCachedAdCount() ?: adType
+            adType = loaderAd?.getCachedCount() ?: adType
             val position = helper.getLayoutPosition()
 
             // 优先复用该位置已缓存的广告
@@ -64,13 +64,13 @@ class ToutiaoExpressAdAdapter : BaseItemProvider<NewsEntity>() {
                 }
             }
             if (adType > 0) {
-                val nativeToutiaoAd = loaderAd!!.getAd(mActivity)
+                val nativeToutiaoAd = loaderAd!!.takeAd(mActivity)
                 nativeToutiaoAd?.let { bindExpressAd(frameLayoutAdContainer, position, item, nativeToutiaoAd) }
             } else {
                 if (!TextUtils.isEmpty("")) {
                     loaderAd = AdManager.getInstance().getLoader("")
                     loaderAd?.let {
-                        val nativeToutiaoAd = it.getAd(mActivity)
+                        val nativeToutiaoAd = it.takeAd(mActivity)
                         nativeToutiaoAd?.let {
                             bindExpressAd(frameLayoutAdContainer, position, item, nativeToutiaoAd)
                             return
@@ -121,7 +121,7 @@ class ToutiaoExpressAdAdapter : BaseItemProvider<NewsEntity>() {
             return
         }
         val dislikeDialog = DislikeDialog(context, filterWords)
-        dislikeDialog.setDislikeDialogListener(
+        dislikeDialog.setDislikeListener(
             DislikeItemClickListener(position,frameLayoutAdContainer)
         )
         dislikeDialog.setCancelable(true)
@@ -132,7 +132,7 @@ class ToutiaoExpressAdAdapter : BaseItemProvider<NewsEntity>() {
     class DislikeItemClickListener(val position:Int, val container: FrameLayout) :
         DislikeDialog.DislikeDialogListener {
         override fun onItemClick(filterWord: FilterWord) {
-            com.blankj.utilcode.util.k0.o("toutiao filterWord", filterWord!!.name, "del position->${position}")
+            com.blankj.utilcode.util.LogUtils.i("toutiao filterWord", filterWord!!.name, "del position->${position}")
             container.visibility = View.GONE
         }
 

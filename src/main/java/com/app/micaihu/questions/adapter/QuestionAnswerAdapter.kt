@@ -3,23 +3,23 @@ package com.app.micaihu.questions.adapter
 import android.view.View
 import android.widget.ImageView
 import com.app.micaihu.R
-import com.app.micaihu.module.image.loadCircleImageWithPlaceholder
-import com.app.micaihu.module.image.loadImage
+import com.app.micaihu.image.loadCircleImage
+import com.app.micaihu.image.loadImage
 import com.app.micaihu.utils.AnalyticsUtils
 import com.app.micaihu.utils.StatHelper
 import com.app.micaihu.view.bean.QuestionList
 import com.app.utils.util.view.expression.view.BiaoQinTextView
-import com.blankj.utilcode.util.i1
+import com.blankj.utilcode.util.StringUtils
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.chad.library.c.a.d0.e_2
-import com.chad.library.c.a.f_2
+import com.chad.library.adapter.base.module.LoadMoreModule
+import com.chad.library.adapter.base.BaseQuickAdapter
 
-class QuestionAnswerAdapter : f_2<QuestionList.Cmt, BaseViewHolder>(R.layout.question_list_item), e_2 {
+class QuestionAnswerAdapter : BaseQuickAdapter<QuestionList.Cmt, BaseViewHolder>(R.layout.question_list_item), LoadMoreModule {
 
 
-    override fun I(holder: BaseViewHolder, item: QuestionList.Cmt) {
+    override fun convert(holder: BaseViewHolder, item: QuestionList.Cmt) {
             StatHelper.logEvent("answerlist_exposure", "问答列表曝光")
-            AnalyticsUtils.logEventWithParams("answer_exposed", "问答列表_曝光")
+            AnalyticsUtils.trackEvent("answer_exposed", "问答列表_曝光")
         //问题名称
         holder.setText(R.id.tvTitle, item.title)
         //回答数量
@@ -34,17 +34,16 @@ class QuestionAnswerAdapter : f_2<QuestionList.Cmt, BaseViewHolder>(R.layout.que
             holder.setGone(R.id.cardAnswerBtn, true)
             holder.setVisible(R.id.rlAnswer, true)
             val firstAnswer = cmtList[0]
-            loadCircleImageWithPlaceholder(
-                holder.getView<ImageView>(R.id.ivAuthorImage),
+            holder.getView<ImageView>(R.id.ivAuthorImage).loadCircleImage(
                 firstAnswer.headPic,
                 R.drawable.user_head_def
             )
-            loadImage(holder.getView<ImageView>(R.id.tvArmyGroupIcon), firstAnswer.rankIcon)
-            if (i1.g(item.honourPic)) {
+            holder.getView<ImageView>(R.id.tvArmyGroupIcon).loadImage(firstAnswer.rankIcon)
+            if (StringUtils.isEmpty(item.honourPic)) {
                 holder.getView<ImageView>(R.id.ivHonourPic).visibility = View.GONE
             } else {
                 holder.getView<ImageView>(R.id.ivHonourPic).visibility = View.VISIBLE
-                loadImage(holder.getView<ImageView>(R.id.ivHonourPic), item.honourPic)
+                holder.getView<ImageView>(R.id.ivHonourPic).loadImage(item.honourPic)
             }
             holder.setText(R.id.tvAuthorName, firstAnswer.nickName)
             holder.setText(R.id.tvArmyGroupName, firstAnswer.rankName)

@@ -22,12 +22,12 @@ import com.app.micaihu.view.main.topic.PostSendActivity
 import com.app.micaihu.view.main.view.WrapContentLinearLayoutManager
 import com.app.utils.prefs.UserDataStore
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.i1
-import com.blankj.utilcode.util.t1
+import com.blankj.utilcode.util.StringUtils
+import com.blankj.utilcode.util.ViewUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.c.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import lib.mvp.BaseMvpActivity2
 
 class QuestionListFragment : BaseMvpActivity2<AddQuestionView, AddQuestionPresenter>(), AddQuestionView {
@@ -46,9 +46,9 @@ class QuestionListFragment : BaseMvpActivity2<AddQuestionView, AddQuestionPresen
         mOnRefreshingListener = onRefreshingListener
     }
 
-    override fun initData() {
-        questionsListAdapter.d1(getLoadingView())
-        getPresenter()?.refresh()
+    override fun lazyLoad() {
+        questionsListAdapter.setEmptyView(loadingView)
+        mPresenter?.refresh()
     }
 
     override fun onUploadResult(bean: BaseBean<UploadFileResult>?) {
@@ -61,42 +61,42 @@ class QuestionListFragment : BaseMvpActivity2<AddQuestionView, AddQuestionPresen
                 WrapContentLinearLayoutManager(this@QuestionListFragment.context)
             requireView().findViewById<RecyclerView>(R.id.rvList).adapter = this
 
-            m0().H(true)           // 打开滚动到底就自动加载更多
-            m0().K(false)
+            loadMoreModule.isAutoLoadMore = true           // 打开滚动到底就自动加载更多
+            loadMoreModule.isEnableLoadMoreIfNotFullPage = false
         }
     }
 
-    override fun initEvent() {
+    override fun loadData() {
         LiveEventBus.get("questionSuccess", Boolean::class.java)
             .observe(this, Observer { success: Boolean? ->
-                t1.e(Runnable { getPresenter()?.refresh() }, 200)
+                ViewUtils.runOnUiThreadDelayed(Runnable { mPresenter?.refresh() }, 200)
             })
 
         LiveEventBus.get("questionDel", Boolean::class.java)
             .observe(this, Observer { del: Boolean? ->
-                t1.e(Runnable { getPresenter()?.refresh() }, 200)
+                ViewUtils.runOnUiThreadDelayed(Runnable { mPresenter?.refresh() }, 200)
             })
     }
 
-    override fun initListener() {
+    override fun setupContent() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-            .a0(object : g_2 {
-                override fun f(it: f_2) {
-                    questionsListAdapter.m0().I(false)
-                    getPresenter()?.refresh()
+            .setOnRefreshListener(object : OnRefreshListener {
+                override fun onRefresh(it: RefreshLayout) {
+                    questionsListAdapter.loadMoreModule.isEnableLoadMore = false
+                    mPresenter?.refresh()
                 }
             })
         // 设置列表加载更多监听
-        questionsListAdapter.m0().a(object : com.chad.library.c.a.b0.k_2 {
-            override fun a() {
-                getPresenter()?.loadMore()
+        questionsListAdapter.loadMoreModule.setOnLoadMoreListener(object : com.chad.library.adapter.base.listener.OnLoadMoreListener {
+            override fun onLoadMore() {
+                mPresenter?.loadMore()
             }
         })
-        questionsListAdapter.h(object : com.chad.library.c.a.b0.g_2 {
-            override fun a(adapter: com.chad.library.c.a.f_2<*, *>, view: View, position: Int) {
-                val question = questionsListAdapter.j0(position)
+        questionsListAdapter.setOnItemClickListener(object : com.chad.library.adapter.base.listener.OnItemClickListener {
+            override fun onItemClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
+                val question = questionsListAdapter.getItem(position)
                 StatHelper.logEvent("answerlist_click", "问答列表点击")
-                AnalyticsUtils.logEventWithParams("answer_click", "问答列表_点击")
+                AnalyticsUtils.trackEvent("answer_click", "问答列表_点击")
                 // 传递问题ID到详情页
                 val bundle = Bundle().apply {
                     putString("parameter1", question.id)
@@ -107,7 +107,7 @@ class QuestionListFragment : BaseMvpActivity2<AddQuestionView, AddQuestionPresen
         })
         requireView().findViewById<ImageView>(R.id.ivQuestion).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                if (i1.g(UserDataStore.instance().getUserId())) {
+                if (StringUtils.isEmpty(UserDataStore.instance.uid)) {
                     UserInfoManager.getInstance().startQuickLogin(getActivity())
                     return
                 }
@@ -119,24 +119,24 @@ class QuestionListFragment : BaseMvpActivity2<AddQuestionView, AddQuestionPresen
     }
 
     override fun onQuestionListLoaded(bean: BaseBean<QuestionList>?, loadType: Int) {
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).w(MilitaryConfig.maxWidth)
-        questionsListAdapter.m0().I(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(MilitaryConfig.maxWidth)
+        questionsListAdapter.loadMoreModule.isEnableLoadMore = true
         if (mOnRefreshingListener != null && (1 == loadType || 2 == loadType)) {
             mOnRefreshingListener!!.onCancel()
         }
 
         if (bean == null) {
-            if (!questionsListAdapter.R().isEmpty()) {
+            if (!questionsListAdapter.data.isEmpty()) {
                 if (2 == loadType) {
-                    ToastUtils.T(R.string.empty_network_error)
+                    ToastUtils.showShort(R.string.empty_network_error)
                 } else {
-                    questionsListAdapter.m0().E()
+                    questionsListAdapter.loadMoreModule.loadMoreFail()
                 }
             } else {
                 if (2 == loadType) {
-                    questionsListAdapter.d1(errorView)
+                    questionsListAdapter.setEmptyView(errorView)
                 } else {
-                    questionsListAdapter.d1(getEmptyView())
+                    questionsListAdapter.setEmptyView(createEmptyView())
                 }
             }
         } else {
@@ -144,19 +144,19 @@ class QuestionListFragment : BaseMvpActivity2<AddQuestionView, AddQuestionPresen
                 val data = bean.data
                 if (data != null) {
                     if (1 == loadType) {
-                        questionsListAdapter.r1(data.cmtList)
+                        questionsListAdapter.setList(data.cmtList)
                     } else if (3 == loadType) {
-                        questionsListAdapter.w(data.cmtList)
+                        questionsListAdapter.addData(data.cmtList)
                     }
                     if (data.cmtList == null || data.cmtList.isEmpty()) {
-                        questionsListAdapter.d1(getEmptyView())
-                        questionsListAdapter.m0().D()
+                        questionsListAdapter.setEmptyView(createEmptyView())
+                        questionsListAdapter.loadMoreModule.loadMoreEnd()
                     } else {
-                        questionsListAdapter.m0().A()
+                        questionsListAdapter.loadMoreModule.loadMoreComplete()
                     }
                 }
             } else {
-                ToastUtils.W(bean.msg)
+                ToastUtils.showShort(bean.msg)
             }
         }
     }
@@ -167,6 +167,6 @@ class QuestionListFragment : BaseMvpActivity2<AddQuestionView, AddQuestionPresen
 
     fun scrollToTopAndRefresh() {
         requireView().findViewById<RecyclerView>(R.id.rvList).smoothScrollToPosition(0)
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).B()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
     }
 }

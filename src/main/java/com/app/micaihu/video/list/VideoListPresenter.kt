@@ -9,7 +9,7 @@ import com.app.micaihu.video.contract.VideoContract.VideoListContract
 import mvp.presenter.MvpPresenter
 import net.rx.ResultCallback
 
-open class VideoListPresenter : MvpPresenter<KnowledgeView?>(), VideoListContract {
+open class VideoListPresenter : MvpPresenter<KnowledgeView>(), VideoListContract {
 
     private var page = 1
         private var isRefresh: Boolean = true
@@ -29,7 +29,7 @@ open class VideoListPresenter : MvpPresenter<KnowledgeView?>(), VideoListContrac
     override fun requestVideoList() {
         if (firstLoad) {
             firstLoad = false
-            view?.showLoading()
+            getView()?.showLoading()
         }
         val params = RequestSigner.getCommonParams()
         params["page"] = page
@@ -37,23 +37,23 @@ open class VideoListPresenter : MvpPresenter<KnowledgeView?>(), VideoListContrac
             ResultCallback<BaseBean<VideoList>>() {
 
             override fun onSuccess(t: BaseBean<VideoList>?) {
-                view?.hideLoading()
+                getView()?.hideLoading()
                 page++
                 // 1: 刷新成功, 3: 加载更多成功
-                view?.onVideoListResult(
+                getView()?.onVideoListLoaded(
                     t,
                     if (isRefresh) 1 else 3
                 )
             }
 
-            override fun onError(e: Throwable?) {
-                view?.hideLoading()
+            override fun onFailure(e: Throwable?) {
+                getView()?.hideLoading()
                 // 2: 刷新失败, 4: 加载更多失败
-                view?.onVideoListResult(
+                getView()?.onVideoListLoaded(
                     null,
                     if (isRefresh) 2 else 4
                 )
-                view?.onError(e)
+                getView()?.onError(e)
             }
         })
     }

@@ -19,7 +19,7 @@ open class VideoListPresenter : MvpPresenter<VideoListContract.View>(), VideoLis
 
     override fun requestVideoList() {
         if (firstLoad) {
-            view?.showLoading()
+            getView()?.showLoading()
             firstLoad = false
         }
         val params: MutableMap<String, Any?> = RequestSigner.getCommonParams()
@@ -29,19 +29,19 @@ open class VideoListPresenter : MvpPresenter<VideoListContract.View>(), VideoLis
         subscribe(
             ApiServiceHolder.getApiService().getVideoList(params), object : ResultCallback<BaseBean<VideoList>>() {
                 override fun onSuccess(bean: BaseBean<VideoList>?) {
-                    view?.hideLoading()
+                    getView()?.hideLoading()
                     page++
-                    view?.showVideoList(
+                    getView()?.showVideoList(
                         bean, if (isRefresh) 1 else 3
                     )
                 }
 
                 override fun onFailure(throwable: Throwable?) {
-                    view?.hideLoading()
-                    view?.showVideoList(
+                    getView()?.hideLoading()
+                    getView()?.showVideoList(
                         null, if (isRefresh) 2 else 4
                     )
-                    view?.onError(throwable)
+                    getView()?.onError(throwable)
                 }
             }
         )

@@ -16,7 +16,7 @@ import com.app.micaihu.view.main.MainActivity
 import com.app.micaihu.view.newsdetail.VideoDetailActivity
 import com.baidu.mobstat.StatService
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.k0
+import com.blankj.utilcode.util.LogUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.listener.OnLoadMoreListener
@@ -35,8 +35,8 @@ class VideoListFragment : BaseMvpActivity2<VideoListContract.View, VideoListPres
             rvList.layoutManager = com.app.micaihu.view.main.view.WrapContentLinearLayoutManager(this@VideoListFragment.context)
             rvList.adapter = this
             loadMoreModule.apply {
-                H(true)
-                K(false)
+                isAutoLoadMore = true
+                isEnableLoadMoreIfNotFullPage = false
             }
         }
     }
@@ -66,8 +66,8 @@ class VideoListFragment : BaseMvpActivity2<VideoListContract.View, VideoListPres
 
     // requestType：1 刷新成功，2 刷新失败，3 加载更多成功，4 加载更多失败
     override fun showVideoList(bean: BaseBean<VideoList?>?, requestType: Int) {
-        refreshLayout.finishRefresh(MilitaryConfig.REFRESH_FINISH_DELAY)
-        videoListAdapter.loadMoreModule.I(true)
+        refreshLayout.finishRefresh(MilitaryConfig.maxWidth)
+        videoListAdapter.loadMoreModule.isEnableLoadMore = true
         if (requestType == 1 || requestType == 2) {
             if (onRefreshingListener != null) {
                 onRefreshingListener?.onCancel()
@@ -77,7 +77,7 @@ class VideoListFragment : BaseMvpActivity2<VideoListContract.View, VideoListPres
             if (videoListAdapter.data.isNotEmpty()) {
                 //已有数据时，刷新失败提示吐司，加载更多失败则显示加载失败
                 if (requestType == 2) {
-                    ToastUtils.T(R.string.empty_network_error)
+                    ToastUtils.showShort(R.string.empty_network_error)
                 } else {
                     videoListAdapter.loadMoreModule.loadMoreFail()
                 }
@@ -85,60 +85,60 @@ class VideoListFragment : BaseMvpActivity2<VideoListContract.View, VideoListPres
                 if (requestType == 2) {
                     videoListAdapter.setEmptyView(errorView)
                 } else {
-                    videoListAdapter.setEmptyView(getEmptyView())
+                    videoListAdapter.setEmptyView(createEmptyView())
                 }
             }
             return
         }
-        if (bean.isSuccess()) {
+        if (bean.isSuccess) {
             bean.data?.let {
                 if (requestType == 1) {// 刷新操作
                     val list = it.newsList
-                    k0.o("video", "1 video ->" + list.size)
+                    LogUtils.i("video", "1 video ->" + list.size)
                     AdUtils.insertAdsIntoNewsWithInterval(list, it.adList, 0, 0, null)
-                    k0.o("video", "2 video ->" + list.size)
-                    videoListAdapter.r1(list)
+                    LogUtils.i("video", "2 video ->" + list.size)
+                    videoListAdapter.setList(list)
                 } else if (requestType == 3) {
                     val list = videoListAdapter.data
-                    k0.o("video", "load video ->" + list.size)
+                    LogUtils.i("video", "load video ->" + list.size)
                     AdUtils.insertAdsIntoNewsWithInterval(list, it.adList, 0, 0, null)
-                    k0.o("video", "load video ->" + list.size)
-                    videoListAdapter.w(list)
+                    LogUtils.i("video", "load video ->" + list.size)
+                    videoListAdapter.addData(list)
                 }
                 val videoList: List<NewsEntity?>? = it.newsList
                 if (videoList == null || videoList.isEmpty()) {
-                    videoListAdapter.setEmptyView(getEmptyView())
+                    videoListAdapter.setEmptyView(createEmptyView())
                     videoListAdapter.loadMoreModule.loadMoreEnd()
                 } else {
                     videoListAdapter.loadMoreModule.loadMoreComplete()
                 }
             }
         } else {
-            ToastUtils.W(bean.msg)
+            ToastUtils.showShort(bean.msg)
         }
     }
 
     override fun lazyLoad() {
         videoListAdapter.setEmptyView(loadingView)
-        presenter?.refresh()
+        mPresenter?.refresh()
     }
 
     override fun setupContent() {
         refreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
-                videoListAdapter.loadMoreModule.I(false)
-                presenter?.refresh()
+                videoListAdapter.loadMoreModule.isEnableLoadMore = false
+                mPresenter?.refresh()
             }
         })
         videoListAdapter.loadMoreModule.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore() {
-                presenter?.loadMore()
+                mPresenter?.loadMore()
             }
         })
         videoListAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                AnalyticsUtils.onEvent("videolist_click", TrackingEvents.video)
-                val vo = videoListAdapter.j0(position) as NewsEntity
+                AnalyticsUtils.trackEventObject("videolist_click", TrackingEvents.video)
+                val vo = videoListAdapter.getItem(position) as NewsEntity
 
                 val mmdIntent = android.content.Intent(activity, VideoDetailActivity::class.java)
                 mmdIntent.putExtra("parameter1", vo.articleId)

@@ -30,13 +30,12 @@ import com.app.micaihu.bean.speak.ICommentEntity;
 import com.app.micaihu.bean.speak.ILaud;
 import com.app.micaihu.bean.topic.PostCmtSecondaryBean;
 import com.app.micaihu.bean.topic.PostCmtSecondaryHeaderBean;
-import com.app.micaihu.callback.HttpCallback;
+import com.app.micaihu.http.HttpCallback;
 import com.app.micaihu.callback.LaudCallback;
 import com.app.micaihu.constant.ArticleRouter;
 import com.app.micaihu.custom.view.AvatarImageView;
 import com.app.micaihu.custom.view.CustomImageView;
 import com.app.micaihu.utils.CommentInputManager;
-import com.app.micaihu.utils.ImageUtils;
 import com.app.micaihu.utils.InteractionHelper;
 import com.app.micaihu.view.comment.adapter.CommentAdapter2;
 import com.app.micaihu.view.newsdetail.CommentPariseActivity;
@@ -201,7 +200,7 @@ public class SecondaryCommentDetailActivity extends BaseListActivity<NormalComme
                 }
             }
 
-            public void onError(g.a.a.u error) {
+            public void onError(com.android.volley.VolleyError error) {
                 showStateMessage(0, AppApplication.getInstance().getString(R.string.neterror_click));
             }
 
@@ -211,7 +210,7 @@ public class SecondaryCommentDetailActivity extends BaseListActivity<NormalComme
             }
         };
 
-        Type type = new g.d.a.b0.a<DataBean<CommentSecondaryBean>>() {
+        Type type = new com.google.gson.reflect.TypeToken<DataBean<CommentSecondaryBean>>() {
         }.getType();
         sendPostRequest("http://api.news.example/comment/commentDetail", type, map,callback);
     }
@@ -244,7 +243,7 @@ public class SecondaryCommentDetailActivity extends BaseListActivity<NormalComme
                 }
             }
 
-            public void onError(g.a.a.u error) {
+            public void onError(com.android.volley.VolleyError error) {
                 showStateMessage(0, AppApplication.getInstance().getString(R.string.neterror_click));
             }
 
@@ -254,7 +253,7 @@ public class SecondaryCommentDetailActivity extends BaseListActivity<NormalComme
             }
         };
 
-        Type type = new g.d.a.b0.a<DataBean<PostCmtSecondaryBean>>() {
+        Type type = new com.google.gson.reflect.TypeToken<DataBean<PostCmtSecondaryBean>>() {
         }.getType();
         sendPostRequest("http://api.news.example/topic/secondCmtDetail", type, map,callback);
     }
@@ -304,7 +303,7 @@ public class SecondaryCommentDetailActivity extends BaseListActivity<NormalComme
     private void fillHeader(ICommentEntity headerBean) {
         ImageLoader.getInstance().loadDraweeCached(headIconView,
                 headerBean.getIHeadPic());
-        ImageUtils.loadGif(headerBean.getIHonourPic(), honourIconView);
+        com.app.micaihu.utils.ImageLoader.loadGif(headerBean.getIHonourPic(), honourIconView);
         armyGroupView.setText(headerBean.getIArmyGroupInfo());
         nicknameView.setText(headerBean.getINickName());
         ImageLoader.getInstance().loadDraweeFile(rankIconView, headerBean.getIRankIcon());
@@ -361,7 +360,7 @@ public class SecondaryCommentDetailActivity extends BaseListActivity<NormalComme
                 if (view != null && view.getTag() != null) {
                     String uid = view.getTag().toString();
                     //进入他人主页
-                    MyHomepageDynamicActivity.launch(com.blankj.utilcode.util.a.P(), uid);
+                    MyHomepageDynamicActivity.launch(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), uid);
                 }
             }
         };
@@ -485,7 +484,7 @@ public class SecondaryCommentDetailActivity extends BaseListActivity<NormalComme
             commentCallback = new CommentCallback() {
 
                 @Override
-                public void onCommentError(g.a.a.u error) {
+                public void onError(com.android.volley.VolleyError error) {
                 }
 
                 @Override
@@ -493,7 +492,7 @@ public class SecondaryCommentDetailActivity extends BaseListActivity<NormalComme
                 }
 
                 @Override
-                public void onCommentSent(NormalComment bean) {
+                public void onSuccess(NormalComment bean) {
                     if (bean == null) {
                         return;
                     }
@@ -586,7 +585,7 @@ public class SecondaryCommentDetailActivity extends BaseListActivity<NormalComme
                         if (view != null && view.getTag() != null) {
                             String uid = view.getTag().toString();
                             //进入他人主页
-                            MyHomepageDynamicActivity.launch(com.blankj.utilcode.util.a.P(), uid);
+                            MyHomepageDynamicActivity.launch(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), uid);
                         }
                     }
                 });
@@ -599,7 +598,7 @@ public class SecondaryCommentDetailActivity extends BaseListActivity<NormalComme
         }
 
         @Override
-        public void onLaudFailed(ILaud item2) {
+        public void onLaudStart(ILaud item2) {
         }
     };
 

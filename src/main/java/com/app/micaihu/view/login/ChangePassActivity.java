@@ -16,13 +16,13 @@ import com.app.micaihu.base.BaseActivity;
 import com.app.micaihu.base.bean.DataBean;
 import com.app.micaihu.account.UserInfoManager;
 import com.app.micaihu.listener.click.EncodedParams;
-import com.app.micaihu.network.HttpCallback;
-import com.app.micaihu.utils.LoadingDialog;
+import com.app.micaihu.http.HttpCallback;
+import com.app.micaihu.utils.DialogManager;
 import com.app.micaihu.utils.RequestHelper;
 import com.app.utils.common.ToastUtils2;
 
-import g.a.a.u;
-import g.d.a.b0.TypeToken;
+import com.android.volley.VolleyError;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 
@@ -93,17 +93,17 @@ public class ChangePassActivity extends BaseActivity implements View.OnClickList
 
     private void submitCheck() {
         if (phoneInput == null) {
-            ToastUtils2.showLongToast("程序异常,请重新打开页面");
+            ToastUtils2.showText("程序异常,请重新打开页面");
             return;
         }
         final String phone = phoneInput.getText().toString().trim();
 
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils2.showToast("请填写手机号");
+            ToastUtils2.showText("请填写手机号");
             return;
         }
         if(UserInfoManager.getInstance().getUserInfo()!=null && !TextUtils.equals(phone,UserInfoManager.getInstance().getUserInfo().getMobile())){
-            ToastUtils2.showToast("请填写绑定的手机号");
+            ToastUtils2.showText("请填写绑定的手机号");
             return;
         }
 
@@ -124,14 +124,14 @@ public class ChangePassActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onSuccess(DataBean o) {
                         if (o.noError()) {
-                            LoadingDialog.getInstance().dismissLoading();
+                            DialogManager.getInstance().dismissLoading();
                             Intent intent = new Intent(ChangePassActivity.this, ResetPwdActivity.class);
                             intent.putExtra("phone", phone);
                             intent.putExtra("action_type", "resetpwd");
                             startActivityForResult(intent,1);
                         } else {
-                            ToastUtils2.showToast(o.getMsg());
-                            LoadingDialog.getInstance().dismissLoading();
+                            ToastUtils2.showText(o.getMsg());
+                            DialogManager.getInstance().dismissLoading();
                         }
                         visible = false;
                     }
@@ -140,15 +140,15 @@ public class ChangePassActivity extends BaseActivity implements View.OnClickList
                     public void onStart() {
                         super.onStart();
                         visible = true;
-                        LoadingDialog.getInstance().showLoadingWithText(ChangePassActivity.this,"正在跳转");
+                        DialogManager.getInstance().showLoadingWithText(ChangePassActivity.this,"正在跳转");
                     }
 
                     @Override
-                    public void onError(u error) {
+                    public void onError(VolleyError error) {
                         visible = false;
 
-                        ToastUtils2.showToast(AppApplication.getInstance().getResources().getString(R.string.neterror));
-                        LoadingDialog.getInstance().dismissLoading();
+                        ToastUtils2.showText(AppApplication.getInstance().getResources().getString(R.string.neterror));
+                        DialogManager.getInstance().dismissLoading();
                     }
                 });
     }

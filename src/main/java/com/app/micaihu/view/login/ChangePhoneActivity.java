@@ -17,13 +17,13 @@ import com.app.micaihu.base.BaseActivity;
 import com.app.micaihu.base.bean.DataBean;
 import com.app.micaihu.account.UserInfoManager;
 import com.app.micaihu.listener.click.EncodedParams;
-import com.app.micaihu.network.HttpCallback;
-import com.app.micaihu.utils.LoadingDialog;
+import com.app.micaihu.http.HttpCallback;
+import com.app.micaihu.utils.DialogManager;
 import com.app.micaihu.utils.RequestHelper;
 import com.app.utils.common.ToastUtils2;
 
-import g.a.a.u;
-import g.d.a.b0.TypeToken;
+import com.android.volley.VolleyError;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 
@@ -77,15 +77,15 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 
         if (currentPhoneInput != null && newPhoneInput != null) {
             if (TextUtils.isEmpty(currentPhoneInput.getText().toString().trim())) {
-                ToastUtils2.showToast("请输入当前绑定手机号");
+                ToastUtils2.showText("请输入当前绑定手机号");
                 return;
             }
             if (TextUtils.isEmpty(newPhoneInput.getText().toString().trim())) {
-                ToastUtils2.showToast("请输入新手机号");
+                ToastUtils2.showText("请输入新手机号");
                 return;
             }
             if (!UserInfoManager.getInstance().hasTask()) {
-                ToastUtils2.showToast("请重新登录");
+                ToastUtils2.showText("请重新登录");
                 return;
             }
             if (visible) {
@@ -113,11 +113,11 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                                 intent.putExtra("newphone", newPhoneInput.getText().toString().trim());
                                 intent.putExtra("phone", currentPhoneInput.getText().toString().trim());
                                 intent.putExtra("action_type", "change");
-                                LoadingDialog.getInstance().dismissLoading();
+                                DialogManager.getInstance().dismissLoading();
                                 startActivityForResult(intent,1);
                             } else {
-                                LoadingDialog.getInstance().dismissLoading();
-                                ToastUtils2.showToast(o.getMsg());
+                                DialogManager.getInstance().dismissLoading();
+                                ToastUtils2.showText(o.getMsg());
                             }
                             visible = false;
                         }
@@ -126,19 +126,19 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                         public void onStart() {
                             super.onStart();
                             visible = true;
-                            LoadingDialog.getInstance().showLoadingWithText(ChangePhoneActivity.this,"正在提交");
+                            DialogManager.getInstance().showLoadingWithText(ChangePhoneActivity.this,"正在提交");
                         }
 
                         @Override
-                        public void onError(u error) {
+                        public void onError(VolleyError error) {
                             visible = false;
-                            LoadingDialog.getInstance().dismissLoading();
-                            ToastUtils2.showToast(AppApplication.getInstance().getResources().getString(R.string.neterror));
+                            DialogManager.getInstance().dismissLoading();
+                            ToastUtils2.showText(AppApplication.getInstance().getResources().getString(R.string.neterror));
                         }
                     });
 
         } else {
-            ToastUtils2.showLongToast("程序异常,请重新打开页面");
+            ToastUtils2.showText("程序异常,请重新打开页面");
         }
     }
 
@@ -182,7 +182,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                     nextButton.setEnabled(false);
                 }
             } else {
-                ToastUtils2.showLongToast("请重新打开本页面");
+                ToastUtils2.showText("请重新打开本页面");
             }
         }
     };

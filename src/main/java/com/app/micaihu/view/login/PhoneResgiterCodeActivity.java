@@ -19,11 +19,11 @@ import com.app.micaihu.base.bean.DataBean;
 import com.app.micaihu.bean.infor.UserInfor;
 import com.app.micaihu.http.HttpCallback;
 import com.app.micaihu.listener.click.EncodedParams;
-import com.app.micaihu.utils.HttpClient;
-import com.app.micaihu.utils.LoadingDialog;
+import com.app.micaihu.utils.RequestHelper;
+import com.app.micaihu.utils.DialogManager;
 import com.app.utils.common.ToastUtils2;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -110,7 +110,7 @@ public class PhoneResgiterCodeActivity extends BaseActivity implements View.OnCl
             default:
                 break;
         }
-        HttpClient.signParams(params);
+        RequestHelper.signParams(params);
     }
 
     /**
@@ -136,7 +136,7 @@ public class PhoneResgiterCodeActivity extends BaseActivity implements View.OnCl
             default:
                 break;
         }
-        HttpClient.signParams(params);
+        RequestHelper.signParams(params);
         return reqAddress;
     }
 
@@ -226,22 +226,22 @@ public class PhoneResgiterCodeActivity extends BaseActivity implements View.OnCl
              }
             sendGetRequest(
                     reqAddress,
-                    new g.d.a.b0.a<DataBean>() {
+                    new com.google.gson.reflect.TypeToken<DataBean>() {
                     }.getType(),
                     params,
                     new HttpCallback<DataBean>() {
                         @Override
-                        public void onError(u error) {
+                        public void onError(VolleyError error) {
                             visible = false;
-                            ToastUtils2.showText(AppApplication.a().getResources().getString(R.string.neterror));
-                            LoadingDialog.getInstance().dismissLoading();
+                            ToastUtils2.showText(AppApplication.getInstance().getResources().getString(R.string.neterror));
+                            DialogManager.getInstance().dismissLoading();
                         }
 
                         @Override
                         public void onStart() {
                             super.onStart();
                             visible = true;
-                            LoadingDialog.getInstance().showLoadingWithText(PhoneResgiterCodeActivity.this, "正在跳转");
+                            DialogManager.getInstance().showLoadingWithText(PhoneResgiterCodeActivity.this, "正在跳转");
                         }
 
                         @Override
@@ -249,7 +249,7 @@ public class PhoneResgiterCodeActivity extends BaseActivity implements View.OnCl
                             if (dataBean.noError()) {
                                 handleVerifyResult(dataBean, actionType);
                             } else {
-                                LoadingDialog.getInstance().dismissLoading();
+                                DialogManager.getInstance().dismissLoading();
                                 ToastUtils2.showText(dataBean.getMsg());
                             }
                             visible = false;
@@ -293,23 +293,23 @@ public class PhoneResgiterCodeActivity extends BaseActivity implements View.OnCl
 
         sendGetRequest(
                 "https://api.example-app.example/user/sendCode",
-                new g.d.a.b0.a<DataBean>() {
+                new com.google.gson.reflect.TypeToken<DataBean>() {
                 }.getType(),
                 params,
                 new HttpCallback<DataBean>() {
                     @Override
-                    public void onError(u error) {
+                    public void onError(VolleyError error) {
                         promptView.setText("发送失败");
                         phoneText.setVisibility(View.GONE);
-                        LoadingDialog.getInstance().dismissLoading();
-                        ToastUtils2.showText(AppApplication.a().getResources().getString(R.string.neterror));
+                        DialogManager.getInstance().dismissLoading();
+                        ToastUtils2.showText(AppApplication.getInstance().getResources().getString(R.string.neterror));
                     }
 
                     @Override
                     public void onStart() {
                         super.onStart();
                         codeSent = true;
-                        LoadingDialog.getInstance().showLoadingWithText(PhoneResgiterCodeActivity.this, "正在发送");
+                        DialogManager.getInstance().showLoadingWithText(PhoneResgiterCodeActivity.this, "正在发送");
                     }
 
 
@@ -330,7 +330,7 @@ public class PhoneResgiterCodeActivity extends BaseActivity implements View.OnCl
                             promptView.setText("我们已经发送了验证码到您的手机");
                             phoneText.setVisibility(View.VISIBLE);
                         }
-                        LoadingDialog.getInstance().dismissLoading();
+                        DialogManager.getInstance().dismissLoading();
                     }
                 }
         );
@@ -387,13 +387,13 @@ public class PhoneResgiterCodeActivity extends BaseActivity implements View.OnCl
             }
             switch (actionTypeInt) {
                 case 1:
-                    LoadingDialog.getInstance().dismissLoading();
+                    DialogManager.getInstance().dismissLoading();
                     ToastUtils2.showText("更换手机号成功");
                     dataBean.getMsg();
                     UserInfor userInfo = UserInfoManager.getInstance().getUserInfo();
                     userInfo.setMobile(intent.getStringExtra("newphone"));
                     UserInfoManager.getInstance().saveUserInfo(userInfo);
-                    LoadingDialog.getInstance().dismissLoading();
+                    DialogManager.getInstance().dismissLoading();
                     setResult(RESULT_OK);
                     onBackPressed();
                     break;

@@ -23,11 +23,11 @@ import com.app.micaihu.bean.infor.GetTaskBean;
 import com.app.micaihu.account.UserInfoManager;
 import com.app.micaihu.http.HttpCallback;
 import com.app.micaihu.listener.click.EncodedParams;
-import com.app.micaihu.utils.LoadingDialog;
+import com.app.micaihu.utils.DialogManager;
 import com.app.micaihu.utils.RequestHelper;
 import com.app.utils.common.ToastUtils2;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -110,18 +110,18 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
     private void submit() {
         if (phoneCodeInput == null || TextUtils.isEmpty(mobile)
                 || passwordInput == null) {
-            ToastUtils2.showLong("程序异常,请重新注册");
+            ToastUtils2.showText("程序异常,请重新注册");
             return;
         }
         captcha = phoneCodeInput.getText().toString().trim();
         password = passwordInput.getText().toString().trim();
         if (TextUtils.isEmpty(captcha)) {
-            ToastUtils2.show("请输入验证码");
+            ToastUtils2.showText("请输入验证码");
             return;
         }
         if (TextUtils.isEmpty(password) || password.length() < 6
                 || password.length() > 20) {
-            ToastUtils2.show("请输入6-20位的密码");
+            ToastUtils2.showText("请输入6-20位的密码");
             return;
         }
         if (visible) {
@@ -132,21 +132,21 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
         String targetUrl = fillChangePwdParams(entityParams, intent.getStringExtra("action_type"));
         boolean isBindPhone = TextUtils.equals(intent.getStringExtra("action_type"), "bindphone");
         if (!isBindPhone) {
-            sendGetRequest(targetUrl, (new g.d.a.b0.a<DataBean>() {
+            sendGetRequest(targetUrl, (new com.google.gson.reflect.TypeToken<DataBean>() {
 
             }).getType(), entityParams, new HttpCallback<DataBean>() {
                 @Override
                 public void onStart() {
                     super.onStart();
                     visible = true;
-                    LoadingDialog.getInstance().showLoadingWithText(ResetPwdActivity.this, "正在提交");
+                    DialogManager.getInstance().showLoadingWithText(ResetPwdActivity.this, "正在提交");
                 }
 
                 @Override
-                public void onError(u error) {
+                public void onError(VolleyError error) {
                     visible = false;
-                    ToastUtils2.show(AppApplication.getInstance().getResources().getString(R.string.neterror));
-                    LoadingDialog.getInstance().dismissLoading();
+                    ToastUtils2.showText(AppApplication.getInstance().getResources().getString(R.string.neterror));
+                    DialogManager.getInstance().dismissLoading();
                 }
 
                 @Override
@@ -159,32 +159,32 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
                                 UserInfoManager.getInstance().saveUserInfo(UserInfoManager.getInstance().getUserInfo());
                             }
                         }
-                        ToastUtils2.show("重置密码成功");
-                        LoadingDialog.getInstance().dismissLoading();
+                        ToastUtils2.showText("重置密码成功");
+                        DialogManager.getInstance().dismissLoading();
                         ResultToSetup();
                     } else {
-                        ToastUtils2.show(body.getMsg());
-                        LoadingDialog.getInstance().dismissLoading();
+                        ToastUtils2.showText(body.getMsg());
+                        DialogManager.getInstance().dismissLoading();
                     }
                     visible = false;
                 }
             });
         } else {
-            sendGetRequest(targetUrl, (new g.d.a.b0.a<DataBean<GetTaskBean>>() {
+            sendGetRequest(targetUrl, (new com.google.gson.reflect.TypeToken<DataBean<GetTaskBean>>() {
 
             }).getType(), entityParams, new HttpCallback<DataBean<GetTaskBean>>() {
                 @Override
                 public void onStart() {
                     super.onStart();
                     visible = true;
-                    LoadingDialog.getInstance().showLoadingWithText(ResetPwdActivity.this, "正在提交");
+                    DialogManager.getInstance().showLoadingWithText(ResetPwdActivity.this, "正在提交");
                 }
 
                 @Override
-                public void onError(u error) {
+                public void onError(VolleyError error) {
                     visible = false;
-                    ToastUtils2.show(AppApplication.getInstance().getResources().getString(R.string.neterror));
-                    LoadingDialog.getInstance().dismissLoading();
+                    ToastUtils2.showText(AppApplication.getInstance().getResources().getString(R.string.neterror));
+                    DialogManager.getInstance().dismissLoading();
                 }
 
                 @Override
@@ -196,12 +196,12 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
                         if (getTaskBean != null) {
                             UserInfoManager.getInstance().getUserInfo().getTask().setMobileBind("1");
                             UserInfoManager.getInstance().saveTask(UserInfoManager.getInstance().getUserInfo().getTask());
-                            ToastUtils2.show("绑定成功");
+                            ToastUtils2.showText("绑定成功");
                             ResultToSetup();
                         }
                     } else {
-                        ToastUtils2.show(body.getMsg());
-                        LoadingDialog.getInstance().dismissLoading();
+                        ToastUtils2.showText(body.getMsg());
+                        DialogManager.getInstance().dismissLoading();
                     }
                     visible = false;
                 }
@@ -365,26 +365,26 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
         EncodedParams entityParams = new EncodedParams();
         fillSendCodeParams(entityParams, actionType);
         if (entityParams.size() <= 0) {
-            ToastUtils2.show("程序异常,请重新打开本页");
+            ToastUtils2.showText("程序异常,请重新打开本页");
             return;
         }
         sendGetRequest("http://api.example/user/sendCode",
-                (new g.d.a.b0.a<DataBean>() {
+                (new com.google.gson.reflect.TypeToken<DataBean>() {
 
                 }).getType(), entityParams, new HttpCallback<DataBean>() {
                     @Override
                     public void onStart() {
                         super.onStart();
                         codeSending = true;
-                        LoadingDialog.getInstance().showLoadingWithText(ResetPwdActivity.this, "正在发送");
+                        DialogManager.getInstance().showLoadingWithText(ResetPwdActivity.this, "正在发送");
                     }
 
                     @Override
-                    public void onError(u error) {
+                    public void onError(VolleyError error) {
                         promptView.setText("发送失败");
                         promptView.setVisibility(View.GONE);
-                        LoadingDialog.getInstance().dismissLoading();
-                        ToastUtils2.show(AppApplication.getInstance().getResources().getString(R.string.neterror));
+                        DialogManager.getInstance().dismissLoading();
+                        ToastUtils2.showText(AppApplication.getInstance().getResources().getString(R.string.neterror));
                     }
 
                     @Override
@@ -405,7 +405,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
                             promptView.setText("我们已经发送了验证码到您的手机");
                             phoneView.setVisibility(View.VISIBLE);
                         }
-                        LoadingDialog.getInstance().dismissLoading();
+                        DialogManager.getInstance().dismissLoading();
                     }
                 });
     }

@@ -19,8 +19,8 @@ import androidx.annotation.NonNull;
 
 import com.app.micaihu.R;
 import com.app.micaihu.app.AppApplication;
-import com.app.micaihu.ad.toutiao.AdManager;
-import com.app.micaihu.ad.toutiao.AdManagerHolder;
+import com.app.micaihu.sdk.ad.AdManager;
+import com.app.micaihu.sdk.ad.AdManagerHolder;
 import com.app.micaihu.account.PopupManager;
 import com.app.micaihu.account.PrefsManager;
 import com.app.micaihu.base.ViewActionListener;
@@ -59,12 +59,12 @@ import com.app.utils.common.image.ImageLoader;
 import com.baidu.mobstat.StatService;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.UtilsTransActivity;
-import com.blankj.utilcode.util.b1;
-import com.blankj.utilcode.util.c1;
-import com.blankj.utilcode.util.f0;
-import com.blankj.utilcode.util.k0;
-import com.blankj.utilcode.util.s0;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -73,7 +73,7 @@ import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.google.gson.reflect.TypeToken;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -82,7 +82,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import lib.mvp.BaseActivity;
-import lib.mvp.util.HashUtils;
+import com.app.utils.common.NumberUtils;
 
 /**
  * 启动页
@@ -148,7 +148,7 @@ public class LunchActivity extends BaseActivity {
         fetchAppControl();
 
         showStartAd();
-        PopupManager.getInstance().init();
+        PopupManager.getInstance().fetchDeliveries();
         initSdks();
         setupListeners();
         startCountdown();
@@ -189,12 +189,12 @@ public class LunchActivity extends BaseActivity {
         params.put("xiaomiToken", PrefsManager.getInstance().getString("xiaomi_regid", ""));
         params.put("spushToken", PrefsManager.getInstance().getString("getui_cid", ""));
         params.put("terminal", AppUtils.getTerminal());
-        RequestHelper.addCommonParams(params);
+        RequestHelper.signParams(params);
 
         HttpCallback<DataBean<AppControl>> callback =
                 new HttpCallback<DataBean<AppControl>>() {
                     @Override
-                    public void onError(u error) {
+                    public void onError(VolleyError error) {
                         loadStartImage(null);
                     }
 
@@ -208,8 +208,8 @@ public class LunchActivity extends BaseActivity {
                         AppControl data = responseBean.getData();
                         loadStartImage(data.getAppStartImg());
                         List<NativeAd> adList = data.getAdList();
-                        if (t.t(adList)) {
-                            cacheSplashAd(data.getAdUptime(), f0.u(adList.get(0)));
+                        if (CollectionUtils.isNotEmpty(adList)) {
+                            cacheSplashAd(data.getAdUptime(), GsonUtils.toJson(adList.get(0)));
                         }
                         SharedPreferences.Editor prefs = PrefsManager.getInstance().getPreferences().edit();
                         prefs.putString(PreferenceKeys.officialInviteCode, data.getOfficialInviteCode());
@@ -220,9 +220,9 @@ public class LunchActivity extends BaseActivity {
                         prefs.putBoolean(PreferenceKeys.spreadBottomShow, data.getShowBottomImg());
                         prefs.putString(PreferenceKeys.spreadAdProbability, data.getAdRatio());
                         prefs.putBoolean(PreferenceKeys.autoPaly, data.getAutoPlayVideo());
-                        b1.i().B(PreferenceKeys.popupStatus, data.getPopupStatus());
-                        b1.i().B(PreferenceKeys.popupImg, data.getPopupImg());
-                        b1.i().B(PreferenceKeys.popupUrl, data.getPopupUrl());
+                        SPUtils.getInstance().put(PreferenceKeys.popupStatus, data.getPopupStatus());
+                        SPUtils.getInstance().put(PreferenceKeys.popupImg, data.getPopupImg());
+                        SPUtils.getInstance().put(PreferenceKeys.popupUrl, data.getPopupUrl());
 
                         AppControl.ShowWakeScreen showWakeScreen = data.getShowWakeScreen();
                         if (showWakeScreen != null) {
@@ -233,13 +233,13 @@ public class LunchActivity extends BaseActivity {
 
                         AppControl.Mission mission = data.getMission();
                         if (mission != null) {
-                            b1.i().B(PreferenceKeys.mission, f0.u(mission));
+                            SPUtils.getInstance().put(PreferenceKeys.mission, GsonUtils.toJson(mission));
                         }
-                        b1.i().F(PreferenceKeys.indexButtonSwitch, "1".equals(data.getIndexButtonSwitch()));
+                        SPUtils.getInstance().put(PreferenceKeys.indexButtonSwitch, "1".equals(data.getIndexButtonSwitch()));
                         // 强制登录
-                        b1.i().F(PreferenceKeys.forceLogin, "1".equals(data.getForceLogin()));
+                        SPUtils.getInstance().put(PreferenceKeys.forceLogin, "1".equals(data.getForceLogin()));
 
-                        String today = DateUtils.format("yyyy-MM-dd");
+                        String today = DateUtils.getCurrentDate("yyyy-MM-dd");
                         if (!TextUtils.equals(today, PrefsManager.getInstance().getString(PreferenceKeys.APPFirstOpen, ""))) {
                             prefs.putInt(PreferenceKeys.displayLocalTimes, 0);
                             prefs.putString(PreferenceKeys.APPFirstOpen, today);
@@ -251,7 +251,7 @@ public class LunchActivity extends BaseActivity {
                         if (preloadAdList != null && preloadAdList.size() > 0) {
                             for (NativeAd ad : preloadAdList) {
                                 if ("30".equals(ad.getAdType()) && !TextUtils.isEmpty(ad.getAdId()))
-                                    AdManager.getInstance().preload(LunchActivity.this, ad);
+                                    AdManager.getInstance().createLoader(LunchActivity.this, ad);
                             }
                         } else {
                             prefs.putString(PreferenceKeys.defaultADSmallid, "");
@@ -279,24 +279,24 @@ public class LunchActivity extends BaseActivity {
                         prefs.putString(PreferenceKeys.agreementUrl, data.getAgreementUrl());
                         prefs.commit();
                         List<NativeAd> jiliAdInfo = data.getJiliAdInfo();
-                        if (t.t(jiliAdInfo)) {
+                        if (CollectionUtils.isNotEmpty(jiliAdInfo)) {
                                NativeAd jiliAd = jiliAdInfo.get(0);
                                 if (jiliAd!=null) {
-                                    b1.i().B(PreferenceKeys.signAdId,jiliAd.getAdId());
+                                    SPUtils.getInstance().put(PreferenceKeys.signAdId,jiliAd.getAdId());
                                 }
                         }
 
-                        b1.i().x(PreferenceKeys.showSearchGame,data.getShowSearchGame());
+                        SPUtils.getInstance().put(PreferenceKeys.showSearchGame,data.getShowSearchGame());
                     }
                 };
-        RequestHelper.request("http://api.app.example/sys/appStartUp", new TypeToken<DataBean<AppControl>>() {
+        RequestHelper.sendMappedRequest("http://api.app.example/sys/appStartUp", new TypeToken<DataBean<AppControl>>() {
         }.getType(), getTag(), params, callback
         );
     }
 
     private void showStartAd() {
         showBottomImg = PrefsManager.getInstance().getBoolean(PreferenceKeys.spreadBottomShow, false);
-        String today = DateUtils.format("dd");
+        String today = DateUtils.getCurrentDate("dd");
         if (!TextUtils.equals(today, PrefsManager.getInstance().getString(PreferenceKeys.openAPPFirst, ""))) {
             PrefsManager.getInstance().putString(PreferenceKeys.openAPPFirst, today);
             PrefsManager.getInstance().putString(PreferenceKeys.adPlayed, "");
@@ -313,7 +313,7 @@ public class LunchActivity extends BaseActivity {
             return;
         }
 
-        final NativeAd nativeAd = f0.h(adJson, NativeAd.class);
+        final NativeAd nativeAd = GsonUtils.fromJson(adJson, NativeAd.class);
         if (nativeAd == null || TextUtils.isEmpty(nativeAd.getAdId())) {
             return;
         }
@@ -327,7 +327,7 @@ public class LunchActivity extends BaseActivity {
         countdown = 5;
         boolean[] handled = new boolean[]{false};
         if (TextUtils.equals("5", nativeAd.getAdType()) && nativeAd.getThumbList() != null && nativeAd.getThumbList().length > 0) {
-            ImageLoader.getInstance().load(startImg, nativeAd.getThumbList()[0], new ControllerListener<ImageInfo>() {
+            ImageLoader.getInstance().loadDraweeWithListener(startImg, nativeAd.getThumbList()[0], new ControllerListener<ImageInfo>() {
                 @Override
                 public void onSubmit(String id, Object callerContext) {
                 }
@@ -380,8 +380,8 @@ public class LunchActivity extends BaseActivity {
             handled[0] = true;
 
         } else if (TextUtils.equals("19", nativeAd.getAdType()) && nativeAd.getThumbList() != null && nativeAd.getThumbList().length > 0) {
-            AnalyticsUtils.onEvent("game_exposed", TrackingEvents.INSTANCE.getScreen());
-            ImageLoader.getInstance().load(startImg, nativeAd.getThumbList()[0], new ControllerListener<ImageInfo>() {
+            AnalyticsUtils.trackEventObject("game_exposed", TrackingEvents.INSTANCE.getScreen());
+            ImageLoader.getInstance().loadDraweeWithListener(startImg, nativeAd.getThumbList()[0], new ControllerListener<ImageInfo>() {
                 @Override
                 public void onSubmit(String id, Object callerContext) {
                 }
@@ -424,26 +424,26 @@ public class LunchActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
 //                                    game_click	启动页游戏点击	|场景模块
-                    AnalyticsUtils.onEvent("game_click", TrackingEvents.INSTANCE.getScreen());
-                    AnalyticsUtils.onEvent("game_download", TrackingEvents.INSTANCE.getScreen());
-                    if (com.blankj.utilcode.util.d_2.N(nativeAd.getPackageName())) {
-                        ToastUtils2.show("已下载");
+                    AnalyticsUtils.trackEventObject("game_click", TrackingEvents.INSTANCE.getScreen());
+                    AnalyticsUtils.trackEventObject("game_download", TrackingEvents.INSTANCE.getScreen());
+                    if (com.blankj.utilcode.util.AppUtils.isAppInstalled(nativeAd.getPackageName())) {
+                        ToastUtils2.showText("已下载");
                         return;
                     }
-                    File file = new File(GameDownloadManager.downloadDir, nativeAd.getIPath() + ".apk");
+                    File file = new File(GameDownloadManager.DOWNLOAD_DIR, nativeAd.getIPath() + ".apk");
                     if (file.exists() && file.isFile()) {
-                        ToastUtils2.show("已下载");
+                        ToastUtils2.showText("已下载");
                         return;
                     }
-                    DownloadFileInfo downloadFileInfo = GameDownloadManager.getInstance().getDownloadInfo(HashUtils.hash(nativeAd.getIUrl()));
+                    DownloadFileInfo downloadFileInfo = GameDownloadManager.getInstance().getDownloadInfo(NumberUtils.tagFromUrl(nativeAd.getIUrl()));
                     if (downloadFileInfo == null) {
-                        ToastUtils2.show("开始下载");
-                        GameDownloadManager.getInstance().startDownload(nativeAd.getIUrl(), nativeAd.getIPath(), nativeAd, TrackingEvents.INSTANCE.getScreen());
-                        GameDownloadActivity.notifyDownloadStart(nativeAd.getIGameId(), nativeAd.getITitle(), nativeAd.getIUrl(), nativeAd.getIAppIcon(), nativeAd.getIGameSummary(), nativeAd.getIPackageName(), nativeAd.getIPath(), nativeAd.getISize());
+                        ToastUtils2.showText("开始下载");
+                        GameDownloadManager.getInstance().startDownloadTask(nativeAd.getIUrl(), nativeAd.getIPath(), nativeAd, TrackingEvents.INSTANCE.getScreen());
+                        GameDownloadActivity.insertGameDownload(nativeAd.getIGameId(), nativeAd.getITitle(), nativeAd.getIUrl(), nativeAd.getIAppIcon(), nativeAd.getIGameSummary(), nativeAd.getIPackageName(), nativeAd.getIPath(), nativeAd.getISize());
                     } else if (!"DOWNLOADING".equals(downloadFileInfo.getDownloadStatus())) {
-                        ToastUtils2.show("开始下载");
-                        GameDownloadManager.getInstance().startDownload(nativeAd.getIUrl(), nativeAd.getIPath(), nativeAd, TrackingEvents.INSTANCE.getScreen());
-                        GameDownloadActivity.notifyDownloadStart(nativeAd.getIGameId(), nativeAd.getITitle(), nativeAd.getIUrl(), nativeAd.getIAppIcon(), nativeAd.getIGameSummary(), nativeAd.getIPackageName(), nativeAd.getIPath(), nativeAd.getISize());
+                        ToastUtils2.showText("开始下载");
+                        GameDownloadManager.getInstance().startDownloadTask(nativeAd.getIUrl(), nativeAd.getIPath(), nativeAd, TrackingEvents.INSTANCE.getScreen());
+                        GameDownloadActivity.insertGameDownload(nativeAd.getIGameId(), nativeAd.getITitle(), nativeAd.getIUrl(), nativeAd.getIAppIcon(), nativeAd.getIGameSummary(), nativeAd.getIPackageName(), nativeAd.getIPath(), nativeAd.getISize());
                     }
                 }
             });
@@ -455,7 +455,7 @@ public class LunchActivity extends BaseActivity {
                 return;
 
             bottomImgLayout.setVisibility(View.GONE);
-            k0.o(getTag(), "----------??" + c1.e());
+            LogUtils.i(getTag(), "----------??" + ScreenUtils.getScreenHeight());
             handled[0] = true;
 
             if (handled[0] && skipText != null) {
@@ -484,20 +484,20 @@ public class LunchActivity extends BaseActivity {
             AdSlot adslot = new AdSlot.Builder()
                     .setCodeId(nativeAd.getAdId())
                     .setSupportDeepLink(true)
-                    .setExpressViewAcceptedSize(c1.g(), c1.e())
-                    .setImageAcceptedSize(c1.g(), c1.e())
+                    .setExpressViewAcceptedSize(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
+                    .setImageAcceptedSize(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
                     .build();
             mTTAdNative.loadSplashAd(adslot, new TTAdNative.SplashAdListener() {
                 @Override
                 @MainThread
                 public void onError(int errorCode, String s) {
-                    k0.o(getTag(), "toutiao error->" + s);
+                    LogUtils.i(getTag(), "toutiao error->" + s);
                 }
 
                 @Override
                 @MainThread
                 public void onTimeout() {
-                    k0.o(getTag(), "toutiao onTimeout->");
+                    LogUtils.i(getTag(), "toutiao onTimeout->");
                 }
 
                 @Override
@@ -506,7 +506,7 @@ public class LunchActivity extends BaseActivity {
                     if (ad == null) {
                         return;
                     }
-                    k0.o(getTag(), "toutiao onSplashAdLoad->");
+                    LogUtils.i(getTag(), "toutiao onSplashAdLoad->");
 
                     //获取SplashView
                     View view = ad.getSplashView();
@@ -555,46 +555,46 @@ public class LunchActivity extends BaseActivity {
     @SuppressLint("WrongConstant")
     private void requestPermissions() {
         initChannelName();
-        b1.i().z("getPermission", System.currentTimeMillis());
-        s0.E("STORAGE", "android.permission.READ_PHONE_STATE").H(new s0.d_2() {
+        SPUtils.getInstance().put("getPermission", System.currentTimeMillis());
+        PermissionUtils.permission("STORAGE", "android.permission.READ_PHONE_STATE").rationale(new PermissionUtils.OnRationaleListener() {
             @Override
-            public void a(@m.b.a.d_2 UtilsTransActivity activity,
-                          @m.b.a.d_2 s0.d_2.a scope) {
-                scope.a(true);
+            public void rationale(@org.jetbrains.annotations.NotNull UtilsTransActivity activity,
+                          @org.jetbrains.annotations.NotNull PermissionUtils.OnRationaleListener.ShouldRequest scope) {
+                scope.again(true);
             }
-        }).q(new s0.b() {
+        }).callback(new PermissionUtils.FullCallback() {
             @Override
-            public void a(@m.b.a.d_2 List<String> grantedList) {
+            public void onGranted(@org.jetbrains.annotations.NotNull List<String> grantedList) {
                 needsMainOnResume = false;
                 init();
             }
 
             @Override
-            public void b(@m.b.a.d_2 List<String> deniedList, @m.b.a.d_2 List<String> acceptedList) {
+            public void onDenied(@org.jetbrains.annotations.NotNull List<String> deniedList, @org.jetbrains.annotations.NotNull List<String> acceptedList) {
                 needsMainOnResume = false;
                 init();
             }
-        }).I();
+        }).request();
 
     }
 
     @Override
     protected void initStatusBar(boolean is) {
         super.initStatusBar(false);
-        com.blankj.utilcode.util.f_2.S(this);
+        com.blankj.utilcode.util.BarUtils.transparentStatusBar(this);
     }
 
     @Override
     protected void initData() {
         initViews();
-        boolean isFirstShow = b1.i().f(PreferenceKeys.isFirstShowAgreement, true);
-        b1.i().F(PreferenceKeys.isFirstInMain, isFirstShow);
+        boolean isFirstShow = SPUtils.getInstance().getBoolean(PreferenceKeys.isFirstShowAgreement, true);
+        SPUtils.getInstance().put(PreferenceKeys.isFirstInMain, isFirstShow);
         if (isFirstShow) {
             AgreeDialog agreeDialog = AgreeDialog.newInstance();
-            agreeDialog.setListener(new ViewActionListener() {
+            agreeDialog.setDialogClickListener(new ViewActionListener() {
                 @Override
                 public void onPrimaryClick(View view) {
-                    b1.i().F(PreferenceKeys.isFirstShowAgreement, false);
+                    SPUtils.getInstance().put(PreferenceKeys.isFirstShowAgreement, false);
                     requestPermissions();
                 }
 
@@ -606,13 +606,13 @@ public class LunchActivity extends BaseActivity {
             agreeDialog.show(getSupportFragmentManager());
             privacyDialog.setListener(new AgreementDialogFragment.OnAgreeListener() {
                 @Override
-                public void onExit() {
+                public void onDisagree() {
                     privacyDialog.dismiss();
-                    com.blankj.utilcode.util.d_2.a();
+                    com.blankj.utilcode.util.AppUtils.exitApp();
                 }
 
                 @Override
-                public void onBack() {
+                public void onAgree() {
                     privacyDialog.dismiss();
                     if (agreeDialog != null) {
                         agreeDialog.show(getSupportFragmentManager());
@@ -647,14 +647,14 @@ public class LunchActivity extends BaseActivity {
         StatService.onPause(this);
         needsMainOnResume = true;
         cancelPendingTasks();
-        k0.o("-onPause->" + needsMainOnResume);
+        LogUtils.i("-onPause->" + needsMainOnResume);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         StatService.onResume(this);
-        if (needsMainOnResume && !b1.i().f(PreferenceKeys.isFirstShowAgreement, true)) {
+        if (needsMainOnResume && !SPUtils.getInstance().getBoolean(PreferenceKeys.isFirstShowAgreement, true)) {
             needsMainOnResume = false;
             jumpToMain();
         }
@@ -688,7 +688,7 @@ public class LunchActivity extends BaseActivity {
             return;
         }
         if (startImg != null) {
-            ImageLoader.getInstance().load(startImg, startImgUrl, new ControllerListener<ImageInfo>() {
+            ImageLoader.getInstance().loadDraweeWithListener(startImg, startImgUrl, new ControllerListener<ImageInfo>() {
                 @Override
                 public void onSubmit(String id, Object callerContext) {
                 }
@@ -824,16 +824,16 @@ public class LunchActivity extends BaseActivity {
             @Override
             public void onSuccess(DataBean<List<Channel>> responseBean) {
                 if (responseBean.noError()) {
-                    b1.i().B(PreferenceKeys.channel, f0.u(responseBean.getData()));
+                    SPUtils.getInstance().put(PreferenceKeys.channel, GsonUtils.toJson(responseBean.getData()));
                 }
             }
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
 
             }
         };
-        RequestHelper.request("http://api.app.example/sys/channel", new TypeToken<DataBean<List<Channel>>>() {
+        RequestHelper.sendMappedRequest("http://api.app.example/sys/channel", new TypeToken<DataBean<List<Channel>>>() {
         }.getType(), getTag(), null, channelCallback
         );
     }

@@ -16,7 +16,6 @@ import com.app.micaihu.R;
 import com.app.micaihu.account.PrefsManager;
 import com.app.micaihu.account.UserInfoManager;
 import com.app.micaihu.adapter.CommentAdapter;
-import com.app.micaihu.adapter.NewsCommentAdapter2;
 import com.app.micaihu.app.AppApplication;
 import com.app.micaihu.base.BaseListActivity;
 import com.app.micaihu.base.bean.DataBean;
@@ -26,12 +25,12 @@ import com.app.micaihu.bean.comment.PariseBean;
 import com.app.micaihu.bean.infor.UserInfor;
 import com.app.micaihu.bean.news.NewsEntity;
 import com.app.micaihu.callback.CommentCallback;
-import com.app.micaihu.callback.HttpCallback;
+import com.app.micaihu.http.HttpCallback;
 import com.app.micaihu.constant.ArticleRouter;
 import com.app.micaihu.constant.PreferenceKeys;
 import com.app.micaihu.custom.view.AvatarImageView;
 import com.app.micaihu.custom.view.CustomImageView;
-import com.app.micaihu.custom.view.floating.FloatTipView;
+import com.app.micaihu.custom.view.tip.FloatTipView;
 import com.app.micaihu.history.DatabaseManager;
 import com.app.micaihu.listener.click.EncodedParams;
 import com.app.micaihu.utils.CommentEditor;
@@ -43,7 +42,7 @@ import com.app.utils.common.ToastUtils2;
 import com.app.utils.common.image.ImageLoader;
 import com.app.utils.util.view.expression.view.BiaoQinTextView;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -62,7 +61,7 @@ public class CommentDetailActivity extends BaseListActivity<NewsComment> {
     private TextView rankName;
     private TextView zanView, zanSumView;
     private TextView timeView;
-    private TextView contentView2;
+    private BiaoQinTextView contentView2;
     private CustomImageView newsImage;
     private TextView newsTitle;
     private String articleId, commentId;
@@ -114,7 +113,7 @@ public class CommentDetailActivity extends BaseListActivity<NewsComment> {
                             if (items.size() == 0) {
                                 items.add(null);
                             }
-                            adapter = new CommentAdapter(items, canReply);
+                            adapter = new CommentAdapter(items, activity);
                             refreshListView.setAdapter(adapter);
                         } else {
                             adapter.notifyDataSetChanged();
@@ -129,13 +128,13 @@ public class CommentDetailActivity extends BaseListActivity<NewsComment> {
             }
 
             @Override
-            public void onError(u error) {
-                showStateMessage(0, AppApplication.getAppContext().getString(R.string.neterror_click));
+            public void onError(VolleyError error) {
+                showStateMessage(0, AppApplication.getContext().getString(R.string.neterror_click));
             }
         };
-        Type type = new g.d.a.b0.a<DataBean<CommentDetail>>() {
+        Type type = new com.google.gson.reflect.TypeToken<DataBean<CommentDetail>>() {
         }.getType();
-        sendRequest("http://api.newsapp.example/comment/commentDetail", type, params, callback);
+        sendGetRequest("http://api.newsapp.example/comment/commentDetail", type, params, callback);
     }
 
     @Override
@@ -176,7 +175,7 @@ public class CommentDetailActivity extends BaseListActivity<NewsComment> {
                     if (v != null) v.setVisibility(View.GONE);
                 }
             });
-            rootLayout.addView(imageView);
+            this.contentView.addView(imageView);
             PrefsManager.getInstance().putBoolean(PreferenceKeys.firstshow_commment, false);
         }
 
@@ -245,7 +244,7 @@ public class CommentDetailActivity extends BaseListActivity<NewsComment> {
         username.setText(commentDetail.getNickName());
         rankName.setText(commentDetail.getRankName());
         zanView.setText(commentDetail.getPraiseNum());
-        if (NewsCommentAdapter2.getZanIds().contains(commentDetail.getId())) {
+        if (CommentAdapter.loadPraisedIds().contains(commentDetail.getId())) {
             zanView.setSelected(true);
             zanView.setTag(true);
             if (UserInfoManager.getInstance().hasTask()) {
@@ -318,14 +317,14 @@ public class CommentDetailActivity extends BaseListActivity<NewsComment> {
         }
         TextView tv = (TextView) v;
         v.setSelected(true);
-        String text = NumberUtils.parseIntOrDefault(tv.getText().toString(), 0) + 1 + "";
+        String text = NumberUtils.parseInt(tv.getText().toString(), 0) + 1 + "";
         tv.setText(text);
         commentDetail.setPraiseNum(text);
-        NewsCommentAdapter2.getZanIds().add(commentDetail.getId());
+        CommentAdapter.loadPraisedIds().add(commentDetail.getId());
 
         if (floatingView == null) floatingView = new FloatTipView(this);
-        floatingView.show("+1", Color.parseColor("#e55d5d"), 12);
-        floatingView.attachTo(v);
+        floatingView.setContent("+1", Color.parseColor("#e55d5d"), 12);
+        floatingView.show(v);
         v.setTag(true);
 
         if (zanListLayout == null) {
@@ -376,18 +375,18 @@ public class CommentDetailActivity extends BaseListActivity<NewsComment> {
                     String zanId = String.valueOf(commentDetail.getId());
                     if (!TextUtils.isEmpty(zanId) && TextUtils.isDigitsOnly(zanId)) {
                         String sql = "insert into comment_zan values (" + zanId + ")";
-                        DatabaseManager.getInstance().execute(sql);
+                        DatabaseManager.getInstance().execSql(sql);
                     }
                 }
             }
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 ToastUtils2.showText("onError");
             }
 
         };
-        Type type = new g.d.a.b0.a<DataBean>() {
+        Type type = new com.google.gson.reflect.TypeToken<DataBean>() {
         }.getType();
         RequestHelper.sendMappedRequest("http://api.newsapp.example/comment/praise", type, null, params, callback);
 
@@ -410,7 +409,7 @@ public class CommentDetailActivity extends BaseListActivity<NewsComment> {
                     }
                     items.add(1, result);
                     if (adapter == null) {
-                        adapter = new CommentAdapter(items, canReply);
+                        adapter = new CommentAdapter(items, activity);
                         refreshListView.setAdapter(adapter);
                     } else {
                         adapter.notifyDataSetChanged();
@@ -418,7 +417,7 @@ public class CommentDetailActivity extends BaseListActivity<NewsComment> {
                 }
 
                 @Override
-                public void commentFail(u error) {
+                public void commentFail(VolleyError error) {
 
                 }
 
@@ -428,7 +427,7 @@ public class CommentDetailActivity extends BaseListActivity<NewsComment> {
                 }
             };
         }
-        CommentEditor.getInstance().showCommentEditor(CommentDetailActivity.this, token, articleId, commentDetail, commentCallback);
+        CommentEditor.getInstance().showCommentEditor(CommentDetailActivity.this, tagName, articleId, commentDetail, commentCallback);
     }
 
     private void openNews() {

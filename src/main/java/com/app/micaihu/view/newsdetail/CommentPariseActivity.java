@@ -19,7 +19,7 @@ import com.app.micaihu.utils.InteractionHelper;
 import com.app.micaihu.view.newsdetail.adapter.PraiseAdapter;
 import com.app.micaihu.view.user.userinfo.activity.MyHomepageDynamicActivity;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -107,12 +107,12 @@ public class CommentPariseActivity extends BaseListActivity<PariseBean> {
                 showStateMessage(2,null);
             }
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 showStateMessage(0,AppApplication.getInstance().getString(R.string.neterror_click));
             }
 
         };
-        Type type = new g.d.a.b0.a<DataBean<PariseList>>() {
+        Type type = new com.google.gson.reflect.TypeToken<DataBean<PariseList>>() {
         }.getType();
         sendPostRequest("http://api.newsapp.example/comment/praiseList", type, map, callback);
     }

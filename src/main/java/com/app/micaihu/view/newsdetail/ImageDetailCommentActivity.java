@@ -21,7 +21,7 @@ import com.app.micaihu.view.comment.adapter.CommentAdapter;
 import com.app.utils.common.NumberUtils;
 import com.app.utils.pulltorefresh.PullToRefreshBase;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class ImageDetailCommentActivity extends BaseListActivity<NormalComment> 
 		if (commentListener == null) {
 			commentListener = new CommentCallback() {
 				@Override
-				public void onError(u error) {
+				public void onError(VolleyError error) {
 				}
 				@Override
 				public void onComplete() {
@@ -89,7 +89,7 @@ public class ImageDetailCommentActivity extends BaseListActivity<NormalComment> 
 		Map<String, String> postMap = new HashMap<String, String>();
 		postMap.put("articleId", articleId);
 		postMap.put("page", pageIndex + "");
-		Type type = new g.d.a.b0.a<DataBean<CommentList1>>() {
+		Type type = new com.google.gson.reflect.TypeToken<DataBean<CommentList1>>() {
 		}.getType();
 		HttpCallback<DataBean<CommentList1>> callBack = new HttpCallback<DataBean<CommentList1>>() {
 
@@ -100,7 +100,7 @@ public class ImageDetailCommentActivity extends BaseListActivity<NormalComment> 
 			}
 
 			@Override
-			public void onError(u error) {
+			public void onError(VolleyError error) {
 				showStateMessage(0,
 						AppApplication.getInstance().getString(
 								R.string.neterror_click));
@@ -152,7 +152,7 @@ public class ImageDetailCommentActivity extends BaseListActivity<NormalComment> 
 											&& result.getHotCmtList().size() > 0) {
 										insertPosition = result.getHotCmtList()
 												.size() + 2;
-										((CommentAdapter) adapter).hotCommentCount = result
+										((CommentAdapter) adapter).selectedPosition = result
 												.getHotCmtList().size();
 									} else {
 										insertPosition = 1;

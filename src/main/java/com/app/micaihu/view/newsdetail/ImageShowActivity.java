@@ -138,7 +138,7 @@ public class ImageShowActivity extends BaseActivity implements
         titleView.setVisibility(View.GONE);
         downloadButton.setImageResource(R.drawable.imagedetail_download_selector);
         downloadButton.setOnClickListener(this);
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
     }
     private void updateTitle(int position) {
         String text = title +"\n"+ (position + 1)+"/"+imageUrls.size();
@@ -211,7 +211,7 @@ public class ImageShowActivity extends BaseActivity implements
         switch (v.getId()) {
                 case R.id.tv_appright: {
                     String imagePath = imageUrls.get(position).substring(imageUrls.get(position).lastIndexOf("/") + 1)+ ".jpg";
-					ImageDownloader.getInstance().download(imageUrls.get(position),
+					ImageDownloader.getInstance().downloadFile(imageUrls.get(position),
 							AppConstants.IMAGE_SAVE_DIR, imagePath, imageDownloadCallback);
                 }
                 break;

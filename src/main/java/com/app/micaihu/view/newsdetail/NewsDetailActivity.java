@@ -20,16 +20,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.RequiresApi;
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
-import androidx.core.p.g0;
+import androidx.core.view.ViewCompat;
 import androidx.lifecycle.Observer;
 
 import com.app.micaihu.R;
 import com.app.micaihu.account.PrefsManager;
 import com.app.micaihu.account.UserInfoManager;
-import com.app.micaihu.activity.BaseActivity;
-import com.app.micaihu.ad.dislike.DislikeDialog;
+import com.app.micaihu.base.BaseActivity;
+import com.app.micaihu.sdk.ad.DislikeDialog;
 import com.app.micaihu.ad.loader.AdLoadListener;
 import com.app.micaihu.ad.loader.AdLoader;
 import com.app.micaihu.app.AppApplication;
@@ -39,7 +39,7 @@ import com.app.micaihu.bean.comment.NewsComment;
 import com.app.micaihu.bean.infor.GetTaskBean;
 import com.app.micaihu.bean.news.NewsContent;
 import com.app.micaihu.callback.CommentCallback;
-import com.app.micaihu.callback.HttpCallback;
+import com.app.micaihu.http.HttpCallback;
 import com.app.micaihu.callback.ShareCallback;
 import com.app.micaihu.constant.FontSizeConfig;
 import com.app.micaihu.constant.MilitaryConfig;
@@ -66,11 +66,10 @@ import com.app.utils.common.StatusBarUtils;
 import com.app.utils.prefs.UserDataStore;
 import com.app.widget.LoadView;
 import com.baidu.mobstat.StatService;
-import com.blankj.utilcode.util.c1;
-import com.blankj.utilcode.util.g1;
-import com.blankj.utilcode.util.i1;
-import com.blankj.utilcode.util.k0;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.bytedance.sdk.openadsdk.FilterWord;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.jeremyliao.liveeventbus.LiveEventBus;
@@ -80,18 +79,20 @@ import com.umeng.socialize.UMShareAPI;
 
 import de.greenrobot.event.EventBus;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
-import h.a.a.c.i0;
-import h.a.a.g.g_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.lang.reflect.Type;
+import net.rx.RxLifecycleUtils;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import m.b.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 @SuppressLint("JavascriptInterface")
 public class NewsDetailActivity extends BaseActivity implements View.OnClickListener {
@@ -108,7 +109,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     /**
      * 阅读完成时，出现的动画的RxJava接收者
      */
-    private h.a.a.d.f_2 requestDisposable;
+    private io.reactivex.rxjava3.disposables.Disposable requestDisposable;
     private View armyView;
     private CardView armyCardView;
     private DetailScrollView scrollView;
@@ -137,7 +138,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     @SuppressLint("HandlerLeak")
     private Handler uiHandler = new Handler() {
         @Override
-        public void handleMessage(@d_2 Message msg) {
+        public void handleMessage(@NotNull Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
@@ -173,7 +174,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                                         newsView.webView.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                layoutParams.height = g1.b(newsView.webView.getContentHeight());
+                                                layoutParams.height = SizeUtils.dp2px(newsView.webView.getContentHeight());
                                                 newsView.webView.setLayoutParams(layoutParams);
                                                 newsView.webView.requestLayout();
                                             }
@@ -212,7 +213,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         }
         super.onDestroy();
         //首页不在栈中时，启动起始页
-        if (!com.blankj.utilcode.util.a.V(MainActivity.class)) {
+        if (!com.blankj.utilcode.util.ActivityUtils.isActivityExistsInStack(MainActivity.class)) {
             Intent intent = new Intent(this, LunchActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
@@ -284,7 +285,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         this.isPageLoaded = false;
         setContentView(R.layout.activity_newsdetail);
         StatusBarUtils.setStatusBarColor(this, R.color.common_bg_color_2, R.color.common_bg_color_10);
-        g0.p1(findViewById(R.id.container));
+        ViewCompat.requestApplyInsets(findViewById(R.id.container));
         StatusBarUtils.setLightMode(this, true);
         initViews();
         loadNewsDetail();
@@ -349,21 +350,21 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         armyCardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.blankj.utilcode.util.a.u(MainActivity.class, false);
+                com.blankj.utilcode.util.ActivityUtils.finishToActivity(MainActivity.class, false);
                 LiveEventBus.get("goArmy").post(true);
             }
         });
         LiveEventBus.get("delWebViewAd",Integer.class).observe(this, new Observer<Integer>() {
             @Override
-            public void onChanged(@j0 Integer integer) {
-                k0.o("webView->"+integer);
+            public void onChanged(@Nullable Integer integer) {
+                LogUtils.i("webView->"+integer);
                 if (newsView!=null) removeWebViewAd();
             }
         });
         LiveEventBus.get("delDetailBottomAd",Integer.class).observe(this, new Observer<Integer>() {
             @Override
-            public void onChanged(@j0 Integer integer) {
-                k0.o("delDetailBottomAd->"+integer);
+            public void onChanged(@Nullable Integer integer) {
+                LogUtils.i("delDetailBottomAd->"+integer);
                 if (newsView!=null&&newsView.bottomAdContainer!=null) newsView.bottomAdContainer.setVisibility(View.GONE);
 
             }
@@ -379,7 +380,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         HashMap<String, String> nvps = new HashMap<>();
         nvps.put("articleId", "" + articleId);
         nvps.put("sourceType", "" + sourceType);
-        if (UserInfoManager.getInstance().isLogin()) {
+        if (UserInfoManager.getInstance().hasTask()) {
             nvps.put("uid", UserInfoManager.getInstance().getUserInfo().getUid());
         }
         HttpCallback<DataBean<NewsContent>> callback = new HttpCallback<DataBean<NewsContent>>() {
@@ -391,9 +392,9 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onError(u volleyError) {
+            public void onError(VolleyError volleyError) {
                 if (loadView != null)
-                    loadView.showErrorWithMessage(AppApplication.a().getString(R.string.neterror_click));
+                    loadView.showErrorWithMessage(AppApplication.getInstance().getString(R.string.neterror_click));
             }
 
             @Override
@@ -406,7 +407,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 }
             }
         };
-        Type type = new g.d.a.b0.a<DataBean<NewsContent>>() {
+        Type type = new com.google.gson.reflect.TypeToken<DataBean<NewsContent>>() {
         }.getType();
         sendPostRequest("http://api.news-app.example/news/newArcDetail", type, nvps, callback);
     }
@@ -434,8 +435,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             if (TextUtils.isEmpty(newsContent.getCommentNum()) || "0".equals(newsContent.getCommentNum())) {
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) commentCountView.getLayoutParams();
                 if (lp != null) {
-                    lp.width = g1.b(10);
-                    lp.height = g1.b(10);
+                    lp.width = SizeUtils.dp2px(10);
+                    lp.height = SizeUtils.dp2px(10);
                     commentCountView.setLayoutParams(lp);
                 }
             } else {
@@ -454,7 +455,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
         }
         //判断是否已经登录了
-        if (UserInfoManager.getInstance().isLogin()) {
+        if (UserInfoManager.getInstance().hasTask()) {
             if (newsContent.getIsCollect()) {
                 collectButton.setImageResource(R.drawable.infor_tabbar_collection_vis);
                 collectButton.setTag(true);
@@ -463,7 +464,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 collectButton.setTag(false);
             }
         }
-        int halfscreen = (c1.e() / 4 * 3);
+        int halfscreen = (com.blankj.utilcode.util.ScreenUtils.getScreenHeight() / 4 * 3);
         newsView.setScrollCallback(new DetailNewsView.ScrollCallback() {
             @Override
             public void scroll(int x, int y, int oldx, int oldy) {
@@ -472,7 +473,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                     //已经阅读完成
                     isReadComplete = true;
                     reportReadTask();
-                    k0.o("文章阅读完成");
+                    LogUtils.i("文章阅读完成");
                 }
             }
         });
@@ -502,7 +503,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         }
 
         List<NativeAd> bottomAds = newsContent.getAdList();
-        if (t.t(bottomAds)) {
+        if (CollectionUtils.isNotEmpty(bottomAds)) {
             NativeAd nativeAd = bottomAds.get(0);
             if (nativeAd != null) {
                 loadAd(nativeAd, "delDetailBottomAd", 0);
@@ -546,8 +547,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
      * 精准通过文章id刷新收藏状态
      */
     private void refreshCollectState() {
-        if (!TextUtils.isEmpty(articleId) && !UserInfoManager.getInstance().isLogin()) {
-            if (FavoriteNewsManager.getInstance().isCollected(articleId)) {
+        if (!TextUtils.isEmpty(articleId) && !UserInfoManager.getInstance().hasTask()) {
+            if (FavoriteNewsManager.getInstance().isNewsSaved(articleId)) {
                 collectButton.setImageResource(R.drawable.infor_tabbar_collection_vis);
                 collectButton.setTag(Boolean.TRUE);
             } else {
@@ -570,7 +571,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         }
         Object tag = collectButton.getTag();
         if (tag != null && (boolean) tag) {
-            if (FavoriteNewsManager.getInstance().removeCollect(articleId)) {
+            if (FavoriteNewsManager.getInstance().removeFavorite(articleId)) {
                 ToastUtils2.showIconText(R.drawable.infor_pop_collection_cancel, "取消收藏");
                 collectButton.setImageResource(R.drawable.detail_collect_black_selector);
                 collectButton.setTag(false);
@@ -579,7 +580,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             }
         } else {
 
-            if (FavoriteNewsManager.getInstance().addCollect(articleId)) {
+            if (FavoriteNewsManager.getInstance().addFavorite(articleId)) {
                 ToastUtils2.showIconText(R.drawable.infor_pop_collection_yes, "收藏成功");
                 collectButton.setImageResource(R.drawable.infor_tabbar_collection_vis);
                 collectButton.setTag(true);
@@ -651,8 +652,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 break;
 
             case R.id.iv_collect:
-                if (i1.g(UserDataStore.getInstance().getToken())) {
-                    UserInfoManager.getInstance().toLogin(this);
+                if (StringUtils.isEmpty(UserDataStore.getInstance().getToken())) {
+                    UserInfoManager.getInstance().startQuickLogin(this);
                 } else
                     toggleCollect();
                 StatService.onEvent(this, "037", "新闻底部收藏按钮", 1);
@@ -691,8 +692,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 if (view.getVisibility()==View.VISIBLE) view.setVisibility(View.GONE);
                 break;
             case R.id.iv_guide:
-                if (!UserInfoManager.getInstance().isLogin())
-                UserInfoManager.getInstance().toLogin(this);
+                if (!UserInfoManager.getInstance().hasTask())
+                UserInfoManager.getInstance().startQuickLogin(this);
                 view.setVisibility(View.GONE);
                 break;
             default:
@@ -720,8 +721,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             SlideSelectView.OnSelectListener selectListener = new SlideSelectView.OnSelectListener() {
                 @Override
                 public void onSelect(int position) {
-                    FontSizeConfig.textSize = position;
-                    PrefsManager.getInstance().putInt(PreferenceKeys.textSize, FontSizeConfig.textSize);
+                    FontSizeConfig.fontSize = position;
+                    PrefsManager.getInstance().putInt(PreferenceKeys.textSize, FontSizeConfig.fontSize);
                     if (newsContent == null && newsView != null && newsView.webView != null) return;
                     newsView.webView.loadDataWithBaseURL(null, newsContent.getArticleContent(), "text/html", "utf-8", null);
 
@@ -776,7 +777,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
                 @Override
                 public void commentSuccess(NewsComment response) {
-                    k0.o(NewsDetailActivity.this.getClass().getSimpleName(), "commentSuccess->" + response.toString());
+                    LogUtils.i(NewsDetailActivity.this.getClass().getSimpleName(), "commentSuccess->" + response.toString());
                     if (commentListView != null) {
                         commentListView.insertComment(response);
                     }
@@ -790,7 +791,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 }
 
                 @Override
-                public void commentFail(u error) {
+                public void commentFail(VolleyError error) {
 
                 }
             };
@@ -814,7 +815,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                     //广告注入新闻详情的webview中
                     if (webViewAd != null && newsView.webView != null) {
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        params.topMargin = g1.b(topMargin);
+                        params.topMargin = SizeUtils.dp2px(topMargin);
                         webViewAdView = webViewAd.getExpressAdView();
                         newsView.webView.addView(webViewAdView, params);
                     } else {
@@ -857,7 +858,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                             showCommentGuide = false;
                             showGuide = false;
                         } else {
-                            if (showGuide && !PrefsManager.getInstance().getBoolean(PreferenceKeys.firstshow_favorite, false) && !UserInfoManager.getInstance().isLogin()) {
+                            if (showGuide && !PrefsManager.getInstance().getBoolean(PreferenceKeys.firstshow_favorite, false) && !UserInfoManager.getInstance().hasTask()) {
                                 showGuide();
                             } else {
                                 showGuide = false;
@@ -1003,10 +1004,10 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
          */
         @android.webkit.JavascriptInterface
         public void addADView(int pos) {
-            k0.o("addADView--", pos);
+            LogUtils.i("addADView--", pos);
             if (newsContent != null && newsView.webView != null) {
                 List<NativeAd> list = newsContent.getDetailMiddleAdInfo();
-                if (t.t(list)) {
+                if (CollectionUtils.isNotEmpty(list)) {
                     NativeAd nativeAd = list.get(0);
                     loadAd(nativeAd, "delWebViewAd", pos);
                 }
@@ -1020,7 +1021,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
          */
         @android.webkit.JavascriptInterface
         public void openH5Url(String url) {
-            k0.o("url->" + url);
+            LogUtils.i("url->" + url);
             if (!TextUtils.isEmpty(url)) {
                 Intent intent = new Intent(NewsDetailActivity.this, WebActivity.class);
                 intent.putExtra("url", url);
@@ -1124,7 +1125,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
      */
     private void reportReadTask() {
         HashMap<String, String> nvps = new HashMap<>();
-        if (UserInfoManager.getInstance().isLogin()) {
+        if (UserInfoManager.getInstance().hasTask()) {
             nvps.put("uid", UserInfoManager.getInstance().getUserInfo().getUid());
         }
         HttpCallback<DataBean<GetTaskBean>> callback = new HttpCallback<DataBean<GetTaskBean>>() {
@@ -1135,7 +1136,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onError(u volleyError) {
+            public void onError(VolleyError volleyError) {
 
             }
 
@@ -1148,8 +1149,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                         if (!taskBean.isArmy() && isGetTask) {
                             armyView.setVisibility(View.VISIBLE);
                             //6秒后隐藏提示
-                            requestDisposable = i0.p7(6L, TimeUnit.SECONDS).A0(g.c.c.f_2.a())
-                                    .e(new g_2<Long>() {
+                            requestDisposable = Observable.timer(6L, TimeUnit.SECONDS).compose(RxLifecycleUtils.LifecycleBinder.bind())
+                                    .subscribe(new Consumer<Long>() {
                                         @Override
                                         public void accept(Long aLong) throws Throwable {
                                             armyView.setVisibility(View.GONE);
@@ -1160,7 +1161,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 }
             }
         };
-        Type type = new g.d.a.b0.a<DataBean<GetTaskBean>>() {
+        Type type = new com.google.gson.reflect.TypeToken<DataBean<GetTaskBean>>() {
         }.getType();
         sendPostRequest("http://api.news-app.example/my/read", type, nvps, callback);
     }
@@ -1175,7 +1176,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         }
 
         final DislikeDialog dislikeDialog = new DislikeDialog(this, words);
-        dislikeDialog.setOnItemClickListener(new DislikeDialog.DislikeDialogListener() {
+        dislikeDialog.setDislikeListener(new DislikeDialog.DislikeDialogListener() {
             @Override
             public void onItemClick(FilterWord filterword) {
                 LiveEventBus.get(viewId, Integer.class).post(0);
@@ -1197,7 +1198,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         if(newsView.webView!=null&&webViewAdView!=null){
             newsView.webView.removeViewInLayout(webViewAdView);
             ViewGroup.LayoutParams layoutParams = newsView.webView.getLayoutParams();
-            layoutParams.height = g1.d(newsView.webView)-  g1.d(webViewAdView);
+            layoutParams.height = SizeUtils.getMeasuredHeight(newsView.webView)-  SizeUtils.getMeasuredHeight(webViewAdView);
             newsView.webView.setLayoutParams(layoutParams);
             newsView.webView.loadUrl("javascript:(function(){" + "var cont=document.getElementById('cont');" + "cont.style.display = 'none';" + "})()");
         }

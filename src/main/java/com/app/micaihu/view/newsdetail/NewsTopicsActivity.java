@@ -22,13 +22,13 @@ import com.app.micaihu.constant.ArticleRouter;
 import com.app.micaihu.custom.view.CustomImageView;
 import com.app.micaihu.custom.view.EmptyPageView;
 import com.app.micaihu.listener.AutoHeightListener;
-import com.app.micaihu.listener.HttpCallback;
+import com.app.micaihu.http.HttpCallback;
 import com.app.micaihu.utils.ShareManager;
 import com.app.utils.common.ToastUtils2;
 import com.app.utils.common.image.ImageLoader;
 import com.umeng.socialize.UMShareAPI;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -183,13 +183,13 @@ public class NewsTopicsActivity extends BaseListActivity<NewsEntity>
 		params.put("speicalId", specialId);
 		params.put("page", "" + this.pageIndex);
 
-		Type type = new g.d.a.b0.a<DataBean<TopicNewsList>>() {
+		Type type = new com.google.gson.reflect.TypeToken<DataBean<TopicNewsList>>() {
 		}.getType();
 		// state codes: 0 network error, 1 failure message, 2 loading, 3 success
 		HttpCallback callBack = new HttpCallback<DataBean<TopicNewsList>>() {
 			@Override
-			public void onError(u volleyError) {
-				showStateMessage(0, AppApplication.a().getString(R.string.neterror_click));
+			public void onError(VolleyError volleyError) {
+				showStateMessage(0, AppApplication.getInstance().getString(R.string.neterror_click));
 			}
 
 			@Override

@@ -37,10 +37,10 @@ import com.app.micaihu.bean.news.NewsEntity;
 import com.app.micaihu.bean.news.ShareBean;
 import com.app.micaihu.bean.news.VideoContent;
 import com.app.micaihu.callback.CommentCallback;
-import com.app.micaihu.callback.HttpCallback;
+import com.app.micaihu.http.HttpCallback;
 import com.app.micaihu.constant.ArticleRouter;
 import com.app.micaihu.constant.MilitaryConfig;
-import com.app.micaihu.core.BaseActivity;
+import com.app.micaihu.base.BaseActivity;
 import com.app.micaihu.custom.view.AttentionView;
 import com.app.micaihu.custom.view.CustomImageView;
 import com.app.micaihu.custom.view.dialog.ReportDialog;
@@ -51,7 +51,6 @@ import com.app.micaihu.listener.click.EncodedParams;
 import com.app.micaihu.utils.CommentEditor;
 import com.app.micaihu.utils.DialogManager;
 import com.app.micaihu.utils.FavoriteNewsManager;
-import com.app.micaihu.utils.ImageHelper;
 import com.app.micaihu.utils.InteractionHelper;
 import com.app.micaihu.utils.RequestHelper;
 import com.app.micaihu.utils.ShareManager;
@@ -65,7 +64,7 @@ import com.app.micaihu.view.army.activity.ArmyDetailActivity;
 import com.app.micaihu.view.army.activity.ArmyMedalListActivity;
 import com.app.micaihu.view.main.game.GameDetailActivity;
 import com.app.micaihu.view.newsdetail.adapter.VideoListAdapter;
-import com.app.micaihu.view.newsdetail.video.MoreVideoFragment;
+import com.app.micaihu.view.newsdetail.video.VideoShowListFragment;
 import com.app.micaihu.view.user.userinfo.activity.MyHomepageDynamicActivity;
 import com.app.utils.common.NumberUtils;
 import com.app.utils.common.ScreenUtils;
@@ -75,8 +74,8 @@ import com.app.utils.common.StatusBarUtils;
 import com.app.utils.prefs.UserDataStore;
 import com.app.widget.LoadView;
 import com.blankj.utilcode.util.ActivityUtils;
-import com.blankj.utilcode.util.i1;
-import com.blankj.utilcode.util.k0;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
@@ -171,7 +170,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                         if (webPlayerLayout != null && webPlayerLayout.getVisibility() == View.VISIBLE) {
                             webPlayerLayout.setVisibility(View.GONE);
                             if (webView != null) {
-                                webView.pausePlay();
+                                webView.pauseWebView();
                             }
                         }
                     } else {
@@ -205,7 +204,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                         if (webPlayerLayout != null && webPlayerLayout.getVisibility() == View.VISIBLE) {
                             webPlayerLayout.setVisibility(View.GONE);
                             if (webView != null) {
-                                webView.pausePlay();
+                                webView.pauseWebView();
                             }
                         }
                     }
@@ -215,7 +214,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                         if (webPlayerLayout != null && webPlayerLayout.getVisibility() == View.VISIBLE) {
                             webPlayerLayout.setVisibility(View.GONE);
                             if (webView != null) {
-                                webView.pausePlay();
+                                webView.pauseWebView();
                             }
                         }
                     } else {
@@ -272,9 +271,9 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 shareCountView.setLayoutParams(commentCountLayoutParams);
             }
         }
-        ImageLoader.getInstance().loadAvatar(authorIconView, videoContent.getAuthorHeadPic());
-        ImageLoader.getInstance().loadIcon(rankIconView, videoContent.getAuthorRankIcon());
-        ImageHelper.loadImage(videoContent.getHonourPic(), honourView);
+        ImageLoader.getInstance().loadDrawee(authorIconView, videoContent.getAuthorHeadPic());
+        ImageLoader.getInstance().loadDraweeFile(rankIconView, videoContent.getAuthorRankIcon());
+        com.app.micaihu.utils.ImageLoader.loadImage(videoContent.getHonourPic(), honourView);
         armyGroupView.setText(videoContent.getArmyGroupInfo());
         titleView.setText(videoContent.getArticleTitle());
         timeView.setText(videoContent.getPeriod() + " " + videoContent.getArticleTime());
@@ -356,7 +355,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             }
         }
         refreshPraiseState();
-        if (!UserInfoManager.getInstance().isLogin()) {                   // 未登录时使用本地收藏状态
+        if (!UserInfoManager.getInstance().hasTask()) {                   // 未登录时使用本地收藏状态
             if (!isNoAboutClick) {
                 restoreCollectState();
             }
@@ -584,7 +583,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         honourView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (videoContent == null || i1.g(videoContent.getAuthorId())) {
+                if (videoContent == null || StringUtils.isEmpty(videoContent.getAuthorId())) {
                     return;
                 }
 
@@ -596,7 +595,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         armyGroupView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (videoContent == null || i1.g(videoContent.getAuthorId()) || i1.g(videoContent.getGid())) {
+                if (videoContent == null || StringUtils.isEmpty(videoContent.getAuthorId()) || StringUtils.isEmpty(videoContent.getGid())) {
                     return;
                 }
 
@@ -613,7 +612,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             gameLayout.setVisibility(View.VISIBLE);
             ImageView appIcon = (ImageView) headView.findViewById(R.id.mAppIcon);
             TextView appTitle = (TextView) headView.findViewById(R.id.mAppTitle);
-            ImageHelper.loadImage(gameInfo.getAppIcon(), appIcon);
+            com.app.micaihu.utils.ImageLoader.loadImage(gameInfo.getAppIcon(), appIcon);
             appTitle.setText(gameInfo.getTitle());
             gameLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -693,7 +692,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         Map<String, String> params = new HashMap<String, String>();
         params.put("articleId", "" + articleId);
         params.put("sourceType", "" + sourceType);
-        if (UserInfoManager.getInstance().isLogin()) {
+        if (UserInfoManager.getInstance().hasTask()) {
             params.put("uid", UserInfoManager.getInstance().getUserInfo().getUid());
         }
         HttpCallback<DataBean<VideoContent>> httpCallback = new HttpCallback<DataBean<VideoContent>>() {
@@ -707,10 +706,10 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onError(g.a.a.u error) {
+            public void onError(com.android.volley.VolleyError error) {
                 if (isNoAboutClick) {
                     if (loadView != null) {
-                        loadView.showErrorWithMessage(AppApplication.a().getString(R.string.neterror_click));
+                        loadView.showErrorWithMessage(AppApplication.getInstance().getString(R.string.neterror_click));
                     }
                 } else {
                     ToastUtils2.showShortText("服务器连接失败,请稍候再试");
@@ -734,7 +733,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         };
-        Type type = new g.d.a.b0.a<DataBean<VideoContent>>() {
+        Type type = new com.google.gson.reflect.TypeToken<DataBean<VideoContent>>() {
         }.getType();
         sendGetRequest("http://api.videonews.example/news/videoDetail", type, params, httpCallback);
     }
@@ -800,8 +799,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
      * 恢复收藏状态记录
      */
     private void restoreCollectState() {
-        if (!TextUtils.isEmpty(articleId) && !UserInfoManager.getInstance().isLogin()) {
-            boolean state = FavoriteNewsManager.getInstance().isCollected(articleId);
+        if (!TextUtils.isEmpty(articleId) && !UserInfoManager.getInstance().hasTask()) {
+            boolean state = FavoriteNewsManager.getInstance().isNewsSaved(articleId);
             if ((collectView != null) && state) {
                 collectView.setImageResource(R.drawable.infor_tabbar_collection_vis);
                 collectView.setTag(true);
@@ -863,7 +862,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         }
         Object tag = collectView.getTag();
         if (tag != null && (boolean) tag) {
-            boolean delFlag = FavoriteNewsManager.getInstance().removeCollect(videoContent.getArticleId());
+            boolean delFlag = FavoriteNewsManager.getInstance().removeFavorite(videoContent.getArticleId());
             // 取消收藏逻辑
             if (delFlag) {
                 ToastUtils2.showIconText(R.drawable.infor_pop_collection_cancel, "取消收藏");
@@ -874,7 +873,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
         } else {
-            boolean addFlag = FavoriteNewsManager.getInstance().addCollect(videoContent.getArticleId());
+            boolean addFlag = FavoriteNewsManager.getInstance().addFavorite(videoContent.getArticleId());
             if (addFlag) {
                 ToastUtils2.showIconText(R.drawable.infor_pop_collection_yes, "收藏成功");
                 collectView.setImageResource(R.drawable.infor_tabbar_collection_vis);
@@ -925,8 +924,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void commentSuccess(NewsComment comment) {
-                    k0.o("NewsComment " + comment.getHonourPic());
-                    k0.o("NewsComment " + comment.getArmyGroupInfo());
+                    LogUtils.i("NewsComment " + comment.getHonourPic());
+                    LogUtils.i("NewsComment " + comment.getArmyGroupInfo());
 
                     if (commentListView == null) {
                         return;
@@ -942,7 +941,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void commentFail(g.a.a.u error) {
+                public void commentFail(com.android.volley.VolleyError error) {
 
                 }
             };
@@ -970,15 +969,15 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                     loadVideoDetail(false);
                 }
             };
-            MoreVideoFragment videoFragment = new MoreVideoFragment();
+            VideoShowListFragment videoFragment = new VideoShowListFragment();
             Bundle bundle = new Bundle();
             bundle.putString("parameter1", videoContent.getCateId());
             videoFragment.setArguments(bundle);
             videoFragment.setHandler(handler);
 
-            FragmentTransaction transaction = this.getSupportFragmentManager().r();
-            transaction.C(R.id.fl_more_video, videoFragment);
-            transaction.q();
+            FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fl_more_video, videoFragment);
+            transaction.commit();
         }
         TextView update = (TextView) moreVideoView.findViewById(R.id.tv_morevideo_setnum_update);
         update.setText(videoContent.getSetNotice());
@@ -1037,7 +1036,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         }
         if (count >= 0) praiseCountView.setText("" + count);
 
-        if (UserInfoManager.getInstance().isLogin()) {
+        if (UserInfoManager.getInstance().hasTask()) {
             params.putEncoded("uid", UserInfoManager.getInstance().getUserInfo().getUid());
         } else {
             params.putEncoded("uid", "");
@@ -1055,11 +1054,11 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onError(g.a.a.u error) {
+            public void onError(com.android.volley.VolleyError error) {
 
             }
         };
-        Type type = new g.d.a.b0.a<DataBean>() {
+        Type type = new com.google.gson.reflect.TypeToken<DataBean>() {
         }.getType();
         sendGetRequest("http://api.videonews.example/comment/praise", type, params, praiseCallback);
     }
@@ -1118,8 +1117,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 showReportDialog();
                 break;
             case R.id.iv_collect:
-                if (i1.g(UserDataStore.getInstance().getToken())) {
-                    UserInfoManager.getInstance().toLogin(VideoDetailActivity.this);
+                if (StringUtils.isEmpty(UserDataStore.getInstance().getToken())) {
+                    UserInfoManager.getInstance().startQuickLogin(VideoDetailActivity.this);
                 } else {
                     toggleCollect();
                 }
@@ -1168,7 +1167,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video);
         //设置状态栏颜色
-        StatusBarUtils.setColor(this, R.color.common_bg_color_8, R.color.common_bg_color_8);
+        StatusBarUtils.setStatusBarColor(this, R.color.common_bg_color_8, R.color.common_bg_color_8);
         setTitleBarVisible(false);
         initViews();
         VideoPlayerManager.releaseAllVideos();
@@ -1196,7 +1195,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         if (webView == null || webPlayerLayout == null || webPlayerLayout.getVisibility() != View.VISIBLE) {
             VideoPlayerManager.releaseAllVideos();
         } else {
-            webView.pausePlay();
+            webView.pauseWebView();
         }
     }
 
@@ -1204,7 +1203,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         if (webView != null && webPlayerLayout != null && webPlayerLayout.getVisibility() == View.VISIBLE) {
-            webView.resumePlay();
+            webView.resumeWebView();
         }
     }
 

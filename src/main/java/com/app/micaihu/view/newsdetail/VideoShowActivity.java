@@ -21,7 +21,7 @@ import com.app.micaihu.bean.news.VideoRoomNewsList;
 import com.app.micaihu.bean.news.VideoShow;
 import com.app.micaihu.custom.view.CustomImageView;
 import com.app.micaihu.custom.view.HackyViewPager;
-import com.app.micaihu.listener.HttpCallback;
+import com.app.micaihu.http.HttpCallback;
 import com.app.micaihu.utils.RequestHelper;
 import com.app.micaihu.utils.ShareManager;
 import com.app.micaihu.videoplayer.VideoPlayerManager;
@@ -34,15 +34,17 @@ import com.app.utils.stickheaderview.tab.SlidingTabLayout;
 import com.app.widget.LoadView;
 import com.umeng.socialize.UMShareAPI;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.lang.reflect.Type;
+import lib.mvp.BaseActivity;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class VideoShowActivity extends g.c.a.a implements View.OnClickListener, ScrollableLayout.OnScrollListener {
+public class VideoShowActivity extends BaseActivity implements View.OnClickListener, ScrollableLayout.OnScrollListener {
     private HackyViewPager viewPager;
     private SlidingTabLayout tabLayout;
     private CustomImageView icon;
@@ -56,7 +58,7 @@ public class VideoShowActivity extends g.c.a.a implements View.OnClickListener, 
     private LoadView loadView;
 
     @Override
-    protected int M0() {
+    protected int getLayoutId() {
         return R.layout.activity_videoshow;
     }
     @Override
@@ -97,7 +99,7 @@ public class VideoShowActivity extends g.c.a.a implements View.OnClickListener, 
             @Override
             public void onPageSelected(int position) {
                 if (scrollableLayout != null && fragments != null) {
-                    scrollableLayout.getHelper().setCurrentChild((ScrollableChild) fragments.get(position));
+                    scrollableLayout.getHelper().setCurrentScrollableContainer((ScrollableChild) fragments.get(position));
                 }
                 VideoPlayerManager.pause();
             }
@@ -114,11 +116,11 @@ public class VideoShowActivity extends g.c.a.a implements View.OnClickListener, 
     private void loadVideoList() {
         Map<String, String> params = new HashMap<>();
         params.put("id", this.roomId);
-        Type type = new g.d.a.b0.a<DataBean<VideoRoomNewsList>>() {
+        Type type = new com.google.gson.reflect.TypeToken<DataBean<VideoRoomNewsList>>() {
         }.getType();
         HttpCallback callback = new HttpCallback<DataBean<VideoRoomNewsList>>() {
             @Override
-            public void onError(u volleyError) {
+            public void onError(VolleyError volleyError) {
                 if (loadView != null) {
                     loadView.showErrorPage();
                 }
@@ -187,7 +189,7 @@ public class VideoShowActivity extends g.c.a.a implements View.OnClickListener, 
             bindRoomInfo(room);
         }
         if (list == null || list.isEmpty() || room == null) {
-            loadView.showEmptyPage(0, AppApplication.a().getString(R.string.vidoe_empty));
+            loadView.showEmptyPage(0, AppApplication.getInstance().getString(R.string.vidoe_empty));
             return;
         }
         if (fragments == null) {
@@ -213,7 +215,7 @@ public class VideoShowActivity extends g.c.a.a implements View.OnClickListener, 
             pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, titles);
             viewPager.setAdapter(pagerAdapter);
             tabLayout.setViewPager(viewPager);
-            scrollableLayout.getHelper().setCurrentChild((ScrollableChild) fragments.get(0));
+            scrollableLayout.getHelper().setCurrentScrollableContainer((ScrollableChild) fragments.get(0));
             viewPager.setCurrentItem(0);
             tabLayout.setTabSelected(0);
         }
@@ -247,13 +249,13 @@ public class VideoShowActivity extends g.c.a.a implements View.OnClickListener, 
 
 
     @Override
-    protected void B0() {
+    protected void initListener() {
 
     }
 
     @Override
-    protected void T0() {
-        com.blankj.utilcode.util.f_2.a(findViewById(R.id.head_layout));
+    protected void initData() {
+        com.blankj.utilcode.util.BarUtils.addMarginTopEqualStatusBarHeight(findViewById(R.id.head_layout));
         initViews();
         loadVideoList();
     }

@@ -254,7 +254,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
         sendGetRequest("http://api.newsapp.example/news/newsSearch",
                 new TypeToken<DataBean<NewsList>>() {
                 }.getType(), params, callback);
-        AnalyticsUtils.reportClick("searchbutton_click","搜索按钮点击");
+        AnalyticsUtils.trackEvent("searchbutton_click","搜索按钮点击");
         StatService.onEvent(this, "023", "开始搜索", 1);
     }
 
@@ -579,7 +579,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         StatusBarUtils.setStatusBarColor(this, R.color.common_bg_color_2, R.color.common_bg_color_10);
-        StatusBarUtils.setStatusBarLightMode(this, true);
+        StatusBarUtils.setLightMode(this, true);
         int type = SPUtils.getInstance().getInt(PreferenceKeys.showSearchGame, 0);
         if (type == 1) {
             showGameTabs = true;
@@ -701,8 +701,8 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
                 }
                 if ("18".equals(entity.getArticleType())) {
                     //视频列表点击统计
-                    AnalyticsUtils.reportEvent("videolist_click", TrackingEvents.INSTANCE.getSearch());
-                    AnalyticsUtils.reportEvent("game_click", TrackingEvents.INSTANCE.getSearchsuccess());
+                    AnalyticsUtils.trackEventObject("videolist_click", TrackingEvents.INSTANCE.getSearch());
+                    AnalyticsUtils.trackEventObject("game_click", TrackingEvents.INSTANCE.getSearchsuccess());
                     StatService.onEvent(AppApplication.getInstance(), "067", "搜索", 1);
                 }
                 ArticleRouter.openArticle(entity, SearchActivity.this, "1");
@@ -809,9 +809,9 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int i) {
                 //搜索页游戏推荐点击
-                AnalyticsUtils.reportEvent("game_click", TrackingEvents.INSTANCE.getSearchbox());
+                AnalyticsUtils.trackEventObject("game_click", TrackingEvents.INSTANCE.getSearchbox());
 
-                GameCenterEntity gameCenterEntity = hotRankAdapter.j0(i);
+                GameCenterEntity gameCenterEntity = hotRankAdapter.getItem(i);
                 if (gameCenterEntity == null) {
                     return;
                 }
@@ -827,9 +827,9 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int i) {
                 //搜索页游戏推荐点击
-                AnalyticsUtils.reportEvent("game_click", TrackingEvents.INSTANCE.getSearchbox());
+                AnalyticsUtils.trackEventObject("game_click", TrackingEvents.INSTANCE.getSearchbox());
 
-                GameCenterEntity gameCenterEntity = newRankAdapter.j0(i);
+                GameCenterEntity gameCenterEntity = newRankAdapter.getItem(i);
                 if (gameCenterEntity == null) {
                     return;
                 }
@@ -845,9 +845,9 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int i) {
                 //搜索页游戏推荐点击
-                AnalyticsUtils.reportEvent("game_click", TrackingEvents.INSTANCE.getSearchbox());
+                AnalyticsUtils.trackEventObject("game_click", TrackingEvents.INSTANCE.getSearchbox());
 
-                GameCenterEntity gameCenterEntity = monthlyRankAdapter.j0(i);
+                GameCenterEntity gameCenterEntity = monthlyRankAdapter.getItem(i);
                 if (gameCenterEntity == null) {
                     return;
                 }
@@ -920,14 +920,14 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
                     }
                     if (gameRankingType.equals("1")) {
                         hotRankLayout2.setVisibility(View.VISIBLE);
-                        hotRankAdapter.u1(hotList);
+                        hotRankAdapter.setNewData(hotList);
 
                     } else if (gameRankingType.equals("2")) {
                         hotRankLayout.setVisibility(View.VISIBLE);
-                        newRankAdapter.u1(hotList);
+                        newRankAdapter.setNewData(hotList);
                     } else if (gameRankingType.equals("3")) {
                         monthlyRankLayout.setVisibility(View.VISIBLE);
-                        monthlyRankAdapter.u1(hotList);
+                        monthlyRankAdapter.setNewData(hotList);
                     }
                 }
             }

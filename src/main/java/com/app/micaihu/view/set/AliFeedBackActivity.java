@@ -4,7 +4,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.app.micaihu.R;
@@ -28,14 +28,14 @@ public class AliFeedBackActivity extends BaseActivity {
         // 注意，要传入当前类的实例
         FeedbackAPI.activity = this;
 
-        w localFragmentTransaction = this.getSupportFragmentManager().r();
+        FragmentTransaction localFragmentTransaction = this.getSupportFragmentManager().beginTransaction();
         final Fragment feedbackFragment = FeedbackAPI.getFeedbackFragment();
 
         // 把集成的Fragment加入到Dom里面并且显示
         FeedbackAPI.setFeedbackFragment(new Callable<Void>() {
             public Void call() throws Exception {
-                localFragmentTransaction.C(com.app.sy.R.id.content, feedbackFragment);
-                localFragmentTransaction.q();
+                localFragmentTransaction.replace(com.app.sy.R.id.content, feedbackFragment);
+                localFragmentTransaction.commit();
                 return null;
             }
         }, null);

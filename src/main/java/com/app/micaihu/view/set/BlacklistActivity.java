@@ -16,7 +16,7 @@ import com.app.micaihu.view.user.userinfo.activity.MyHomepageDynamicActivity;
 import com.app.micaihu.view.user.userinfo.comment.BlacklistAdapter;
 import com.google.gson.reflect.TypeToken;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class BlacklistActivity extends BaseListActivity<BlacklistBean> {
             }
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 showStateMessage(0, AppApplication.getInstance().getString(R.string.neterror_click));
             }
 
@@ -108,6 +108,6 @@ public class BlacklistActivity extends BaseListActivity<BlacklistBean> {
             return;
         }
         String uid=item.getUid();
-        MyHomepageDynamicActivity.launch(com.blankj.utilcode.util.a.P(), uid);
+        MyHomepageDynamicActivity.launch(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), uid);
     }
 }

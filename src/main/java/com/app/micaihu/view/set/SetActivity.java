@@ -99,9 +99,9 @@ public class SetActivity extends BaseActivity implements
         new Thread() {
             @Override
             public void run() {
-                File file = new File(AppConstants.imageCacheDir);
+                File file = new File(AppConstants.IMAGE_CACHE_DIR);
                 ApkInstaller.deleteFile(file);
-                File file2 = new File(AppConstants.cacheDir);
+                File file2 = new File(AppConstants.CACHE_DIR);
                 ApkInstaller.deleteFile(file2);
                 handler.sendEmptyMessage(0);
             }
@@ -168,9 +168,9 @@ public class SetActivity extends BaseActivity implements
                 double cacheSize = 0;
                 try {
                     cacheSize += ApkInstaller.getFileSize(new File(
-                            AppConstants.imageCacheDir));
+                            AppConstants.IMAGE_CACHE_DIR));
                     cacheSize += ApkInstaller.getFileSize(new File(
-                            AppConstants.cacheDir));
+                            AppConstants.CACHE_DIR));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -221,14 +221,14 @@ public class SetActivity extends BaseActivity implements
         //防止空指针异常
         if (wifiSwitch == null) return;
         saveSwitch(wifiSwitch, PreferenceKeys.isWifi);
-        FontSizeConfig.wifiOnly = wifiSwitch.isChecked();
+        FontSizeConfig.noImageOnMobile = wifiSwitch.isChecked();
         if ((NetStateUtils.getNetworkType() == 2)
-                && FontSizeConfig.wifiOnly) {
+                && FontSizeConfig.noImageOnMobile) {
             ImageLoader.getInstance().setDebugMode(false);
-            AppConstants.imageLoadAllowed = false;
+            AppConstants.showImages = false;
         } else {
             ImageLoader.getInstance().setDebugMode(true);
-            AppConstants.imageLoadAllowed = true;
+            AppConstants.showImages = true;
         }
     }
 
@@ -262,7 +262,7 @@ public class SetActivity extends BaseActivity implements
             okBtn.setText(getResources().getString(R.string.common_confirm));
             final RadioGroup radioGroup = (RadioGroup) view
                     .findViewById(R.id.text_radio_group);
-            switch (FontSizeConfig.textSizeIndex) {
+            switch (FontSizeConfig.fontSize) {
                 case 0:
                     radioGroup.check(android.R.id.button1);
                     break;
@@ -323,8 +323,8 @@ public class SetActivity extends BaseActivity implements
                             SharedPreferences.Editor editor = prefs.edit();
                             editor.putInt(PreferenceKeys.textSize, selectedIndex);
                             editor.commit();
-                            FontSizeConfig.textSizeIndex = selectedIndex;
-                            textSizeView.setText(textSizeLabels[FontSizeConfig.textSizeIndex]);
+                            FontSizeConfig.fontSize = selectedIndex;
+                            textSizeView.setText(textSizeLabels[FontSizeConfig.fontSize]);
                             break;
                     }
                     if (textSizeDialog != null) {
@@ -403,7 +403,7 @@ public class SetActivity extends BaseActivity implements
             case R.id.option_pull:
                 saveSwitch(pullSwitch, PreferenceKeys.isPull);
                 if (pullSwitch.isChecked()) {
-                    PushHelper.getInstance().enableXiaomiPush();
+                    PushHelper.getInstance().registerXiaomiPush();
                     StatService.onEvent(SetActivity.this, "053", "打开推送", 1);
                 } else {
                     PushHelper.getInstance().unregisterXiaomiPush();
@@ -439,8 +439,8 @@ public class SetActivity extends BaseActivity implements
             case R.id.textView_cancel_login:
                 if (UserInfoManager.getInstance().hasTask()) {
                     UserInfoManager.getInstance().setCurrentUser(null);
-                    UserDataStore.getInstance().setUid("");
-                    UserDataStore.getInstance().setToken("");
+                    UserDataStore.getInstance().setUserInfo("");
+                    UserDataStore.getInstance().setUserInfo("");
                     LiveEventBus.get("logOutSuccess").post(true);
                     // 加载本地点赞数据
                     InteractionHelper.getInstance().loadLaudFromFile();

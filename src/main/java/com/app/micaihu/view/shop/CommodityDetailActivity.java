@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.p.g0;
+import androidx.core.view.ViewCompat;
 
 import com.app.micaihu.R;
 import com.app.micaihu.account.PrefsManager;
@@ -35,9 +35,9 @@ import com.app.micaihu.custom.view.SlideSelectView;
 import com.app.micaihu.custom.view.dataview.DetailNewsView;
 import com.app.micaihu.custom.view.dialog.ReportDialog;
 import com.app.micaihu.custom.view.listivew.CommentListView;
-import com.app.micaihu.listener.CommentCallback;
-import com.app.micaihu.listener.HttpCallback;
-import com.app.micaihu.listener.ShareCallback;
+import com.app.micaihu.callback.CommentCallback;
+import com.app.micaihu.http.HttpCallback;
+import com.app.micaihu.callback.ShareCallback;
 import com.app.micaihu.utils.FavoriteNewsManager;
 import com.app.micaihu.utils.CommentEditor;
 import com.app.micaihu.utils.ShareManager;
@@ -71,7 +71,7 @@ import com.umeng.socialize.UMShareAPI;
 
 import de.greenrobot.event.EventBus;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -352,7 +352,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
         HttpCallback<DataBean<NewsContent>> callback = new HttpCallback<DataBean<NewsContent>>() {
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 if (loadView != null) {
                     loadView.showErrorWithMessage(AppApplication.getInstance().getString(R.string.neterror_click));
                 }
@@ -375,7 +375,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                 }
             }
         };
-        sendPostRequest("http://api.shopnews.example/news/newArcDetail", new g.d.a.b0.a<DataBean<NewsContent>>() {
+        sendPostRequest("http://api.shopnews.example/news/newArcDetail", new com.google.gson.reflect.TypeToken<DataBean<NewsContent>>() {
         }.getType(), map, callback);
     }
 
@@ -400,7 +400,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                 StatService.onEvent(this, "031", "新闻内页微博分享", 1);
                 break;
             case "4":
-                shareHelper.shareToQQ(this, newsContent, null);
+                shareHelper.shareToQq(this, newsContent, null);
                 StatService.onEvent(this, "031", "新闻内页qq分享", 1);
                 break;
         }
@@ -481,7 +481,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
         if (shareHelper == null) {
             shareHelper = new ShareManager(this);
         }
-        shareHelper.showShareDialog(newsContent, "12");
+        shareHelper.show(newsContent, "12");
     }
 
     private void showMoreMenu() {
@@ -489,8 +489,8 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
             SlideSelectView.OnSelectListener fontSizeListener = new SlideSelectView.OnSelectListener() {
                 @Override
                 public void onSelect(int index) {
-                    FontSizeConfig.textSizeLevel = index;
-                    PrefsManager.getInstance().putInt(PreferenceKeys.textSize, FontSizeConfig.textSizeLevel);
+                    FontSizeConfig.fontSize = index;
+                    PrefsManager.getInstance().putInt(PreferenceKeys.textSize, FontSizeConfig.fontSize);
                     if (newsContent == null && detailView != null && detailView.webView != null) {
                         return;
                     }
@@ -517,7 +517,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
 
                 @Override
                 public void changeView(ArrayList<Object> gson) {
-                    shareMenuHelper.dismiss();
+                    shareMenuHelper.dismissDialog();
                     resetAndReload();
                     ArrayList<Object> eventData = new ArrayList<Object>();
                     eventData.add("1");
@@ -525,9 +525,9 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                     EventBus.getDefault().post(eventData);
                 }
             };
-            shareMenuHelper.setShareCallback(callback);
+            shareMenuHelper.setReadModeListener(callback);
         }
-        shareMenuHelper.showShareDialog(newsContent, "13");
+        shareMenuHelper.show(newsContent, "13");
     }
 
     private void showCommentInput() {
@@ -557,7 +557,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                 }
 
                 @Override
-                public void commentFail(u error) {
+                public void commentFail(VolleyError error) {
 
                 }
             };
@@ -601,7 +601,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onBackPressed() {
-        if (com.blankj.utilcode.util.a.V(MainActivity.class)) {
+        if (com.blankj.utilcode.util.ActivityUtils.isActivityExistsInStack(MainActivity.class)) {
             super.onBackPressed();
         } else {
             startActivity(new Intent(this, MainActivity.class));
@@ -630,7 +630,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                         fis = new PooledByteBufferInputStream(imageBuffer);
                         try {
                             // Saves the encoded image into the app's image folder under its file name
-                            FileOutputStream outputStream = new FileOutputStream(AppConstants.ROOT_DIR + AppConstants.IMAGE_DIR +
+                            FileOutputStream outputStream = new FileOutputStream(AppConstants.ROOT_PATH + AppConstants.IMAGE_DIR +
                                     url.substring(url.lastIndexOf("/") + 1));
                             byte[] buffer = new byte[1024];
                             int length;
@@ -842,7 +842,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
         pageLoaded = false;
         setContentView(R.layout.activity_commoditydetail);
         StatusBarUtils.setStatusBarColor(this, R.color.common_bg_color_2, R.color.common_bg_color_10);
-        g0.p1(findViewById(R.id.container));
+        ViewCompat.requestApplyInsets(findViewById(R.id.container));
         StatusBarUtils.setLightMode(this, true);
         initViews();
         loadArticleDetail();

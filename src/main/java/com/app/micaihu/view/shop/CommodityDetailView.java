@@ -32,7 +32,7 @@ import com.app.micaihu.bean.speak.ILaud;
 import com.app.micaihu.custom.view.CustomImageView;
 import com.app.micaihu.custom.view.dataview.DetailNewsView;
 import com.app.micaihu.constant.ArticleRouter;
-import com.app.micaihu.callback.HttpCallback;
+import com.app.micaihu.http.HttpCallback;
 import com.app.micaihu.callback.LaudCallback;
 import com.app.micaihu.account.UserInfoManager;
 import com.app.micaihu.utils.RequestHelper;
@@ -214,14 +214,14 @@ public class CommodityDetailView extends NestedScrollView implements View.OnClic
         }
 
         @Override
-        public void onLaudCancel(ILaud laud) {
+        public void onLaudStart(ILaud laud) {
 
         }
     };
 
 
     public void pageDown() {
-        l(FOCUS_DOWN);
+        fullScroll(FOCUS_DOWN);
     }
 
     private NewsContent newsContent;
@@ -281,9 +281,9 @@ public class CommodityDetailView extends NestedScrollView implements View.OnClic
     private String shopId;
 
 
-    private DetailNewsView.ScrollListener scrollListener;
+    private DetailNewsView.ScrollCallback scrollListener;
 
-    public void setScrollCallback(DetailNewsView.ScrollListener callback) {
+    public void setScrollCallback(DetailNewsView.ScrollCallback callback) {
         scrollListener = callback;
     }
 
@@ -531,7 +531,7 @@ public class CommodityDetailView extends NestedScrollView implements View.OnClic
             }
 
             @Override
-            public void onError(g.a.a.u error) {
+            public void onError(com.android.volley.VolleyError error) {
                 if (attentionLoadView != null) {
                     attentionLoadView.setVisibility(GONE);
                 }

@@ -22,14 +22,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.app.micaihu.R;
 import com.app.micaihu.account.UserInfoManager;
-import com.app.micaihu.activity.BaseActivity;
+import com.app.micaihu.base.BaseActivity;
 import com.app.micaihu.base.bean.DataBean;
 import com.app.micaihu.bean.comment.NewsComment;
 import com.app.micaihu.bean.news.GalleryEntity;
 import com.app.micaihu.bean.news.ImageDetailBean;
 import com.app.micaihu.bean.news.RecommendGalleryEntity;
 import com.app.micaihu.callback.CommentCallback;
-import com.app.micaihu.callback.HttpCallback;
+import com.app.micaihu.http.HttpCallback;
 import com.app.micaihu.constant.AppConstants;
 import com.app.micaihu.custom.view.CustomImageView;
 import com.app.micaihu.custom.view.GalleryView;
@@ -55,8 +55,8 @@ import com.app.widget.LoadView;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.umeng.socialize.UMShareAPI;
 
-import g.a.a.u;
-import g.f.a.q;
+import com.android.volley.VolleyError;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -213,45 +213,45 @@ public class CommodityPicDetailActivity extends BaseActivity
 		final View bgView = findViewById(R.id.image_bg);
 		final float currentAlpha = bgView.getAlpha();
 		if (Math.abs(offsetY) > screenHeight / dragDivisor) {
-			q alphaAnim = q.X(currentAlpha, 0.0f);
-			alphaAnim.l(animDuration);
-			alphaAnim.D(new q.g_2() {
+			ValueAnimator alphaAnim = ValueAnimator.ofFloat(currentAlpha, 0.0f);
+			alphaAnim.setDuration(animDuration);
+			alphaAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
-				public void onAnimationUpdate(q animation) {
-					float value = (float) animation.L();
+				public void onAnimationUpdate(ValueAnimator animation) {
+					float value = (float) animation.getAnimatedValue();
 					bgView.setAlpha(value);
 				}
 			});
-			alphaAnim.r();
+			alphaAnim.start();
 		} else {
-			q alphaAnim = q.X(currentAlpha, 1.0f);
-			alphaAnim.l(animDuration);
-			alphaAnim.D(new q.g_2() {
+			ValueAnimator alphaAnim = ValueAnimator.ofFloat(currentAlpha, 1.0f);
+			alphaAnim.setDuration(animDuration);
+			alphaAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
-				public void onAnimationUpdate(q animation) {
-					float value = (float) animation.L();
+				public void onAnimationUpdate(ValueAnimator animation) {
+					float value = (float) animation.getAnimatedValue();
 					bgView.setAlpha(value);
 				}
 			});
-			alphaAnim.r();
+			alphaAnim.start();
 		}
 	}
 
 	/**
 	 * 移动回退动画的监听
 	 */
-	g.f.a.a.a_2 animListener = new g.f.a.a.a_2() {
+	com.nineoldandroids.animation.Animator.AnimatorListener animListener = new com.nineoldandroids.animation.Animator.AnimatorListener() {
 
 		@Override
-		public void a(g.f.a.a animation) {
+		public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 		}
 
 		@Override
-		public void b(g.f.a.a animation) {
+		public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 		}
 
 		@Override
-		public void c(g.f.a.a animation) {
+		public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 			if (!barsHidden && bottomLayout != null && titleLayout != null) {
 				if (bottomLayout.getVisibility() == View.GONE) {
 					bottomLayout.setVisibility(View.VISIBLE);
@@ -263,7 +263,7 @@ public class CommodityPicDetailActivity extends BaseActivity
 		}
 
 		@Override
-		public void d(g.f.a.a animation) {
+		public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 
 			if (barsHidden && bottomLayout != null && titleLayout != null) {
 				if (bottomLayout.getVisibility() == View.VISIBLE) {
@@ -287,47 +287,47 @@ public class CommodityPicDetailActivity extends BaseActivity
 
 			final ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) layoutParams;
 			int start = marginParams.topMargin;
-			q slideAnim;
+			ValueAnimator slideAnim;
 			if (offsetY > 0) {
-				slideAnim = q.Y(start, viewHeight);
+				slideAnim = ValueAnimator.ofInt(start, viewHeight);
 			} else {
-				slideAnim = q.Y(start, -viewHeight);
+				slideAnim = ValueAnimator.ofInt(start, -viewHeight);
 			}
-			slideAnim.l(animDuration);
-			slideAnim.D(new q.g_2() {
+			slideAnim.setDuration(animDuration);
+			slideAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
 				@Override
-				public void onAnimationUpdate(q animation) {
-					int value = (int) animation.L();
+				public void onAnimationUpdate(ValueAnimator animation) {
+					int value = (int) animation.getAnimatedValue();
 					marginParams.setMargins(0, value, 0, -value);
 					targetView.setLayoutParams(marginParams);
 
 				}
 			});
-			slideAnim.a(new g.f.a.a.a_2() {
+			slideAnim.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
 
 				@Override
-				public void a(g.f.a.a animation) {
+				public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 
 				}
 
 				@Override
-				public void b(g.f.a.a animation) {
+				public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
 				}
 
 				@Override
-				public void c(g.f.a.a animation) {
+				public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 
 				}
 
 				@Override
-				public void d(g.f.a.a animation) {
+				public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 					finish();
 					overridePendingTransition(0, R.anim.base_alpha_out);
 				}
 			});
-			slideAnim.r();
+			slideAnim.start();
 		}
 	}
 
@@ -335,20 +335,20 @@ public class CommodityPicDetailActivity extends BaseActivity
 	private void animatePaddingOut(final View view, final boolean top) {
 
 		final int viewHeight = view.getHeight();
-		q animator;
+		ValueAnimator animator;
 		if (top) {
 			int value = view.getPaddingTop();
-			animator = q.Y(value, value - viewHeight);
+			animator = ValueAnimator.ofInt(value, value - viewHeight);
 
 		} else {
 			int value = view.getPaddingBottom();
-			animator = q.Y(value, value - viewHeight);
+			animator = ValueAnimator.ofInt(value, value - viewHeight);
 		}
 
-		animator.D(new q.g_2() {
+		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
-			public void onAnimationUpdate(q animation) {
-				int value = (int) animation.L();
+			public void onAnimationUpdate(ValueAnimator animation) {
+				int value = (int) animation.getAnimatedValue();
 				if (top) {
 					view.setPadding(0, value, 0, -value);
 				} else {
@@ -357,9 +357,9 @@ public class CommodityPicDetailActivity extends BaseActivity
 
 			}
 		});
-		animator.a(animListener);
-		animator.l(animDuration);
-		animator.r();
+		animator.addListener(animListener);
+		animator.setDuration(animDuration);
+		animator.start();
 	}
 
 	private void readIntentExtras() {
@@ -443,7 +443,7 @@ public class CommodityPicDetailActivity extends BaseActivity
 		commentLayout.setOnClickListener(this);
 		collectButton.setOnClickListener(this);
 		moreButton.setOnClickListener(this);
-		imagePager.c(this);
+		imagePager.addOnPageChangeListener(this);
 	}
 
 	private void ensureShareHelper() {
@@ -496,7 +496,7 @@ public class CommodityPicDetailActivity extends BaseActivity
 
 		Map<String, String> map = new HashMap<>();
 		buildParams(map);
-		Type typeToken = new g.d.a.b0.a<DataBean<ImageDetailBean>>() {
+		Type typeToken = new com.google.gson.reflect.TypeToken<DataBean<ImageDetailBean>>() {
 		}.getType();
 		sendPostRequest("http://api.gallery.example/news/galleryDetail", typeToken, map,
 				new HttpCallback<DataBean<ImageDetailBean>>() {
@@ -521,7 +521,7 @@ public class CommodityPicDetailActivity extends BaseActivity
 			}
 
 			@Override
-			public void onError(u error) {
+			public void onError(VolleyError error) {
 				loadView.showErrorWithMessage(
 						getResources().getString(R.string.neterror_click));
 			}
@@ -539,12 +539,12 @@ public class CommodityPicDetailActivity extends BaseActivity
 		} else {
 			start = v.getPaddingBottom();
 		}
-		q animator = q.Y(start, 0);
-		animator.l(animDuration);
-		animator.D(new q.g_2() {
+		ValueAnimator animator = ValueAnimator.ofInt(start, 0);
+		animator.setDuration(animDuration);
+		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
-			public void onAnimationUpdate(q animation) {
-				int value = (int) animation.L();
+			public void onAnimationUpdate(ValueAnimator animation) {
+				int value = (int) animation.getAnimatedValue();
 				if (pop) {
 					v.setPadding(0, value, 0, -value);
 				} else {
@@ -552,8 +552,8 @@ public class CommodityPicDetailActivity extends BaseActivity
 				}
 			}
 		});
-		animator.a(animListener);
-		animator.r();
+		animator.addListener(animListener);
+		animator.start();
 	}
 
 	/**
@@ -661,14 +661,14 @@ public class CommodityPicDetailActivity extends BaseActivity
 				}
 
 				@Override
-				public void commentFail(u error) {
+				public void commentFail(VolleyError error) {
 
 				}
 			};
 
 		}
 		// 评论
-		CommentEditor.getInstance().showEditor(this, tagName, articleId, null, commentListener);
+		CommentEditor.getInstance().showCommentEditor(this, tagName, articleId, null, commentListener);
 	}
 
 	/*
@@ -683,8 +683,8 @@ public class CommodityPicDetailActivity extends BaseActivity
 		imageName = detailBean.getGalleryList().get(currentPage).getGalleryUrl()
 				.substring(imageName.lastIndexOf("/") + 1);
 		imageName += ".jpg";
-		ImageDownloader.getInstance().download(detailBean.getGalleryList().get(currentPage).getGalleryUrl(),
-				AppConstants.IMAGE_SAVE_PATH, imageName, downloadCallback);
+		ImageDownloader.getInstance().downloadFile(detailBean.getGalleryList().get(currentPage).getGalleryUrl(),
+				AppConstants.IMAGE_SAVE_DIR, imageName, downloadCallback);
 		String toastText = "开始下载";
 		ToastUtils2.showText(toastText);
 	}
@@ -801,7 +801,7 @@ public class CommodityPicDetailActivity extends BaseActivity
 		}
 		Map<String, String> params = new HashMap<>();
 		params.put("articleId", articleId);
-		Type dataType = new g.d.a.b0.a<DataBean<List<RecommendGalleryEntity>>>() {
+		Type dataType = new com.google.gson.reflect.TypeToken<DataBean<List<RecommendGalleryEntity>>>() {
 		}.getType();
 		sendGetRequest("http://api.gallery.example/news/galleryList", dataType, params,
 				new HttpCallback<DataBean<List<RecommendGalleryEntity>>>() {
@@ -821,7 +821,7 @@ public class CommodityPicDetailActivity extends BaseActivity
 			}
 
 			@Override
-			public void onError(u error) {
+			public void onError(VolleyError error) {
 				DialogManager.getInstance().dismissLoading();
 				String netErrorText = getResources().getString(R.string.neterror);
 				ToastUtils2.showText(netErrorText);
@@ -866,7 +866,7 @@ public class CommodityPicDetailActivity extends BaseActivity
 		if (!TextUtils.isEmpty(sourceType)) {
 			map.put("sourceType", sourceType);
 		}
-		if (UserInfoManager.getInstance().isLogin()) {
+		if (UserInfoManager.getInstance().hasTask()) {
 			map.put("uid", UserInfoManager.getInstance().getUserInfo().getUid());
 		}
 	}
@@ -933,15 +933,15 @@ public class CommodityPicDetailActivity extends BaseActivity
 				toggleCollect();
 				break;
 			case R.id.tv_cancel:
-				DialogManager.getInstance().dismissPopup();
+				DialogManager.getInstance().dismissAlert();
 				break;
 			case R.id.tv_save:
-				DialogManager.getInstance().dismissPopup();
+				DialogManager.getInstance().dismissAlert();
 				downloadCurrentImage();
 				break;
 			case R.id.civ_author:
 				if (detailBean != null) {
-					MyHomepageDynamicActivity.launch(ActivityUtils.P(), detailBean.getAuthorId());
+					MyHomepageDynamicActivity.launch(ActivityUtils.getTopActivity(), detailBean.getAuthorId());
 				}
 				break;
 			case R.id.tv_goto_taobao:
@@ -969,7 +969,7 @@ public class CommodityPicDetailActivity extends BaseActivity
 		fullScreen = true;
 		readIntentExtras();
 		setContentView(R.layout.activity_commoditypic);
-		StatusBarUtils.setColor(this,R.color.common_bg_color_8,R.color.common_bg_color_8);
+		StatusBarUtils.setStatusBarColor(this,R.color.common_bg_color_8,R.color.common_bg_color_8);
 		initViews();
 		bindListeners();
 		loadDetail();
@@ -993,7 +993,7 @@ public class CommodityPicDetailActivity extends BaseActivity
 			dialogParams.put("anim", R.style.dialogWindowAnim);
 			dialogParams.put("local", Gravity.BOTTOM);
 		}
-		DialogManager.getInstance().showPopup(dialogView, this,
+		DialogManager.getInstance().showCustomDialog(dialogView, this,
 				dialogParams);
 	}
 }

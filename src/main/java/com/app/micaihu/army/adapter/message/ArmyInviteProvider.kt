@@ -1,7 +1,7 @@
 package com.app.micaihu.army.adapter.message
 
 import com.app.micaihu.R
-import com.app.micaihu.ui.image.loadCircleImage
+import com.app.micaihu.image.loadCircleImage
 import com.app.micaihu.view.bean.ArmyMessage
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -17,7 +17,7 @@ class ArmyInviteProvider : BaseItemProvider<ArmyMessage>() {
         item: ArmyMessage
     ) {
 
-        loadCircleImage(helper.getView(R.id.ivSysIcon),R.mipmap.icon)
+        helper.getView<android.widget.ImageView>(R.id.ivSysIcon).loadCircleImage(R.mipmap.icon)
 
         helper.setText(R.id.tvTime,item.datetime)
         helper.setText(R.id.tvArmyNumber,"番号 ${item.gid}")

@@ -2,14 +2,14 @@ package com.app.micaihu.custom.components.downandupload;
 
 import android.text.TextUtils;
 
-import c.a.i_2;
+import androidx.collection.SimpleArrayMap;
 
 import com.app.micaihu.R;
 import com.app.micaihu.account.UserInfoManager;
 import com.app.micaihu.app.AppApplication;
 import com.app.micaihu.base.bean.DataBean;
 import com.app.micaihu.bean.game.IDownload;
-import com.app.micaihu.callback.HttpCallback;
+import com.app.micaihu.http.HttpCallback;
 import com.app.micaihu.constant.AppConstants;
 import com.app.micaihu.constant.MilitaryConfig;
 import com.app.micaihu.history.DatabaseManager;
@@ -20,12 +20,12 @@ import com.app.micaihu.utils.DialogManager;
 import com.app.micaihu.utils.RequestHelper;
 import com.app.okhttplib.bean.DownloadFileInfo;
 import com.baidu.mobstat.StatService;
-import com.blankj.utilcode.util.k0;
-import com.blankj.utilcode.util.p1;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.Utils;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
-import g.a.a.u;
-import g.c.e.e.e_2;
+import com.android.volley.VolleyError;
+import com.netlib.download.callback.DownloadViewCallback;
 import g.c.e.e.f_2;
 
 import java.io.File;
@@ -38,11 +38,11 @@ import java.util.HashMap;
 public class GameDownloadManager {
     IDownload currentGame;
     // 下载任务map
-    private i_2<String, DownloadFileInfo> downloadInfoMap = new i_2<>();
+    private SimpleArrayMap<String, DownloadFileInfo> downloadInfoMap = new SimpleArrayMap<>();
     // 下载监听
-    private i_2<String, ArrayList<e_2>> listenerMap = new i_2<>();
+    private SimpleArrayMap<String, ArrayList<DownloadViewCallback>> listenerMap = new SimpleArrayMap<>();
     private static volatile GameDownloadManager INSTANCE;
-    public static final String DOWNLOAD_DIR = AppConstants.DOWNLOAD_PATH + File.separator;
+    public static final String DOWNLOAD_DIR = AppConstants.APP_DIR + File.separator;
     public static final String FILE_NAME_PREFIX = "micaihu_";
     public static int downloadCounter;
     public final static String TYPE_FIRST_DOWNLOAD = "1";//初次下载
@@ -102,10 +102,10 @@ public class GameDownloadManager {
                 @Override
                 public void a(float progress, long downloaded_bytes, long total_bytes, boolean done) {
                     super.a(progress, downloaded_bytes, total_bytes, done);
-                    k0.o("showNotification", " download percent->" + progress);
-                    DownloadAgainUtils.showDownloadProgress(p1.a().getApplicationContext(), iDownload, (int) progress);
+                    LogUtils.i("showNotification", " download percent->" + progress);
+                    DownloadAgainUtils.showDownloadProgress(Utils.getApp().getApplicationContext(), iDownload, (int) progress);
                     HashMap<String, String> map = new HashMap<>();
-                    map.put(MilitaryConfig.IntentKeys.PROGRESS, progress + "");
+                    map.put(MilitaryConfig.IntentKeys.progress, progress + "");
                     map.put(MilitaryConfig.IntentKeys.URL, url);
                     LiveEventBus.get("gameDownLoad", HashMap.class).post(map);
                 }
@@ -115,7 +115,7 @@ public class GameDownloadManager {
                     super.d(s, downloadFileInfo);
                     if (downloadFileInfo.n()) {
                         if (pramsMap != null) {
-                            AnalyticsUtils.onEventWithParams("game_downloadsuccess", pramsMap);
+                            AnalyticsUtils.trackEventObject("game_downloadsuccess", pramsMap);
                         }
 
                         if (iDownload != null) {
@@ -131,7 +131,7 @@ public class GameDownloadManager {
             g.c.e.a task = g.c.e.a.a().i(downloadFileInfo).y();
             putDownloadInfo(key, downloadFileInfo);
             g.c.e.b.t().Q(120).A(this).g(task);
-            k0.o("putDownloadFileInfo", "downloadUtils->" + key);
+            LogUtils.i("putDownloadFileInfo", "downloadUtils->" + key);
         }
     }
 
@@ -155,10 +155,10 @@ public class GameDownloadManager {
      */
     public void notifyInstallFinished(String key) {
         if (listenerMap.containsKey(key)) {
-            AnalyticsUtils.onEvent("065", "安装游戏成功");
+            AnalyticsUtils.trackEvent("065", "安装游戏成功");
             StatService.onEvent(AppApplication.getInstance(), "065", "安装游戏成功", 1);
-            for (e_2 listener : listenerMap.get(key)) {
-                listener.e(key);
+            for (DownloadViewCallback listener : listenerMap.get(key)) {
+                listener.onInstalled(key);
             }
             removeListeners(key);
         }
@@ -182,9 +182,9 @@ public class GameDownloadManager {
      * @param key
      * @param listener
      */
-    public void addListener(String key, e_2 listener) {
+    public void addListener(String key, DownloadViewCallback listener) {
         if (listenerMap.containsKey(key)) {
-            ArrayList<e_2> list = listenerMap.get(key);
+            ArrayList<DownloadViewCallback> list = listenerMap.get(key);
             if (list == null) {
                 list = new ArrayList<>();
             }
@@ -192,7 +192,7 @@ public class GameDownloadManager {
                 list.add(listener);
             }
         } else {
-            ArrayList<e_2> list = new ArrayList<>();
+            ArrayList<DownloadViewCallback> list = new ArrayList<>();
             list.add(listener);
             listenerMap.put(key, list);
         }
@@ -248,22 +248,22 @@ public class GameDownloadManager {
         final HttpCallback<DataBean> callback = new HttpCallback<DataBean>() {
             @Override
             public void onSuccess(DataBean data) {
-                k0.o("gzq", "请求成功   " + (type.equals(TYPE_FIRST_DOWNLOAD) ? "初次下载" : type.equals(TYPE_DOWNLOAD_COMPLETE) ? "下载完成" : "启动"));
+                LogUtils.i("gzq", "请求成功   " + (type.equals(TYPE_FIRST_DOWNLOAD) ? "初次下载" : type.equals(TYPE_DOWNLOAD_COMPLETE) ? "下载完成" : "启动"));
             }
 
             @Override
             public void onStart() {
                 super.onStart();
-                k0.o("gzq", "开始请求   " + (type.equals(TYPE_FIRST_DOWNLOAD) ? "初次下载" : type.equals(TYPE_DOWNLOAD_COMPLETE) ? "下载完成" : "启动"));
+                LogUtils.i("gzq", "开始请求   " + (type.equals(TYPE_FIRST_DOWNLOAD) ? "初次下载" : type.equals(TYPE_DOWNLOAD_COMPLETE) ? "下载完成" : "启动"));
             }
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
 
             }
         };
 
-        RequestHelper.sendRequest("http://api.service.example/sys/downLog", new g.d.a.b0.a<DataBean>() {
+        RequestHelper.sendMappedRequest("http://api.service.example/sys/downLog", new com.google.gson.reflect.TypeToken<DataBean>() {
         }.getType(), "", encodedParams, callback);
     }
 
@@ -277,7 +277,7 @@ public class GameDownloadManager {
             dataMap.put("btnNega", AppApplication.getInstance().getString(R.string.common_cancel));
 
             DialogManager.getInstance().setListener(listener);
-            DialogManager.getInstance().showNormalDialog(com.blankj.utilcode.util.a.P(), dataMap);
+            DialogManager.getInstance().showNormalDialog(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), dataMap);
         } catch (Exception e) {
 
         }

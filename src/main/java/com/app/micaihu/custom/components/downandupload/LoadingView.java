@@ -79,7 +79,7 @@ public class LoadingView extends FrameLayout implements DownloadViewCallback, Vi
             if (null != gameDownload) {
                 String packageName = gameDownload.getITag();
                 String url = (String) map.get(MilitaryConfig.IntentKeys.URL);
-                String progress = (String) map.get(MilitaryConfig.IntentKeys.PROGRESS);
+                String progress = (String) map.get(MilitaryConfig.IntentKeys.progress);
                 if (packageName.equals(DownloadUtils.decodeTag(url))) {
                     onProgress(packageName, Float.parseFloat(progress));
                 }
@@ -258,10 +258,10 @@ public class LoadingView extends FrameLayout implements DownloadViewCallback, Vi
                             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                                 Uri packageURI = Uri.parse("package:" + ContextUtil.getPackageName());
                                 Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
-                                vip.ruoyun.helper.avoid.b.startActivityForResult((FragmentActivity) ActivityUtils.getTopActivity(),
-                                        intent, new vip.ruoyun.helper.avoid.b.a() {
+                                vip.ruoyun.helper.avoid.AvoidOnResultHelper.startActivityForResult((FragmentActivity) ActivityUtils.getTopActivity(),
+                                        intent, new vip.ruoyun.helper.avoid.AvoidOnResultHelper.ActivityCallback() {
                                             @Override
-                                            public void a(int resultCode, Intent data) {
+                                            public void onActivityResult(int resultCode, Intent data) {
 
                                             }
                                         });
@@ -351,7 +351,7 @@ public class LoadingView extends FrameLayout implements DownloadViewCallback, Vi
     @Override
     public void onCompleted(String tag, DownloadTask task) {
         if (null != gameDownload && TextUtils.equals(tag, gameDownload.getITag())) {
-            DatabaseManager.getInstance().removeByGameId(gameDownload.getIGameId());
+            DatabaseManager.getInstance().removeGameRecord(gameDownload.getIGameId());
             DownloadAgainUtils.getNotificationManager().cancel(Long.valueOf(gameDownload.getIGameId()).intValue());
             GameDownloadManager.getInstance().removeDownloadInfo(tag);
             updateState(STATE_COMPLETED, 100);
@@ -364,7 +364,7 @@ public class LoadingView extends FrameLayout implements DownloadViewCallback, Vi
                 }
             }
             if (null != eventData) {
-                AnalyticsUtils.onEventMap("game_downloadsuccess", eventData);
+                AnalyticsUtils.trackEventObject("game_downloadsuccess", eventData);
             }
             ApkInstaller.installApk(AppApplication.getInstance(), new File(task.getFilePath()));
         }
@@ -391,14 +391,14 @@ public class LoadingView extends FrameLayout implements DownloadViewCallback, Vi
                 ApkInstaller.launchApp(getContext(), gameDownload.getIPackageName());
                 GameDownloadManager.getInstance().reportDownloadLog(gameDownload.getIGameId(), "3");
                 eventTitlePrefix = eventTitlePrefix + "点击启动游戏";
-                AnalyticsUtils.onEvent("065", eventTitlePrefix);
+                AnalyticsUtils.trackEvent("065", eventTitlePrefix);
                 StatService.onEvent(AppApplication.getInstance(), "065", eventTitlePrefix, 1);
             } else {
                 File installFile = new File(GameDownloadManager.DOWNLOAD_DIR, gameDownload.getIPath() + ".apk");
                 if (installFile.exists() && installFile.isFile()) {
                     ApkInstaller.installApk(getContext(), installFile);
                     eventTitlePrefix = eventTitlePrefix + "点击安装游戏";
-                    AnalyticsUtils.onEvent("065", eventTitlePrefix);
+                    AnalyticsUtils.trackEvent("065", eventTitlePrefix);
                     StatService.onEvent(AppApplication.getInstance(), "065", eventTitlePrefix, 1);
                 } else {
                     if (TextUtils.isEmpty(gameDownload.getIUrl())) {
@@ -407,7 +407,7 @@ public class LoadingView extends FrameLayout implements DownloadViewCallback, Vi
                     }
                     //启动下载
                     DownloadFileInfo downloadFileInfo = GameDownloadManager.getInstance().getDownloadInfo(gameDownload.getITag());
-                    LogUtils.o("LoadingView", downloadFileInfo);
+                    LogUtils.i("LoadingView", downloadFileInfo);
                     if (null != downloadFileInfo) {
                         downloadFileInfo.addViewCallback(this);
 
@@ -420,10 +420,10 @@ public class LoadingView extends FrameLayout implements DownloadViewCallback, Vi
                             //上报一次下载游戏的次数
                             GameDownloadManager.getInstance().reportDownloadLog(gameDownload.getIGameId(), "1");
                             if (null != eventData) {
-                                AnalyticsUtils.onEventMap("game_download", eventData);
+                                AnalyticsUtils.trackEventObject("game_download", eventData);
                             }
                             eventTitlePrefix = eventTitlePrefix + "点击下载游戏";
-                            AnalyticsUtils.onEvent("065", eventTitlePrefix);
+                            AnalyticsUtils.trackEvent("065", eventTitlePrefix);
                             StatService.onEvent(AppApplication.getInstance(), "065", eventTitlePrefix, 1);
                             GameDownloadManager.downloadCounter++;
                             Bundle bundle = new Bundle();
@@ -441,10 +441,10 @@ public class LoadingView extends FrameLayout implements DownloadViewCallback, Vi
                                 //上报一次下载游戏的次数
                                 GameDownloadManager.getInstance().reportDownloadLog(gameDownload.getIGameId(), "1");
                                 if (null != eventData) {
-                                    AnalyticsUtils.onEventMap("game_download", eventData);
+                                    AnalyticsUtils.trackEventObject("game_download", eventData);
                                 }
                                 eventTitlePrefix = eventTitlePrefix + "点击下载游戏";
-                                AnalyticsUtils.onEvent("065", eventTitlePrefix);
+                                AnalyticsUtils.trackEvent("065", eventTitlePrefix);
                                 StatService.onEvent(AppApplication.getInstance(), "065", eventTitlePrefix, 1);
                                 GameDownloadManager.downloadCounter++;
                                 Bundle bundle = new Bundle();
@@ -480,7 +480,7 @@ public class LoadingView extends FrameLayout implements DownloadViewCallback, Vi
     public void setTag(Object tag) {
         super.setTag(tag);
         if (null != tag && tag instanceof IDownload) {
-            LogUtils.o("getViewTag", "--->" + ((IDownload) tag).getStatus());
+            LogUtils.i("getViewTag", "--->" + ((IDownload) tag).getStatus());
             /** 下架 */
             if (((IDownload) tag).getStatus() == 4) {
                 updateState(STATE_OFF_SHELF, 0);

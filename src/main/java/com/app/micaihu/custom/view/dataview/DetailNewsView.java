@@ -1,5 +1,6 @@
 package com.app.micaihu.custom.view.dataview;
 
+import com.android.volley.VolleyError;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -30,7 +31,7 @@ import com.app.micaihu.bean.infor.AttentionStautsBean;
 import com.app.micaihu.bean.news.NewsContent;
 import com.app.micaihu.bean.news.NewsEntity;
 import com.app.micaihu.bean.speak.ILaud;
-import com.app.micaihu.callback.HttpCallback;
+import com.app.micaihu.http.HttpCallback;
 import com.app.micaihu.callback.LaudCallback;
 import com.app.micaihu.constant.ArticleRouter;
 import com.app.micaihu.constant.MilitaryConfig;
@@ -48,10 +49,10 @@ import com.app.micaihu.view.user.userinfo.activity.MyHomepageDynamicActivity;
 import com.app.utils.common.ScreenUtils;
 import com.app.utils.common.ToastUtils2;
 import com.blankj.utilcode.util.ActivityUtils;
-import com.blankj.utilcode.util.g1;
-import com.blankj.utilcode.util.i1;
-import com.blankj.utilcode.util.k0;
-import com.blankj.utilcode.util.t1;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ViewUtils;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -141,7 +142,7 @@ public class DetailNewsView extends NestedScrollView implements View.OnClickList
 
     private LaudCallback laudCallback = new LaudCallback() {
         @Override
-        public void onLaudError(ILaud laud) {
+        public void onLaudStart(ILaud laud) {
 
         }
 
@@ -186,7 +187,7 @@ public class DetailNewsView extends NestedScrollView implements View.OnClickList
             UserInfoManager.getInstance().startQuickLogin((Activity) context);
             return;
         }
-        Type type = new g.d.a.b0.a<DataBean<AttentionStautsBean>>() {
+        Type type = new com.google.gson.reflect.TypeToken<DataBean<AttentionStautsBean>>() {
         }.getType();
         Map<String, String> map = new HashMap<>();
         map.put("uid", UserInfoManager.getInstance().getUserInfo().getUid());
@@ -210,7 +211,7 @@ public class DetailNewsView extends NestedScrollView implements View.OnClickList
             }
 
             @Override
-            public void onError(g.a.a.u error) {
+            public void onError(VolleyError error) {
                 if (attentionLoadView != null) {
                     attentionLoadView.setVisibility(View.GONE);
                 }
@@ -310,7 +311,7 @@ public class DetailNewsView extends NestedScrollView implements View.OnClickList
         this.honourPicView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (newsContent != null && !i1.g(newsContent.getAuthorId())) {
+                if (newsContent != null && !StringUtils.isEmpty(newsContent.getAuthorId())) {
                     Intent intent = new Intent(context, ArmyMedalListActivity.class);
                     intent.putExtra(MilitaryConfig.IntentKeys.TO_UID, newsContent.getAuthorId());
                     ActivityUtils.startActivity(intent);
@@ -321,8 +322,8 @@ public class DetailNewsView extends NestedScrollView implements View.OnClickList
         this.armyGroupInfoView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (newsContent != null && !i1.g(newsContent.getAuthorId())
-                        && !i1.g(newsContent.getGid())) {
+                if (newsContent != null && !StringUtils.isEmpty(newsContent.getAuthorId())
+                        && !StringUtils.isEmpty(newsContent.getGid())) {
                     Intent intent = new Intent(context, ArmyDetailActivity.class);
                     intent.putExtra(MilitaryConfig.IntentKeys.TO_UID, newsContent.getAuthorId());
                     intent.putExtra(MilitaryConfig.IntentKeys.ID, newsContent.getGid());
@@ -334,13 +335,13 @@ public class DetailNewsView extends NestedScrollView implements View.OnClickList
 
     public void pauseWebView() {
         if (webView != null) {
-            this.webView.pauseWeb();
+            this.webView.callOnPause();
         }
     }
 
     public void scrollToAboutList() {
         // 130 == View.FOCUS_DOWN
-        l(130);
+        fullScroll(130);
     }
 
     public void bindRelatedArticles(List<NewsEntity> aboutNews, List<NativeAd> hRAd,
@@ -369,12 +370,12 @@ public class DetailNewsView extends NestedScrollView implements View.OnClickList
             NewsListAdapter2 adapter2 = new NewsListAdapter2(aboutNews, activity);
 
             aboutListView.setAdapter(adapter2);
-            int listHeight = g1.b(newsContent.getAboultNewsHeight());
-            k0.o("sizeUtils", "height->" + listHeight);
+            int listHeight = SizeUtils.dp2px(newsContent.getAboultNewsHeight());
+            LogUtils.i("sizeUtils", "height->" + listHeight);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            int margin = g1.b(20.0F);
+            int margin = SizeUtils.dp2px(20.0F);
             params.topMargin = margin;
             params.height = listHeight;
             aboutListView.setLayoutParams(params);
@@ -394,9 +395,9 @@ public class DetailNewsView extends NestedScrollView implements View.OnClickList
                         }
                         NewsEntity entity = aboutNews.get(position);
                         if ("1".equals(entity.getArticleType())) {
-                            AnalyticsUtils.onEvent("articleabout_click", "相关文章");
+                            AnalyticsUtils.trackEvent("articleabout_click", "相关文章");
                         } else if ("3".equals(entity.getArticleType())) {
-                            AnalyticsUtils.onEvent("videoabout_click", "相关文章");
+                            AnalyticsUtils.trackEvent("videoabout_click", "相关文章");
                         }
                         ArticleRouter.openArticle(entity, (Activity) context, "2");
                     }
@@ -417,7 +418,7 @@ public class DetailNewsView extends NestedScrollView implements View.OnClickList
         if (newsContent != null && (TextUtils.equals(newsContent.getArticleType(), "1")
                 || TextUtils.equals(newsContent.getArticleType(), "31") || TextUtils.equals(
                 newsContent.getArticleType(), "32"))) {
-            t1.d(new Runnable() {
+            ViewUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (bottomLayout != null && webView != null) {
@@ -427,7 +428,7 @@ public class DetailNewsView extends NestedScrollView implements View.OnClickList
             });
 
         } else if (newsContent != null && TextUtils.equals(newsContent.getArticleType(), "17")) {
-            t1.d(new Runnable() {
+            ViewUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (bottomLayout != null && webView != null) {
@@ -468,7 +469,7 @@ public class DetailNewsView extends NestedScrollView implements View.OnClickList
 
     public void resumeWebView() {
         if (this.webView != null) {
-            this.webView.resumeWeb();
+            this.webView.callOnResume();
         }
     }
 
@@ -479,7 +480,7 @@ public class DetailNewsView extends NestedScrollView implements View.OnClickList
         }
         switch (v.getId()) {
             case R.id.attention_btn:
-                AnalyticsUtils.onEvent("attentionbutton_click", "文章顶部");
+                AnalyticsUtils.trackEvent("attentionbutton_click", "文章顶部");
                 if (v.getTag() == null || newsContent == null) {
                     return;
                 }
@@ -493,7 +494,7 @@ public class DetailNewsView extends NestedScrollView implements View.OnClickList
                         clickExpandView.setVisibility(View.GONE);
                         clickExpandTopView.setVisibility(View.GONE);
                         ViewGroup.LayoutParams params = this.webView.getLayoutParams();
-                        params.height = g1.b(this.webView.getContentHeight());
+                        params.height = SizeUtils.dp2px(this.webView.getContentHeight());
                         this.webView.setLayoutParams(params);
                         this.webView.requestLayout();
                     }
@@ -538,7 +539,7 @@ public class DetailNewsView extends NestedScrollView implements View.OnClickList
         if (TextUtils.equals(newsData.getArticleType(), "17")) {
             webView.loadUrl(newsContent.getArticleUrl());
         } else {
-            String data = webView.buildHtml(newsContent.getArticleContent());
+            String data = webView.rewriteLazyImages(newsContent.getArticleContent());
             webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", "");
         }
         if (TextUtils.equals(newsContent.getArticleType(), "1")

@@ -61,7 +61,7 @@ public class PostCommentView extends LinearLayout {
         if (headPic == null) {
             headPic = (CustomImageView) findViewById(R.id.civ_headpic);
         }
-        ImageLoader.getInstance().loadHeadPic(headPic, data.getHeadPic());
+        ImageLoader.getInstance().loadDrawee(headPic, data.getHeadPic());
         if (nickName == null) {
             nickName = (TextView) findViewById(R.id.tv_nickname);
         }

@@ -25,7 +25,7 @@ import com.app.utils.common.image.ImageLoader;
 import com.baidu.mobstat.StatService;
 import com.google.gson.reflect.TypeToken;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.List;
@@ -87,7 +87,7 @@ public class VideoTranslateView extends LinearLayout implements View.OnClickList
 
         HttpCallback<DataBean<List<VideoEntity>>> callback = new HttpCallback<DataBean<List<VideoEntity>>>() {
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 ToastUtils2.showText("网络错误,请稍后再试");
             }
 
@@ -199,10 +199,10 @@ public class VideoTranslateView extends LinearLayout implements View.OnClickList
                 videoIntent.putExtra("parameter2", "1");
                 getContext().startActivity(videoIntent);
                 if (TextUtils.isEmpty(cateName)){
-                    AnalyticsUtils.onEvent("076", "顶部视频点击");
+                    AnalyticsUtils.trackEvent("076", "顶部视频点击");
                     StatService.onEvent(AppApplication.getInstance(), "067", "顶部视频点击", 1);
                 }else{
-                    AnalyticsUtils.onEvent("076", cateName + "视频点击");
+                    AnalyticsUtils.trackEvent("076", cateName + "视频点击");
                     StatService.onEvent(AppApplication.getInstance(), "067", cateName + "视频点击", 1);
                 }
 

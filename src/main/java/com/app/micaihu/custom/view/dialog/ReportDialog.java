@@ -19,7 +19,7 @@ import com.app.utils.common.ToastUtils2;
 import com.baidu.mobstat.StatService;
 import com.google.gson.reflect.TypeToken;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 
@@ -125,7 +125,7 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
         HttpCallback<DataBean> callback = new HttpCallback<DataBean>() {
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 DialogManager.getInstance().dismissLoading();
                 ToastUtils2.showIconText(R.drawable.handle_fail, "举报失败");
             }

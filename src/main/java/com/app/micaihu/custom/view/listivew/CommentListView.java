@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.app.micaihu.R;
 import com.app.micaihu.account.UserInfoManager;
 import com.app.micaihu.ad.AdUtils;
-import com.app.micaihu.adapter.NewsCommentAdapter2;
+import com.app.micaihu.adapter.CommentAdapter;
 import com.app.micaihu.app.AppApplication;
 import com.app.micaihu.base.bean.DataBean;
 import com.app.micaihu.bean.comment.CommentList;
@@ -22,7 +22,7 @@ import com.app.micaihu.utils.InteractionHelper;
 import com.app.micaihu.utils.RequestHelper;
 import com.google.gson.reflect.TypeToken;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ import java.util.List;
 public class CommentListView extends ListView implements AbsListView.OnScrollListener, View.OnClickListener {
 
 
-    private NewsCommentAdapter2 adapter;
+    private CommentAdapter adapter;
     private String articleId;
     private int page = 1;
     EmptyPageView footerView;
@@ -90,7 +90,7 @@ public class CommentListView extends ListView implements AbsListView.OnScrollLis
         final HttpCallback<DataBean<CommentList>> callback = new HttpCallback<DataBean<CommentList>>() {
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 updateFooterState(2, null);
             }
 
@@ -111,7 +111,7 @@ public class CommentListView extends ListView implements AbsListView.OnScrollLis
                     }
 
                     if (adapter == null) {
-                        adapter = new NewsCommentAdapter2(comments, activity);
+                        adapter = new CommentAdapter(comments, activity);
                         setAdapter(adapter);
                     }
 
@@ -140,7 +140,7 @@ public class CommentListView extends ListView implements AbsListView.OnScrollLis
                         if (commentOffset == 0) {
                             if (dataList.getHotCmtList() != null && dataList.getHotCmtList().size() > 0) {
                                 commentOffset = dataList.getHotCmtList().size() + 2;
-                                adapter.hiddenPosition = dataList.getHotCmtList().size();
+                                adapter.pendingPosition = dataList.getHotCmtList().size();
                             } else {
                                 commentOffset = 1;
                             }
@@ -222,7 +222,7 @@ public class CommentListView extends ListView implements AbsListView.OnScrollLis
         }
 
         if (adapter == null) {
-            adapter = new NewsCommentAdapter2(comments, activity);
+            adapter = new CommentAdapter(comments, activity);
             setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
@@ -243,7 +243,7 @@ public class CommentListView extends ListView implements AbsListView.OnScrollLis
         if(!flag) return;
 
         if (adapter != null) {
-            adapter.addPraise();
+            adapter.refreshPraise();
         }
     }
 
@@ -304,7 +304,7 @@ public class CommentListView extends ListView implements AbsListView.OnScrollLis
         this.source = source;
 
         comments = new ArrayList<NewsComment>();
-        adapter = new NewsCommentAdapter2(comments, this.activity);
+        adapter = new CommentAdapter(comments, this.activity);
         setAdapter(adapter);
 
         page = 1;
@@ -330,7 +330,7 @@ public class CommentListView extends ListView implements AbsListView.OnScrollLis
         }
 
         if (adapter == null) {
-            adapter = new NewsCommentAdapter2(this.comments, this.activity);
+            adapter = new CommentAdapter(this.comments, this.activity);
         }
 
         if (getAdapter() == null) {

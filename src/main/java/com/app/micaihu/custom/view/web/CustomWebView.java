@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
+import com.alipay.sdk.app.H5PayCallback;
 import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.util.H5PayResultModel;
 import com.app.utils.common.AppUtils;
@@ -112,10 +113,9 @@ public class CustomWebView extends WebView {
             final PayTask payTask = new PayTask(activity);
             final String orderInfo = payTask.fetchOrderInfoFromH5PayUrl(url);
             if (!TextUtils.isEmpty(orderInfo)) {
-                new Thread(new Runnable() {
+                payTask.payInterceptorWithUrl(url, true, new H5PayCallback() {
                     @Override
-                    public void run() {
-                        final H5PayResultModel model = payTask.h5Pay(orderInfo, true);
+                    public void onPayResult(final H5PayResultModel model) {
                         if (!TextUtils.isEmpty(model.getReturnUrl())) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
@@ -128,7 +128,7 @@ public class CustomWebView extends WebView {
                             });
                         }
                     }
-                }).start();
+                });
                 return true;
             }
         }
@@ -180,7 +180,7 @@ public class CustomWebView extends WebView {
         if (destroyed) {
             return;
         }
-        if (!handlePayUrl(com.blankj.utilcode.util.a.P(), this, url)) {
+        if (!handlePayUrl(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), this, url)) {
             super.loadUrl(url);
         }
 

@@ -8,7 +8,7 @@ import com.app.micaihu.army.dialog.ArmyCreateSuccessDialog
 import com.app.micaihu.army.dialog.ArmyHeadDialog
 import com.app.micaihu.army.presenter.ArmyCreatePresenter
 import com.app.micaihu.image.LayoutSizeUtils
-import com.app.micaihu.module.image.loadImage
+import com.app.micaihu.image.loadImage
 import com.app.micaihu.R
 import com.app.micaihu.utils.ImageLoader
 import com.app.micaihu.view.bean.ArmyCreateInfo
@@ -17,17 +17,17 @@ import com.app.micaihu.view.main.topic.PostSendActivity
 import com.app.micaihu.view.user.userinfo.activity.UserInforActivity
 import com.app.micaihu.view.user.usertask.UserTaskActivity
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.g1
-import com.blankj.utilcode.util.u
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.ColorUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.army_create_activity.*
 import lib.mvp.BaseMvpActivity
 
 class ArmyCreateActivity : BaseMvpActivity<ArmyCreateContract.CreateResultListener, ArmyCreatePresenter>(),
 ArmyCreateContract.CreateResultListener {
-    override fun onCreateSuccess(createArmyResultBean: BaseBean<ArmyCreateInfo>?) {
+    override fun onCreateSuccess(createArmyResultBean: BaseBean<ArmyCreateInfo?>?) {
         if (createArmyResultBean == null) {
-            ToastUtils.W(getString(R.string.net_error))
+            ToastUtils.showShort(getString(R.string.net_error))
         }else if (createArmyResultBean.isSuccess){
             createArmyResultBean.data?.let {
                 if (it.mobileStatus && it.signStatus && it.postStatus){
@@ -38,27 +38,27 @@ ArmyCreateContract.CreateResultListener {
 
                 if (it.mobileStatus){
                     tvMobileStatus.text = "已完成"
-                    tvMobileStatus.setTextColor(u.a(R.color.colorA5A5A5))
+                    tvMobileStatus.setTextColor(ColorUtils.getColor(R.color.colorA5A5A5))
 
                 }else{
                     tvMobileStatus.text = "去完成"
-                    tvMobileStatus.setTextColor(u.a(R.color.app_theme))
+                    tvMobileStatus.setTextColor(ColorUtils.getColor(R.color.app_theme))
                 }
                 if (it.signStatus){
                     tvSignStatus.text = "已完成"
-                    tvSignStatus.setTextColor(u.a(R.color.colorA5A5A5))
+                    tvSignStatus.setTextColor(ColorUtils.getColor(R.color.colorA5A5A5))
 
                 }else{
                     tvSignStatus.text = "去完成"
-                    tvSignStatus.setTextColor(u.a(R.color.app_theme))
+                    tvSignStatus.setTextColor(ColorUtils.getColor(R.color.app_theme))
                 }
                 if (it.postStatus){
                     tvPostStatus.text = "已完成"
-                    tvPostStatus.setTextColor(u.a(R.color.colorA5A5A5))
+                    tvPostStatus.setTextColor(ColorUtils.getColor(R.color.colorA5A5A5))
 
                 }else{
                     tvPostStatus.text = "去完成"
-                    tvPostStatus.setTextColor(u.a(R.color.app_theme))
+                    tvPostStatus.setTextColor(ColorUtils.getColor(R.color.app_theme))
                 }
 
                 tvMobileStatus.isEnabled = !it.mobileStatus
@@ -71,7 +71,7 @@ ArmyCreateContract.CreateResultListener {
                 }
                 it.warZone?.let {
 
-                    warZoneAdapter = ArrayAdapter(getActivityContext(), R.layout.army_create_war_zone_item, it)
+                    warZoneAdapter = ArrayAdapter(mActivity, R.layout.army_create_war_zone_item, it)
                     warZoneAdapter?.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                     spinner.adapter = warZoneAdapter
                 }
@@ -89,19 +89,19 @@ ArmyCreateContract.CreateResultListener {
 
                 tvArmyNotice.text = it.notice
 
-                LayoutSizeUtils.setAspectRatioWidth(ivArmyNoticeImg, 0, 973, 383, g1.b(20f))
-                loadImage(ivArmyNoticeImg, it.noticeImg)
+                LayoutSizeUtils.setAspectRatioWidth(ivArmyNoticeImg, 0, 973, 383, SizeUtils.dp2px(20f))
+                ivArmyNoticeImg.loadImage(it.noticeImg)
             }
         }
     }
 
     private val armyCreateHeadDialog by lazy { ArmyHeadDialog() }
 
-    override fun onQuitSuccess(quitArmyResultBean: BaseBean<Any>?) {
+    override fun onQuitSuccess(quitArmyResultBean: BaseBean<Any?>?) {
         if (quitArmyResultBean == null) {
-            ToastUtils.W(getString(R.string.net_error))
+            ToastUtils.showShort(getString(R.string.net_error))
         }else if (quitArmyResultBean.isSuccess){
-            val event = LiveEventBus.get("armyCreateSuccess")
+            val event = LiveEventBus.get<Boolean>("armyCreateSuccess")
             event.post(true)
             ArmyCreateSuccessDialog().show(supportFragmentManager)
         }
@@ -113,11 +113,11 @@ ArmyCreateContract.CreateResultListener {
 
     override fun onRestart() {
         super.onRestart()
-        presenter?.onCreateCancelled()
+        mPresenter?.onCreateCancelled()
     }
 
-    override fun loadData() {
-        presenter?.onCreateCancelled()
+    override fun initData() {
+        mPresenter?.onCreateCancelled()
     }
 
 
@@ -125,15 +125,15 @@ ArmyCreateContract.CreateResultListener {
         return ArmyCreatePresenter()
     }
 
-    override fun bindListeners() {
+    override fun initListener() {
         ivHeadPic.setOnClickListener{
             armyCreateHeadDialog.show(supportFragmentManager)
         }
         btnArmyCreate.setOnClickListener{
             submitArmyCreate()
         }
-        armyCreateHeadDialog.setHeadClickListener(object : ArmyHeadDialog.ArmyHeadDialogListener{
-            override fun onIconSelected(icon: String) {
+        armyCreateHeadDialog.setHeadClickListener(object : ArmyHeadDialog.OnHeadClickListener{
+            override fun onHeadSelected(icon: String) {
                 armyIcon = icon
                 ImageLoader.loadGif(icon, ivHeadPic)
             }
@@ -158,28 +158,28 @@ ArmyCreateContract.CreateResultListener {
 
     private fun submitArmyCreate(){
         if (tvMobileStatus.isEnabled){
-            ToastUtils.W("请完成绑定手机任务")
+            ToastUtils.showShort("请完成绑定手机任务")
             return
         }
         if (tvSignStatus.isEnabled){
-            ToastUtils.W("请完成签到任务")
+            ToastUtils.showShort("请完成签到任务")
             return
         }
         if (tvPostStatus.isEnabled){
-            ToastUtils.W("请完成发帖任务")
+            ToastUtils.showShort("请完成发帖任务")
             return
         }
         if (armyIcon.isEmpty()){
-            ToastUtils.W("请选择军团头像")
+            ToastUtils.showShort("请选择军团头像")
             return
         }
         if (etArmyName.text.toString().isEmpty()){
-            ToastUtils.W("请输入军团名称")
+            ToastUtils.showShort("请输入军团名称")
             return
         }
         val selectTag = tagLayout.selectedTags
         if (selectTag.isEmpty()){
-            ToastUtils.W("请选择兴趣标签")
+            ToastUtils.showShort("请选择兴趣标签")
             return
         }
         var clubTag: String = ""
@@ -192,10 +192,10 @@ ArmyCreateContract.CreateResultListener {
             }
         }
         if (etArmyDesc.text.toString().isEmpty()){
-            ToastUtils.W("请输入军团简介")
+            ToastUtils.showShort("请输入军团简介")
             return
         }
-        presenter?.let{ it.createArmy(armyIcon, etArmyName.text.toString(), clubTag, spinner.selectedItem.toString(), etArmyDesc.text.toString()) }
+        mPresenter?.let{ it.createArmy(armyIcon, etArmyName.text.toString(), clubTag, spinner.selectedItem.toString(), etArmyDesc.text.toString()) }
     }
 
 }

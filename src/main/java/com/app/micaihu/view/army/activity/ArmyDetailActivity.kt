@@ -15,27 +15,27 @@ import com.app.micaihu.R
 import com.app.micaihu.account.UserInfoManager
 import com.app.micaihu.bean.news.ShareBean
 import com.app.micaihu.constant.Config
-import com.app.micaihu.army.adapter.ArmyHonourAdapter
+import com.app.micaihu.army.adapter.HonourAdapter
 import com.app.micaihu.army.callback.ArmyDetailContract
 import com.app.micaihu.army.dialog.ArmyMemberMenuDialog
 import com.app.micaihu.army.dialog.ShareDialogFragment
 import com.app.micaihu.army.dialog.SignOutDialogFragment
 import com.app.micaihu.army.presenter.ArmyPresenter
-import com.app.micaihu.feature.image.loadCircleImageWithPlaceholder
-import com.app.micaihu.feature.image.loadImage
+import com.app.micaihu.image.loadCircleImage
+import com.app.micaihu.image.loadImage
 import com.app.micaihu.utils.StatHelper
 import com.app.micaihu.view.bean.ArmyDetail
 import com.app.utils.prefs.UserDataStore
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.f_2
-import com.blankj.utilcode.util.g1
-import com.blankj.utilcode.util.k0
-import com.blankj.utilcode.util.t
-import com.blankj.utilcode.util.t1
-import com.blankj.utilcode.util.u
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.CollectionUtils
+import com.blankj.utilcode.util.ViewUtils
+import com.blankj.utilcode.util.ColorUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.umeng.socialize.UMShareAPI
-import i.p2.v
+import kotlin.collections.toMutableList
 import kotlinx.android.synthetic.main.army_detail_activity.*
 import lib.mvp.BaseMvpActivity
 
@@ -51,7 +51,7 @@ class ArmyDetailActivity : BaseMvpActivity<ArmyDetailContract.ArmyInfoListener, 
     private val armySignOutDialog: SignOutDialogFragment by lazy { SignOutDialogFragment() }
     private val armyMemberMenuDialog: ArmyMemberMenuDialog by lazy { ArmyMemberMenuDialog() }
     private val armyMemberShareDialog: ShareDialogFragment by lazy { ShareDialogFragment() }
-    private val armyHonourListAdapter: ArmyHonourAdapter by lazy { ArmyHonourAdapter().apply { rvHonour.layoutManager = GridLayoutManager(this@ArmyDetailActivity.context, 3) } }
+    private val armyHonourListAdapter: HonourAdapter by lazy { HonourAdapter().apply { rvHonour.layoutManager = GridLayoutManager(this@ArmyDetailActivity.mContext, 3) } }
 
     @RequiresApi(Build.VERSION_CODES.M)
     override fun initView() {
@@ -62,7 +62,7 @@ class ArmyDetailActivity : BaseMvpActivity<ArmyDetailContract.ArmyInfoListener, 
             bundle.putBoolean(Config.Extra.showDel, false)
             bundle.putBoolean(Config.Extra.showInvite, true)
             armyMemberMenuDialog.arguments = bundle
-            armyMemberMenuDialog.showDialog(supportFragmentManager)
+            armyMemberMenuDialog.show(supportFragmentManager)
         }
         tvAddArmy.setOnClickListener {
             StatHelper.logEvent("teamapply_button", "军团_申请按钮点击")
@@ -82,10 +82,10 @@ class ArmyDetailActivity : BaseMvpActivity<ArmyDetailContract.ArmyInfoListener, 
                             openActivity(ArmyJoinActivity::class.java, bundle)
                         }
                         1 -> {
-                            armySignOutDialog.showDialog(supportFragmentManager)
+                            armySignOutDialog.show(supportFragmentManager)
                         }
                         6 -> {
-                            ToastUtils.W("暂未开放")
+                            ToastUtils.showShort("暂未开放")
 
                         }
                     }
@@ -93,11 +93,11 @@ class ArmyDetailActivity : BaseMvpActivity<ArmyDetailContract.ArmyInfoListener, 
             }
         }
         llMemberRoot.setOnClickListener {
-            if (UserDataStore.getInstance().userId.isEmpty()) {
-                UserInfoManager.getInstance().startQuickLogin(activity)
+            if (UserDataStore.instance.uid.isEmpty()) {
+                UserInfoManager.getInstance().startQuickLogin(mActivity)
                 return@setOnClickListener
             }
-            if (t.N(armyMemberList) > 1) {
+            if (CollectionUtils.size(armyMemberList) > 1) {
                 val bundle = Bundle()
                 bundle.putString(Config.Extra.id, gid)
                 openActivity(ArmyMemberListActivity::class.java, bundle)
@@ -120,7 +120,7 @@ class ArmyDetailActivity : BaseMvpActivity<ArmyDetailContract.ArmyInfoListener, 
         })
         armySignOutDialog.setOnSignOutClickListener(object : SignOutDialogFragment.OnSignOutClickListener {
             override fun onSignOutClick() {
-                presenter?.removeMember(gid, UserDataStore.getInstance().userId)
+                mPresenter?.removeMember(gid, UserDataStore.instance.uid)
             }
         })
         rlLevel.setOnClickListener {
@@ -131,7 +131,7 @@ class ArmyDetailActivity : BaseMvpActivity<ArmyDetailContract.ArmyInfoListener, 
         armyMemberMenuDialog.setOnMenuClickListener(object : ArmyMemberMenuDialog.ArmyMemberMenuListener {
             override fun onShareClick() {
                 armyMemberMenuDialog.dismiss()
-                armyMemberShareDialog.showDialog(supportFragmentManager)
+                armyMemberShareDialog.show(supportFragmentManager)
             }
 
             override fun onInviteClick() {
@@ -146,7 +146,7 @@ class ArmyDetailActivity : BaseMvpActivity<ArmyDetailContract.ArmyInfoListener, 
         })
     }
 
-    override fun onShareResult(bean: BaseBean<ShareBean>?) {
+    override fun onShareResult(bean: BaseBean<ShareBean?>?) {
         bean?.apply {
             if (isSuccess) {
                 data?.let {
@@ -159,34 +159,34 @@ class ArmyDetailActivity : BaseMvpActivity<ArmyDetailContract.ArmyInfoListener, 
         }
     }
 
-    override fun onDisbandResult(bean: BaseBean<Any>?) {
+    override fun onDisbandResult(bean: BaseBean<Any?>?) {
         bean ?: run {
-            ToastUtils.W(getString(R.string.net_error))
+            ToastUtils.showShort(getString(R.string.net_error))
             return
         }
         bean.run {
             if (isSuccess) {
-                LiveEventBus.get("signOutArmySuccess").post(true)
+                LiveEventBus.get<Boolean>("signOutArmySuccess").post(true)
                 finish()
             }
-            ToastUtils.W(msg)
+            ToastUtils.showShort(msg)
         }
     }
 
-    override fun setStatusBar(isTransparent: Boolean) {
-        super.setStatusBar(false)
-        f_2.S(this)
+    override fun initStatusBar(lightMode: Boolean) {
+        super.initStatusBar(false)
+        BarUtils.transparentStatusBar(this)
     }
 
-    override fun readExtras(bundle: Bundle) {
+    override fun handleArguments(bundle: Bundle) {
         gid = bundle.getString(Config.Extra.id, "")
         toUid = bundle.getString(Config.Extra.toUid, "")
     }
 
-    override fun onDetailLoaded(bean: BaseBean<ArmyDetail>?) {
+    override fun onDetailLoaded(bean: BaseBean<ArmyDetail?>?) {
 
         bean ?: run {
-            ToastUtils.W(getString(R.string.net_error))
+            ToastUtils.showShort(getString(R.string.net_error))
             return
         }
         bean.run {
@@ -196,7 +196,7 @@ class ArmyDetailActivity : BaseMvpActivity<ArmyDetailContract.ArmyInfoListener, 
                         tvTopTitle.text = title
                         tvTopTitle.setTextColor(Color.argb(0, rgb, rgb, rgb))
                         tvTitle.text = title
-                        loadImage(ivArmyIcon, icon)
+                        ivArmyIcon.loadImage(icon)
                         tvGid.text = "番号 " + id
                         tvArmyDescription.text = description
                         tvMember.text = "共" + member + "人 >"
@@ -204,41 +204,41 @@ class ArmyDetailActivity : BaseMvpActivity<ArmyDetailContract.ArmyInfoListener, 
                         tvGold.text = gold
                         tvLevel.text = level
                         tvAddTime.text = addtime
-                        armyHonourListAdapter.v1(v.L5(honour))
+                        armyHonourListAdapter.setNewInstance(honour?.toMutableList())
                         armyStatus = status
                         if (status == 1) {
                             userArmyGroupStatus = it.userArmyGroupStatus
                             when (userArmyGroupStatus) {
                                 0 -> {
-                                    cardViewArmy.setCardBackgroundColor(u.a(R.color.app_theme))
+                                    cardViewArmy.setCardBackgroundColor(ColorUtils.getColor(R.color.app_theme))
                                     btnArmy.setText("申请加入")
                                 }
                                 1 -> {
-                                    cardViewArmy.setCardBackgroundColor(u.a(R.color.app_theme))
+                                    cardViewArmy.setCardBackgroundColor(ColorUtils.getColor(R.color.app_theme))
                                     btnArmy.setText("退出军团")
                                 }
                                 2 -> {
-                                    cardViewArmy.setCardBackgroundColor(u.a(R.color.colorC1C1C1))
+                                    cardViewArmy.setCardBackgroundColor(ColorUtils.getColor(R.color.colorC1C1C1))
                                     btnArmy.setText("您已申请其他军团")
                                 }
                                 3 -> {
-                                    cardViewArmy.setCardBackgroundColor(u.a(R.color.colorC1C1C1))
+                                    cardViewArmy.setCardBackgroundColor(ColorUtils.getColor(R.color.colorC1C1C1))
                                     btnArmy.setText("您已加入其他军团")
                                 }
                                 4 -> {
-                                    cardViewArmy.setCardBackgroundColor(u.a(R.color.colorC1C1C1))
+                                    cardViewArmy.setCardBackgroundColor(ColorUtils.getColor(R.color.colorC1C1C1))
                                     btnArmy.setText("已申请，等待通过")
                                 }
                                 5 -> {
-                                    cardViewArmy.setCardBackgroundColor(u.a(R.color.colorC1C1C1))
+                                    cardViewArmy.setCardBackgroundColor(ColorUtils.getColor(R.color.colorC1C1C1))
                                     btnArmy.setText("已拒绝")
                                 }
                                 6 -> {
-                                    cardViewArmy.setCardBackgroundColor(u.a(R.color.colorC1C1C1))
+                                    cardViewArmy.setCardBackgroundColor(ColorUtils.getColor(R.color.colorC1C1C1))
                                     btnArmy.setText("转让军团")
                                 }
                             }
-                            if (toUid == UserDataStore.getInstance().userId) {
+                            if (toUid == UserDataStore.instance.uid) {
                                 if (userArmyGroupStatus == 0) {
                                     tvAddArmy.visibility = View.VISIBLE
                                 } else {
@@ -248,18 +248,18 @@ class ArmyDetailActivity : BaseMvpActivity<ArmyDetailContract.ArmyInfoListener, 
                             }
                             if (userArmyGroupStatus == 6) {
                                 tvTopRight.visibility = View.VISIBLE
-                                presenter?.dissolveArmy()
+                                mPresenter?.dissolveArmy()
                             } else {
                                 tvTopRight.visibility = View.GONE
                             }
                         } else if (status == 0) {
-                            cardViewArmy.setCardBackgroundColor(u.a(R.color.colorC1C1C1))
+                            cardViewArmy.setCardBackgroundColor(ColorUtils.getColor(R.color.colorC1C1C1))
                             btnArmy.setText("等待审核")
                         } else if (status == 2) {
-                            cardViewArmy.setCardBackgroundColor(u.a(R.color.colorC1C1C1))
+                            cardViewArmy.setCardBackgroundColor(ColorUtils.getColor(R.color.colorC1C1C1))
                             btnArmy.setText("已拒绝")
                         } else if (status == 4) {
-                            cardViewArmy.setCardBackgroundColor(u.a(R.color.colorC1C1C1))
+                            cardViewArmy.setCardBackgroundColor(ColorUtils.getColor(R.color.colorC1C1C1))
                             btnArmy.setText("已拒绝")
                         }
                     }
@@ -271,9 +271,9 @@ class ArmyDetailActivity : BaseMvpActivity<ArmyDetailContract.ArmyInfoListener, 
                             if (index >= 4) {
                                 return@forEach
                             }
-                            val imageView = ImageView(context)
-                            val layoutParams = LinearLayout.LayoutParams(g1.b(40F), g1.b(40F))
-                            loadCircleImageWithPlaceholder(imageView, it.avatar, R.drawable.user_head_def)
+                            val imageView = ImageView(mContext)
+                            val layoutParams = LinearLayout.LayoutParams(SizeUtils.dp2px(40F), SizeUtils.dp2px(40F))
+                            imageView.loadCircleImage(it.avatar, R.drawable.user_head_def)
                             imageView.layoutParams = layoutParams
                             llMember.addView(imageView)
                             index++
@@ -281,33 +281,33 @@ class ArmyDetailActivity : BaseMvpActivity<ArmyDetailContract.ArmyInfoListener, 
                     }
                 }
             } else {
-                ToastUtils.W(msg)
+                ToastUtils.showShort(msg)
             }
         }
     }
 
-    override fun loadData() {
-        if (toUid == UserDataStore.getInstance().userId) {
+    override fun initData() {
+        if (toUid == UserDataStore.instance.uid) {
             btnArmy.visibility = View.VISIBLE
         } else {
             btnArmy.visibility = View.GONE
         }
         rvHonour.adapter = armyHonourListAdapter
-        presenter?.inviteMember(toUid, gid)
+        mPresenter?.inviteMember(toUid, gid)
         LiveEventBus
                 .get("joinArmySuccess", Boolean::class.java)
                 .observe(this, Observer {
-                    k0.o(logTag, "joinArmySuccess->$it")
-                    t1.e(Runnable {
-                        presenter?.inviteMember(toUid, gid)
+                    LogUtils.i(getTag(), "joinArmySuccess->$it")
+                    ViewUtils.runOnUiThreadDelayed(Runnable {
+                        mPresenter?.inviteMember(toUid, gid)
                     }, 100L)
                 })
         LiveEventBus
                 .get("delArmyMemberSuccess", Boolean::class.java)
                 .observe(this, Observer {
-                    k0.o(logTag, "delArmyMemberSuccess->$it")
-                    t1.e(Runnable {
-                        presenter?.inviteMember(toUid, gid)
+                    LogUtils.i(getTag(), "delArmyMemberSuccess->$it")
+                    ViewUtils.runOnUiThreadDelayed(Runnable {
+                        mPresenter?.inviteMember(toUid, gid)
                     }, 100L)
                 })
 

@@ -8,10 +8,10 @@ import com.app.micaihu.constant.Config
 import com.app.micaihu.army.callback.ArmyMemberContract
 import com.app.micaihu.army.fragment.FansListFragment
 import com.app.micaihu.army.fragment.UserFollowListFragment
-import com.app.micaihu.module.army.presenter.ArmyMemberPresenter
+import com.app.micaihu.army.presenter.ArmyPresenter2
 import com.app.micaihu.view.main.pager.ChannelPagerAdapter
 import com.blankj.utilcode.util.ColorUtils
-import com.blankj.utilcode.util.f_2
+import com.blankj.utilcode.util.BarUtils
 import kotlinx.android.synthetic.main.army_invite_member_list_activity.*
 import lib.mvp.BaseMvpActivity
 import net.lucode.hackware.magicindicator.ViewPagerHelper
@@ -26,7 +26,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
  * Description:邀请成员列表
  */
 
-class ArmyInviteMemberListActivity : BaseMvpActivity<ArmyMemberContract.ArmyMemberListener, ArmyMemberPresenter>(),
+class ArmyInviteMemberListActivity : BaseMvpActivity<ArmyMemberContract.ArmyMemberListener, ArmyPresenter2>(),
     ArmyMemberContract.ArmyMemberListener {
 
     private var fragments: MutableList<Fragment> = mutableListOf()
@@ -47,7 +47,7 @@ class ArmyInviteMemberListActivity : BaseMvpActivity<ArmyMemberContract.ArmyMemb
         val pagerAdapter = ChannelPagerAdapter(supportFragmentManager, fragments, titles)
         viewPager.adapter = pagerAdapter
 
-        val commonNavigator = CommonNavigator(getContext())
+        val commonNavigator = CommonNavigator(mContext)
         commonNavigator.adapter = object : CommonNavigatorAdapter() {
             override fun getCount(): Int {
                 return fragments.size
@@ -61,7 +61,7 @@ class ArmyInviteMemberListActivity : BaseMvpActivity<ArmyMemberContract.ArmyMemb
             }
 
             override fun getTitleView(context: Context, index: Int): IPagerTitleView {
-                val commonPagerTitleView = net.lucode.hackware.magicindicator.g.d.e.b(context)
+                val commonPagerTitleView = net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView(context)
                 commonPagerTitleView.text = titles[index]
                 commonPagerTitleView.textSize = 16.0f
                 commonPagerTitleView.normalColor = ColorUtils.getColor(R.color.color222)
@@ -80,11 +80,11 @@ class ArmyInviteMemberListActivity : BaseMvpActivity<ArmyMemberContract.ArmyMemb
         return R.layout.army_invite_member_list_activity
     }
 
-    override fun createPresenter(): ArmyMemberPresenter {
-        return ArmyMemberPresenter(gid)
+    override fun createPresenter(): ArmyPresenter2 {
+        return ArmyPresenter2(gid)
     }
 
-    override fun setupListeners() {
+    override fun initListener() {
         tvBack.setOnClickListener { finish() }
     }
 
@@ -93,8 +93,8 @@ class ArmyInviteMemberListActivity : BaseMvpActivity<ArmyMemberContract.ArmyMemb
         gid = bundle.getString(Config.Extra.id, "")
     }
 
-    override fun setupContent() {
-        f_2.a(rlTitle)
+    override fun initView() {
+        BarUtils.addMarginTopEqualStatusBarHeight(rlTitle)
         setupViewPager()
     }
 }

@@ -9,7 +9,7 @@ import com.app.micaihu.constant.Config
 import com.app.micaihu.army.callback.ArmyDetailContract
 import com.app.micaihu.army.presenter.ArmyPresenter
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.f_2
+import com.blankj.utilcode.util.BarUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.army_join_activity.*
 import lib.mvp.BaseMvpActivity
@@ -29,15 +29,15 @@ class ArmyJoinActivity : BaseMvpActivity<ArmyDetailContract.ArmyInfoListener, Ar
         return ArmyPresenter()
     }
 
-    override fun onLeaveResult(bean: BaseBean<Any>?) {
+    override fun onLeaveResult(bean: BaseBean<Any?>?) {
         if (bean == null) {
-            ToastUtils.W(getString(R.string.net_error))
+            ToastUtils.showShort(getString(R.string.net_error))
         } else {
-            if (bean.isSuccess()) {
-                LiveEventBus.get("joinArmySuccess").post(true)
+            if (bean.isSuccess) {
+                LiveEventBus.get<Boolean>("joinArmySuccess").post(true)
                 finish()
             }
-            ToastUtils.W(bean.msg)
+            ToastUtils.showShort(bean.msg)
         }
     }
 
@@ -45,17 +45,17 @@ class ArmyJoinActivity : BaseMvpActivity<ArmyDetailContract.ArmyInfoListener, Ar
         gid = bundle.getString(Config.Extra.id, "")
     }
 
-    override fun setupContent() {
-        f_2.a(rlTitle)
+    override fun initView() {
+        BarUtils.addMarginTopEqualStatusBarHeight(rlTitle)
     }
 
-    override fun setupListeners() {
+    override fun initListener() {
         ivBack.setOnClickListener { finish() }
         tvJoin.setOnClickListener {
             if (etContent.text.toString().isEmpty()) {
-                ToastUtils.W("请输入申请理由")
+                ToastUtils.showShort("请输入申请理由")
             } else {
-                presenter?.sendArmyMessage(gid, etContent.text.toString())
+                mPresenter?.sendArmyMessage(gid, etContent.text.toString())
             }
         }
         etContent.addTextChangedListener(object : TextWatcher {

@@ -5,7 +5,7 @@ import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
 import android.widget.ImageView
 import com.app.micaihu.R
-import com.app.micaihu.mvp.army.contract.ArmyContract.ArmyMemberListener
+import com.app.micaihu.army.callback.ArmyMemberContract.ArmyMemberListener
 import com.app.micaihu.army.presenter.ArmyPresenter2
 import lib.mvp.BaseMvpActivity
 

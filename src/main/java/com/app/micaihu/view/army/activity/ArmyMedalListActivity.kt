@@ -50,7 +50,7 @@ class ArmyMedalListActivity : BaseMvpActivity<HonourContract.ArmyHonourView, Hon
         return R.layout.army_medal_list_activity
     }
 
-    override fun parseArguments(bundle: Bundle) {
+    override fun handleArguments(bundle: Bundle) {
         toUid = bundle.getString(Config.Extra.toUid, "")
     }
 
@@ -58,7 +58,7 @@ class ArmyMedalListActivity : BaseMvpActivity<HonourContract.ArmyHonourView, Hon
         return HonourPresenter()
     }
 
-    override fun initViews() {
+    override fun initView() {
         rvArmyHonour.adapter = armyHonourAdapter
         rvActivityHonour.adapter = armyActivityHonorAdapter
         rvUserHonour.adapter = armyUserHonourAdapter
@@ -66,17 +66,17 @@ class ArmyMedalListActivity : BaseMvpActivity<HonourContract.ArmyHonourView, Hon
         rlHeader.addView(armyHonourHeader)
     }
 
-    override fun initClickListeners() {
+    override fun initListener() {
         armyUserHonourAdapter.setOnItemClickListener { _, _, _ ->
-            ToastUtils.W("后续版本开放")
+            ToastUtils.showShort("后续版本开放")
         }
 
         armyHonourAdapter.setOnItemClickListener { _, _, _ ->
-            ToastUtils.W("加入军团即可获得勋章")
+            ToastUtils.showShort("加入军团即可获得勋章")
         }
 
         armyActivityHonorAdapter.setOnItemClickListener { _, _, _ ->
-            ToastUtils.W("加入军团即可获得勋章")
+            ToastUtils.showShort("加入军团即可获得勋章")
         }
     }
 
@@ -87,15 +87,15 @@ class ArmyMedalListActivity : BaseMvpActivity<HonourContract.ArmyHonourView, Hon
                     honour.userInfo?.let {
                         armyHonourHeader.setUserData(it)
                     }
-                    armyUserHonourAdapter.r1(honour.userHonour)
-                    armyHonourAdapter.r1(honour.armyHonour)
-                    armyActivityHonorAdapter.r1(honour.activityHonour)
+                    armyUserHonourAdapter.setList(honour.userHonour)
+                    armyHonourAdapter.setList(honour.armyHonour)
+                    armyActivityHonorAdapter.setList(honour.activityHonour)
                     tvUserHonourNum.text = honour.userHonourNum
                     tvArmyHonourNum.text = honour.armyHonourNum
                     tvActivityHonourNum.text = honour.activityNum
                 }
             } else {
-                ToastUtils.W(bean.msg)
+                ToastUtils.showShort(bean.msg)
             }
         }
     }

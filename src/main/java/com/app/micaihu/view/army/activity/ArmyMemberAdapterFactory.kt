@@ -1,6 +1,6 @@
 package com.app.micaihu.view.army.activity
 
-import com.app.micaihu.army.member.ArmyMemberAdapter
+import com.app.micaihu.army.adapter.ArmyMemberAdapter
 
 /**
  * 创建成员列表适配器

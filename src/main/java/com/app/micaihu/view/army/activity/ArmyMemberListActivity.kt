@@ -15,13 +15,13 @@ import com.app.micaihu.army.presenter.ArmyPresenter2
 import com.app.micaihu.bean.infor.AttentionStautsBean
 import com.app.micaihu.bean.news.ShareBean
 import com.app.micaihu.constant.Config
-import com.app.micaihu.utils.LoginAccountUtils
+import com.app.utils.prefs.UserDataStore
 import com.app.micaihu.view.bean.ArmyMember
 import com.app.micaihu.view.main.view.WrapContentLinearLayoutManager
 import com.app.micaihu.view.user.userinfo.activity.MyHomepageDynamicActivity
 import com.blankj.utilcode.util.ToastUtils
-import com.chad.library.c.a.b0.g
-import com.chad.library.c.a.f
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.umeng.socialize.UMShareAPI
 import kotlinx.android.synthetic.main.army_member_list_activity.*
@@ -37,7 +37,7 @@ class ArmyMemberListActivity : BaseMvpActivity<ArmyMemberContract.ArmyMemberList
     private var haveDelAuthority = false
     private var toUid: String = ""
     private var gid: String = ""
-    private val uid: String by lazy { LoginAccountUtils.getUid() }
+    private val uid: String by lazy { UserDataStore.instance.uid }
     override fun getLayoutId() = R.layout.army_member_list_activity
     private var followPosition = 0
     private val armyMemberDelDialog: ArmyMemberDelDialog by lazy { ArmyMemberDelDialog() }
@@ -46,7 +46,7 @@ class ArmyMemberListActivity : BaseMvpActivity<ArmyMemberContract.ArmyMemberList
 
     override fun createPresenter(): ArmyPresenter2 = ArmyPresenter2(gid)
 
-    override fun readBundle(bundle: Bundle) {
+    override fun handleArguments(bundle: Bundle) {
         gid = bundle.getString(Config.Extra.id, "")
     }
 
@@ -61,13 +61,13 @@ class ArmyMemberListActivity : BaseMvpActivity<ArmyMemberContract.ArmyMemberList
         ArmyMemberHeaderView(mContext, gid)
     }
 
-    override fun initViews() {
-        com.blankj.utilcode.util.f.a(rlTitle)
-        presenter?.loadGrades()
-        presenter?.refreshMembers()
+    override fun initView() {
+        com.blankj.utilcode.util.BarUtils.addMarginTopEqualStatusBarHeight(rlTitle)
+        mPresenter?.loadGrades()
+        mPresenter?.refreshMembers()
     }
 
-    override fun initListeners() {
+    override fun initListener() {
         tvBack.setOnClickListener {
             if (isDel) {
                 isDel = false
@@ -82,7 +82,7 @@ class ArmyMemberListActivity : BaseMvpActivity<ArmyMemberContract.ArmyMemberList
             if (isDel) {
                 toUid = armyMemberListAdapter.getSelectedUids()
                 if (toUid.isEmpty()) {
-                    ToastUtils.W("至少选择一个成员")
+                    ToastUtils.showShort("至少选择一个成员")
                 } else {
                     armyMemberDelDialog.show(supportFragmentManager)
                 }
@@ -96,12 +96,12 @@ class ArmyMemberListActivity : BaseMvpActivity<ArmyMemberContract.ArmyMemberList
             }
         }
 
-        armyMemberListAdapter.h(object : g {
-            override fun a(adapter: f<*, *>, view: View, position: Int) {
-                val member = armyMemberListAdapter.j0(position)
+        armyMemberListAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                val member = armyMemberListAdapter.getItem(position)
                 if (isDel) {
                     member.select = !member.select
-                    armyMemberListAdapter.notifyItemChanged(position + armyMemberListAdapter.e0())
+                    armyMemberListAdapter.notifyItemChanged(position + armyMemberListAdapter.headerLayoutCount)
                 } else {
                     MyHomepageDynamicActivity.launch(mActivity, member.uid)
                 }
@@ -124,27 +124,27 @@ class ArmyMemberListActivity : BaseMvpActivity<ArmyMemberContract.ArmyMemberList
 
             override fun onDeleteClick() {
                 armyMemberMenuDialog.dismiss()
-                if (armyMemberListAdapter.R().size > 0) {
+                if (armyMemberListAdapter.data.size > 0) {
                     armyMemberListAdapter.setAllShowSelect(true)
                     isDel = true
                     setEditMode(isDel)
                 } else {
-                    ToastUtils.W("没有可以删除的成员")
+                    ToastUtils.showShort("没有可以删除的成员")
                 }
             }
         })
 
         armyMemberDelDialog.setDelMemberListener(object : ArmyMemberDelDialog.OnDelMemberClickListener {
-            override fun onConfirmClick() {
+            override fun onConfirmDelete() {
                 armyMemberDelDialog.dismiss()
-                presenter?.applyToJoin(gid, toUid)
+                mPresenter?.applyToJoin(gid, toUid)
             }
         })
     }
 
-    override fun onMemberLoaded(bean: BaseBean<ArmyMember>?) {
+    override fun onMemberLoaded(bean: BaseBean<ArmyMember?>?) {
         if (bean == null) {
-            armyMemberListAdapter.d1(emptyView())
+            armyMemberListAdapter.setEmptyView(createEmptyView())
             return
         }
         if (bean.isSuccess) {
@@ -160,15 +160,15 @@ class ArmyMemberListActivity : BaseMvpActivity<ArmyMemberContract.ArmyMemberList
                 }
                 armyMemberHeader.setHaveDelAuthority(haveDelAuthority)
                 armyMemberHeader.setList(data.adminList)
-                if (!armyMemberListAdapter.z0()) armyMemberListAdapter.addHeaderView(armyMemberHeader)
-                armyMemberListAdapter.r1(data.memberList)
+                if (!armyMemberListAdapter.hasHeaderLayout()) armyMemberListAdapter.addHeaderView(armyMemberHeader)
+                armyMemberListAdapter.setList(data.memberList)
             }
         } else {
-            ToastUtils.W(bean.msg)
+            ToastUtils.showShort(bean.msg)
         }
     }
 
-    override fun onShareLoaded(bean: BaseBean<ShareBean>?) {
+    override fun onShareLoaded(bean: BaseBean<ShareBean?>?) {
         if (bean != null && bean.isSuccess) {
             bean.data?.let { data ->
                 val bundle = Bundle().apply {
@@ -179,14 +179,14 @@ class ArmyMemberListActivity : BaseMvpActivity<ArmyMemberContract.ArmyMemberList
         }
     }
 
-    override fun onActionResult(bean: BaseBean<Any>?) {
+    override fun onActionResult(bean: BaseBean<Any?>?) {
         if (bean == null) {
-            ToastUtils.W(getString(R.string.net_error))
+            ToastUtils.showShort(getString(R.string.net_error))
             return
         }
         if (bean.isSuccess) {
-            LiveEventBus.get("delArmyMemberSuccess").post(true)
-            val list = armyMemberListAdapter.R()
+            LiveEventBus.get<Boolean>("delArmyMemberSuccess").post(true)
+            val list = armyMemberListAdapter.data
             toUid.split(",").forEach { id ->
                 val iterator = list.iterator()
                 while (iterator.hasNext()) {
@@ -195,25 +195,25 @@ class ArmyMemberListActivity : BaseMvpActivity<ArmyMemberContract.ArmyMemberList
                     }
                 }
             }
-            armyMemberListAdapter.r1(list)
+            armyMemberListAdapter.setList(list)
         }
-        ToastUtils.W(bean.msg)
+        ToastUtils.showShort(bean.msg)
     }
 
-    override fun onAttentionStatus(bean: BaseBean<AttentionStautsBean>?) {
+    override fun onAttentionStatus(bean: BaseBean<AttentionStautsBean?>?) {
         if (bean == null) {
-            ToastUtils.W(getString(R.string.net_error))
+            ToastUtils.showShort(getString(R.string.net_error))
             return
         }
         if (bean.isSuccess) {
             bean.data?.let { data ->
-                val member = armyMemberListAdapter.j0(followPosition)
+                val member = armyMemberListAdapter.getItem(followPosition)
                 val status = data.status
                 member.attentionStatus = status
-                armyMemberListAdapter.notifyItemChanged(followPosition + armyMemberListAdapter.e0())
+                armyMemberListAdapter.notifyItemChanged(followPosition + armyMemberListAdapter.headerLayoutCount)
             }
         }
-        ToastUtils.W(bean.msg)
+        ToastUtils.showShort(bean.msg)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

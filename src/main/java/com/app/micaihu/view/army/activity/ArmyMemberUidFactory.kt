@@ -7,6 +7,6 @@ import com.app.utils.prefs.UserDataStore
  */
 internal object ArmyMemberUidFactory : () -> String {
     override fun invoke(): String {
-        return UserDataStore.getInstance().getUid()
+        return UserDataStore.instance.uid
     }
 }

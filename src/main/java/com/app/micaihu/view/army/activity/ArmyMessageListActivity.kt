@@ -52,11 +52,11 @@ class ArmyMessageListActivity : BaseMvpActivity<ArmyMessageListView, ArmyMessage
                 }
                 R.id.tvInviteAgree -> {
                     auditingType = 1
-                    mPresenter?.sendMessage(item.gid,UserDataStore.getInstance().getUid(),auditingType)
+                    mPresenter?.sendMessage(item.gid,UserDataStore.instance.uid,auditingType)
                 }
                 R.id.tvInviteReject -> {
                     auditingType = 2
-                    mPresenter?.sendMessage(item.gid,UserDataStore.getInstance().getUid(),auditingType)
+                    mPresenter?.sendMessage(item.gid,UserDataStore.instance.uid,auditingType)
                 }
                 R.id.tvReject -> {
                     auditingType = 2
@@ -71,38 +71,38 @@ class ArmyMessageListActivity : BaseMvpActivity<ArmyMessageListView, ArmyMessage
     private var auditingIndex = 0
 
     override fun initData() {
-        refreshLayout.w0(true)
-        refreshLayout.i0(true)
+        refreshLayout.setEnableRefresh(true)
+        refreshLayout.setEnableLoadMore(true)
         mPresenter?.refresh()
     }
 
     override fun onActionResult(bean: BaseBean<Any?>?) {
         if(bean == null){
-            ToastUtils.W(getString(R.string.net_error))
+            ToastUtils.showShort(getString(R.string.net_error))
         }else{
             if(bean.isSuccess){
                 val item = armyMessageListAdapter.getItem(auditingIndex) as ArmyMessage
                 item.status = auditingType
                 armyMessageListAdapter.notifyItemChanged(auditingIndex)
             }
-            ToastUtils.W(bean.msg)
+            ToastUtils.showShort(bean.msg)
         }
     }
 
     override fun onMessagesLoaded(bean: BaseBean<List<ArmyMessage>?>?, loadType: Int) {
-        refreshLayout.w(MilitaryConfig.maxWidth)
+        refreshLayout.finishRefresh(MilitaryConfig.maxWidth)
         if(bean == null){
             if(armyMessageListAdapter.data.isNotEmpty()){
                 if(loadType == 2){
-                    ToastUtils.T(R.string.empty_network_error)
+                    ToastUtils.showShort(R.string.empty_network_error)
                 }else{
-                    refreshLayout.M(false)
+                    refreshLayout.finishLoadMore(false)
                 }
             }else{
                 if(loadType == 2){
-                    armyMessageListAdapter.setEmptyView(getNetErrorView())
+                    armyMessageListAdapter.setEmptyView(errorView)
                 }else{
-                    armyMessageListAdapter.setEmptyView(getEmptyView())
+                    armyMessageListAdapter.setEmptyView(createEmptyView())
                 }
             }
         }else{
@@ -115,14 +115,14 @@ class ArmyMessageListActivity : BaseMvpActivity<ArmyMessageListView, ArmyMessage
                     }
 
                     if(it.isEmpty()){
-                        armyMessageListAdapter.setEmptyView(getEmptyView())
-                        refreshLayout.y()
+                        armyMessageListAdapter.setEmptyView(createEmptyView())
+                        refreshLayout.finishLoadMoreWithNoMoreData()
                     }else{
-                        refreshLayout.e0(MilitaryConfig.maxHeight)
+                        refreshLayout.finishLoadMore(MilitaryConfig.maxHeight)
                     }
                 }
             }else{
-                ToastUtils.W(bean.msg)
+                ToastUtils.showShort(bean.msg)
             }
         }
     }

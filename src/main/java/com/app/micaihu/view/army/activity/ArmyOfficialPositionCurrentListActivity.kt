@@ -13,8 +13,8 @@ import com.app.micaihu.constant.Config
 import com.app.micaihu.view.bean.ArmyCurrentMember
 import com.app.micaihu.view.main.view.WrapContentLinearLayoutManager
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.k0
-import com.blankj.utilcode.util.t1
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ViewUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import lib.mvp.BaseMvpActivity
@@ -28,13 +28,13 @@ class ArmyOfficialPositionCurrentListActivity : BaseMvpActivity<ArmyMemberContra
     private var level = ""
 
     private val armySetOfficialPositionHeader: ArmySetHeaderView by lazy {
-        ArmySetHeaderView(context,gid)
+        ArmySetHeaderView(mContext,gid)
     }
 
     private val armyOfficialPositionSetListAdapter by lazy {
         ArmyPositionSetAdapter(false).also {
-            it.q1(true)
-            findViewById<RecyclerView>(R.id.rvList).layoutManager = WrapContentLinearLayoutManager(context)
+            it.headerWithEmptyEnable = true
+            findViewById<RecyclerView>(R.id.rvList).layoutManager = WrapContentLinearLayoutManager(mContext)
         }
     }
 
@@ -43,49 +43,49 @@ class ArmyOfficialPositionCurrentListActivity : BaseMvpActivity<ArmyMemberContra
     }
 
     override fun initListener() {
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).a0 {
-            presenter?.setMemberLevel(gid,level)
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
+            mPresenter?.setMemberLevel(gid,level)
         }
 
         LiveEventBus.get("armyAppointSuccess", Boolean::class.java).observe(this, Observer<Boolean> { success ->
-            k0.o(logTag, "armyAppointSuccess->$success")
+            LogUtils.i(getTag(), "armyAppointSuccess->$success")
             if (success) {
                 // short delay before reloading the list after an appointment
-                t1.e({
-                    presenter?.setMemberLevel(gid,level)
+                ViewUtils.runOnUiThreadDelayed({
+                    mPresenter?.setMemberLevel(gid,level)
                 }, 100)
             }
         })
     }
 
 
-    override fun onCurrentMemberLoaded(bean: BaseBean<ArmyCurrentMember>?) {
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).w(Config.maxWidth);
+    override fun onCurrentMemberLoaded(bean: BaseBean<ArmyCurrentMember?>?) {
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(Config.maxWidth);
         if (bean == null) {
-            armyOfficialPositionSetListAdapter.d1(emptyView)
+            armyOfficialPositionSetListAdapter.setEmptyView(createEmptyView())
             return
         }
         if (bean.isSuccess) {
-            if (!armyOfficialPositionSetListAdapter.z0()) {
-                armyOfficialPositionSetListAdapter.E(armySetOfficialPositionHeader)
+            if (!armyOfficialPositionSetListAdapter.hasHeaderLayout()) {
+                armyOfficialPositionSetListAdapter.addHeaderView(armySetOfficialPositionHeader)
             }
             armySetOfficialPositionHeader.setHeaderData(bean.data)
             armySetOfficialPositionHeader.setLevel(level)
-            armyOfficialPositionSetListAdapter.d1(createEmptyView(R.drawable.error_icon,"暂无官职成员",300f))
-            bean.data?.let { armyOfficialPositionSetListAdapter.r1(it.memberList) }
+            armyOfficialPositionSetListAdapter.setEmptyView(createEmptyView(R.drawable.error_icon,"暂无官职成员",300f))
+            bean.data?.let { armyOfficialPositionSetListAdapter.setList(it.memberList) }
         } else {
-            ToastUtils.W(bean.msg)
+            ToastUtils.showShort(bean.msg)
         }
     }
 
-    override fun getIntentData(bundle: Bundle) {
+    override fun handleArguments(bundle: Bundle) {
         gid = bundle.getString(Config.Extra.id, "")
         level = bundle.getString(Config.Extra.level, "")
     }
 
     override fun initView() {
         findViewById<RecyclerView>(R.id.rvList).adapter = armyOfficialPositionSetListAdapter
-        presenter?.setMemberLevel(gid,level)
+        mPresenter?.setMemberLevel(gid,level)
     }
 
     override fun createPresenter(): ArmyPresenter2 {

@@ -23,7 +23,7 @@ class ArmyOfficialPositionListActivity :
     private var groupId: String = ""
     private val adapter: ArmyGradeAdapter by lazy {
         ArmyGradeAdapter().apply {
-            rvList.layoutManager = WrapContentLinearLayoutManager(getActivityContext())
+            rvList.layoutManager = WrapContentLinearLayoutManager(mActivity)
             rvList.adapter = this
         }
     }
@@ -33,30 +33,30 @@ class ArmyOfficialPositionListActivity :
     }
 
     override fun initData() {
-       presenter?.loadCurrentMember()
+       mPresenter?.loadCurrentMember()
     }
 
     override fun initListener() {
-        refreshLayout.a0(object : com.scwang.smart.refresh.layout.c.g {
-            override fun f(it: com.scwang.smart.refresh.layout.a.f) {
-                presenter?.loadCurrentMember()
+        refreshLayout.setOnRefreshListener(object : com.scwang.smart.refresh.layout.listener.OnRefreshListener {
+            override fun onRefresh(it: com.scwang.smart.refresh.layout.api.RefreshLayout) {
+                mPresenter?.loadCurrentMember()
             }
         })
         adapter.apply {
-            this.h(object : com.chad.library.c.a.b0.g {
-                override fun a(
-                    quickAdapter: com.chad.library.c.a.f<*, *>,
+            this.setOnItemClickListener(object : com.chad.library.adapter.base.listener.OnItemClickListener {
+                override fun onItemClick(
+                    quickAdapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>,
                     view: View,
                     position: Int
                 ) {
-                    val grade: ArmyGrade = adapter.j0(position)
+                    val grade: ArmyGrade = adapter.getItem(position)
                     if (1 == grade.permission) {
                         val bundle = Bundle()
                         bundle.putString(Config.Extra.id, groupId)
                         bundle.putString(Config.Extra.LEVEL, grade.level)
                         openActivity(ArmyOfficialPositionCurrentListActivity::class.java, bundle)
                     } else {
-                        ToastUtils.W("没有权限");
+                        ToastUtils.showShort("没有权限");
                     }
 
                 }
@@ -65,7 +65,7 @@ class ArmyOfficialPositionListActivity :
 
     }
 
-    override fun initBundleData(bundle: Bundle) {
+    override fun handleArguments(bundle: Bundle) {
         groupId = bundle.getString(Config.Extra.id, "")
     }
 
@@ -73,18 +73,18 @@ class ArmyOfficialPositionListActivity :
         return ArmyPresenter2(groupId)
     }
 
-    override fun onGradesLoaded(bean: BaseBean<MutableList<ArmyGrade>>?) {
-        refreshLayout.w(Config.maxWidth)
+    override fun onGradesLoaded(bean: BaseBean<List<ArmyGrade>?>?) {
+        refreshLayout.finishRefresh(Config.maxWidth)
         if (null == bean) {
-            adapter.d1(getErrorView())
+            adapter.setEmptyView(errorView)
         } else {
             if (bean.isSuccess) {
-                adapter.d1(getEmptyView())
+                adapter.setEmptyView(createEmptyView())
                 bean.data?.apply {
-                    adapter.r1(this)
+                    adapter.setList(this)
                 }
             } else {
-                ToastUtils.W(bean.msg);
+                ToastUtils.showShort(bean.msg);
             }
 
         }

@@ -23,7 +23,7 @@ class ArmyOfficialPositionSetListActivity :
 
     private val adapter by lazy {
         ArmyPositionSetAdapter(true).apply {
-            rvList.layoutManager = WrapContentLinearLayoutManager(getContext())
+            rvList.layoutManager = WrapContentLinearLayoutManager(mContext)
             rvList.adapter = this
         }
     }
@@ -33,7 +33,7 @@ class ArmyOfficialPositionSetListActivity :
     private var level = ""
     private var max = 0
 
-    override fun readExtras(bundle: Bundle) {
+    override fun handleArguments(bundle: Bundle) {
         id = bundle.getString(Config.Extra.id, "")
         level = bundle.getString(Config.Extra.level, "")
         max = bundle.getInt(Config.Extra.maxSelect, 0)
@@ -41,7 +41,7 @@ class ArmyOfficialPositionSetListActivity :
             bundle.getSerializable(Config.Extra.selectList) as List<ArmyMember.Member>
     }
 
-    override fun initListeners() {
+    override fun initListener() {
         adapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                 val member = adapter.getItem(i)
@@ -50,7 +50,7 @@ class ArmyOfficialPositionSetListActivity :
                     return
                 }
                 // Members whose position is "1" cannot be toggled
-                if (adapter.selectedCount == max) {
+                if (adapter.getSelectedCount() == max) {
                     if (member.position != "1") {
                         if (member.select) {
                             member.select = !member.select
@@ -65,11 +65,11 @@ class ArmyOfficialPositionSetListActivity :
                         adapter.notifyItemChanged(i + adapter.headerLayoutCount)
                     }
                 }
-                btnSet.text = "任命（${adapter.selectedCount}/$max）"
+                btnSet.text = "任命（${adapter.getSelectedCount()}/$max）"
             }
         })
         btnSet.setOnClickListener {
-            presenter?.editMemberTitle(id, level, adapter.selectedUids)
+            mPresenter?.editMemberTitle(id, level, adapter.getSelectedUids())
         }
     }
 
@@ -77,34 +77,34 @@ class ArmyOfficialPositionSetListActivity :
         return R.layout.army_official_position_set_activity
     }
 
-    override fun loadData() {
-        adapter.setEmptyView(getLoadingView())
-        presenter?.loadMemberInfo(id)
+    override fun initData() {
+        adapter.setEmptyView(loadingView)
+        mPresenter?.loadMemberInfo(id)
     }
 
     override fun createPresenter(): ArmyPresenter2 {
         return ArmyPresenter2(id)
     }
 
-    override fun onDismissResult(bean: BaseBean<Any>?) {
+    override fun onDismissResult(bean: BaseBean<Any?>?) {
         if (bean == null) {
             ToastUtils.showShort(getString(R.string.net_error))
             return
         }
         if (bean.isSuccess) {
-            LiveEventBus.get("armyAppointSuccess").post(true)
+            LiveEventBus.get<Boolean>("armyAppointSuccess").post(true)
             finish()
         }
         ToastUtils.showShort(bean.msg)
     }
 
-    override fun onMemberInfoLoaded(baseBean: BaseBean<ArmyMember>?) {
+    override fun onMemberInfoLoaded(baseBean: BaseBean<ArmyMember?>?) {
         if (baseBean == null) {
-            adapter.setEmptyView(getErrorView())
+            adapter.setEmptyView(errorView)
             return
         }
         if (baseBean.isSuccess) {
-            adapter.setEmptyView(getEmptyView())
+            adapter.setEmptyView(createEmptyView())
             val armyMember = baseBean.data
             if (armyMember != null) {
                 val list = armyMember.memberList
@@ -119,7 +119,7 @@ class ArmyOfficialPositionSetListActivity :
                     }
                 }
                 adapter.setList(list)
-                btnSet.text = "任命（${adapter.selectedCount}/$max）"
+                btnSet.text = "任命（${adapter.getSelectedCount()}/$max）"
             }
             return
         }

@@ -39,7 +39,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     private int cameraOrientation;
     private GPUImageFilterGroup filterGroup;
     private GPUImageTransformFilter filter;
-    private jp.co.cyberagent.android.gpuimage.o2.a cameraLoader;
+    private jp.co.cyberagent.android.gpuimage.sample.utils.CameraHelper cameraLoader;
     private CameraController cameraController;
 
     /**
@@ -55,7 +55,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initGpuImage() {
-        cameraLoader = new jp.co.cyberagent.android.gpuimage.o2.a(this);
+        cameraLoader = new jp.co.cyberagent.android.gpuimage.sample.utils.CameraHelper(this);
         cameraController = new CameraController();
         gpuView = new GPUImageView(this);
         previewContainer.addView(gpuView);
@@ -258,7 +258,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         private Camera openCamera(int id) {
             Camera camera = null;
             try {
-                camera = cameraLoader.j(id);
+                camera = cameraLoader.openCamera(id);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -296,11 +296,11 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
             camera.setParameters(params);
 
-            cameraOrientation = cameraLoader.a(CameraActivity.this, cameraId);
-            jp.co.cyberagent.android.gpuimage.o2.a.b cameraInfo =
-                    new jp.co.cyberagent.android.gpuimage.o2.a.b();
-            cameraLoader.b(cameraId, cameraInfo);
-            boolean flipHorizontal = cameraInfo.a == Camera.CameraInfo.CAMERA_FACING_FRONT;
+            cameraOrientation = cameraLoader.getCameraDisplayOrientation(CameraActivity.this, cameraId);
+            jp.co.cyberagent.android.gpuimage.sample.utils.CameraHelper.CameraInfo2 cameraInfo =
+                    new jp.co.cyberagent.android.gpuimage.sample.utils.CameraHelper.CameraInfo2();
+            cameraLoader.getCameraInfo(cameraId, cameraInfo);
+            boolean flipHorizontal = cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
             if (gpuView.getGPUImage() != null) {
                 gpuView.getGPUImage().setUpCamera(camera, cameraOrientation, flipHorizontal, false);
             }
@@ -324,7 +324,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
         public void switchCamera() {
             releaseCamera();
-            cameraId = (cameraId + 1) % cameraLoader.c();
+            cameraId = (cameraId + 1) % cameraLoader.getNumberOfCameras();
             startCamera(cameraId);
         }
     }

@@ -33,12 +33,11 @@ import com.app.micaihu.view.user.userinfo.activity.MyHomepageDynamicActivity;
 import com.app.utils.common.NumberUtils;
 import com.app.utils.common.ToastUtils2;
 import com.app.utils.common.ScreenUtils;
-import com.app.utils.common.image.DraweeLoader;
 import com.app.utils.util.view.expression.view.BiaoQinTextView;
 import com.blankj.utilcode.util.ActivityUtils;
-import com.blankj.utilcode.util.i1;
+import com.blankj.utilcode.util.StringUtils;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -159,9 +158,9 @@ public class CommentAdapter extends BaseListAdapter<NormalComment> implements Vi
         holder.readAllView.setTag(item);
         holder.userIcon.setTag(item);
         holder.usernameView.setTag(item);
-        DraweeLoader.getInstance().loadDraweeCached(holder.userIcon, item.getIHeadPic());
+        com.app.utils.common.image.ImageLoader.getInstance().loadDraweeCached(holder.userIcon, item.getIHeadPic());
         ImageLoader.loadGif(item.getIRankIcon(), holder.rankIcon);
-        if (i1.g(item.getHonourPic())) {
+        if (StringUtils.isEmpty(item.getHonourPic())) {
             holder.honourIcon.setVisibility(View.GONE);
         } else {
             holder.honourIcon.setVisibility(View.VISIBLE);
@@ -177,7 +176,7 @@ public class CommentAdapter extends BaseListAdapter<NormalComment> implements Vi
         holder.honourIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!i1.g(item.getUid())) {
+                if (!StringUtils.isEmpty(item.getUid())) {
                     Intent intent = new Intent(context, ArmyMedalListActivity.class);
                     intent.putExtra(MilitaryConfig.IntentKeys.TO_UID, item.getUid());
                     ActivityUtils.startActivity(intent);
@@ -189,7 +188,7 @@ public class CommentAdapter extends BaseListAdapter<NormalComment> implements Vi
         holder.armyGroupInfoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!i1.g(item.getUid()) && !i1.g(item.getGid())) {
+                if (!StringUtils.isEmpty(item.getUid()) && !StringUtils.isEmpty(item.getGid())) {
                     Intent intent = new Intent(context, ArmyDetailActivity.class);
                     intent.putExtra(MilitaryConfig.IntentKeys.TO_UID, item.getUid());
                     intent.putExtra(MilitaryConfig.IntentKeys.ID, item.getGid());
@@ -205,7 +204,7 @@ public class CommentAdapter extends BaseListAdapter<NormalComment> implements Vi
             holder.readAllView.setVisibility(View.GONE);
         }
 
-        if (InteractionHelper.getInstance().hasLauded(item.getICommentId(), true)) {
+        if (InteractionHelper.getInstance().isLauded(item.getICommentId(), true)) {
             holder.zanView.setEnabled(false);
             holder.laudContainer.setTag(true);
         } else {
@@ -221,7 +220,7 @@ public class CommentAdapter extends BaseListAdapter<NormalComment> implements Vi
                 if (childComment == null) {
                     continue;
                 }
-                if (InteractionHelper.getInstance().isBlockedUser(childComment.getUid())) {
+                if (InteractionHelper.getInstance().isInBlacklist(childComment.getUid())) {
                     continue;
                 }
 
@@ -323,7 +322,7 @@ public class CommentAdapter extends BaseListAdapter<NormalComment> implements Vi
             }
 
             @Override
-            public void onError(u exception) {
+            public void onError(VolleyError exception) {
                 ToastUtils2.showText(AppApplication.getInstance().getString(R.string.common_delete_failure));
             }
 
@@ -372,7 +371,7 @@ public class CommentAdapter extends BaseListAdapter<NormalComment> implements Vi
                 }
 
                 @Override
-                public void onError(u exception) {
+                public void onError(VolleyError exception) {
                 }
 
                 @Override
@@ -405,23 +404,23 @@ public class CommentAdapter extends BaseListAdapter<NormalComment> implements Vi
 
             case R.id.jubao:
                 StatHelper.logEvent("teamlongpress_report", "军团详情_长按举报");
-                InteractionHelper.getInstance().dismissPopup();
-                InteractionHelper.getInstance().reportComment(v, selectedComment, isCommentMode);
+                InteractionHelper.getInstance().dismissMenu();
+                InteractionHelper.getInstance().report(v, selectedComment, isCommentMode);
                 break;
 
             case R.id.delete:
-                InteractionHelper.getInstance().dismissPopup();
+                InteractionHelper.getInstance().dismissMenu();
                 deleteComment();
                 break;
             case R.id.reply:
                 StatHelper.logEvent("teamlongpress_comment", "军团详情_长按评论");
-                InteractionHelper.getInstance().dismissPopup();
+                InteractionHelper.getInstance().dismissMenu();
                 replyComment();
                 break;
 
             case R.id.fuzhi:
                 StatHelper.logEvent("teamlongpress_copy", "军团详情_长按复制");
-                InteractionHelper.getInstance().dismissPopup();
+                InteractionHelper.getInstance().dismissMenu();
                 InteractionHelper.getInstance().copyComment(selectedComment);
                 break;
 
@@ -445,7 +444,7 @@ public class CommentAdapter extends BaseListAdapter<NormalComment> implements Vi
                 break;
 
             case R.id.fl_laud_container:
-                InteractionHelper.getInstance().laud((FrameLayout) v, null);
+                InteractionHelper.getInstance().praise((FrameLayout) v, null);
                 break;
         }
     }
@@ -463,7 +462,7 @@ public class CommentAdapter extends BaseListAdapter<NormalComment> implements Vi
                     //军团详情_用户评论长按；
                     StatHelper.logEvent("teamcomment_longpress", "军团详情_用户评论长按");
                     selectedComment = (NormalComment) v.getTag(R.id.tag_first);
-                    InteractionHelper.getInstance().showPopup(v, this);
+                    InteractionHelper.getInstance().showCommentMenu(v, this);
                 }
                 return true;
 

@@ -23,11 +23,11 @@ import com.app.micaihu.utils.InteractionHelper;
 import com.app.micaihu.view.comment.CommentCallback;
 import com.app.micaihu.view.user.userinfo.activity.MyHomepageDynamicActivity;
 import com.app.utils.common.ToastUtils2;
-import com.app.utils.common.image.DraweeImageLoader;
+import com.app.utils.common.image.ImageLoader;
 import com.app.utils.util.view.text.span.listener.CommentItemListener;
 import com.app.utils.util.view.expression.view.BiaoQinTextView;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,8 +70,8 @@ public class CommentAdapter2 extends BaseListAdapter<NormalComment> implements
 			}
 
 			@Override
-			public void onError(u error) {
-				ToastUtils2.showToast(AppApplication.getInstance().getString(R.string.common_delete_failure));
+			public void onError(VolleyError error) {
+				ToastUtils2.showText(AppApplication.getInstance().getString(R.string.common_delete_failure));
 			}
 		};
 
@@ -110,7 +110,7 @@ public class CommentAdapter2 extends BaseListAdapter<NormalComment> implements
 				}
 
 				@Override
-				public void onError(u error) {
+				public void onError(VolleyError error) {
 
 				}
 			};
@@ -146,7 +146,7 @@ public class CommentAdapter2 extends BaseListAdapter<NormalComment> implements
 	 * 点击跳转时，第一个元素为uid
 	 * */
 	@Override
-	public void onItemAction(int itemLayoutPosition, ArrayList<Object> textActionContentList) {
+	public void onSpanClick(int itemLayoutPosition, ArrayList<Object> textActionContentList) {
 		if(textActionContentList==null){
 			return;
 		}
@@ -160,7 +160,7 @@ public class CommentAdapter2 extends BaseListAdapter<NormalComment> implements
 		}else if(textActionContentList.size()==2){
 			if(0==itemLayoutPosition){
 				String uid = textActionContentList.get(0).toString();
-				MyHomepageDynamicActivity.launch(com.blankj.utilcode.util.a.P(), uid);
+				MyHomepageDynamicActivity.launch(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), uid);
 			}else if(1==itemLayoutPosition){
 				try {
 					selectedComment = (NormalComment) textActionContentList.get(1);
@@ -226,7 +226,7 @@ public class CommentAdapter2 extends BaseListAdapter<NormalComment> implements
 			holder.readAll.setTag(comment);
 			holder.userIcon.setTag(comment);
 			holder.userName.setTag(comment);
-			DraweeImageLoader.getInstance().loadDraweeCached(holder.userIcon,comment.getHeadPic());
+			ImageLoader.getInstance().loadDraweeCached(holder.userIcon,comment.getHeadPic());
 			com.app.micaihu.utils.ImageLoader.loadGif(comment.getRankIcon(), holder.rankIcon);
 			com.app.micaihu.utils.ImageLoader.loadGif(comment.getHonourPic(),holder.honourPic);
 			holder.armyGroupInfo.setText(comment.getArmyGroupInfo());

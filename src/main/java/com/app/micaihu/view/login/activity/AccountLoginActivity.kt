@@ -7,8 +7,8 @@ import android.text.InputType
 import android.text.TextWatcher
 import com.app.http.bean.BaseBean
 import com.app.micaihu.R
-import com.app.micaihu.account.AppConfigManager
-import com.app.micaihu.account.UserInforManager
+import com.app.micaihu.account.PrefsManager
+import com.app.micaihu.account.UserInfoManager
 import com.app.micaihu.bean.infor.UserInfor
 import com.app.micaihu.constant.MilitaryConfig
 import com.app.micaihu.constant.PreferenceKeys
@@ -22,11 +22,11 @@ import com.app.utils.common.ToastUtils2
 import com.app.utils.prefs.UserDataStore
 import com.baidu.mobstat.StatService
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.a
-import com.blankj.utilcode.util.b1
-import com.blankj.utilcode.util.f_2
-import com.blankj.utilcode.util.i1
-import com.blankj.utilcode.util.k0
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.StringUtils
+import com.blankj.utilcode.util.LogUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.umeng.socialize.UMAuthListener
 import com.umeng.socialize.UMShareAPI
@@ -44,25 +44,25 @@ class AccountLoginActivity :  BaseMvpActivity<Contract.LoginView, LoginPresenter
     //强制登录时，返回需判断快捷登录页是否仍在栈中
     var forceLogin = false
 
-    override fun setListeners() {
+    override fun initListener() {
         ivBack.setOnClickListener {
             if (forceLogin){
-                if (a.V(QuickLoginActivity::class.java)){
+                if (ActivityUtils.isActivityExistsInStack(QuickLoginActivity::class.java)){
                     finish()
                 }else {
-                    a.i()
+                    ActivityUtils.finishAllActivities()
                 }
             }else{
                 finish()
             }
         }
         tvLogin.setOnClickListener {
-            presenter?.run {
+            mPresenter?.run {
                 loginWithPassword(etPhone.text.toString(),etPassWord.text.toString())
             }
         }
         tvLoginCode.setOnClickListener {
-           launchActivity(PhoneLoginActivity::class.java)
+           openActivity(PhoneLoginActivity::class.java)
         }
         ivPassWord.setOnClickListener {
             if (this.isShowPassWord ){
@@ -102,18 +102,18 @@ class AccountLoginActivity :  BaseMvpActivity<Contract.LoginView, LoginPresenter
         cbAgree.setOnCheckedChangeListener { compoundButton, b ->  tvLogin.isEnabled = etPhone.text.toString().isNotEmpty() && etPassWord.text.toString().isNotEmpty() && cbAgree.isChecked}
 
         tvForgetPassWard.setOnClickListener {
-          launchActivity(ForgetPasswordActivity::class.java)
+          openActivity(ForgetPasswordActivity::class.java)
        }
 
         ivQQLogin.setOnClickListener {
             if (!cbAgree.isChecked){
-                ToastUtils.S("请勾选同意后再进行登录")
+                ToastUtils.showLong("请勾选同意后再进行登录")
                 return@setOnClickListener
             }
-            val shareAPI: UMShareAPI = UMShareAPI.get(hostActivity)
+            val shareAPI: UMShareAPI = UMShareAPI.get(mActivity)
             platform = SHARE_MEDIA.QQ
-            if (shareAPI.isInstall(hostActivity, platform)) {
-                shareAPI.getPlatformInfo(hostActivity,platform,umAuthListener)
+            if (shareAPI.isInstall(mActivity, platform)) {
+                shareAPI.getPlatformInfo(mActivity,platform,umAuthListener)
             } else {
                 ToastUtils2.showText("请先安装QQ客户端")
             }
@@ -121,18 +121,18 @@ class AccountLoginActivity :  BaseMvpActivity<Contract.LoginView, LoginPresenter
 
         ivWxLogin.setOnClickListener {
             if (!cbAgree.isChecked){
-                ToastUtils.S("请勾选同意后再进行登录")
+                ToastUtils.showLong("请勾选同意后再进行登录")
                 return@setOnClickListener
             }
 
-            val shareAPI: UMShareAPI = UMShareAPI.get(hostActivity)
-            AnalyticsUtils.logEvent("login_weixin", "成功")
+            val shareAPI: UMShareAPI = UMShareAPI.get(mActivity)
+            AnalyticsUtils.trackEvent("login_weixin", "成功")
             platform = SHARE_MEDIA.WEIXIN
-            if (shareAPI.isInstall(hostActivity, platform)) {
-                shareAPI.getPlatformInfo(hostActivity,platform,umAuthListener)
+            if (shareAPI.isInstall(mActivity, platform)) {
+                shareAPI.getPlatformInfo(mActivity,platform,umAuthListener)
             } else {
-                AnalyticsUtils.logEvent("login_weixin", "请先安装微信客户端")
-                StatService.onEvent(hostActivity, "login_weixin", "请先安装微信客户端", 1)
+                AnalyticsUtils.trackEvent("login_weixin", "请先安装微信客户端")
+                StatService.onEvent(mActivity, "login_weixin", "请先安装微信客户端", 1)
                 ToastUtils2.showText("请先安装微信客户端")
             }
         }
@@ -140,15 +140,15 @@ class AccountLoginActivity :  BaseMvpActivity<Contract.LoginView, LoginPresenter
         ivSinaLogin.setOnClickListener {
 
             if (!cbAgree.isChecked){
-                ToastUtils.S("请勾选同意后再进行登录")
+                ToastUtils.showLong("请勾选同意后再进行登录")
                 return@setOnClickListener
             }
-            val shareAPI: UMShareAPI = UMShareAPI.get(hostActivity)
-            StatService.onEvent(hostActivity, "login_sina", "成功", 1)
-            AnalyticsUtils.logEvent("login_sina", "成功")
+            val shareAPI: UMShareAPI = UMShareAPI.get(mActivity)
+            StatService.onEvent(mActivity, "login_sina", "成功", 1)
+            AnalyticsUtils.trackEvent("login_sina", "成功")
             platform = SHARE_MEDIA.SINA
-            if (shareAPI.isInstall(hostActivity, platform)) {
-                shareAPI.getPlatformInfo(hostActivity,platform,umAuthListener)
+            if (shareAPI.isInstall(mActivity, platform)) {
+                shareAPI.getPlatformInfo(mActivity,platform,umAuthListener)
             } else {
                 ToastUtils2.showText("请先安装微博客户端")
             }
@@ -156,55 +156,55 @@ class AccountLoginActivity :  BaseMvpActivity<Contract.LoginView, LoginPresenter
 
 
         tvUserProtocol.setOnClickListener {
-            val userAgreementUrl: String? = AppConfigManager.getInstance().sharedPrefs.getString(PreferenceKeys.userAgreementUrl, "")
+            val userAgreementUrl: String? = PrefsManager.getInstance().preferences.getString(PreferenceKeys.userAgreementUrl, "")
             val bundle = Bundle().apply {
                 putString(MilitaryConfig.IntentKeys.URL, userAgreementUrl)
             }
-            launchActivityWithBundle(WebActivity::class.java, bundle)
+            openActivity(WebActivity::class.java, bundle)
         }
 
         tvPrivacyProtocol.setOnClickListener {
-            val privateAgreementUrl: String? = AppConfigManager.getInstance().sharedPrefs.getString(PreferenceKeys.privateAgreementUrl, "")
+            val privateAgreementUrl: String? = PrefsManager.getInstance().preferences.getString(PreferenceKeys.privateAgreementUrl, "")
             val bundle = Bundle().apply {
                 putString(MilitaryConfig.IntentKeys.URL, privateAgreementUrl)
             }
-            launchActivityWithBundle(WebActivity::class.java, bundle)
+            openActivity(WebActivity::class.java, bundle)
         }
 
     }
 
-    override fun onVerifyResult(bean: BaseBean<UserInfor>?) {
-        Contract.LoginView.LoginViewHelper.onVerifyResult(this,bean)
+    override fun onVerifyResult(bean: BaseBean<UserInfor?>?) {
+        super.onVerifyResult(bean)
     }
 
     /**
      * 登录结果回调
      * @param bean 登录响应，为null时提示网络错误
      */
-    override fun onBindPhone(bean: BaseBean<UserInfor>?) {
+    override fun onBindPhone(bean: BaseBean<UserInfor?>?) {
         if (bean == null){
-            ToastUtils.W(getString(R.string.net_error))
+            ToastUtils.showShort(getString(R.string.net_error))
             return
         }
         if (bean.isSuccess){
             val data = bean.data ?: return
             //保存用户信息
-            UserInforManager.getInstance().currentUser = data
-            val userInfoManager = UserInforManager.getInstance()
+            UserInfoManager.getInstance().setCurrentUser(data)
+            val userInfoManager = UserInfoManager.getInstance()
             userInfoManager.saveUserInfo(data)
             if(forceLogin){
-                UserInforManager.getInstance().refreshTaskCenter(this, false)
+                UserInfoManager.getInstance().refreshTaskCenter(this, false)
             }else{
-                UserInforManager.getInstance().refreshTaskCenter(this, true)
+                UserInfoManager.getInstance().refreshTaskCenter(this, true)
             }
-            LiveEventBus.get("loginSuccess").post(true)
+            LiveEventBus.get<Boolean>("loginSuccess").post(true)
             if (data.mobile.isEmpty()) {
                 val bundle = Bundle().apply {
                     putBoolean(MilitaryConfig.IntentKeys.showSkip, true)
                 }
-                launchActivityWithBundle(BindPhoneActivity::class.java,bundle)
+                openActivity(BindPhoneActivity::class.java,bundle)
             }
-            LoginFlowCloser.close()
+            LoginFlowCloser.finishLoginActivities()
         }else{
             ToastUtils2.showShortText(bean.msg)
         }
@@ -213,11 +213,11 @@ class AccountLoginActivity :  BaseMvpActivity<Contract.LoginView, LoginPresenter
     override fun getLayoutId() = R.layout.login_account_activity
 
     override fun initData() {
-        f_2.a(ivBack)
-        forceLogin = b1.i().e(PreferenceKeys.forceLogin)
-        val armyId = UserDataStore.getInstance().getArmyId()
-        if(i1.g(armyId).not()){
-            tvTitle.text = "欢迎来到云帆" + MilitaryConfig.armyNames[(armyId.toInt() - 1)]
+        BarUtils.addMarginTopEqualStatusBarHeight(ivBack)
+        forceLogin = SPUtils.getInstance().getBoolean(PreferenceKeys.forceLogin)
+        val armyId = UserDataStore.instance.military
+        if(StringUtils.isEmpty(armyId).not()){
+            tvTitle.text = "欢迎来到云帆" + MilitaryConfig.militaryNames[(armyId.toInt() - 1)]
         }else{
             tvTitle.text = "欢迎来到云帆"
         }
@@ -227,15 +227,15 @@ class AccountLoginActivity :  BaseMvpActivity<Contract.LoginView, LoginPresenter
     private var platform: SHARE_MEDIA? = null
     private val umAuthListener: UMAuthListener = object : UMAuthListener {
         override fun onCancel(share_media: SHARE_MEDIA, i: Int) {
-            k0.o(
-                pageName,
+            LogUtils.i(
+                getTag(),
                 "platform onCancel()" + share_media + "  " + i + "  "
             )
         }
 
         override fun onComplete(share_media: SHARE_MEDIA, i: Int, map: Map<String, String>) {
-            k0.o(
-                pageName,
+            LogUtils.i(
+                getTag(),
                 "platform onComplete()" + share_media + "  " + map.toString()
             )
             var openId: String? = ""
@@ -266,19 +266,19 @@ class AccountLoginActivity :  BaseMvpActivity<Contract.LoginView, LoginPresenter
                     }
                 }
             }
-            presenter?.loginWithOpenId(openId,name,icon,platForm)
+            mPresenter?.loginWithOpenId(openId,name,icon,platForm)
         }
 
         override fun onError(share_media: SHARE_MEDIA, i: Int, throwable: Throwable) {
-            k0.o(
-                pageName,
+            LogUtils.i(
+                getTag(),
                 "platform onError()" + share_media + "  " + i + "   " + throwable
             )
         }
 
         override fun onStart(share_media: SHARE_MEDIA) {
-            k0.o(
-                pageName,
+            LogUtils.i(
+                getTag(),
                 "platform onStart()" + share_media
             )
         }
@@ -294,44 +294,44 @@ class AccountLoginActivity :  BaseMvpActivity<Contract.LoginView, LoginPresenter
 
     override fun createPresenter() = LoginPresenter()
 
-    override fun onCodeResult(bean: BaseBean<Any>?) {
-        Contract.LoginView.LoginViewHelper.onCodeResult(this,bean)
+    override fun onCodeResult(bean: BaseBean<Any?>?) {
+        super.onCodeResult(bean)
     }
 
-    override fun onCheckSuccess(bean: BaseBean<Any>?) {
-        Contract.LoginView.LoginViewHelper.onCheckSuccess(this,bean)
+    override fun onCheckSuccess(bean: BaseBean<Any?>?) {
+        super.onCheckSuccess(bean)
     }
 
-    override fun onBindResult(bean: BaseBean<Any>?) {
-        Contract.LoginView.LoginViewHelper.onBindResult(this,bean)
+    override fun onBindResult(bean: BaseBean<Any?>?) {
+        super.onBindResult(bean)
     }
 
-    override fun onLoginResult(bean: BaseBean<UserInfor>?) {
-        Contract.LoginView.LoginViewHelper.onLoginResult(this,bean)
+    override fun onLoginResult(bean: BaseBean<UserInfor?>?) {
+        super.onLoginResult(bean)
     }
 
-    override fun onAccountConflict(bean: BaseBean<AccountConflict>?) {
-        Contract.LoginView.LoginViewHelper.onAccountConflict(this,bean)
+    override fun onAccountConflict(bean: BaseBean<AccountConflict?>?) {
+        super.onAccountConflict(bean)
     }
 
-    override fun onAccountConflictResolve(bean: BaseBean<AccountConflict>?) {
-        Contract.LoginView.LoginViewHelper.onAccountConflictResolve(this,bean)
+    override fun onAccountConflictResolve(bean: BaseBean<AccountConflict?>?) {
+        super.onAccountConflictResolve(bean)
     }
 
-    override fun onSendCode(bean: BaseBean<UserInfor>?) {
-        Contract.LoginView.LoginViewHelper.onSendCode(this,bean)
+    override fun onSendCode(bean: BaseBean<UserInfor?>?) {
+        super.onSendCode(bean)
     }
 
-    override fun onUnbind(bean: BaseBean<UserInfor>?) {
-        Contract.LoginView.LoginViewHelper.onUnbind(this, bean)
+    override fun onUnbind(bean: BaseBean<UserInfor?>?) {
+        super.onUnbind(bean)
     }
 
     override fun onBackPressed() {
         if (forceLogin){
-            if (a.V(QuickLoginActivity::class.java)){
+            if (ActivityUtils.isActivityExistsInStack(QuickLoginActivity::class.java)){
                 super@AccountLoginActivity.onBackPressed()
             }else {
-                a.i()
+                ActivityUtils.finishAllActivities()
             }
         }else{
             super@AccountLoginActivity.onBackPressed()

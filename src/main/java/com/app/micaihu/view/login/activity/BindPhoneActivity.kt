@@ -13,12 +13,12 @@ import com.app.micaihu.view.login.contract.Contract
 import com.app.micaihu.view.login.utils.LoginFlowCloser
 import com.app.micaihu.view.login.presenter.LoginPresenter
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.i0
-import com.blankj.utilcode.util.i1
-import com.blankj.utilcode.util.k0
-import com.chuanglan.shanyan_sdk.a
-import com.chuanglan.shanyan_sdk.h.g_2
-import com.chuanglan.shanyan_sdk.h.h_2
+import com.blankj.utilcode.util.JsonUtils
+import com.blankj.utilcode.util.StringUtils
+import com.blankj.utilcode.util.LogUtils
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager
+import com.chuanglan.shanyan_sdk.listener.OneKeyLoginListener
+import com.chuanglan.shanyan_sdk.listener.OpenLoginAuthListener
 import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.login_first_activity.*
 import lib.mvp.BaseMvpActivity
@@ -26,15 +26,15 @@ import lib.mvp.BaseMvpActivity
 class BindPhoneActivity : BaseMvpActivity<Contract.LoginView, LoginPresenter>(), Contract.LoginView {
 
 
-    override fun readArguments(bundle: Bundle) {
+    override fun handleArguments(bundle: Bundle) {
         showSkip = bundle.getBoolean(MilitaryConfig.IntentKeys.showSkip)
     }
 
-    override fun initListeners() {}
+    override fun initListener() {}
 
     override fun initData() {
-        val uiConfig = ShanYanUiConfig.buildUiConfig(hostActivity, showSkip)
-        a.f().t(uiConfig, null)
+        val uiConfig = ShanYanUiConfig.buildUiConfig(mActivity, showSkip)
+        OneKeyLoginManager.getInstance().setAuthThemeConfig(uiConfig, null)
 
         startOneKeyLogin()
     }
@@ -44,38 +44,38 @@ class BindPhoneActivity : BaseMvpActivity<Contract.LoginView, LoginPresenter>(),
     override fun createPresenter(): LoginPresenter = LoginPresenter()
 
     private fun startOneKeyLogin() {
-        a.f().n(false, h_2 { _code, _result ->
+        OneKeyLoginManager.getInstance().openLoginAuth(false, OpenLoginAuthListener { _code, _result ->
             if (1000 == _code) {
-                k0.o("VVV", "拉起授权页成功：" + " _code==" + _code + "   _result==" + _result)
+                LogUtils.i("VVV", "拉起授权页成功：" + " _code==" + _code + "   _result==" + _result)
             } else {
-                k0.o("VVV", "拉起授权页失败：" + " _code==" + _code + "   _result==" + _result)
-                a.f().c()
-                a.f().o()
+                LogUtils.i("VVV", "拉起授权页失败：" + " _code==" + _code + "   _result==" + _result)
+                OneKeyLoginManager.getInstance().finishAuthActivity()
+                OneKeyLoginManager.getInstance().removeAllListener()
                 // 验证码登录
                 openActivity(BindPhoneByCodeActivity::class.java)
                 progressBar.postDelayed({
                     finish()
                 }, 200)
             }
-        }, g_2 { _code, _result ->
+        }, OneKeyLoginListener { _code, _result ->
 
             if (1011 == _code) {
-                k0.o("VVV", "用户点击授权页返回：" + " _code==" + _code + "   _result==" + _result)
+                LogUtils.i("VVV", "用户点击授权页返回：" + " _code==" + _code + "   _result==" + _result)
                 finish()
             } else if (1000 == _code) {
-                k0.o("VVV", "用户点击登录获取token成功：" + " _code==" + _code + "   _result==" + _result)
-                val token = i0.w(_result, "token")
-                k0.o("token->$token")
-                if (i1.g(token)) {
+                LogUtils.i("VVV", "用户点击登录获取token成功：" + " _code==" + _code + "   _result==" + _result)
+                val token = JsonUtils.getString(_result, "token")
+                LogUtils.i("token->$token")
+                if (StringUtils.isEmpty(token)) {
                     // 验证码登录
                     openActivity(BindPhoneByCodeActivity::class.java)
                 } else {
-                    presenter?.verifyToken(token)
+                    mPresenter?.verifyToken(token)
                 }
 
 
             } else {
-                k0.o("VVV", "用户点击登录获取token失败：" + " _code==" + _code + "   _result==" + _result)
+                LogUtils.i("VVV", "用户点击登录获取token失败：" + " _code==" + _code + "   _result==" + _result)
 
                 // 验证码登录
                 openActivity(BindPhoneByCodeActivity::class.java)
@@ -84,8 +84,8 @@ class BindPhoneActivity : BaseMvpActivity<Contract.LoginView, LoginPresenter>(),
                 }, 200)
             }
 
-            a.f().c()
-            a.f().o()
+            OneKeyLoginManager.getInstance().finishAuthActivity()
+            OneKeyLoginManager.getInstance().removeAllListener()
 
         })
     }
@@ -94,44 +94,44 @@ class BindPhoneActivity : BaseMvpActivity<Contract.LoginView, LoginPresenter>(),
     override fun onLoginResult(bean: BaseBean<UserInfor?>?) {
         if (bean == null) {
             // 网络不佳，关闭登录流程
-            ToastUtils.W(getString(R.string.net_error))
-            LoginFlowCloser.close()
+            ToastUtils.showShort(getString(R.string.net_error))
+            LoginFlowCloser.finishBindPhoneActivities()
             return
         }
 
-        if (bean.isSuccess()) {
+        if (bean.isSuccess) {
             bean.data?.let {
                 UserInfoManager.getInstance()
                     .saveUserInfo(it)
 
                 UserInfoManager.getInstance()
                     .refreshTaskCenter(this, true)
-                LiveEventBus.get("loginSuccess").post(true)
+                LiveEventBus.get<Boolean>("loginSuccess").post(true)
             }
             // 绑定连带登录成功，关闭登录流程
-            LoginFlowCloser.close()
+            LoginFlowCloser.finishBindPhoneActivities()
         }
-        ToastUtils.W(bean.msg)
+        ToastUtils.showShort(bean.msg)
     }
 
     override fun onAccountConflictResolve(bean: BaseBean<AccountConflict?>?) {
         if (bean == null) {
-            ToastUtils.W(getString(R.string.net_error))
+            ToastUtils.showShort(getString(R.string.net_error))
             return
         }
-        if (bean.isSuccess()) {
-            LoginFlowCloser.close()
+        if (bean.isSuccess) {
+            LoginFlowCloser.finishBindPhoneActivities()
         } else {
             // 账号冲突，弹出合并 dialog
             val conflict = bean.data
             if (conflict == null) {
-                ToastUtils.W(bean.msg)
+                ToastUtils.showShort(bean.msg)
                 return
             }
-            val dialog = AccountConflictDialog(hostActivity, conflict)
+            val dialog = AccountConflictDialog(mActivity, conflict)
             dialog.show()
-            dialog.setOnClickListenerNonNull(object : AccountConflictDialog.AccountConflictListener {
-                override fun onSelect(isMainOneAccount: Boolean) {
+            dialog.setOnClickListenerNonNull(object : AccountConflictDialog.ConflictClickListener {
+                override fun onConfirm(isMainOneAccount: Boolean) {
                     val masterUid = if (isMainOneAccount) {
                         conflict.currentUser?.uid ?: ""
                     } else {
@@ -142,7 +142,7 @@ class BindPhoneActivity : BaseMvpActivity<Contract.LoginView, LoginPresenter>(),
                     } else {
                         conflict.currentUser?.uid ?: ""
                     }
-                    presenter?.mergeAccounts(masterUid, slaveUid)
+                    mPresenter?.mergeAccounts(masterUid, slaveUid)
                 }
 
                 override fun onCancel() {

@@ -5,17 +5,17 @@ import android.text.Editable
 import android.text.TextWatcher
 import com.app.http.bean.BaseBean
 import com.app.micaihu.R
-import com.app.micaihu.account.AppConfigManager
+import com.app.micaihu.account.PrefsManager
 import com.app.micaihu.bean.infor.UserInfor
 import com.app.micaihu.constant.MilitaryConfig
 import com.app.micaihu.constant.PreferenceKeys
-import com.app.micaihu.image.loadCircleImageWithPlaceholder
+import com.app.micaihu.image.loadCircleImage
 import com.app.micaihu.view.login.contract.Contract.LoginView
 import com.app.micaihu.view.login.presenter.LoginPresenter
 import com.app.micaihu.view.user.userinfo.activity.WebActivity
 import com.app.utils.prefs.UserDataStore
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.f0
+import com.blankj.utilcode.util.GsonUtils
 import kotlinx.android.synthetic.main.login_bind_phone_activity.*
 import lib.mvp.BaseMvpActivity
 
@@ -24,7 +24,7 @@ class BindPhoneByCodeActivity : BaseMvpActivity<LoginView, LoginPresenter>(), Lo
 
     override fun createPresenter(): LoginPresenter = LoginPresenter()
 
-    override fun initListeners() {
+    override fun initListener() {
         etPhone.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -41,18 +41,18 @@ class BindPhoneByCodeActivity : BaseMvpActivity<LoginView, LoginPresenter>(), Lo
             mPresenter?.bindByType(etPhone.text.toString(), "2");
         }
         tvUserProtocol.setOnClickListener {
-            var url = AppConfigManager.getInstance().prefs.getString(PreferenceKeys.userAgreementUrl, "")
+            var url = PrefsManager.getInstance().preferences.getString(PreferenceKeys.userAgreementUrl, "")
             Bundle().apply {
                 putString(MilitaryConfig.IntentKeys.URL, url);
-                launchActivity(WebActivity::class.java, this);
+                openActivity(WebActivity::class.java, this);
             };
 
         }
         tvPrivacyProtocol.setOnClickListener {
-            var url = AppConfigManager.getInstance().prefs.getString(PreferenceKeys.privateAgreementUrl, "")
+            var url = PrefsManager.getInstance().preferences.getString(PreferenceKeys.privateAgreementUrl, "")
             Bundle().apply {
                 putString(MilitaryConfig.IntentKeys.URL, url);
-                launchActivity(WebActivity::class.java, this);
+                openActivity(WebActivity::class.java, this);
             };
         }
     }
@@ -61,25 +61,25 @@ class BindPhoneByCodeActivity : BaseMvpActivity<LoginView, LoginPresenter>(), Lo
         hideLoading()
         when {
             bean == null -> {
-                ToastUtils.W(getString(com.app.micaihu.R.string.net_error))
+                ToastUtils.showShort(getString(com.app.micaihu.R.string.net_error))
             }
             bean.isSuccess -> {
                 Bundle().apply {
                     putString(MilitaryConfig.IntentKeys.PHONE, etPhone.text.toString())
-                    launchActivity(com.app.micaihu.view.login.activity.BindPhoneByCodeConfirmActivity::class.java, this)
+                    openActivity(com.app.micaihu.view.login.activity.BindPhoneByCodeConfirmActivity::class.java, this)
                 }
             }
-            else -> {ToastUtils.W(bean.msg);}
+            else -> {ToastUtils.showShort(bean.msg);}
         }
     }
 
     override fun initData() {
         // 数据从 UserDataStore 获取（如头像等）
-        val userJson = UserDataStore.getInstance().getUserJson()
+        val userJson = UserDataStore.instance.userInfo
         if (userJson.isNotEmpty()) {
-            val user = f0.h(userJson, UserInfor::class.java)
+            val user = GsonUtils.fromJson(userJson, UserInfor::class.java)
             if (user != null) {
-                ivHead.loadCircleImageWithPlaceholder(user.headPic,R.mipmap.image_default_round)
+                ivHead.loadCircleImage(user.headPic,R.mipmap.image_default_round)
                 tvNickName.text = (user.nickName)
             }
         }

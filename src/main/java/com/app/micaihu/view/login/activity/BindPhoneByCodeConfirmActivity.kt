@@ -4,10 +4,10 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import com.app.http.bean.BaseBean
 import com.app.micaihu.R
-import com.app.micaihu.account.UserInforManager
+import com.app.micaihu.account.UserInfoManager
 import com.app.micaihu.bean.infor.UserInfor
 import com.app.micaihu.constant.Config
-import com.app.micaihu.util.image.loadCircleImageWithPlaceholder
+import com.app.micaihu.image.loadCircleImage
 import com.app.micaihu.view.bean.AccountConflict
 import com.app.micaihu.view.login.presenter.LoginPresenter
 import com.app.micaihu.view.login.conflict.AccountConflictDialog
@@ -58,18 +58,18 @@ class BindPhoneByCodeConfirmActivity : BaseMvpActivity<Contract.LoginView, Login
     }
 
 
-    override fun bindListeners() {
+    override fun initListener() {
         tvLoginCode.setOnClickListener {
-            presenter?.bindByType(phone, "1")
+            mPresenter?.bindByType(phone, "1")
         }
-        verificationCodeView.setInputCompleteListener(object :VerificationCodeView.b{
-            override fun b() {
+        verificationCodeView.setInputCompleteListener(object :VerificationCodeView.InputCompleteListener{
+            override fun inputComplete() {
                 if(verificationCodeView.inputContent.length == 4){
-                    presenter?.bindPhoneWithCaptcha(phone,verificationCodeView.inputContent,password)
+                    mPresenter?.bindPhoneWithCaptcha(phone,verificationCodeView.inputContent,password)
                 }
             }
 
-            override fun a() {
+            override fun deleteContent() {
 
 
             }
@@ -77,7 +77,7 @@ class BindPhoneByCodeConfirmActivity : BaseMvpActivity<Contract.LoginView, Login
         })
     }
 
-    override fun readExtras(bundle: Bundle) {
+    override fun handleArguments(bundle: Bundle) {
         phone = bundle.getString(Config.Extra.phone,"")
     }
 
@@ -85,14 +85,14 @@ class BindPhoneByCodeConfirmActivity : BaseMvpActivity<Contract.LoginView, Login
     override fun initView() {
         startCountdown()
         tvPhone.setText(phone)
-        tvLoginCode.postDelayed({ KeyboardUtils.s(verificationCodeView.editText) }, 500L)
+        tvLoginCode.postDelayed({ KeyboardUtils.showSoftInput(verificationCodeView.editText) }, 500L)
 
         //显示昵称+头像
-        val loginInfo = UserDataStore.getInstance().userInfoJson
+        val loginInfo = UserDataStore.instance.userInfo
         if (loginInfo.isNotEmpty()) {
             val userInfoBean = GsonUtils.fromJson(loginInfo, UserInfor::class.java)
             userInfoBean?.let {
-                ivHead.loadCircleImageWithPlaceholder(it.headPic, R.mipmap.image_default_round)
+                ivHead.loadCircleImage(it.headPic, R.mipmap.image_default_round)
                 tvNickName.setText(it.nickName)
             }
         }
@@ -100,38 +100,38 @@ class BindPhoneByCodeConfirmActivity : BaseMvpActivity<Contract.LoginView, Login
 
     override fun onLoginResult(bean: BaseBean<UserInfor?>?) {
         if (bean == null) {
-            ToastUtils.W(getString(R.string.net_error))
-            LoginFlowCloser.dismiss()
+            ToastUtils.showShort(getString(R.string.net_error))
+            LoginFlowCloser.finishBindPhoneActivities()
             return
         } else {
             //登录态赋值
             if (bean.isSuccess) {
                 //保存登录信息
                 bean.data?.let {
-                    UserInforManager.getInstance().saveUserInfo(it)
-                    UserInforManager.getInstance().refreshTaskCenter(this,true)
-                    LiveEventBus.get("loginSuccess").post(true)
+                    UserInfoManager.getInstance().saveUserInfo(it)
+                    UserInfoManager.getInstance().refreshTaskCenter(this,true)
+                    LiveEventBus.get<Boolean>("loginSuccess").post(true)
 
                 }
-                LoginFlowCloser.dismiss()
+                LoginFlowCloser.finishBindPhoneActivities()
             }
-            ToastUtils.W(bean.msg)
+            ToastUtils.showShort(bean.msg)
         }
     }
 
     override fun onCodeResult(bean: BaseBean<Any?>?) {
         if (bean == null) {
-            ToastUtils.W(getString(R.string.net_error))
+            ToastUtils.showShort(getString(R.string.net_error))
             tvLoginCode.isEnabled = true
             tvLoginCode.text = "获取验证码"
         } else {
             if (bean.isSuccess) {
-                ToastUtils.W("验证码已发送成功，请注意查收")
+                ToastUtils.showShort("验证码已发送成功，请注意查收")
                 startCountdown()
             } else {
                 tvLoginCode.isEnabled = true
                 tvLoginCode.text = "获取验证码"
-                ToastUtils.W(bean.msg)
+                ToastUtils.showShort(bean.msg)
             }
         }
     }
@@ -142,7 +142,7 @@ class BindPhoneByCodeConfirmActivity : BaseMvpActivity<Contract.LoginView, Login
 
     override fun onAccountConflict(bean: BaseBean<AccountConflict?>?) {
         if (bean == null) {
-            ToastUtils.W(getString(R.string.net_error))
+            ToastUtils.showShort(getString(R.string.net_error))
             mdDisposable?.let{
                 it.dispose()
             }
@@ -151,29 +151,29 @@ class BindPhoneByCodeConfirmActivity : BaseMvpActivity<Contract.LoginView, Login
             return
         }
         if (bean.isSuccess) {
-            UserInforManager.getInstance().getUserInfo()?.let {
+            UserInfoManager.getInstance().getUserInfo()?.let {
                 it.mobile = phone
 
-                UserInforManager.getInstance().saveUserInfo(it)
+                UserInfoManager.getInstance().saveUserInfo(it)
             }
-            LoginFlowCloser.dismiss()
+            LoginFlowCloser.finishBindPhoneActivities()
             return
         }
         val conflict = bean.data
         if (conflict == null) {
-            ToastUtils.W(bean.msg)
+            ToastUtils.showShort(bean.msg)
         } else {
             val conflictDialog = AccountConflictDialog(
-                getActivityContext(),
+                mActivity,
                 conflict,
             )
             conflictDialog.show()
             conflictDialog.setOnClickListenerNonNull (object :
-                AccountConflictDialog.AccountConflictListener {
+                AccountConflictDialog.ConflictClickListener {
                 override fun onCancel() {
                     finish()
                 }
-                override fun onAccountChosen(left: Boolean) {
+                override fun onConfirm(left: Boolean) {
                     var sourceUid = ""
                     var targetUid = ""
                     if (left) {
@@ -183,7 +183,7 @@ class BindPhoneByCodeConfirmActivity : BaseMvpActivity<Contract.LoginView, Login
                         targetUid = conflict.currentUser?.uid ?: ""
                         sourceUid = conflict.clashUser?.uid ?: ""
                     }
-                    presenter?.mergeAccounts(sourceUid, targetUid)
+                    mPresenter?.mergeAccounts(sourceUid, targetUid)
                 }
             })
         }

@@ -20,9 +20,9 @@ class ForgetPasswordActivity (): BaseMvpActivity<Contract.LoginView, LoginPresen
         return R.layout.login_forget_pass_activity
     }
 
-    override fun setListeners() {
+    override fun initListener() {
         tvLogin.setOnClickListener {
-            presenter?.requestSmsCode(etPhone.text.toString())
+            mPresenter?.requestSmsCode(etPhone.text.toString())
         }
 
         etPhone.addTextChangedListener(object : TextWatcher {
@@ -50,7 +50,7 @@ class ForgetPasswordActivity (): BaseMvpActivity<Contract.LoginView, LoginPresen
 
     override fun onCheckSuccess(bean : BaseBean<Any?>?) {
         if (bean == null) {
-            ToastUtils.W(getString(R.string.net_error))
+            ToastUtils.showShort(getString(R.string.net_error))
             return
         }
         if (bean.isSuccess) {
@@ -58,7 +58,7 @@ class ForgetPasswordActivity (): BaseMvpActivity<Contract.LoginView, LoginPresen
             bundle.putString(MilitaryConfig.IntentKeys.PHONE,etPhone.text.toString())
             openActivity(ForgetPasswordConfirmActivity::class.java,bundle)
         } else {
-            ToastUtils.W(bean.msg)
+            ToastUtils.showShort(bean.msg)
         }
     }
 

@@ -7,37 +7,37 @@ import android.text.InputType
 import android.text.TextWatcher
 import com.app.http.bean.BaseBean
 import com.app.micaihu.R
-import com.app.micaihu.account.UserInforManager
+import com.app.micaihu.account.UserInfoManager
 import com.app.micaihu.constant.Config
 import com.app.micaihu.view.login.contract.Contract
 import com.app.micaihu.view.login.presenter.LoginPresenter
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.u
-import h.a.a.c.s
-import h.a.a.d.f_2
-import h.a.a.g.g_2
+import com.blankj.utilcode.util.ColorUtils
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.Consumer
 import kotlinx.android.synthetic.main.login_forget_password_confirm_activity.*
 import lib.mvp.BaseMvpActivity
 import java.util.concurrent.TimeUnit
 
 class ForgetPasswordConfirmActivity : BaseMvpActivity<Contract.LoginView, LoginPresenter>(), Contract.LoginView {
 
-    private var mdDisposable: f_2? = null
+    private var mdDisposable: Disposable? = null
 
     var phone: String = ""
     private var phoneText = ""
 
     override fun createPresenter(): LoginPresenter = LoginPresenter()
 
-    override fun parseBundle(bundle: Bundle) {
+    override fun handleArguments(bundle: Bundle) {
         phone = bundle.getString(Config.Extra.phone, "")
     }
 
     @SuppressLint("SetTextI18n")
     override fun initData() {
         if (phone.length==11){
-            presenter?.bindByType(phone, "1")
+            mPresenter?.bindByType(phone, "1")
             phoneText = phone.toString().replaceRange(3, 7, "****")
         }else{
             phoneText = phone
@@ -47,22 +47,22 @@ class ForgetPasswordConfirmActivity : BaseMvpActivity<Contract.LoginView, LoginP
 
     }
 
-    override fun setListeners() {
+    override fun initListener() {
         tvCode.setOnClickListener {
             //获取验证码
-            presenter?.bindByType(phone, "1")
+            mPresenter?.bindByType(phone, "1")
         }
 
         tvOk.setOnClickListener {
             if (etCode.text.toString().isEmpty()){
-                ToastUtils.W("请输入验证码")
+                ToastUtils.showShort("请输入验证码")
                 return@setOnClickListener
             }
             if (etPassWord1.text.toString() != etPassWord2.text.toString()){
-                ToastUtils.W("密码不一致")
+                ToastUtils.showShort("密码不一致")
                 return@setOnClickListener
             }
-            presenter?.bindNewPhone(phone, etCode.text.toString(),
+            mPresenter?.bindNewPhone(phone, etCode.text.toString(),
                 etPassWord1.text.toString(), "2")
         }
 
@@ -118,63 +118,63 @@ class ForgetPasswordConfirmActivity : BaseMvpActivity<Contract.LoginView, LoginP
         return R.layout.login_forget_password_confirm_activity
     }
 
-    override fun onBindResult(bean: BaseBean<Any>?) {
+    override fun onBindResult(bean: BaseBean<Any?>?) {
         if (bean == null) {
-            ToastUtils.W(getString(R.string.net_error))
+            ToastUtils.showShort(getString(R.string.net_error))
             tvCode.isEnabled = true
-            tvCode.setTextColor(u.a(R.color.app_theme))
+            tvCode.setTextColor(ColorUtils.getColor(R.color.app_theme))
             tvCode.text = "获取验证码"
             return
         }
-        if (bean.isSuccess()) {
-            ToastUtils.W("验证码已发送成功，请注意查收")
+        if (bean.isSuccess) {
+            ToastUtils.showShort("验证码已发送成功，请注意查收")
             startCountdown()
         } else {
             tvCode.isEnabled = true
-            tvCode.setTextColor(u.a(R.color.app_theme))
+            tvCode.setTextColor(ColorUtils.getColor(R.color.app_theme))
             tvCode.text = "获取验证码"
-            ToastUtils.W(bean.msg)
+            ToastUtils.showShort(bean.msg)
         }
     }
 
     @SuppressLint("SetTextI18n", "AutoDispose")
     private fun startCountdown() {
         mdDisposable?.dispose()
-        mdDisposable = s
-            .R3(1, 60, 0L, 1, TimeUnit.SECONDS)
-            .Q6(h.a.a.n.b.e())
-            .N4(h.a.a.a.e.b.d())
-            .r2(object : g_2<Long> {
+        mdDisposable = Flowable
+            .intervalRange(1, 60, 0L, 1, TimeUnit.SECONDS)
+            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            .doOnNext(object : Consumer<Long> {
                 override fun accept(countDown:Long) {
                     tvCode.isEnabled = false
-                    tvCode.setTextColor(u.a(R.color.color999))
+                    tvCode.setTextColor(ColorUtils.getColor(R.color.color999))
                     tvCode.text = "${60 - countDown}s后重新获取"
                 }
-            }).l2(object : h.a.a.g.a {
+            }).doOnComplete(object : io.reactivex.rxjava3.functions.Action {
                 override fun run() {
                     tvCode.isEnabled = true
-                    tvCode.setTextColor(u.a(R.color.app_theme))
+                    tvCode.setTextColor(ColorUtils.getColor(R.color.app_theme))
                     tvCode.text = "获取验证码"
                 }
-            }).a()
+            }).subscribe()
     }
 
 
 
-    override fun onCodeResult(bean: BaseBean<Any>?) {
+    override fun onCodeResult(bean: BaseBean<Any?>?) {
         if (bean == null) {
-            ToastUtils.W(getString(R.string.net_error))
+            ToastUtils.showShort(getString(R.string.net_error))
             return
         }
-        if (bean.isSuccess()) {
-            UserInforManager.getInstance().getUserInfo()?.let {
-                it.password = etPassWord1.text.toString()
-                UserInforManager.getInstance().saveUserInfo(it)
+        if (bean.isSuccess) {
+            UserInfoManager.getInstance().getUserInfo()?.let {
+                it.setPassword(etPassWord1.text.toString())
+                UserInfoManager.getInstance().saveUserInfo(it)
             }
-            ActivityUtils.f(ForgetPasswordActivity::class.java)
-            ActivityUtils.f(ForgetPasswordConfirmActivity::class.java)
+            ActivityUtils.finishActivity(ForgetPasswordActivity::class.java)
+            ActivityUtils.finishActivity(ForgetPasswordConfirmActivity::class.java)
         }
-        ToastUtils.W(bean.msg)
+        ToastUtils.showShort(bean.msg)
     }
 
     override fun onDestroy() {

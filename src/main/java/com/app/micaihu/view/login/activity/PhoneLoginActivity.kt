@@ -14,22 +14,22 @@ import com.app.micaihu.R
 import com.app.micaihu.bean.infor.UserInfor
 import com.app.micaihu.constant.MilitaryConfig
 import com.app.micaihu.constant.PreferenceKeys
-import com.app.micaihu.account.AppConfigManager
-import com.app.micaihu.account.UserInforManager
-import com.app.micaihu.utils.StatisticsUtils
+import com.app.micaihu.account.PrefsManager
+import com.app.micaihu.account.UserInfoManager
+import com.app.micaihu.utils.AnalyticsUtils
 import com.app.micaihu.view.login.conflict.LoginDialog
 import com.app.micaihu.view.login.contract.Contract
 import com.app.micaihu.view.login.presenter.LoginPresenter
 import com.app.micaihu.view.login.utils.LoginFlowCloser
-import com.app.micaihu.view.login.helper.LoginUiHelper
+import com.app.micaihu.view.login.helper.ui.OneKeyLoginUi
 import com.app.micaihu.view.user.userinfo.activity.WebActivity
 import com.app.utils.prefs.UserDataStore
 import com.baidu.mobstat.StatService
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.b1
-import com.blankj.utilcode.util.f_2
-import com.blankj.utilcode.util.i1
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.StringUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.umeng.socialize.UMAuthListener
 import com.umeng.socialize.UMShareAPI
@@ -47,32 +47,32 @@ class PhoneLoginActivity : BaseMvpActivity<Contract.LoginView, LoginPresenter>()
 
     @SuppressLint("SetTextI18n")
     override fun initData() {
-        f_2.a(findViewById(R.id.ivBack))
-        forceLogin = b1.i().e(PreferenceKeys.forceLogin)
+        BarUtils.addMarginTopEqualStatusBarHeight(findViewById(R.id.ivBack))
+        forceLogin = SPUtils.getInstance().getBoolean(PreferenceKeys.forceLogin)
 
-        val army = UserDataStore.getInstance().getArmy()
-        if (i1.g(army)) {
+        val army = UserDataStore.instance.military
+        if (StringUtils.isEmpty(army)) {
             findViewById<TextView>(R.id.tvTitle).text = "欢迎来到迷彩虎"
         } else {
             val idx = army.toInt() - 1
-            findViewById<TextView>(R.id.tvTitle).text = "欢迎来到迷彩虎${MilitaryConfig.armyNames[idx]}"
+            findViewById<TextView>(R.id.tvTitle).text = "欢迎来到迷彩虎${MilitaryConfig.militaryNames[idx]}"
         }
 
         if (forceLogin) {
             val dialog = LoginDialog(ActivityUtils.getTopActivity())
-            dialog.setOnDialogSelectListener { position ->
-                LoginUiHelper.titleView?.text = "欢迎来到迷彩虎${MilitaryConfig.armyNames[position - 1]}"
-                findViewById<TextView?>(R.id.tvTitle)?.text = "欢迎来到迷彩虎${MilitaryConfig.armyNames[position - 1]}"
+            dialog.setOnItemSelectListener { position ->
+                OneKeyLoginUi.getTipsView()?.text = "欢迎来到迷彩虎${MilitaryConfig.militaryNames[position - 1]}"
+                findViewById<TextView?>(R.id.tvTitle)?.text = "欢迎来到迷彩虎${MilitaryConfig.militaryNames[position - 1]}"
             }
             dialog.show()
         }
     }
 
     @SuppressLint("SetTextI18n")
-    override fun bindListeners() {
+    override fun initListener() {
         findViewById<ImageView>(R.id.ivBack).setOnClickListener {
             if (forceLogin) {
-                if (ActivityUtils.V(QuickLoginActivity::class.java)) finish() else ActivityUtils.i()
+                if (ActivityUtils.isActivityExistsInStack(QuickLoginActivity::class.java)) finish() else ActivityUtils.finishAllActivities()
             } else finish()
         }
 
@@ -82,15 +82,15 @@ class PhoneLoginActivity : BaseMvpActivity<Contract.LoginView, LoginPresenter>()
 
         findViewById<TextView>(R.id.tvChange).setOnClickListener {
             val dialog = LoginDialog(ActivityUtils.getTopActivity())
-            dialog.setOnDialogSelectListener { position ->
-                LoginUiHelper.titleView?.text = "欢迎来到迷彩虎${MilitaryConfig.armyNames[position - 1]}"
-                findViewById<TextView?>(R.id.tvTitle)?.text = "欢迎来到迷彩虎${MilitaryConfig.armyNames[position - 1]}"
+            dialog.setOnItemSelectListener { position ->
+                OneKeyLoginUi.getTipsView()?.text = "欢迎来到迷彩虎${MilitaryConfig.militaryNames[position - 1]}"
+                findViewById<TextView?>(R.id.tvTitle)?.text = "欢迎来到迷彩虎${MilitaryConfig.militaryNames[position - 1]}"
             }
             dialog.show()
         }
 
         findViewById<TextView>(R.id.tvLoginCode).setOnClickListener {
-            presenter?.bindByType(findViewById<EditText>(R.id.etPhone).text.toString(), "5")
+            mPresenter?.bindByType(findViewById<EditText>(R.id.etPhone).text.toString(), "5")
         }
 
         findViewById<EditText>(R.id.etPhone).addTextChangedListener(object : TextWatcher {
@@ -112,85 +112,85 @@ class PhoneLoginActivity : BaseMvpActivity<Contract.LoginView, LoginPresenter>()
                 platform = SHARE_MEDIA.QQ
                 if (UMShareAPI.get(mActivity).isInstall(mActivity, platform)) {
                     UMShareAPI.get(mActivity).getPlatformInfo(mActivity, platform, umAuthListener)
-                } else ToastUtils.W("请先安装QQ客户端")
-            } else ToastUtils.S("请勾选同意后再进行登录")
+                } else ToastUtils.showShort("请先安装QQ客户端")
+            } else ToastUtils.showLong("请勾选同意后再进行登录")
         }
 
         findViewById<ImageView>(R.id.ivWxLogin).setOnClickListener {
             if (findViewById<CheckBox>(R.id.cbAgree).isChecked) {
                 val instance = UMShareAPI.get(mActivity)
                 StatService.onEvent(mActivity, "login_weixin", "成功", 1)
-                StatisticsUtils.onEvent("login_weixin", "成功")
+                AnalyticsUtils.trackEvent("login_weixin", "成功")
                 platform = SHARE_MEDIA.WEIXIN
                 if (instance.isInstall(mActivity, platform)) {
                     instance.getPlatformInfo(mActivity, platform, umAuthListener)
                 } else {
-                    StatisticsUtils.onEvent("login_weixin", "请先安装微信客户端")
+                    AnalyticsUtils.trackEvent("login_weixin", "请先安装微信客户端")
                     StatService.onEvent(mActivity, "login_weixin", "请先安装微信客户端", 1)
-                    ToastUtils.W("请先安装微信客户端")
+                    ToastUtils.showShort("请先安装微信客户端")
                 }
-            } else ToastUtils.S("请勾选同意后再进行登录")
+            } else ToastUtils.showLong("请勾选同意后再进行登录")
         }
 
         findViewById<ImageView>(R.id.ivSinaLogin).setOnClickListener {
             if (findViewById<CheckBox>(R.id.cbAgree).isChecked) {
                 val instance = UMShareAPI.get(mActivity)
                 StatService.onEvent(mActivity, "login_sina", "成功", 1)
-                StatisticsUtils.onEvent("login_sina", "成功")
+                AnalyticsUtils.trackEvent("login_sina", "成功")
                 platform = SHARE_MEDIA.SINA
                 if (instance.isInstall(mActivity, platform)) {
                     instance.getPlatformInfo(mActivity, platform, umAuthListener)
                 } else {
-                    ToastUtils.W("请先安装微博客户端")
+                    ToastUtils.showShort("请先安装微博客户端")
                 }
-            } else ToastUtils.S("请勾选同意后再进行登录")
+            } else ToastUtils.showLong("请勾选同意后再进行登录")
         }
 
         findViewById<TextView>(R.id.tvUserProtocol).setOnClickListener {
-            val url = AppConfigManager.getInstance().preferences().getString(PreferenceKeys.userAgreementUrl, "")
-            openActivityWithBundle(WebActivity::class.java, Bundle().apply { putString(MilitaryConfig.IntentKeys.URL, url) })
+            val url = PrefsManager.getInstance().getPreferences().getString(PreferenceKeys.userAgreementUrl, "")
+            openActivity(WebActivity::class.java, Bundle().apply { putString(MilitaryConfig.IntentKeys.URL, url) })
         }
         findViewById<TextView>(R.id.tvPrivacyProtocol).setOnClickListener {
-            val url = AppConfigManager.getInstance().preferences().getString(PreferenceKeys.privateAgreementUrl, "")
-            openActivityWithBundle(WebActivity::class.java, Bundle().apply { putString(MilitaryConfig.IntentKeys.URL, url) })
+            val url = PrefsManager.getInstance().getPreferences().getString(PreferenceKeys.privateAgreementUrl, "")
+            openActivity(WebActivity::class.java, Bundle().apply { putString(MilitaryConfig.IntentKeys.URL, url) })
         }
     }
 
     override fun onBindPhone(bean: BaseBean<UserInfor?>?) {
         if (bean == null) {
-            ToastUtils.W(getString(R.string.net_error))
-        } else if (bean.isSuccess()) {
+            ToastUtils.showShort(getString(R.string.net_error))
+        } else if (bean.isSuccess) {
             val data = bean.data
             if (data != null) {
-                val manager = UserInforManager.getInstance()
+                val manager = UserInfoManager.getInstance()
                 manager.setCurrentUser(data)
-                UserInforManager.getInstance().saveUserInfo(data)
+                UserInfoManager.getInstance().saveUserInfo(data)
                 if (forceLogin) {
-                    UserInforManager.getInstance().refreshTaskCenter(this, false)
+                    UserInfoManager.getInstance().refreshTaskCenter(this, false)
                 } else {
-                    UserInforManager.getInstance().refreshTaskCenter(this, true)
+                    UserInfoManager.getInstance().refreshTaskCenter(this, true)
                 }
-                LiveEventBus.get("loginSuccess").post(java.lang.Boolean.TRUE)
+                LiveEventBus.get<Boolean>("loginSuccess").post(java.lang.Boolean.TRUE)
                 if (data.mobile.isEmpty()) {
-                    openActivityWithBundle(BindPhoneActivity::class.java, Bundle().apply { putBoolean(MilitaryConfig.IntentKeys.showSkip, true) })
+                    openActivity(BindPhoneActivity::class.java, Bundle().apply { putBoolean(MilitaryConfig.IntentKeys.showSkip, true) })
                 }
-                LoginFlowCloser.finishLoginPages()
+                LoginFlowCloser.finishLoginActivities()
             }
         } else {
-            ToastUtils.W(bean.msg)
+            ToastUtils.showShort(bean.msg)
         }
     }
 
     override fun onBindResult(bean: BaseBean<Any?>?) {
         hideLoading()
         if (bean == null) {
-            ToastUtils.W(getString(R.string.net_error))
-        } else if (bean.isSuccess()) {
-            openActivityWithBundle(PhoneCodeActivity::class.java, Bundle().apply {
+            ToastUtils.showShort(getString(R.string.net_error))
+        } else if (bean.isSuccess) {
+            openActivity(PhoneCodeActivity::class.java, Bundle().apply {
                 putString(MilitaryConfig.IntentKeys.PHONE, findViewById<EditText>(R.id.etPhone).text.toString())
             })
         } else {
-            ToastUtils.W(bean.msg)
+            ToastUtils.showShort(bean.msg)
         }
     }
 
@@ -201,16 +201,16 @@ class PhoneLoginActivity : BaseMvpActivity<Contract.LoginView, LoginPresenter>()
 
     override fun onBackPressed() {
         if (forceLogin) {
-            if (ActivityUtils.V(QuickLoginActivity::class.java)) super.onBackPressed() else ActivityUtils.i()
+            if (ActivityUtils.isActivityExistsInStack(QuickLoginActivity::class.java)) super.onBackPressed() else ActivityUtils.finishAllActivities()
         } else super.onBackPressed()
     }
 
     var forceLogin = false
     private var platform: SHARE_MEDIA? = null
     private val umAuthListener: UMAuthListener = object : UMAuthListener {
-        override fun onStart(share_media: SHARE_MEDIA) = com.blankj.utilcode.util.k0.o(logTag, "platform onStart()$share_media")
+        override fun onStart(share_media: SHARE_MEDIA) = com.blankj.utilcode.util.LogUtils.i(getTag(), "platform onStart()$share_media")
         override fun onComplete(share_media: SHARE_MEDIA, i: Int, map: Map<String, String>) {
-            com.blankj.utilcode.util.k0.o(logTag, "platform onComplete()$share_media  $map")
+            com.blankj.utilcode.util.LogUtils.i(getTag(), "platform onComplete()$share_media  $map")
             var user: String? = ""
             var name: String? = ""
             var url: String? = ""
@@ -236,9 +236,9 @@ class PhoneLoginActivity : BaseMvpActivity<Contract.LoginView, LoginPresenter>()
                 }
                 else -> {}
             }
-            presenter?.loginWithOpenId(user, name, url, type)
+            mPresenter?.loginWithOpenId(user, name, url, type)
         }
-        override fun onError(share_media: SHARE_MEDIA, i: Int, throwable: Throwable) = com.blankj.utilcode.util.k0.o(logTag, "platform onError()$share_media  $i   $throwable")
-        override fun onCancel(share_media: SHARE_MEDIA, i: Int) = com.blankj.utilcode.util.k0.o(logTag, "platform onCancel()$share_media  $i  ")
+        override fun onError(share_media: SHARE_MEDIA, i: Int, throwable: Throwable) = com.blankj.utilcode.util.LogUtils.i(getTag(), "platform onError()$share_media  $i   $throwable")
+        override fun onCancel(share_media: SHARE_MEDIA, i: Int) = com.blankj.utilcode.util.LogUtils.i(getTag(), "platform onCancel()$share_media  $i  ")
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.app.http.bean.BaseBean
 import com.app.micaihu.R
-import com.app.micaihu.account.UserInforManager
+import com.app.micaihu.account.UserInfoManager
 import com.app.micaihu.bean.infor.UserInfor
 import com.app.micaihu.constant.MilitaryConfig.IntentKeys
 import com.app.micaihu.utils.AnalyticsUtils
@@ -14,7 +14,7 @@ import com.app.micaihu.view.login.presenter.LoginPresenter
 import com.app.utils.common.ToastUtils2
 import com.baidu.mobstat.StatService
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.k0
+import com.blankj.utilcode.util.LogUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.umeng.socialize.UMAuthListener
 import com.umeng.socialize.UMShareAPI
@@ -26,36 +26,36 @@ class PlatFormInfoActivity : BaseMvpActivity<Contract.LoginView, LoginPresenter>
     private var platform  //分享平台
             : SHARE_MEDIA? = null
 
-    override fun onBindPhone(resultBean: BaseBean<UserInfor>?) {
+    override fun onBindPhone(resultBean: BaseBean<UserInfor?>?) {
         if (resultBean == null) {
-            ToastUtils.W(getString(R.string.net_error))
+            ToastUtils.showShort(getString(R.string.net_error))
         } else {
             if (resultBean.isSuccess) {
                 resultBean.data?.let {
-                    UserInforManager.getInstance().setCurrentUser(it)
-                    UserInforManager.getInstance().saveUserInfo(it)
-                    UserInforManager.getInstance().refreshTaskCenter(this, true)
-                    LiveEventBus.get("loginSuccess").post(true)
+                    UserInfoManager.getInstance().setCurrentUser(it)
+                    UserInfoManager.getInstance().saveUserInfo(it)
+                    UserInfoManager.getInstance().refreshTaskCenter(this, true)
+                    LiveEventBus.get<Boolean>("loginSuccess").post(true)
                     if (it.mobile.isEmpty()) {
                         val bundleExtra = Bundle()
                         bundleExtra.putBoolean(IntentKeys.showSkip, true)
-                        launchActivity(BindPhoneActivity::class.java, bundleExtra)
+                        openActivity(BindPhoneActivity::class.java, bundleExtra)
                     }
-                    LoginFlowCloser.finishAll()
+                    LoginFlowCloser.finishLoginActivities()
                 }
             } else {
 
                 finish()
-                ToastUtils2.showMessage(resultBean.msg)
+                ToastUtils2.showText(resultBean.msg)
             }
         }
     }
 
-    override fun readArguments(bundle: Bundle) {
+    override fun handleArguments(bundle: Bundle) {
         platform = (bundle.getSerializable(IntentKeys.NAME) as SHARE_MEDIA?)
     }
 
-    override fun initViews() {
+    override fun initView() {
     }
 
     override fun getLayoutId(): Int = R.layout.login_first_activity
@@ -64,44 +64,44 @@ class PlatFormInfoActivity : BaseMvpActivity<Contract.LoginView, LoginPresenter>
     override fun createPresenter(): LoginPresenter = LoginPresenter()
 
 
-    protected override fun startAuthorization() {
+    protected override fun initData() {
         if (platform == null) {
             finish()
             return
         }
-        val shareAPI = UMShareAPI.get(getActivity())
+        val shareAPI = UMShareAPI.get(mActivity)
         when (platform) {
             SHARE_MEDIA.QQ -> {
-                AnalyticsUtils.onEvent("login_qq", "成功")
-                StatService.onEvent(getActivity(), "login_qq", "成功", 1)
-                if(shareAPI.isInstall(getActivity(), SHARE_MEDIA.QQ)){
-                    shareAPI.getPlatformInfo(getActivity(), platform, umAuthListener)
+                AnalyticsUtils.trackEvent("login_qq", "成功")
+                StatService.onEvent(mActivity, "login_qq", "成功", 1)
+                if(shareAPI.isInstall(mActivity, SHARE_MEDIA.QQ)){
+                    shareAPI.getPlatformInfo(mActivity, platform, umAuthListener)
                 }else{
-                    StatService.onEvent(getActivity(), "login_qq", "请先安装QQ客户端", 1)
-                    AnalyticsUtils.onEvent("login_qq", "请先安装QQ客户端")
-                    ToastUtils2.showToast("请先安装QQ客户端")
+                    StatService.onEvent(mActivity, "login_qq", "请先安装QQ客户端", 1)
+                    AnalyticsUtils.trackEvent("login_qq", "请先安装QQ客户端")
+                    ToastUtils2.showText("请先安装QQ客户端")
                 }
             }
             SHARE_MEDIA.WEIXIN -> {
-                StatService.onEvent(getActivity(), "login_weixin", "成功", 1)
-                AnalyticsUtils.onEvent("login_weixin", "成功")
-                if(shareAPI.isInstall(getActivity(), SHARE_MEDIA.WEIXIN)){
-                    shareAPI.getPlatformInfo(getActivity(), platform, umAuthListener)
+                StatService.onEvent(mActivity, "login_weixin", "成功", 1)
+                AnalyticsUtils.trackEvent("login_weixin", "成功")
+                if(shareAPI.isInstall(mActivity, SHARE_MEDIA.WEIXIN)){
+                    shareAPI.getPlatformInfo(mActivity, platform, umAuthListener)
                 }else{
-                    AnalyticsUtils.onEvent("login_weixin", "请先安装微信客户端")
-                    StatService.onEvent(getActivity(), "login_weixin", "请先安装微信客户端", 1)
-                    ToastUtils2.showToast("请先安装微信客户端")
+                    AnalyticsUtils.trackEvent("login_weixin", "请先安装微信客户端")
+                    StatService.onEvent(mActivity, "login_weixin", "请先安装微信客户端", 1)
+                    ToastUtils2.showText("请先安装微信客户端")
                 }
             }
             SHARE_MEDIA.SINA -> {
-                StatService.onEvent(getActivity(), "login_sina", "成功", 1)
-                AnalyticsUtils.onEvent("login_sina", "成功")
-                if(shareAPI.isInstall(getActivity(), SHARE_MEDIA.SINA)){
-                    shareAPI.getPlatformInfo(getActivity(), platform, umAuthListener)
+                StatService.onEvent(mActivity, "login_sina", "成功", 1)
+                AnalyticsUtils.trackEvent("login_sina", "成功")
+                if(shareAPI.isInstall(mActivity, SHARE_MEDIA.SINA)){
+                    shareAPI.getPlatformInfo(mActivity, platform, umAuthListener)
                 }else{
-                    AnalyticsUtils.onEvent("login_sina", "请先安装微博客户端")
-                    StatService.onEvent(getActivity(), "login_sina", "请先安装微博客户端", 1)
-                    ToastUtils2.showToast("请先安装微博客户端")
+                    AnalyticsUtils.trackEvent("login_sina", "请先安装微博客户端")
+                    StatService.onEvent(mActivity, "login_sina", "请先安装微博客户端", 1)
+                    ToastUtils2.showText("请先安装微博客户端")
                 }
             }
             else -> {}
@@ -116,12 +116,12 @@ class PlatFormInfoActivity : BaseMvpActivity<Contract.LoginView, LoginPresenter>
 
     private val umAuthListener: UMAuthListener = object : UMAuthListener {
         override fun onStart(share_media: SHARE_MEDIA) {
-            k0.o(getLogTag(), "platform onStart()" + share_media)
+            LogUtils.i(getTag(), "platform onStart()" + share_media)
         }
 
         override fun onComplete(share_media: SHARE_MEDIA, code: Int, map: Map<String?, String?>) {
-            k0.o(
-                getLogTag(),
+            LogUtils.i(
+                getTag(),
                 "platform onComplete()" + share_media + "  " + map.keys.toString()
             )
             var nickName: String? = ""
@@ -149,19 +149,19 @@ class PlatFormInfoActivity : BaseMvpActivity<Contract.LoginView, LoginPresenter>
                 }
                 else -> {}
             }
-            getPresenter()?.loginWithOpenId(openID, nickName, headerImg, registSource)
+            mPresenter?.loginWithOpenId(openID, nickName, headerImg, registSource)
         }
 
         override fun onError(share_media: SHARE_MEDIA, code: Int, throwable: Throwable) {
-            k0.o(
-                getLogTag(),
+            LogUtils.i(
+                getTag(),
                 "platform onError()" + share_media + "  " + code + "   " + throwable
             )
         }
 
         override fun onCancel(share_media: SHARE_MEDIA, code: Int) {
 
-            k0.o(getLogTag(), "platform onCancel()" + share_media + "  " + code + "  ")
+            LogUtils.i(getTag(), "platform onCancel()" + share_media + "  " + code + "  ")
         }
     }
 

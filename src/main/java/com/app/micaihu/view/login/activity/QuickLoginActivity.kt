@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.widget.ProgressBar
 import com.app.http.bean.BaseBean
 import com.app.micaihu.R
-import com.app.micaihu.account.UserInforManager
+import com.app.micaihu.account.UserInfoManager
 import com.app.micaihu.bean.infor.UserInfor
 import com.app.micaihu.constant.MilitaryConfig
 import com.app.micaihu.constant.PreferenceKeys
@@ -15,14 +15,14 @@ import com.app.micaihu.view.login.helper.ui.OneKeyLoginUi
 import com.app.micaihu.view.login.presenter.LoginPresenter
 import com.app.utils.prefs.UserDataStore
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.b1
-import com.blankj.utilcode.util.f0
-import com.blankj.utilcode.util.i0
-import com.blankj.utilcode.util.i1
-import com.blankj.utilcode.util.k0
-import com.blankj.utilcode.util.t1
-import com.chuanglan.shanyan_sdk.h.g
-import com.chuanglan.shanyan_sdk.h.h
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.JsonUtils
+import com.blankj.utilcode.util.StringUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ViewUtils
+import com.chuanglan.shanyan_sdk.listener.OneKeyLoginListener
+import com.chuanglan.shanyan_sdk.listener.OpenLoginAuthListener
 import com.jeremyliao.liveeventbus.LiveEventBus
 import lib.mvp.BaseMvpActivity
 
@@ -32,23 +32,23 @@ class QuickLoginActivity : BaseMvpActivity<Contract.LoginView, LoginPresenter>()
     var bundle: Bundle = Bundle()
     private var forceLogin = false
 
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.login_first_activity
     }
 
-    override fun initBundle(bundle: Bundle) {
-        super.initBundle(bundle)
+    override fun handleArguments(bundle: Bundle) {
+        super.handleArguments(bundle)
         this.bundle = bundle
     }
 
     override fun initData() {
-        forceLogin = b1.i().e(PreferenceKeys.forceLogin)
-        com.chuanglan.shanyan_sdk.a.f().t(OneKeyLoginUi.buildConfig(getActivityContext(), forceLogin), null)
-        val userJson = UserDataStore.getInstance().userInfoJson
-        if (i1.g(userJson)) {
+        forceLogin = SPUtils.getInstance().getBoolean(PreferenceKeys.forceLogin)
+        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().setAuthThemeConfig(OneKeyLoginUi.buildConfig(mActivity, forceLogin), null)
+        val userJson = UserDataStore.instance.lastUserInfo
+        if (StringUtils.isEmpty(userJson)) {
             initOneKeyLogin()
         } else {
-            val userInfor = f0.h(userJson, UserInfor::class.java)
+            val userInfor = GsonUtils.fromJson(userJson, UserInfor::class.java)
             if (userInfor != null) {
                 openActivity(LastLoginActivity::class.java, bundle)
             } else {
@@ -58,7 +58,7 @@ class QuickLoginActivity : BaseMvpActivity<Contract.LoginView, LoginPresenter>()
         }
     }
 
-    override fun bindListeners() {
+    override fun initListener() {
 
     }
 
@@ -67,19 +67,19 @@ class QuickLoginActivity : BaseMvpActivity<Contract.LoginView, LoginPresenter>()
     }
 
     private fun initOneKeyLogin() {
-        com.chuanglan.shanyan_sdk.a.f().n(false, object : h {
-            override fun a(code: Int, result: String) {
+        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().openLoginAuth(false, object : OpenLoginAuthListener {
+            override fun getOpenLoginAuthStatus(code: Int, result: String) {
                 if (1000 == code) {
-                    k0.o("VVV", "拉起授权页成功： _code==$code   _result==$result")
+                    LogUtils.i("VVV", "拉起授权页成功： _code==$code   _result==$result")
                     if (forceLogin) {
-                        t1.e(object : Runnable {
+                        ViewUtils.runOnUiThreadDelayed(object : Runnable {
                             override fun run() {
                                 var dialog = LoginDialog(this@QuickLoginActivity)
                                 dialog.setOnItemSelectListener(object : LoginDialog.OnItemSelectListener {
                                     override fun onItemSelected(index: Int) {
                                         var tips = OneKeyLoginUi.getTipsView()
                                         tips?.text =
-                                            "欢迎来到示例社区" + MilitaryConfig.armyNames[index - 1]
+                                            "欢迎来到示例社区" + MilitaryConfig.militaryNames[index - 1]
                                     }
                                 })
                                 dialog.show()
@@ -88,40 +88,40 @@ class QuickLoginActivity : BaseMvpActivity<Contract.LoginView, LoginPresenter>()
 
                     }
                 } else {
-                    k0.o("VVV", "拉起授权页失败： _code==$code   _result==$result")
-                    com.chuanglan.shanyan_sdk.a.f().c()
-                    com.chuanglan.shanyan_sdk.a.f().o()
+                    LogUtils.i("VVV", "拉起授权页失败： _code==$code   _result==$result")
+                    com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().finishAuthActivity()
+                    com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().removeAllListener()
                     openActivity(PhoneLoginActivity::class.java, bundle)
                     findViewById<ProgressBar>(R.id.progressBar).postDelayed({
                         finish()
                     }, 200)
                 }
             }
-        }, object : g {
-            override fun a(code: Int, result: String) {
+        }, object : OneKeyLoginListener {
+            override fun getOneKeyLoginStatus(code: Int, result: String) {
                 if (1011 == code) {
-                    k0.o("VVV", "用户点击授权页返回： _code==$code   _result==$result")
+                    LogUtils.i("VVV", "用户点击授权页返回： _code==$code   _result==$result")
                     if (forceLogin) {//强制登录
-                        com.chuanglan.shanyan_sdk.a.f().c()
-                        com.chuanglan.shanyan_sdk.a.f().o()
-                        com.blankj.utilcode.util.a.i()
+                        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().finishAuthActivity()
+                        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().removeAllListener()
+                        com.blankj.utilcode.util.ActivityUtils.finishAllActivities()
                     } else {//可选退出
                         finish()
                     }
                 } else if (1000 == code) {
-                    k0.o(
+                    LogUtils.i(
                         "VVV",
                         "用户点击登录获取token成功： _code==$code"
                     )
-                    var token = i0.w(result, "token")
-                    k0.o("token->******")
-                    if (i1.g(token)) {
+                    var token = JsonUtils.getString(result, "token")
+                    LogUtils.i("token->******")
+                    if (StringUtils.isEmpty(token)) {
                         openActivity(PhoneLoginActivity::class.java, bundle)
                     } else {
                         mPresenter?.verifyToken(token)
                     }
                 } else {
-                    k0.o(
+                    LogUtils.i(
                         "VVV",
                         "用户点击登录获取token失败： _code==$code   _result==$result"
                     )
@@ -130,47 +130,47 @@ class QuickLoginActivity : BaseMvpActivity<Contract.LoginView, LoginPresenter>()
                         finish()
                     }, 200)
                 }
-                com.chuanglan.shanyan_sdk.a.f().c()
-                com.chuanglan.shanyan_sdk.a.f().o()
+                com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().finishAuthActivity()
+                com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().removeAllListener()
             }
         })
     }
 
-    override fun onUnbind(login: BaseBean<UserInfor?>?) {
+    override fun onVerifyResult(login: BaseBean<UserInfor?>?) {
         if (login == null) {
-            ToastUtils.W(getString(R.string.net_error))
+            ToastUtils.showShort(getString(R.string.net_error))
             return
         }
         if (login.isSuccess) {
             val userInfor = login.data
             if (userInfor != null) {
-                UserInforManager.getInstance().currentUser = userInfor
-                UserInforManager.getInstance().saveUserInfo(userInfor)
+                UserInfoManager.getInstance().setCurrentUser(userInfor)
+                UserInfoManager.getInstance().saveUserInfo(userInfor)
                 if (forceLogin) {//强制登录
-                    UserInforManager.getInstance().refreshTaskCenter(this, false)
+                    UserInfoManager.getInstance().refreshTaskCenter(this, false)
                 } else {//可选退出
-                    UserInforManager.getInstance().refreshTaskCenter(this, true)
+                    UserInfoManager.getInstance().refreshTaskCenter(this, true)
                 }
-                LiveEventBus.get("loginSuccess").post(true)
+                LiveEventBus.get<Boolean>("loginSuccess").post(true)
                 val phoneNumber = userInfor.mobile
                 if (phoneNumber.isEmpty()) {
                     var bundle = Bundle()
                     bundle.putBoolean(MilitaryConfig.IntentKeys.showSkip, true)
                     openActivity(BindPhoneActivity::class.java, bundle)
                 }
-                LoginFlowCloser.closeFlow()
+                LoginFlowCloser.finishLoginActivities()
             }
         } else {
-            ToastUtils.W(login.msg)
+            ToastUtils.showShort(login.msg)
         }
 
     }
 
     override fun onBackPressed() {
         if (forceLogin) {//强制登录
-            com.chuanglan.shanyan_sdk.a.f().c()
-            com.chuanglan.shanyan_sdk.a.f().o()
-            com.blankj.utilcode.util.a.i()
+            com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().finishAuthActivity()
+            com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().removeAllListener()
+            com.blankj.utilcode.util.ActivityUtils.finishAllActivities()
         } else {//可选退出
             super.onBackPressed()
         }

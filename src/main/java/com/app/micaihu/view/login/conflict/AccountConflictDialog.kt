@@ -2,8 +2,8 @@ package com.app.micaihu.view.login.conflict
 
 import android.content.Context
 import com.app.micaihu.R
-import com.app.micaihu.util.image.loadCircleImageWithPlaceholder
-import com.app.micaihu.util.image.loadImage
+import com.app.micaihu.image.loadCircleImage
+import com.app.micaihu.image.loadImage
 import com.app.micaihu.view.bean.AccountConflict
 import kotlinx.android.synthetic.main.login_bind_account_conflict_dialog.*
 import lib.mvp.dialog.BaseDialog
@@ -56,7 +56,7 @@ class AccountConflictDialog(context: Context, user: AccountConflict) : BaseDialo
     override fun fillViews() {
         user?.let {
             it.currentUser?.let { accountInfo ->
-                ivHeadPic.loadCircleImageWithPlaceholder(accountInfo.headPic, R.mipmap.image_default_round)
+                ivHeadPic.loadCircleImage(accountInfo.headPic, R.mipmap.image_default_round)
                 tvNickName.text = accountInfo.nickName
                 tvMilitaryTime.text = accountInfo.militaryTime
                 tvScore.text = accountInfo.score
@@ -68,7 +68,7 @@ class AccountConflictDialog(context: Context, user: AccountConflict) : BaseDialo
             }
 
             it.clashUser?.let { accountInfo ->
-                ivHeadPicOther.loadCircleImageWithPlaceholder(accountInfo.headPic, R.mipmap.image_default_round)
+                ivHeadPicOther.loadCircleImage(accountInfo.headPic, R.mipmap.image_default_round)
                 tvNickNameOther.text = accountInfo.nickName
                 tvMilitaryTimeOther.text = accountInfo.militaryTime
                 tvScoreOther.text = accountInfo.score

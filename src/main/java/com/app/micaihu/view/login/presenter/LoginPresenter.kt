@@ -15,7 +15,7 @@ import com.app.utils.prefs.UserDataStore
 open class LoginPresenter : MvpPresenter<Contract.LoginView>(),Contract.Presenter {
 
     override fun loginWithOpenId(openId: String?, nickName: String?, headPic: String?, fromType: String) {
-        view?.showLoading()
+        getView()?.showLoading()
         val map = StringValueMap()
         map.putAsString("nickname", nickName)
         map.putAsString("openid", openId)
@@ -25,20 +25,20 @@ open class LoginPresenter : MvpPresenter<Contract.LoginView>(),Contract.Presente
         map.putAsString("imei", AppUtils.getImei())
         map.putAsString("type", "1")
         map.putAsString("version", AppUtils.getVersion())
-        if(UserDataStore.getInfo().getMilitary().length > 0 ) {
-            map.putAsString("military", UserDataStore.getInfo().getMilitary())
+        if(UserDataStore.instance.military.length > 0 ) {
+            map.putAsString("military", UserDataStore.instance.military)
         }
         RequestSigner.signParams(map)
         super.subscribe(ApiServiceHolder.getApiService().loginThirdParty(map),object :ResultCallback<BaseBean<UserInfor>>(){
             override fun onSuccess(bean: BaseBean<UserInfor>?) {
-                view?.hideLoading()
-                view?.onBindPhone(bean)
+                getView()?.hideLoading()
+                getView()?.onBindPhone(bean)
             }
 
             override fun onFailure(e: Throwable?) {
-                view?.onBindPhone(null)
-                view?.hideLoading()
-                view?.onError(e)
+                getView()?.onBindPhone(null)
+                getView()?.hideLoading()
+                getView()?.onError(e)
             }
         })
     }
@@ -46,7 +46,7 @@ open class LoginPresenter : MvpPresenter<Contract.LoginView>(),Contract.Presente
 
     override fun loginWithToken(token: String) {
         val map = StringValueMap()
-        map.putAsString("uid", UserDataStore.getInfo().getUid());
+        map.putAsString("uid", UserDataStore.instance.uid);
         map.putAsString("token", token);
         map.putAsString("version", AppUtils.getVersion());
         map.putAsString("imei", AppUtils.getImei());
@@ -54,51 +54,51 @@ open class LoginPresenter : MvpPresenter<Contract.LoginView>(),Contract.Presente
         RequestSigner.signParams(map)
         super.subscribe(ApiServiceHolder.getApiService().loginByToken(map),object :ResultCallback<BaseBean<AccountConflict>>(){
             override fun onSuccess(bean: BaseBean<AccountConflict>?) {
-                view?.hideLoading()
-                view?.onAccountConflictResolve(bean)
+                getView()?.hideLoading()
+                getView()?.onAccountConflictResolve(bean)
             }
 
             override fun onFailure(e: Throwable?) {
-                view?.onAccountConflictResolve(null)
-                view?.hideLoading()
-                view?.onError(e)
+                getView()?.onAccountConflictResolve(null)
+                getView()?.hideLoading()
+                getView()?.onError(e)
             }
         })
     }
 
     override fun verifyToken(token: String) {
-        view?.showLoading()
+        getView()?.showLoading()
         val map = StringValueMap()
         map.putAsString("token", token);
         map.putAsString("imei", AppUtils.getImei());
         map.putAsString("type", "1");
         map.putAsString("version", AppUtils.getVersion());
-        if(UserDataStore.getInfo().getMilitary().length > 0 ) {
-            map.putAsString("military", UserDataStore.getInfo().getMilitary())
+        if(UserDataStore.instance.military.length > 0 ) {
+            map.putAsString("military", UserDataStore.instance.military)
         }
         RequestSigner.signParams(map)
         super.subscribe(ApiServiceHolder.getApiService().verifyToken(map),object :ResultCallback<BaseBean<UserInfor>>(){
             override fun onSuccess(bean: BaseBean<UserInfor>?) {
-                view?.hideLoading()
-                view?.onTokenVerified(bean)
+                getView()?.hideLoading()
+                getView()?.onVerifyResult(bean)
             }
 
             override fun onFailure(e: Throwable?) {
-                view?.onTokenVerified(null)
-                view?.hideLoading()
-                view?.onError(e)
+                getView()?.onVerifyResult(null)
+                getView()?.hideLoading()
+                getView()?.onError(e)
             }
         })
     }
 
     override fun loginWithPassword(mobile: String, password: String) {
-        view?.showLoading()
+        getView()?.showLoading()
         val map = StringValueMap()
         map.putAsString("mobile", mobile)
         map.putAsString("password", password)
         // 将本地的军队信息发送给服务端
-        if(UserDataStore.getInfo().getMilitary().length > 0 ) {
-            map.putAsString("military", UserDataStore.getInfo().getMilitary())
+        if(UserDataStore.instance.military.length > 0 ) {
+            map.putAsString("military", UserDataStore.instance.military)
         }
         map.putAsString("imei", AppUtils.getImei())
         map.putAsString("version", AppUtils.getVersion())
@@ -106,40 +106,40 @@ open class LoginPresenter : MvpPresenter<Contract.LoginView>(),Contract.Presente
         RequestSigner.signParams(map)
         super.subscribe(ApiServiceHolder.getApiService().loginWithPassword(map),object :ResultCallback<BaseBean<UserInfor>>(){
             override fun onSuccess(bean: BaseBean<UserInfor>?) {
-                view?.hideLoading()
-                view?.onBindPhone(bean)
+                getView()?.hideLoading()
+                getView()?.onBindPhone(bean)
             }
 
             override fun onFailure(e: Throwable?) {
-                view?.onBindPhone(null)
-                view?.hideLoading()
-                view?.onError(e)
+                getView()?.onBindPhone(null)
+                getView()?.hideLoading()
+                getView()?.onError(e)
             }
         })
     }
 
     override fun loginWithCaptcha(mobile: String, captcha: String) {
-        view?.showLoading()
+        getView()?.showLoading()
         val map = StringValueMap()
         map.putAsString("mobile", mobile)
         map.putAsString("captcha", captcha)
         map.putAsString("imei", AppUtils.getImei())
         map.putAsString("type", "1")
         map.putAsString("version", AppUtils.getVersion())
-        if(UserDataStore.getInfo().getMilitary().length > 0 ) {
-            map.putAsString("military", UserDataStore.getInfo().getMilitary())
+        if(UserDataStore.instance.military.length > 0 ) {
+            map.putAsString("military", UserDataStore.instance.military)
         }
         RequestSigner.signParams(map)
         super.subscribe(ApiServiceHolder.getApiService().loginWithCaptcha(map),object :ResultCallback<BaseBean<UserInfor>>(){
             override fun onSuccess(bean: BaseBean<UserInfor>?) {
-                view?.hideLoading()
-                view?.onCaptchaLogin(bean)
+                getView()?.hideLoading()
+                getView()?.onBindPhone(bean)
             }
 
             override fun onFailure(e: Throwable?) {
-                view?.onCaptchaLogin(null)
-                view?.hideLoading()
-                view?.onError(e)
+                getView()?.onBindPhone(null)
+                getView()?.hideLoading()
+                getView()?.onError(e)
             }
         })
     }
@@ -149,69 +149,69 @@ open class LoginPresenter : MvpPresenter<Contract.LoginView>(),Contract.Presente
         map.putAsString("mobile", mobile)
         map.putAsString("type", "1")
         map.putAsString("newMobile", "")
-        map.putAsString("uid", UserDataStore.getInfo().getUid())
+        map.putAsString("uid", UserDataStore.instance.uid)
         RequestSigner.signParams(map)
         super.subscribe(ApiServiceHolder.getApiService().sendSmsCode(map),object :ResultCallback<BaseBean<Any>>(){
             override fun onSuccess(bean: BaseBean<Any>?) {
-                view?.hideLoading()
-                view?.onSendCode(bean)
+                getView()?.hideLoading()
+                getView()?.onCheckSuccess(bean)
             }
 
             override fun onFailure(e: Throwable?) {
-                view?.onSendCode(null)
-                view?.hideLoading()
-                view?.onError(e)
+                getView()?.onCheckSuccess(null)
+                getView()?.hideLoading()
+                getView()?.onError(e)
             }
         })
     }
 
     override fun registerWithOpenId(openId: String?, nickName: String?, headPic: String?, fromType: String) {
-        view?.showLoading()
+        getView()?.showLoading()
         val map = StringValueMap()
         map.putAsString("nickname", nickName)
         map.putAsString("openid", openId)
         map.putAsString("avatar", headPic)
         map.putAsString("fromType", fromType)
         map.putAsString("thirdInfo", "")
-        map.putAsString("masterUid", UserDataStore.getInfo().getUid())
+        map.putAsString("masterUid", UserDataStore.instance.uid)
         map.putAsString("imei", AppUtils.getImei())
         map.putAsString("type", "1")
         map.putAsString("version", AppUtils.getVersion())
-        if(UserDataStore.getInfo().getMilitary().length > 0 ) {
-            map.putAsString("military", UserDataStore.getInfo().getMilitary())
+        if(UserDataStore.instance.military.length > 0 ) {
+            map.putAsString("military", UserDataStore.instance.military)
         }
         RequestSigner.signParams(map)
         super.subscribe(ApiServiceHolder.getApiService().registerThirdParty(map),object :ResultCallback<BaseBean<UserInfor>>(){
             override fun onSuccess(bean: BaseBean<UserInfor>?) {
-                view?.hideLoading()
-                view?.onVerifyResult(bean)
+                getView()?.hideLoading()
+                getView()?.onVerifyResult(bean)
             }
 
             override fun onFailure(e: Throwable?) {
-                view?.onVerifyResult(null)
-                view?.hideLoading()
-                view?.onError(e)
+                getView()?.onVerifyResult(null)
+                getView()?.hideLoading()
+                getView()?.onError(e)
             }
         })
     }
 
     override fun bindPhoneWithCaptcha(mobile: String, captcha: String, password: String) {
         val map = StringValueMap()
-        map.putAsString("uid", UserDataStore.getInfo().getUid())
+        map.putAsString("uid", UserDataStore.instance.uid)
         map.putAsString("captcha", captcha)
         map.putAsString("mobile", mobile)
         map.putAsString("password", password)
         RequestSigner.signParams(map)
         super.subscribe(ApiServiceHolder.getApiService().bindAccountCheck(map),object :ResultCallback<BaseBean<AccountConflict>>(){
             override fun onSuccess(bean: BaseBean<AccountConflict>?) {
-                view?.hideLoading()
-                view?.onAccountConflict(bean)
+                getView()?.hideLoading()
+                getView()?.onAccountConflict(bean)
             }
 
             override fun onFailure(e: Throwable?) {
-                view?.onAccountConflict(null)
-                view?.hideLoading()
-                view?.onError(e)
+                getView()?.onAccountConflict(null)
+                getView()?.hideLoading()
+                getView()?.onError(e)
             }
         })
     }
@@ -225,18 +225,18 @@ open class LoginPresenter : MvpPresenter<Contract.LoginView>(),Contract.Presente
         map.putAsString("password", password)
         map.putAsString("type", type)
         map.putAsString("captcha", captcha)
-        map.putAsString("uid", UserDataStore.getInfo().getUid())
+        map.putAsString("uid", UserDataStore.instance.uid)
         RequestSigner.signParams(map)
         super.subscribe(ApiServiceHolder.getApiService().bindNewPhone(map),object :ResultCallback<BaseBean<Any>>(){
             override fun onSuccess(bean: BaseBean<Any>?) {
-                view?.hideLoading()
-                view?.onCodeResult(bean)
+                getView()?.hideLoading()
+                getView()?.onCodeResult(bean)
             }
 
             override fun onFailure(e: Throwable?) {
-                view?.onCodeResult(null)
-                view?.hideLoading()
-                view?.onError(e)
+                getView()?.onCodeResult(null)
+                getView()?.hideLoading()
+                getView()?.onError(e)
             }
         })
     }
@@ -247,20 +247,20 @@ open class LoginPresenter : MvpPresenter<Contract.LoginView>(),Contract.Presente
         map.putAsString("version", AppUtils.getVersion())
         map.putAsString("imei", AppUtils.getImei())
         map.putAsString("type", "1")
-        if(UserDataStore.getInfo().getMilitary().length > 0 ) {
-            map.putAsString("military", UserDataStore.getInfo().getMilitary())
+        if(UserDataStore.instance.military.length > 0 ) {
+            map.putAsString("military", UserDataStore.instance.military)
         }
         RequestSigner.signParams(map)
         super.subscribe(ApiServiceHolder.getApiService().fetchUserInfo(map),object :ResultCallback<BaseBean<UserInfor>>(){
             override fun onSuccess(bean: BaseBean<UserInfor>?) {
-                view?.hideLoading()
-                view?.onBindPhone(bean)
+                getView()?.hideLoading()
+                getView()?.onBindPhone(bean)
             }
 
             override fun onFailure(e: Throwable?) {
-                view?.onBindPhone(null)
-                view?.hideLoading()
-                view?.onError(e)
+                getView()?.onBindPhone(null)
+                getView()?.hideLoading()
+                getView()?.onError(e)
             }
         })
     }
@@ -275,20 +275,20 @@ open class LoginPresenter : MvpPresenter<Contract.LoginView>(),Contract.Presente
         RequestSigner.signParams(map)
         super.subscribe(ApiServiceHolder.getApiService().mergeAccounts(map),object :ResultCallback<BaseBean<UserInfor>>(){
             override fun onSuccess(bean: BaseBean<UserInfor>?) {
-                view?.hideLoading()
-                view?.onLoginResult(bean)
+                getView()?.hideLoading()
+                getView()?.onLoginResult(bean)
             }
 
             override fun onFailure(e: Throwable?) {
-                view?.onLoginResult(null)
-                view?.hideLoading()
-                view?.onError(e)
+                getView()?.onLoginResult(null)
+                getView()?.hideLoading()
+                getView()?.onError(e)
             }
         })
     }
 
     override fun bindByType(mobile: String, type: String) {
-        view?.showLoading()
+        getView()?.showLoading()
         val map = StringValueMap()
         map.putAsString("mobile", mobile)
         map.putAsString("type", type)
@@ -297,14 +297,14 @@ open class LoginPresenter : MvpPresenter<Contract.LoginView>(),Contract.Presente
         RequestSigner.signParams(map)
         super.subscribe(ApiServiceHolder.getApiService().sendBindCode(map),object :ResultCallback<BaseBean<Any>>(){
             override fun onSuccess(bean: BaseBean<Any>?) {
-                view?.hideLoading()
-                view?.onUnbind(bean)
+                getView()?.hideLoading()
+                getView()?.onBindResult(bean)
             }
 
             override fun onFailure(e: Throwable?) {
-                view?.onUnbind(null)
-                view?.hideLoading()
-                view?.onError(e)
+                getView()?.onBindResult(null)
+                getView()?.hideLoading()
+                getView()?.onError(e)
             }
         })
     }

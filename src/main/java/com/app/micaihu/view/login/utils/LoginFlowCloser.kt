@@ -18,27 +18,27 @@ class LoginFlowCloser {
          * 关闭登录相关页面
          */
         fun finishLoginActivities() {
-            com.chuanglan.shanyan_sdk.a.f().o()
-            com.chuanglan.shanyan_sdk.a.f().c()
-            com.blankj.utilcode.util.a.f(AccountLoginActivity::class.java)
-            com.blankj.utilcode.util.a.f(ForgetPasswordActivity::class.java)
-            com.blankj.utilcode.util.a.f(ForgetPasswordConfirmActivity::class.java)
-            com.blankj.utilcode.util.a.f(LastLoginActivity::class.java)
-            com.blankj.utilcode.util.a.f(PhoneCodeActivity::class.java)
-            com.blankj.utilcode.util.a.f(PhoneLoginActivity::class.java)
-            com.blankj.utilcode.util.a.f(PlatFormInfoActivity::class.java)
-            com.blankj.utilcode.util.a.f(QuickLoginActivity::class.java)
+            com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().removeAllListener()
+            com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().finishAuthActivity()
+            com.blankj.utilcode.util.ActivityUtils.finishActivity(AccountLoginActivity::class.java)
+            com.blankj.utilcode.util.ActivityUtils.finishActivity(ForgetPasswordActivity::class.java)
+            com.blankj.utilcode.util.ActivityUtils.finishActivity(ForgetPasswordConfirmActivity::class.java)
+            com.blankj.utilcode.util.ActivityUtils.finishActivity(LastLoginActivity::class.java)
+            com.blankj.utilcode.util.ActivityUtils.finishActivity(PhoneCodeActivity::class.java)
+            com.blankj.utilcode.util.ActivityUtils.finishActivity(PhoneLoginActivity::class.java)
+            com.blankj.utilcode.util.ActivityUtils.finishActivity(PlatFormInfoActivity::class.java)
+            com.blankj.utilcode.util.ActivityUtils.finishActivity(QuickLoginActivity::class.java)
         }
 
         /**
          * 关闭绑定手机号码相关页面
          */
         fun finishBindPhoneActivities() {
-            com.chuanglan.shanyan_sdk.a.f().o()
-            com.chuanglan.shanyan_sdk.a.f().c()
-            com.blankj.utilcode.util.a.f(BindPhoneActivity::class.java)
-            com.blankj.utilcode.util.a.f(BindPhoneByCodeActivity::class.java)
-            com.blankj.utilcode.util.a.f(BindPhoneByCodeConfirmActivity::class.java)
+            com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().removeAllListener()
+            com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().finishAuthActivity()
+            com.blankj.utilcode.util.ActivityUtils.finishActivity(BindPhoneActivity::class.java)
+            com.blankj.utilcode.util.ActivityUtils.finishActivity(BindPhoneByCodeActivity::class.java)
+            com.blankj.utilcode.util.ActivityUtils.finishActivity(BindPhoneByCodeConfirmActivity::class.java)
         }
     }
 }

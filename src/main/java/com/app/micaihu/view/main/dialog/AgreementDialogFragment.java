@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.micaihu.R;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.ClickUtils;
 
-import lib.base.ui.BaseFragment;
+import lib.mvp.BaseFragment;
 
 public class AgreementDialogFragment extends BaseFragment {
 
@@ -31,9 +31,9 @@ public class AgreementDialogFragment extends BaseFragment {
 
     }
 
-    @m.b.a.e_2
+    @org.jetbrains.annotations.Nullable
     @Override
-    public View onCreateView(@m.b.a.d_2 LayoutInflater inflter, @m.b.a.e_2 ViewGroup container, @m.b.a.e_2 Bundle savedInstanceState) {
+    public View onCreateView(@org.jetbrains.annotations.NotNull LayoutInflater inflter, @org.jetbrains.annotations.Nullable ViewGroup container, @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
         View view = super.onCreateView(inflter, container, savedInstanceState);
         agreeButton = view.findViewById(R.id.tv_agree);
         disagreeButton = view.findViewById(R.id.tv_disagree);
@@ -42,17 +42,17 @@ public class AgreementDialogFragment extends BaseFragment {
 
     @Override
     protected void initListeners() {
-        agreeButton.setOnClickListener(new p.e_2() {
+        agreeButton.setOnClickListener(new ClickUtils.OnDebouncingClickListener() {
             @Override
-            public void c(View v) {
+            public void onDebouncingClick(View v) {
                 if (listener != null) {
                     listener.onAgree();
                 }
             }
         });
-        disagreeButton.setOnClickListener(new p.e_2() {
+        disagreeButton.setOnClickListener(new ClickUtils.OnDebouncingClickListener() {
             @Override
-            public void c(View v) {
+            public void onDebouncingClick(View v) {
                 if (listener != null) {
                     listener.onDisagree();
                 }

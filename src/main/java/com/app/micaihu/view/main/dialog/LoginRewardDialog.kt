@@ -7,15 +7,15 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.app.micaihu.R
-import com.app.micaihu.account.UserInforManager
+import com.app.micaihu.account.UserInfoManager
 import com.app.micaihu.bean.config.AppControl
 import com.app.micaihu.constant.PreferenceKeys
 import com.app.micaihu.image.DownloadAgainUtils
 import com.app.micaihu.utils.ImageLoader
 import com.app.micaihu.view.user.usertask.UserTaskActivity
 import com.app.utils.common.DateUtils
-import com.blankj.utilcode.util.b1
-import com.blankj.utilcode.util.i1
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.StringUtils
 
 class LoginRewardDialog : g.c.a.d() {
 
@@ -29,7 +29,7 @@ class LoginRewardDialog : g.c.a.d() {
             requireView().findViewById<ImageView>(R.id.ivHuniu)
         )
 
-        val uManager = UserInforManager.getInstance()
+        val uManager = UserInfoManager.getInstance()
         val infor = uManager.userInfo
         if (infor != null) {
 
@@ -43,10 +43,10 @@ class LoginRewardDialog : g.c.a.d() {
         }
 
 
-        var missionString = b1.i().q(PreferenceKeys.mission)
+        var missionString = SPUtils.getInstance().getString(PreferenceKeys.mission)
         if (missionString != null) {
             val mission =
-                com.blankj.utilcode.util.f0.h(missionString, AppControl.Mission::class.java)
+                com.blankj.utilcode.util.GsonUtils.fromJson(missionString, AppControl.Mission::class.java)
             if (mission != null) {
 
                 val textView = requireView().findViewById<TextView>(R.id.tvTaskTitle)
@@ -95,28 +95,28 @@ class LoginRewardDialog : g.c.a.d() {
     //Fragment将要消失的时候会回调此方法
     override fun onDismiss(dialog: DialogInterface) {
 
-        b1.i()
-            .B(
+        SPUtils.getInstance()
+            .put(
                 PreferenceKeys.isShowLoginDialogData,
-                DateUtils.formatDate(DateUtils.DATE_PATTERN)
+                DateUtils.getCurrentDate(DateUtils.DATE_PATTERN)
             )
 
         //检查今天是否已经显示过弹窗
-        if (DateUtils.formatDate(DateUtils.DATE_PATTERN) == b1.i()
-                .q(PreferenceKeys.isShowPopupDialogData)
+        if (DateUtils.getCurrentDate(DateUtils.DATE_PATTERN) == SPUtils.getInstance()
+                .getString(PreferenceKeys.isShowPopupDialogData)
         ) {
             DownloadAgainUtils.checkDownloadsAndPrompt(parentFragmentManager)
             return
         } else {
             //是否需要展示弹窗
-            val popupImg = b1.i()
-                .r(PreferenceKeys.popupImg, "")
-            val popupStatus = b1.i()
-                .r(PreferenceKeys.popupStatus, "")
-            if (!i1.g(popupImg) && "1" == popupStatus) {
+            val popupImg = SPUtils.getInstance()
+                .getString(PreferenceKeys.popupImg, "")
+            val popupStatus = SPUtils.getInstance()
+                .getString(PreferenceKeys.popupStatus, "")
+            if (!StringUtils.isEmpty(popupImg) && "1" == popupStatus) {
                 //展示弹窗
                 val dialog = WelcomeDialog()
-                dialog.Y(parentFragmentManager)
+                dialog.show(parentFragmentManager)
             } else {
                 DownloadAgainUtils.checkDownloadsAndPrompt(parentFragmentManager)
             }

@@ -2,14 +2,14 @@ package com.app.micaihu.view.main.game
 
 import com.app.micaihu.R
 import com.app.micaihu.view.main.game.fragment.GameCenterFragment
-import lib.mvp.base.BaseActivity
+import lib.mvp.BaseActivity
 
 class GameActivity: BaseActivity() {
     override fun initListener() {
     }
 
     override fun initView() {
-        supportFragmentManager.r().f(R.id.flContent, GameCenterFragment()).r()
+        supportFragmentManager.beginTransaction().add(R.id.flContent, GameCenterFragment()).commitAllowingStateLoss()
     }
 
     override fun getLayoutId(): Int {

@@ -33,17 +33,17 @@ class GameClassListActivity : BaseMvpActivity<GameClassListView, GameClassListPr
         findViewById<SmartRefreshLayout>(R.id.refreshLayout)
             .setOnRefreshListener(object : OnRefreshListener {
                 override fun onRefresh(it: RefreshLayout) {
-                    presenter?.refresh()
+                    mPresenter?.refresh()
                 }
             })
         findViewById<SmartRefreshLayout>(R.id.refreshLayout)
             .setOnLoadMoreListener(object : OnLoadMoreListener {
                 override fun onLoadMore(it: RefreshLayout) {
-                    presenter?.loadMore()
+                    mPresenter?.loadMore()
                 }
             })
-        gameClassListAdapter.h { _, _, position ->
-            val item = gameClassListAdapter.j0(position)
+        gameClassListAdapter.setOnItemClickListener { _, _, position ->
+            val item = gameClassListAdapter.getItem(position)
             var bean = item as GameContent
             val intent = Intent()
             intent.putExtra("parameter1", bean.articleId)
@@ -52,57 +52,57 @@ class GameClassListActivity : BaseMvpActivity<GameClassListView, GameClassListPr
         }
     }
 
-    override fun readIntentParams(bundle: Bundle) {
+    override fun handleArguments(bundle: Bundle) {
         type = bundle.getInt(Config.Extra.type, 0)
         title = bundle.getString(Config.Extra.title, "")
     }
 
     override fun onLoadResult(result: BaseBean<List<GameContent>?>?, loadType: Int) {
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).w(
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(
             Config.refreshDelay)
         if (result == null) {
-            if (gameClassListAdapter.R().isNotEmpty()) {
+            if (gameClassListAdapter.data.isNotEmpty()) {
                 if (2 == loadType) {
-                    ToastUtils.T(R.string.empty_network_error)
+                    ToastUtils.showShort(R.string.empty_network_error)
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).M(false)
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(false)
                 }
             } else {
                 if (2 == loadType) {
-                    gameClassListAdapter.d1(createErrorView())
+                    gameClassListAdapter.setEmptyView(errorView)
                 } else {
-                    gameClassListAdapter.d1(createEmptyView())
+                    gameClassListAdapter.setEmptyView(createEmptyView())
                 }
             }
-            gameClassListAdapter.d1(createErrorView())
+            gameClassListAdapter.setEmptyView(errorView)
         } else {
             if (result.isSuccess) {
-                result.getData()?.let {
+                result.data?.let {
                     if (1 == loadType) {
-                        gameClassListAdapter.r1(it)
+                        gameClassListAdapter.setList(it)
                     } else if (3 == loadType) {
-                        gameClassListAdapter.w(it)
+                        gameClassListAdapter.addData(it)
                     }
                     if (it.isEmpty()) {
-                        gameClassListAdapter.d1(createEmptyView())
-                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).y()
+                        gameClassListAdapter.setEmptyView(createEmptyView())
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
                     } else {
-                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).e0(
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(
                             Config.loadMoreDelay)
                     }
                 }
             } else {
-                ToastUtils.W(result.msg)
+                ToastUtils.showShort(result.msg)
             }
         }
     }
 
     override fun initView() {
         findViewById<CommonTitle>(R.id.mCommonTitle).setTitle(title)
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).w0(true)
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).i0(true)
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(true)
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
         findViewById<RecyclerView>(R.id.rvList).adapter = gameClassListAdapter
-        presenter?.loadData(type)
+        mPresenter?.loadData(type)
     }
 
     override fun createPresenter(): GameClassListPresenter {

@@ -39,7 +39,7 @@ import java.lang.reflect.Type;
 
 import de.greenrobot.event.EventBus;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 /**
  * 写评论----活动
@@ -71,7 +71,7 @@ public class GameCommentActivity extends BaseActivity implements View.OnClickLis
         contentEdit.postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyboardUtils.s(contentEdit);
+                KeyboardUtils.showSoftInput(contentEdit);
                 inputBar.setVisibility(View.VISIBLE);
                 contentEdit.requestFocus();
             }
@@ -92,7 +92,7 @@ public class GameCommentActivity extends BaseActivity implements View.OnClickLis
      * 重制状态
      */
     private void resetInputState() {
-        KeyboardUtils2.hideKeyboard(activity, contentEdit);
+        KeyboardUtils2.hideSoftInput(activity, contentEdit);
         if (menuLayout != null) {
             menuLayout.setVisibility(View.GONE);
         }
@@ -180,7 +180,7 @@ public class GameCommentActivity extends BaseActivity implements View.OnClickLis
         RequestHelper.signParams(encodedParams);
         HttpCallback<DataBean<CommentResult>> httpCallback = new HttpCallback<DataBean<CommentResult>>() {
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 DialogManager.getInstance().dismissLoading();
                 ToastUtils2.showShortText(AppApplication.getInstance().getString(R.string.neterror));
             }
@@ -254,7 +254,7 @@ public class GameCommentActivity extends BaseActivity implements View.OnClickLis
             inputBar.setVisibility(View.VISIBLE);
         }
 
-        KeyboardUtils2.showKeyboard(contentEdit);
+        KeyboardUtils2.showSoftInput(contentEdit);
 
         if (inputBar != null && menuLayout != null) {
             if (inputBar.getTag() != null) {

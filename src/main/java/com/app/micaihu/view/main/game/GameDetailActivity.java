@@ -31,7 +31,7 @@ import com.app.micaihu.constant.TrackingEvents;
 import com.app.micaihu.custom.components.downandupload.LoadingView;
 import com.app.micaihu.custom.view.CustomImageView;
 import com.app.micaihu.custom.view.RatingBarView;
-import com.app.micaihu.net.HttpCallback;
+import com.app.micaihu.http.HttpCallback;
 import com.app.micaihu.utils.DialogManager;
 import com.app.micaihu.utils.ShareManager;
 import com.app.micaihu.videoplayer.MediaPlayerHolder;
@@ -54,7 +54,7 @@ import com.umeng.socialize.UMShareAPI;
 
 import de.greenrobot.event.EventBus;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -248,7 +248,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onError(u volleyError) {
+            public void onError(VolleyError volleyError) {
 
             }
 
@@ -270,7 +270,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
             }
         };
 
-        sendPostRequest("http://api.gameapp.example/game/gradeScale", new g.d.a.b0.a<DataBean<GameScoreBean>>() {
+        sendPostRequest("http://api.gameapp.example/game/gradeScale", new com.google.gson.reflect.TypeToken<DataBean<GameScoreBean>>() {
         }.getType(), params, callBack);
 
     }
@@ -308,7 +308,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
         btnContainer = (LinearLayout) findViewById(R.id.ll_btn_container_gone);
 
         bottomLoadingView = (LoadingView) findViewById(R.id.btn_opration_gone);
-        bottomLoadingView.setEventData(TrackingEvents.INSTANCE.getGameDetailEvent());
+        bottomLoadingView.setEventData(TrackingEvents.INSTANCE.getGamedetail());
 
         goCommentText = (TextView) findViewById(R.id.tv_gocomment_gone);
         commentBtnLayout = (LinearLayout) findViewById(R.id.btn_comment_gone);
@@ -359,7 +359,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
         HttpCallback<DataBean<GameContent>> callBack = new HttpCallback<DataBean<GameContent>>() {
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 if (loadView != null) {
                     loadView.showErrorWithMessage(AppApplication.getInstance().getString(R.string.neterror_click));
                 } else {
@@ -388,7 +388,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
                 }
             }
         };
-        sendGetRequest("http://api.gameapp.example/news/gameDetail", new g.d.a.b0.a<DataBean<GameContent>>() {
+        sendGetRequest("http://api.gameapp.example/news/gameDetail", new com.google.gson.reflect.TypeToken<DataBean<GameContent>>() {
         }.getType(), param, callBack);
     }
 
@@ -417,7 +417,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
         shareBean.setArticleId(gameContent.getArticleId());
         gameDescView.getJcVideoplayer().setShareBean(shareBean);
 
-        if (FontSizeConfig.videoEnabled) {
+        if (FontSizeConfig.autoPlayVideo) {
             if (startState <= 0) {
                 gameDescView.getJcVideoplayer().setUp(gameContent.getVideoCurl(), 0, gameContent.getArticleTitle(), gameContent.getPlotImg());
                 gameDescView.getJcVideoplayer().startPlayback();
@@ -528,11 +528,11 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
         if (VideoPlayerManager.handleBackPressed()) {
             return;
         }
-        if (com.blankj.utilcode.util.a.V(MainActivity.class)) {
+        if (com.blankj.utilcode.util.ActivityUtils.isActivityExistsInStack(MainActivity.class)) {
             super.onBackPressed();
         } else {
             Intent intent = new Intent(this, MainActivity.class);
-            com.blankj.utilcode.util.a.c(this);
+            com.blankj.utilcode.util.ActivityUtils.finishActivity(this);
             startActivity(intent);
         }
     }

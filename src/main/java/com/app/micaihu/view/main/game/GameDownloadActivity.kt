@@ -22,14 +22,14 @@ import com.app.micaihu.view.lunch.LunchActivity
 import com.app.micaihu.view.main.MainActivity
 import com.app.micaihu.view.main.game.adapter.GameDownloadAdapter
 import com.app.micaihu.view.main.game.adapter.GameLikeAdapter
-import com.app.micaihu.view.main.game.contract.GameCenterContract.GameCenterView
+import com.app.micaihu.view.main.game.contract.GameCenter.GameCenterView
 import com.app.micaihu.view.main.game.center.GameCenterPresenter
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.t1
-import com.blankj.utilcode.util.u
-import com.chad.library.c.a.f_2
+import com.blankj.utilcode.util.ViewUtils
+import com.blankj.utilcode.util.ColorUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.yanzhenjie.recyclerview.OnItemMenuClickListener
 import com.yanzhenjie.recyclerview.SwipeMenuBridge
@@ -37,7 +37,7 @@ import com.yanzhenjie.recyclerview.SwipeMenuCreator
 import com.yanzhenjie.recyclerview.SwipeMenuItem
 import kotlinx.android.synthetic.main.game_download_list.*
 import lib.mvp.BaseMvpActivity
-import lib.common.utils.file.FileNameUtils
+import com.netlib.download.util.FileNameUtils
 import java.io.File
 
 class GameDownloadActivity : BaseMvpActivity<GameCenterView, GameCenterPresenter>(),
@@ -58,9 +58,9 @@ class GameDownloadActivity : BaseMvpActivity<GameCenterView, GameCenterPresenter
             try {
                 val insertStr =
                     "insert into " + "game_download" + " values ('" + escapeSql(id) + "','" + escapeSql(title) + "','" + escapeSql(desc) + "','" + escapeSql(url) + "','" + escapeSql(icon) + "','" + escapeSql(packagename) + "','" + escapeSql(path) + "','" + escapeSql(size) + "');"
-                val result = DatabaseManager.getInstance().execute(insertStr)
+                val result = DatabaseManager.getInstance().execSql(insertStr)
                 LiveEventBus.get("gameLikeDownLoad", Boolean::class.java).postDelay(true, 500)
-                LogUtils.o("insertGame", "insertGame-> $result")
+                LogUtils.i("insertGame", "insertGame-> $result")
             } catch (e: Exception) {
 
             }
@@ -81,15 +81,15 @@ class GameDownloadActivity : BaseMvpActivity<GameCenterView, GameCenterPresenter
     @SuppressLint("ResourceType")
     private val swipeMenuCreator =
         SwipeMenuCreator { swipeLeftMenu, swipeRightMenu, i ->
-            LogUtils.o("SwipeMenuCreator", i)
-            if (!gameDownloadAdapter.x0() || i != 0) {
+            LogUtils.i("SwipeMenuCreator", i)
+            if (!gameDownloadAdapter.hasEmptyView() || i != 0) {
                 val width = resources.getDimensionPixelSize(R.dimen.dp_90)
-                swipeRightMenu.a(
+                swipeRightMenu.addMenuItem(
                     SwipeMenuItem(this)
-                        .k(R.color.common_bg_color_3)// 背景
-                        .p(R.drawable.common_delete_icon)
-                        .u(u.a(R.color.color666)).z(width)
-                        .o(ViewGroup.LayoutParams.MATCH_PARENT)
+                        .setBackground(R.color.common_bg_color_3)// 背景
+                        .setImage(R.drawable.common_delete_icon)
+                        .setTextColor(ColorUtils.getColor(R.color.color666)).setWidth(width)
+                        .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
                 )
             }
 
@@ -97,7 +97,7 @@ class GameDownloadActivity : BaseMvpActivity<GameCenterView, GameCenterPresenter
 
     private val mMenuItemClickListener = OnItemMenuClickListener { menuBridge: SwipeMenuBridge, position: Int ->
 
-        val direction = menuBridge.b()
+        val direction = menuBridge.getDirection()
         swipeMenu = menuBridge
         if (direction == -1) {
             startDownloadAt(position)
@@ -106,15 +106,15 @@ class GameDownloadActivity : BaseMvpActivity<GameCenterView, GameCenterPresenter
 
     private fun startDownloadAt(position: Int) {
         this.position = position
-        if (gameDownloadAdapter.R().size > position && gameDownloadAdapter.R()[position] != null) {
-            GameDownloadManager.getInstance().showDeleteDialog(gameDownloadAdapter.R()[position] as IDownload, this)
+        if (gameDownloadAdapter.data.size > position && gameDownloadAdapter.data[position] != null) {
+            GameDownloadManager.getInstance().showDeleteDialog(gameDownloadAdapter.data[position] as IDownload, this)
         }
 
     }
 
     private fun loadGameDownloads() {
         val cache = DatabaseManager.getInstance().query(null, null, null, "game_download", null)
-        LogUtils.o("insertGame", "cache->" + cache.size)
+        LogUtils.i("insertGame", "cache->" + cache.size)
         if (cache != null && !cache.isEmpty()) {
             val len: Int = cache.size
             val downLoadStatus: MutableList<GameDownloadEntity> = ArrayList()
@@ -132,57 +132,57 @@ class GameDownloadActivity : BaseMvpActivity<GameCenterView, GameCenterPresenter
             }
 
             if (!downLoadStatus.isEmpty()) {
-                gameDownloadAdapter.v1(downLoadStatus)
+                gameDownloadAdapter.setNewInstance(downLoadStatus)
             } else {
-                gameDownloadAdapter.d1(
+                gameDownloadAdapter.setEmptyView(
                     createEmptyView(R.drawable.empty_icon_news, "暂无游戏", 200f)
                 )
             }
         } else {
-            gameDownloadAdapter.d1(
+            gameDownloadAdapter.setEmptyView(
                 createEmptyView(R.drawable.empty_icon_news, "暂无游戏", 200f)
             )
         }
     }
 
-    override fun initObservers() {
+    override fun initListener() {
         LiveEventBus.get("gameLikeDownLoad", Boolean::class.java).observe(this, Observer {
 
             if (it != null && it) {
-                LogUtils.o("insertGame", "gameLikeDownLoad->$it")
-                t1.e(Runnable {
+                LogUtils.i("insertGame", "gameLikeDownLoad->$it")
+                ViewUtils.runOnUiThreadDelayed(Runnable {
                     loadGameDownloads()
                 }, 500)
 
             }
         })
-        gameLikeDownloadAdapter.h { adapter: f_2<*, *>, view: View, position: Int ->
-            AnalyticsUtils.trackEvent(
-                "game_click", TrackingEvents.AppInfo.getEventValue()
+        gameLikeDownloadAdapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
+            AnalyticsUtils.trackEventObject(
+                "game_click", TrackingEvents.gamelike
             )
-            val entity = gameLikeDownloadAdapter.j0(position)
+            val entity = gameLikeDownloadAdapter.getItem(position)
             entity?.let {
                 val intent = Intent()
                 intent.putExtra("parameter1", entity.articleId)
-                intent.setClass(getActivityContext(), GameDetailActivity::class.java)
+                intent.setClass(mActivity, GameDetailActivity::class.java)
                 startActivity(intent)
             }
 
         }
     }
 
-    override fun initViews() {
+    override fun initView() {
 
         rvGame.setSwipeMenuCreator(swipeMenuCreator)
         rvGame.setOnItemMenuClickListener(mMenuItemClickListener)
-        rvGame.layoutManager = LinearLayoutManager(getActivityContext())
+        rvGame.layoutManager = LinearLayoutManager(mActivity)
         rvGame.adapter = gameDownloadAdapter
-        val gridLayoutManager = GridLayoutManager(getActivityContext(), 4)
+        val gridLayoutManager = GridLayoutManager(mActivity, 4)
         rvGameLike.layoutManager = gridLayoutManager
         rvGameLike.adapter = gameLikeDownloadAdapter
         GameDownloadManager.downloadCounter = 0
         loadGameDownloads()
-        getPresenter()?.loadGameList()
+        mPresenter?.loadData()
     }
 
     override fun getLayoutId(): Int {
@@ -199,7 +199,7 @@ class GameDownloadActivity : BaseMvpActivity<GameCenterView, GameCenterPresenter
     }
 
     override fun onDestroy() {
-        if (!ActivityUtils.V(MainActivity::class.java)) {
+        if (!ActivityUtils.isActivityExistsInStack(MainActivity::class.java)) {
             val intent = Intent(this, LunchActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(intent)
@@ -215,36 +215,36 @@ class GameDownloadActivity : BaseMvpActivity<GameCenterView, GameCenterPresenter
     override fun onGameListLoaded(result: BaseBean<MutableList<GameCenterEntity>?>?) {
         super<GameCenterView>.onGameListLoaded(result)
         if (result == null) {
-            ToastUtils.W(getString(R.string.net_error));
+            ToastUtils.showShort(getString(R.string.net_error));
             return;
         }
 
 
-        if (result.isSuccess()) {
+        if (result.isSuccess) {
             val data = result.data
             if (data != null) {
-                gameLikeDownloadAdapter.v1(data.toList())
+                gameLikeDownloadAdapter.setList(data.toList())
             }
         }
     }
 
     override fun onPositiveClick() {
-        if (gameDownloadAdapter.R().size > position && gameDownloadAdapter.R()[position] != null) {
+        if (gameDownloadAdapter.data.size > position && gameDownloadAdapter.data[position] != null) {
             try {
                 val data: GameDownloadEntity? =
-                    gameDownloadAdapter.R()[position] as GameDownloadEntity?
+                    gameDownloadAdapter.data[position] as GameDownloadEntity?
                 if (data != null) {
-                    gameDownloadAdapter.R().removeAt(position);
+                    gameDownloadAdapter.data.removeAt(position);
                     GameDownloadManager.getInstance().cancelDownload();
                     val deleteDataGraft =
                         "delete from game_download where _id='" + escapeSql(data.iGameId.toString()) + "'"
-                    DatabaseManager.getInstance().execute(deleteDataGraft)
+                    DatabaseManager.getInstance().execSql(deleteDataGraft)
 
                     //用于取消显示
                     DownloadAgainUtils.getNotificationManager().cancel(data.iGameId.toLong().toInt())
                     //删除已下载的文件
-                    val url: String? = FileNameUtils.fromTag(data.iTag, true)
-                    LogUtils.o(url)
+                    val url: String? = FileNameUtils.encryptFileName(data.iTag, true)
+                    LogUtils.i(url)
                     if (null != url && url.isNotEmpty()) {
                         val file = File(GameDownloadManager.DOWNLOAD_DIR, url)
                         if (file.exists() && file.isFile) {
@@ -257,10 +257,10 @@ class GameDownloadActivity : BaseMvpActivity<GameCenterView, GameCenterPresenter
                 e.printStackTrace()
             }
         }
-        swipeMenu?.a()
+        swipeMenu?.closeMenu()
         gameDownloadAdapter.notifyDataSetChanged()
-        if (gameDownloadAdapter.R().isEmpty()){
-            gameDownloadAdapter.d1(
+        if (gameDownloadAdapter.data.isEmpty()){
+            gameDownloadAdapter.setEmptyView(
                 createEmptyView(R.drawable.empty_icon_news, "暂无游戏", 200f)
             )
         }

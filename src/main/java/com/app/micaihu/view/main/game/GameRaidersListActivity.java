@@ -11,10 +11,10 @@ import com.app.micaihu.base.BaseListActivity;
 import com.app.micaihu.base.bean.DataBean;
 import com.app.micaihu.bean.game.GameRadidersList;
 import com.app.micaihu.bean.game.GameRaidersEntity;
-import com.app.micaihu.net.HttpCallback;
+import com.app.micaihu.http.HttpCallback;
 import com.app.micaihu.view.main.game.adapter.GameRaidersAdapter;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public class GameRaidersListActivity extends BaseListActivity<GameRaidersEntity>
             }
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 showStateMessage(0, AppApplication.getInstance().getString(R.string.neterror_click));
             }
 
@@ -84,7 +84,7 @@ public class GameRaidersListActivity extends BaseListActivity<GameRaidersEntity>
                 }
             }
         };
-        sendPostRequest("http://api.gameapp.example/game/strategyList", new g.d.a.b0.a<DataBean<GameRadidersList>>() {
+        sendPostRequest("http://api.gameapp.example/game/strategyList", new com.google.gson.reflect.TypeToken<DataBean<GameRadidersList>>() {
         }.getType(), params, httpCallback);
     }
 

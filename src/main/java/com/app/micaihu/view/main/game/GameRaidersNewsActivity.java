@@ -26,7 +26,7 @@ import com.app.micaihu.base.bean.DataBean;
 import com.app.micaihu.bean.comment.NewsComment;
 import com.app.micaihu.bean.game.GameRaidersContent;
 import com.app.micaihu.callback.CommentCallback;
-import com.app.micaihu.callback.HttpCallback;
+import com.app.micaihu.http.HttpCallback;
 import com.app.micaihu.constant.FontSizeConfig;
 import com.app.micaihu.constant.PreferenceKeys;
 import com.app.micaihu.custom.components.downandupload.GameDownloadManager;
@@ -57,7 +57,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.umeng.socialize.UMShareAPI;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -135,7 +135,7 @@ public class GameRaidersNewsActivity extends BaseActivity implements View.OnClic
             headLayout.setOnClickListener(this);
             ((TextView) headLayout.findViewById(R.id.game_title)).setText(gameContent.getAppName());
             CustomImageView iconView = (CustomImageView) headLayout.findViewById(R.id.game_logo);
-            ImageLoader.getInstance().display(iconView, gameContent.getAppIcon());
+            ImageLoader.getInstance().loadDrawee(iconView, gameContent.getAppIcon());
             ((TextView) headLayout.findViewById(R.id.game_desc))
                     .setText(Html.fromHtml("<font color='#FF8200'>" + gameContent.getDownloadNum() + "</font>人下载"));
             TextView downloadView = (TextView) headLayout.findViewById(R.id.game_download);
@@ -154,7 +154,7 @@ public class GameRaidersNewsActivity extends BaseActivity implements View.OnClic
                 }
             }
 
-            if (UserInfoManager.getInstance().isLogin()) {
+            if (UserInfoManager.getInstance().hasTask()) {
                 if (gameContent.getIsCollect()) {
                     collectView.setImageResource(R.drawable.infor_tabbar_collection_vis);
                     collectView.setTag(true);
@@ -170,11 +170,11 @@ public class GameRaidersNewsActivity extends BaseActivity implements View.OnClic
                         return;
                     }
                     commentListView.setEmptyViewOnClickListener(GameRaidersNewsActivity.this);
-                    commentListView.loadComments(GameRaidersNewsActivity.this, gameContent.getArticleId(), tagName);
+                    commentListView.loadArticle(GameRaidersNewsActivity.this, gameContent.getArticleId(), tagName);
                 }
             }, 1200);
         } else {
-            loadView.showError(DataBean.getErrorMsg());
+            loadView.showErrorWithMessage(DataBean.getErrorMsg());
         }
     }
 
@@ -204,7 +204,7 @@ public class GameRaidersNewsActivity extends BaseActivity implements View.OnClic
                 return;
             }
             pageFinished = true;
-            loadView.showContent();
+            loadView.hide();
             injectImageClickListener();
             newsView.setAboutData(gameId);
         }
@@ -324,8 +324,8 @@ public class GameRaidersNewsActivity extends BaseActivity implements View.OnClic
         HashMap<String, String> params = new HashMap<>();
         params.put("articleId", "" + articleId);
         params.put("gameId", "" + gameId);
-        if (UserInfoManager.getInstance().isLogin()) {
-            params.put("uid", UserInfoManager.getInstance().getUser().getUid());
+        if (UserInfoManager.getInstance().hasTask()) {
+            params.put("uid", UserInfoManager.getInstance().getUserInfo().getUid());
         }
         HttpCallback<DataBean<GameRaidersContent>> requestCallback = new HttpCallback<DataBean<GameRaidersContent>>() {
             @Override
@@ -336,9 +336,9 @@ public class GameRaidersNewsActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 if (loadView != null) {
-                    loadView.showError(AppApplication.getInstance().getString(R.string.neterror_click));
+                    loadView.showErrorWithMessage(AppApplication.getInstance().getString(R.string.neterror_click));
                 }
             }
 
@@ -351,7 +351,7 @@ public class GameRaidersNewsActivity extends BaseActivity implements View.OnClic
                     }
                     populateViews();
                 } else {
-                    loadView.showError(result.getMsg());
+                    loadView.showErrorWithMessage(result.getMsg());
                 }
             }
 
@@ -371,7 +371,7 @@ public class GameRaidersNewsActivity extends BaseActivity implements View.OnClic
         }
         if (gameContent.isinstall()) {
             AppUtils.openApp(this, gameContent.getPackageName());
-            GameDownloadManager.getInstance().reportAction(gameContent.getGameId(), "3");
+            GameDownloadManager.getInstance().reportDownloadLog(gameContent.getGameId(), "3");
         } else {
             Intent intent = new Intent(this, GameDetailActivity.class);
             intent.putExtra("parameter1", gameId);
@@ -384,11 +384,11 @@ public class GameRaidersNewsActivity extends BaseActivity implements View.OnClic
      */
     private void refreshCollectState() {
         if (!TextUtils.isEmpty(articleId)) {
-            boolean isLogin = UserInfoManager.getInstance().isLogin();
+            boolean isLogin = UserInfoManager.getInstance().hasTask();
             if (isLogin) {
                 return;
             }
-            if (FavoriteNewsManager.getInstance().isCollected(articleId)) {
+            if (FavoriteNewsManager.getInstance().isNewsSaved(articleId)) {
                 collectView.setImageResource(R.drawable.infor_tabbar_collection_vis);
                 collectView.setTag(true);
             } else {
@@ -449,7 +449,7 @@ public class GameRaidersNewsActivity extends BaseActivity implements View.OnClic
             reportDialog = new ReportDialog(activity);
         }
         if (gameContent != null) {
-            reportDialog.show(gameContent.getArticleId(),
+            reportDialog.showReportDialog(gameContent.getArticleId(),
                     "1", "1");// 举报文章
         }
     }
@@ -459,25 +459,25 @@ public class GameRaidersNewsActivity extends BaseActivity implements View.OnClic
      */
     private void toggleCollect() {
         if (collectView == null) {
-            ToastUtils2.show(R.drawable.handle_fail, "操作失败");
+            ToastUtils2.showIconText(R.drawable.handle_fail, "操作失败");
             return;
         }
         Object con = collectView.getTag();
         if (con != null && ((Boolean) con)) {
-            if (FavoriteNewsManager.getInstance().remove(articleId)) {
-                ToastUtils2.show(R.drawable.infor_pop_collection_cancel, "取消收藏");
+            if (FavoriteNewsManager.getInstance().removeFavorite(articleId)) {
+                ToastUtils2.showIconText(R.drawable.infor_pop_collection_cancel, "取消收藏");
                 collectView.setImageResource(R.drawable.detail_collect_black_selector);
                 collectView.setTag(false);
             } else {
-                ToastUtils2.show(R.drawable.handle_fail, "操作失败");
+                ToastUtils2.showIconText(R.drawable.handle_fail, "操作失败");
             }
         } else {
-            if (FavoriteNewsManager.getInstance().add(articleId)) {
-                ToastUtils2.show(R.drawable.infor_pop_collection_yes, "收藏成功");
+            if (FavoriteNewsManager.getInstance().addFavorite(articleId)) {
+                ToastUtils2.showIconText(R.drawable.infor_pop_collection_yes, "收藏成功");
                 collectView.setImageResource(R.drawable.infor_tabbar_collection_vis);
                 collectView.setTag(true);
             } else {
-                ToastUtils2.show(R.drawable.handle_fail, "操作失败");
+                ToastUtils2.showIconText(R.drawable.handle_fail, "操作失败");
             }
         }
     }
@@ -533,13 +533,13 @@ public class GameRaidersNewsActivity extends BaseActivity implements View.OnClic
                 }
 
                 @Override
-                public void commentFail(u error) {
+                public void commentFail(VolleyError error) {
                 }
 
                 @Override
                 public void commentSuccess(NewsComment comment) {
                     if (commentListView != null) {
-                        commentListView.addComment(comment);
+                        commentListView.insertComment(comment);
                     }
                     if (commentCountView != null) {
                         int count = NumberUtils.parseInt(
@@ -552,7 +552,7 @@ public class GameRaidersNewsActivity extends BaseActivity implements View.OnClic
                 }
             };
         }
-        CommentEditor.getInstance().show(this, tagName,
+        CommentEditor.getInstance().showCommentEditor(this, tagName,
                 articleId, null, commentListener);
     }
 
@@ -572,8 +572,8 @@ public class GameRaidersNewsActivity extends BaseActivity implements View.OnClic
         if (TextUtils.equals(gameContent.getArticleType(), "15")) {
             return;
         }
-        if (scrollView.scrollState == 0) {
-            scrollView.scrollToComments();
+        if (scrollView.headerScrolledOut == 0) {
+            scrollView.snapToListTop();
         } else {
             scrollView.scrollToTop();
         }
@@ -601,7 +601,7 @@ public class GameRaidersNewsActivity extends BaseActivity implements View.OnClic
             }
             if (data != null) {
                 boolean isRefresh = data.getBooleanExtra("parameter1", false);
-                commentListView.refreshAfterLogin(isRefresh);
+                commentListView.refreshAdapter(isRefresh);
             }
         }
     }
@@ -611,11 +611,11 @@ public class GameRaidersNewsActivity extends BaseActivity implements View.OnClic
      */
     @Override
     public void onBackPressed() {
-        if (ActivityUtils.V(MainActivity.class)) {
+        if (ActivityUtils.isActivityExistsInStack(MainActivity.class)) {
             super.onBackPressed();
         } else {
             Intent intent = new Intent(this, MainActivity.class);
-            ActivityUtils.c(this);
+            ActivityUtils.finishActivity(this);
             this.startActivity(intent);
         }
     }
@@ -627,7 +627,7 @@ public class GameRaidersNewsActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_raiders_news);
         StatusBarUtils.setStatusBarColor(this, R.color.common_bg_color_2, R.color.common_bg_color_10);
-        StatusBarUtils.setLightStatusBar(this, true);
+        StatusBarUtils.setLightMode(this, true);
         initViews();
         loadGameData();
         refreshCollectState();
@@ -636,7 +636,7 @@ public class GameRaidersNewsActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
-        CommentEditor.getInstance().release();
+        CommentEditor.getInstance().dismissDialog();
         if (newsView != null) {
             newsView.destroy();
         }

@@ -31,7 +31,7 @@ import com.app.micaihu.custom.view.CustomImageView;
 import com.app.micaihu.custom.view.SlideSelectView;
 import com.app.micaihu.custom.view.dialog.ReportDialog;
 import com.app.micaihu.custom.view.listivew.CommentListView;
-import com.app.micaihu.http.CommentCallback;
+import com.app.micaihu.callback.CommentCallback;
 import com.app.micaihu.http.HttpCallback;
 import com.app.micaihu.utils.CommentEditor;
 import com.app.micaihu.utils.FavoriteNewsManager;
@@ -54,7 +54,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.umeng.socialize.UMShareAPI;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -162,7 +162,7 @@ public class GameRaidersVideoActivity extends BaseActivity implements View.OnCli
                 new ImageBridge(activity), "imagelistner");
         videoView.setNewsData(gameContent);
         gameTitleView.setText(gameContent.getAppName());
-        ImageLoader.getInstance().displayImage(gameLogoView, gameContent.getAppIcon());
+        ImageLoader.getInstance().loadDrawee(gameLogoView, gameContent.getAppIcon());
         String downloadDesc = "<font color='#FF8200'>"+gameContent.getDownloadNum()+"</font>人下载";
         gameDescView.setText(Html.fromHtml(downloadDesc));
         if (!TextUtils.isEmpty(gameContent.getCommentNum()) && !"0".equals(gameContent.getCommentNum())) {  //显示评论数
@@ -302,14 +302,14 @@ public class GameRaidersVideoActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 if (loadView != null) {
                     loadView.showErrorWithMessage(AppApplication.getInstance().getString(R.string.neterror_click));
                 }
             }
         };
 
-        sendPostRequest("http://api.host.example/game/gameStrategy", new g.d.a.b0.a<DataBean<GameRaidersContent>>() {
+        sendPostRequest("http://api.host.example/game/gameStrategy", new com.google.gson.reflect.TypeToken<DataBean<GameRaidersContent>>() {
         }.getType(), params, callback);
     }
 
@@ -319,7 +319,7 @@ public class GameRaidersVideoActivity extends BaseActivity implements View.OnCli
         }
         if (gameContent.isinstall()) {
             AppUtils.openApp(this, gameContent.getPackageName());
-            GameDownloadManager.getInstance().reportAction(gameContent.getGameId(),"3");
+            GameDownloadManager.getInstance().reportDownloadLog(gameContent.getGameId(),"3");
         } else {
             Intent gameIntent = new Intent(this, GameDetailActivity.class);
             gameIntent.putExtra("parameter1", gameId);
@@ -335,7 +335,7 @@ public class GameRaidersVideoActivity extends BaseActivity implements View.OnCli
         if (UserInfoManager.getInstance().hasTask()) {  //已经登录，使用接口返回的状态
             return;
         }
-        boolean collected = FavoriteNewsManager.getInstance().isCollected(articleId);
+        boolean collected = FavoriteNewsManager.getInstance().isNewsSaved(articleId);
         if (collected) {
             collectIcon.setImageResource(R.drawable.infor_tabbar_collection_vis);
             collectIcon.setTag(true);
@@ -359,27 +359,27 @@ public class GameRaidersVideoActivity extends BaseActivity implements View.OnCli
     //收藏&取消收藏
     private void toggleCollect() {
         if (collectIcon == null) {
-            ToastUtils2.show(R.drawable.handle_fail, "操作失败");
+            ToastUtils2.showIconText(R.drawable.handle_fail, "操作失败");
             return;
         }
         Object collected = collectIcon.getTag();
         if (collected != null && (boolean) collected) {
-            boolean result = FavoriteNewsManager.getInstance().removeCollect(articleId);
+            boolean result = FavoriteNewsManager.getInstance().removeFavorite(articleId);
             if (result) {
-                ToastUtils2.show(R.drawable.infor_pop_collection_cancel, "取消收藏");
+                ToastUtils2.showIconText(R.drawable.infor_pop_collection_cancel, "取消收藏");
                 collectIcon.setImageResource(R.drawable.detail_collect_black_selector);
                 collectIcon.setTag(false);
             } else {
-                ToastUtils2.show(R.drawable.handle_fail, "操作失败");
+                ToastUtils2.showIconText(R.drawable.handle_fail, "操作失败");
             }
         } else {
-            boolean result = FavoriteNewsManager.getInstance().addCollect(articleId);
+            boolean result = FavoriteNewsManager.getInstance().addFavorite(articleId);
             if (result) {
-                ToastUtils2.show(R.drawable.infor_pop_collection_yes, "收藏成功");
+                ToastUtils2.showIconText(R.drawable.infor_pop_collection_yes, "收藏成功");
                 collectIcon.setImageResource(R.drawable.infor_tabbar_collection_vis);
                 collectIcon.setTag(true);
             } else {
-                ToastUtils2.show(R.drawable.handle_fail, "操作失败");
+                ToastUtils2.showIconText(R.drawable.handle_fail, "操作失败");
             }
         }
     }
@@ -437,12 +437,12 @@ public class GameRaidersVideoActivity extends BaseActivity implements View.OnCli
                 }
 
                 @Override
-                public void commentFail(u error) {
+                public void commentFail(VolleyError error) {
 
                 }
             };
         }
-        CommentEditor.getInstance().showCommentDialog(this, tagName, articleId, null, commentHelper);
+        CommentEditor.getInstance().showCommentEditor(this, tagName, articleId, null, commentHelper);
     }
 
     //页面滚动到评论区
@@ -532,11 +532,11 @@ public class GameRaidersVideoActivity extends BaseActivity implements View.OnCli
     //主界面不在栈中时，返回键打开主界面
     @Override
     public void onBackPressed() {
-        if (com.blankj.utilcode.util.a.V(MainActivity.class)) {
+        if (com.blankj.utilcode.util.ActivityUtils.isActivityExistsInStack(MainActivity.class)) {
             super.onBackPressed();
         } else {
             Intent intent = new Intent(this, MainActivity.class);
-            com.blankj.utilcode.util.a.c(this);
+            com.blankj.utilcode.util.ActivityUtils.finishActivity(this);
             startActivity(intent);
         }
     }
@@ -597,7 +597,7 @@ public class GameRaidersVideoActivity extends BaseActivity implements View.OnCli
         readIntentExtras();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_raiders_video);
-        StatusBarUtils.setColor(this, R.color.common_bg_color_8, R.color.common_bg_color_8);
+        StatusBarUtils.setStatusBarColor(this, R.color.common_bg_color_8, R.color.common_bg_color_8);
         StatusBarUtils.setLightMode(this, true);
         initViews();
         loadContent();
@@ -607,7 +607,7 @@ public class GameRaidersVideoActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
-        CommentEditor.getInstance().release();
+        CommentEditor.getInstance().dismissDialog();
         if (videoView != null) {
             videoView.release();
         }

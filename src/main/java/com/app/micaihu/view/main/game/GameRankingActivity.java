@@ -45,7 +45,7 @@ public class GameRankingActivity extends BaseActivity implements View.OnClickLis
         setTitleFunctionIcon(R.drawable.mygame_btn_selector);
         findViewById(R.id.page_head_function).setOnClickListener(this);
         String rankId=getIntent().getStringExtra("parameter1");
-        FragmentTransaction ft = getSupportFragmentManager().r();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         RankListFragment rankListFragment = new RankListFragment ();
         rankListFragment.setVisibleFlag(true);
         Bundle arg = new Bundle();
@@ -56,7 +56,7 @@ public class GameRankingActivity extends BaseActivity implements View.OnClickLis
         }
         rankListFragment.setArguments(arg);
         //设置具体传的Fragment
-        ft.f(R.id.fragment, rankListFragment);
-        ft.q();
+        ft.add(R.id.fragment, rankListFragment);
+        ft.commit();
     }
 }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 import androidx.viewpager.widget.ViewPager;
@@ -24,8 +24,8 @@ import com.app.micaihu.bean.config.Channel;
 import com.app.micaihu.constant.AppConstants;
 import com.app.micaihu.constant.PreferenceKeys;
 import com.app.micaihu.constant.TrackingEvents;
-import com.app.micaihu.constant.IntentKeys;
-import com.app.micaihu.constant.NewsFilterFlags;
+import com.app.micaihu.constant.MilitaryConfig.IntentKeys;
+import com.app.micaihu.constant.MilitaryConfig.NewsFilterFlags;
 import com.app.micaihu.http.HttpCallback;
 import com.app.micaihu.account.PopupManager;
 import com.app.micaihu.account.PrefsManager;
@@ -51,19 +51,19 @@ import com.app.micaihu.view.user.usertask.UserTaskActivity;
 import com.app.utils.prefs.UserDataStore;
 import com.app.utils.common.DateUtils;
 import com.baidu.mobstat.StatService;
-import com.blankj.utilcode.util.b1;
-import com.blankj.utilcode.util.f0;
-import com.blankj.utilcode.util.f_2;
-import com.blankj.utilcode.util.g1;
-import com.blankj.utilcode.util.i1;
-import com.blankj.utilcode.util.k0;
-import com.blankj.utilcode.util.t;
-import com.blankj.utilcode.util.t1;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.CollectionUtils;
+import com.blankj.utilcode.util.ViewUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
-import g.a.a.u;
-import g.d.a.b0.a;
+import com.android.volley.VolleyError;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -104,26 +104,26 @@ public class HomeFragment extends BaseFragment2 implements MainActivity.MainActi
                     gameFragment.setTabListener(this);
                     fragments.add(gameFragment);
                     titles.add(channel.getTitle());
-                    tabLayout.d(tabLayout.C());
+                    tabLayout.addTab(tabLayout.newTab());
                 }
             } else if (NewsFilterFlags.isVideoGame.equals(channel.getType())) {
                 knowledgeFragment = new KnowledgeListFragment();
                 knowledgeFragment.setOnRefreshingListener(this);
                 fragments.add(knowledgeFragment);
                 titles.add(channel.getTitle());
-                tabLayout.d(tabLayout.C());
+                tabLayout.addTab(tabLayout.newTab());
             } else if (NewsFilterFlags.isQuestion.equals(channel.getType())) {
                 questionFragment = new QuestionListFragment();
                 questionFragment.setOnRefreshingListener(this);
                 fragments.add(questionFragment);
                 titles.add(channel.getTitle());
-                tabLayout.d(tabLayout.C());
+                tabLayout.addTab(tabLayout.newTab());
             } else if (NewsFilterFlags.isVideo.equals(channel.getType())) {
                 videoFragment=new VideoListFragment();
                 videoFragment.setOnRefreshingListener(this);
                 fragments.add(videoFragment);
                 titles.add(channel.getTitle());
-                tabLayout.d(tabLayout.C());
+                tabLayout.addTab(tabLayout.newTab());
             } else if (NewsFilterFlags.isExclusives.equals(channel.getType())) { // 独家专栏使用专栏列表Fragment
                 ColumnListFragment fragment = new ColumnListFragment();
                 Bundle channelBundle=new Bundle();
@@ -132,13 +132,13 @@ public class HomeFragment extends BaseFragment2 implements MainActivity.MainActi
                 fragment.setOnRefreshingListener(this);
                 fragments.add(fragment);
                 titles.add(channel.getTitle());
-                tabLayout.d(tabLayout.C());
+                tabLayout.addTab(tabLayout.newTab());
             } else if(NewsFilterFlags.isFocusNews.equals(channel.getType())){
                 focusFragment=new FocusNewsFragment();
                 focusFragment.setOnRefreshingListener(this);
                 fragments.add(focusFragment);
                 titles.add(channel.getTitle());
-                tabLayout.d(tabLayout.C());
+                tabLayout.addTab(tabLayout.newTab());
             }else {
                 newsFragment = new NewsListFragment2();
                 Bundle channelBundle = new Bundle();
@@ -149,7 +149,7 @@ public class HomeFragment extends BaseFragment2 implements MainActivity.MainActi
                 newsFragment.setCallback(this);
                 fragments.add(newsFragment);
                 titles.add(channel.getTitle());
-                tabLayout.d(tabLayout.C());
+                tabLayout.addTab(tabLayout.newTab());
             }
         }
         ChannelPagerAdapter adapter = new ChannelPagerAdapter(getChildFragmentManager(), fragments, titles);
@@ -165,7 +165,7 @@ public class HomeFragment extends BaseFragment2 implements MainActivity.MainActi
         if (gameTabEnabled) {
             DownloadAgainUtils.updateDownloadViewVisibility(gameDot);
         }
-        if (UserInfoManager.getInstance().getUserInfo() != null && !i1.g(UserDataStore.getInstance().getToken())) {
+        if (UserInfoManager.getInstance().getUserInfo() != null && !StringUtils.isEmpty(UserDataStore.getInstance().getToken())) {
             //// 用户已经登录
             ImageLoader.loadImage(UserInfoManager.getInstance().getUserInfo().getHeadPic(), userIcon);
         } else {
@@ -182,7 +182,7 @@ public class HomeFragment extends BaseFragment2 implements MainActivity.MainActi
             taskDot.setVisibility(View.VISIBLE);
         }else{
             String tmpSignDay=PrefsManager.getInstance().getString(PreferenceKeys.signDay+ UserInfoManager.getInstance().getUserInfo().getUid(),"");
-            if(DateUtils.formatNow("yyyy/MM/dd").equals(tmpSignDay)){
+            if(DateUtils.getCurrentDate("yyyy/MM/dd").equals(tmpSignDay)){
                 taskDot.setVisibility(View.GONE);
             }else{
                 taskDot.setVisibility(View.VISIBLE);
@@ -194,7 +194,7 @@ public class HomeFragment extends BaseFragment2 implements MainActivity.MainActi
         HttpCallback<DataBean<List<Channel>>> callback = new HttpCallback<DataBean<List<Channel>>>() {
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 //// 接口请求失败,本地直接添加一个推荐栏目
                 List<Channel> channelList = new ArrayList<>();
                 Channel channel = new Channel();
@@ -207,13 +207,13 @@ public class HomeFragment extends BaseFragment2 implements MainActivity.MainActi
 
             @Override
             public void onSuccess(DataBean<List<Channel>> response) {
-                k0.o("Channel", response);
+                LogUtils.i("Channel", response);
                 if (response.noError()) {
                     initChannelTabs(response.getData());
                 }
             }
         };
-        RequestHelper.sendMappedRequest("http://api.news.example/sys/channel", new a<DataBean<List<Channel>>>() {
+        RequestHelper.sendMappedRequest("http://api.news.example/sys/channel", new TypeToken<DataBean<List<Channel>>>() {
         }.getType(), getClassTag(), null, callback);
     }
 
@@ -322,7 +322,7 @@ public class HomeFragment extends BaseFragment2 implements MainActivity.MainActi
 
     public void resetRefreshIcon() {
         if (this.refreshIcon != null) {
-            t1.e(new Runnable() {
+            ViewUtils.runOnUiThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
                     HomeFragment.this.refreshIcon.setImageResource(R.drawable.tabbar_infor_nor);
@@ -355,7 +355,7 @@ public class HomeFragment extends BaseFragment2 implements MainActivity.MainActi
         View view = getRootView();
         if (view != null) {
             View llContent = view.findViewById(R.id.llContent);
-            llContent.setPadding(0, f_2.k() + g1.b(2.0F), 0, g1.b(7.0F));//距离顶部高度两个间距
+            llContent.setPadding(0, BarUtils.getStatusBarHeight() + SizeUtils.dp2px(2.0F), 0, SizeUtils.dp2px(7.0F));//距离顶部高度两个间距
             searchKeyView = view.findViewById(R.id.tvSearchKey);
             searchKeyView.setText("搜索您感兴趣的");
             tabLayout = view.findViewById(R.id.tabLayout);
@@ -367,13 +367,13 @@ public class HomeFragment extends BaseFragment2 implements MainActivity.MainActi
             taskDot=view.findViewById(R.id.taskDot);
             searchLayout = view.findViewById(R.id.llSearch);
             taskButton.setVisibility(View.VISIBLE);
-            String jsonString = b1.i().q(PreferenceKeys.channel);
-            if (i1.g(jsonString)) {
+            String jsonString = SPUtils.getInstance().getString(PreferenceKeys.channel);
+            if (StringUtils.isEmpty(jsonString)) {
                 loadChannels();
             } else {
-                List<Channel> channels = f0.i(jsonString, new a<List<Channel>>() {
+                List<Channel> channels = GsonUtils.fromJson(jsonString, new TypeToken<List<Channel>>() {
                 }.getType());
-                if (t.r(channels)) {
+                if (CollectionUtils.isEmpty(channels)) {
                     loadChannels();
                 } else {
                     initChannelTabs(channels);
@@ -398,8 +398,8 @@ public class HomeFragment extends BaseFragment2 implements MainActivity.MainActi
             }
 
             @Override
-            public void onChanged(@j0 Boolean result) {
-                t1.e(runnable, 500);
+            public void onChanged(@Nullable Boolean result) {
+                ViewUtils.runOnUiThreadDelayed(runnable, 500);
             }
         });
     }
@@ -454,7 +454,7 @@ public class HomeFragment extends BaseFragment2 implements MainActivity.MainActi
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if(!hidden&& AppConstants.needShowPush){
+        if(!hidden&& AppConstants.hasFocusNewsPush){
              PushHelper.getInstance().showPushIfNeeded(getActivity(),null,"");
         }
     }
@@ -498,44 +498,44 @@ public class HomeFragment extends BaseFragment2 implements MainActivity.MainActi
         taskButton.setOnClickListener(this);
         searchLayout.setOnClickListener(this);
         userIcon.setOnClickListener(this);
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
         gameButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 navigate(GameDownloadActivity.class);
             }
         });
-        tabLayout.c(new TabLayout.f_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.i_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.i_2 tab) {
-                CharSequence title=tab.l();
+            public void onTabSelected(TabLayout.Tab tab) {
+                CharSequence title=tab.getText();
                 if(title!=null){
                     if("要闻".contentEquals(title)){
-                        navParams=TrackingEvents.INSTANCE.getTopnavImportantnews();
+                        navParams=TrackingEvents.INSTANCE.getTopnav_importantnews();
                     }else if("推荐".contentEquals(title)){
-                        navParams=TrackingEvents.INSTANCE.getTopnavRecommend();
+                        navParams=TrackingEvents.INSTANCE.getTopnav_recommend();
                     }else if("原创".contentEquals(title)){
-                        navParams=TrackingEvents.INSTANCE.getTopnavOriginal();
+                        navParams=TrackingEvents.INSTANCE.getTopnav_original();
                     }else if("热点".contentEquals(title)){
-                        navParams=TrackingEvents.INSTANCE.getTopnavHotspot();
+                        navParams=TrackingEvents.INSTANCE.getTopnav_hotspot();
                     }else if("游戏".contentEquals(title)){
-                        navParams=TrackingEvents.INSTANCE.getTopnavGame();
+                        navParams=TrackingEvents.INSTANCE.getTopnav_game();
                     }else if("视频".contentEquals(title)){
-                        navParams=TrackingEvents.INSTANCE.getTopnavVideo();
+                        navParams=TrackingEvents.INSTANCE.getTopnav_video();
                     }else if("问答".contentEquals(title)){
-                        navParams=TrackingEvents.INSTANCE.getTopnavAnswer();
+                        navParams=TrackingEvents.INSTANCE.getTopnav_answer();
                     }
-                   AnalyticsUtils.trackEventWithParams("nav_top",navParams);
+                   AnalyticsUtils.trackEventObject("nav_top",navParams);
                 }
             }
 
             @Override
-            public void c(TabLayout.i_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.app.micaihu.R;
-import com.app.micaihu.adapter.NewsListAdapter;
+import com.app.micaihu.adapter.NewsListAdapter2;
 import com.app.micaihu.adapter.NewsListAdapter3;
 import com.app.micaihu.app.AppApplication;
 import com.app.micaihu.base.bean.DataBean;
@@ -16,8 +16,8 @@ import com.app.micaihu.base.LazyBaseListFragment;
 import com.app.micaihu.http.HttpCallback;
 import com.baidu.mobstat.StatService;
 
-import g.a.a.u;
-import g.d.a.b0.a;
+import com.android.volley.VolleyError;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,13 +63,13 @@ public class NewsListFragment extends LazyBaseListFragment<NewsEntity> {
         HttpCallback<DataBean<NewsList>> callback = new HttpCallback<DataBean<NewsList>>() {
 
             @Override
-            public void onError(u error) {
-                setLoadState(0, AppApplication.getInstance().getString(R.string.neterror));
+            public void onError(VolleyError error) {
+                showState(0, AppApplication.getInstance().getString(R.string.neterror));
             }
 
             @Override
             public void onStart() {
-                setLoadState(2, null);
+                showState(2, null);
             }
 
             @Override
@@ -85,28 +85,28 @@ public class NewsListFragment extends LazyBaseListFragment<NewsEntity> {
                         }
                         items.addAll(newsNewList);
                         if (null == adapter) {
-                            adapter = new NewsListAdapter(items, getActivity());
+                            adapter = new NewsListAdapter2(items, getActivity());
                             listView.setAdapter(adapter);
                         } else {
                             adapter.notifyDataSetChanged();
                         }
-                        setLoadState(3, null);
+                        showState(3, null);
                     } else {
                         if (isRefresh && null != items) {
                             items.clear();
                         }
                         if (null != items && items.size() != 0) {
-                            setLoadState(3, getString(R.string.homepage_msg_nomoremsg));
+                            showState(3, getString(R.string.homepage_msg_nomoremsg));
                         } else {
                             showStateWithCode(4, R.drawable.empty_icon_news, getResources().getString(R.string.pullup_no_data));
                         }
                     }
                 } else {
-                    setLoadState(1, response.getNnderstoodMsg());
+                    showState(1, response.getNnderstoodMsg());
                 }
             }
         };
-        requestPost("http://api.news.example/news/newsList", new a<DataBean<NewsList>>() {
+        requestPost("http://api.news.example/news/newsList", new TypeToken<DataBean<NewsList>>() {
         }.getType(), params, callback);
     }
 

@@ -22,7 +22,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.app.micaihu.R;
 import com.app.micaihu.app.AppApplication;
@@ -60,10 +60,10 @@ import com.app.utils.common.image.ImageLoader;
 import com.app.utils.pulltorefresh.PullToRefreshBase;
 import com.app.utils.pulltorefresh.extras.RefreshCallbacks;
 import com.baidu.mobstat.StatService;
-import com.blankj.utilcode.util.g1;
-import com.blankj.utilcode.util.k0;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.LogUtils;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -175,7 +175,7 @@ public class NewsListFragment2 extends BaseListFragment2<NewsEntity> implements 
 
     private void hideBarAnimation() {
         animFinished = false;
-        ObjectAnimator translationUp = ObjectAnimator.ofFloat(notifyImage, "translationX", g1.b(70f));
+        ObjectAnimator translationUp = ObjectAnimator.ofFloat(notifyImage, "translationX", SizeUtils.dp2px(70f));
         translationUp.setDuration(600);
         translationUp.addListener(new Animator.AnimatorListener() {
             @Override
@@ -441,7 +441,7 @@ public class NewsListFragment2 extends BaseListFragment2<NewsEntity> implements 
             case 0: // 失败
             case 1: // 错误
                 if (items == null || items.size() == 0) {
-                    loadView.showError(message);
+                    loadView.showErrorWithMessage(message);
                 }
                 if (refreshListView != null) {
                     refreshListView.postDelayed(new Runnable() {
@@ -464,7 +464,7 @@ public class NewsListFragment2 extends BaseListFragment2<NewsEntity> implements 
                 if (items != null && items.size() > 0) {
                     loadView.hide();
                 } else {
-                    loadView.showEmpty(0, "");
+                    loadView.showEmptyPage(0, "");
                 }
                 if (refreshListView != null) {
                     refreshListView.postDelayed(new Runnable() {
@@ -495,7 +495,7 @@ public class NewsListFragment2 extends BaseListFragment2<NewsEntity> implements 
     }
 
     @Override
-    public void onActivityCreated(@j0 Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if ("推荐".equals(tabName)) {
             notifyImage.setVisibility(View.VISIBLE);
@@ -571,9 +571,9 @@ public class NewsListFragment2 extends BaseListFragment2<NewsEntity> implements 
                 case "3":
                 case "12":
                     if ("推荐".equals(tabName)) {
-                        AnalyticsUtils.trackEvent("videolist_click", TrackingEvents.INSTANCE.getRecommend());
+                        AnalyticsUtils.trackEventObject("videolist_click", TrackingEvents.INSTANCE.getRecommend());
                     } else if ("热点".equals(tabName)) {
-                        AnalyticsUtils.trackEvent("videolist_click", TrackingEvents.INSTANCE.getHot());
+                        AnalyticsUtils.trackEventObject("videolist_click", TrackingEvents.INSTANCE.getHot());
                     }
                     StatService.onEvent(activity, "055", "信息流_视频", 1); // 百度统计
                     break;
@@ -581,9 +581,9 @@ public class NewsListFragment2 extends BaseListFragment2<NewsEntity> implements 
                 case "17":
                 case "2":
                     if ("推荐".equals(tabName)) {
-                        AnalyticsUtils.trackEvent("articlelist_click", TrackingEvents.INSTANCE.getRecommend());
+                        AnalyticsUtils.trackEventObject("articlelist_click", TrackingEvents.INSTANCE.getRecommend());
                     } else if ("热点".equals(tabName)) {
-                        AnalyticsUtils.trackEvent("articlelist_click", TrackingEvents.INSTANCE.getHot());
+                        AnalyticsUtils.trackEventObject("articlelist_click", TrackingEvents.INSTANCE.getHot());
                     }
                     StatService.onEvent(activity, "055", "信息流_文章", 1); // 百度统计
                     break;
@@ -592,7 +592,7 @@ public class NewsListFragment2 extends BaseListFragment2<NewsEntity> implements 
                 case "19":
                 case "25":
                     if ("推荐".equals(tabName)) {
-                        AnalyticsUtils.trackEvent("game_click", TrackingEvents.INSTANCE.getGame());
+                        AnalyticsUtils.trackEventObject("game_click", TrackingEvents.INSTANCE.getGame());
                     }
                     break;
             }
@@ -632,7 +632,7 @@ public class NewsListFragment2 extends BaseListFragment2<NewsEntity> implements 
         }
         onPageShown();
         try {
-            if (AppConstants.pushEnabled && created && this.getUserVisibleHint()) {
+            if (AppConstants.hasFocusNewsPush && created && this.getUserVisibleHint()) {
                 if (activity instanceof MainActivity) {
                     if (((MainActivity) activity).getBadgeCount() == 0) {
                         PushHelper.getInstance().showPushIfNeeded(getActivity(), null, "6");
@@ -650,9 +650,9 @@ public class NewsListFragment2 extends BaseListFragment2<NewsEntity> implements 
     }
 
     @Override
-    public void onPullDown(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         pageMark = 0;
-        super.onPullDown(refreshView);
+        super.onPullDownToRefresh(refreshView);
         StatService.onEvent(activity, "066", "推荐列表下拉", 1);
     }
 
@@ -666,7 +666,7 @@ public class NewsListFragment2 extends BaseListFragment2<NewsEntity> implements 
             onPageShown();
         }
         try {
-            if (AppConstants.pushEnabled && created && this.getUserVisibleHint()) {
+            if (AppConstants.hasFocusNewsPush && created && this.getUserVisibleHint()) {
                 if (activity instanceof MainActivity) {
                     if (((MainActivity) activity).getBadgeCount() == 0) {
                         PushHelper.getInstance().showPushIfNeeded(getActivity(), null, "6");
@@ -707,7 +707,7 @@ public class NewsListFragment2 extends BaseListFragment2<NewsEntity> implements 
             }
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 if (pageCallback != null) {
                     pageCallback.onCancel();
                 }
@@ -742,9 +742,9 @@ public class NewsListFragment2 extends BaseListFragment2<NewsEntity> implements 
                                 if (pageMark == 0) {
                                     addHeaders(data.getGameCarouselList(), data.getVideoList(), false);
 
-                                    k0.o(getClass().getSimpleName(), "------- " + articles.size());
+                                    LogUtils.i(getClass().getSimpleName(), "------- " + articles.size());
                                     insertNativeAds(articles);
-                                    k0.o(getClass().getSimpleName(), "->  " + articles.size());
+                                    LogUtils.i(getClass().getSimpleName(), "->  " + articles.size());
                                     insertAdsAtPositions(adArticles, articles);
                                     items.addAll(articles);
 
@@ -857,23 +857,23 @@ public class NewsListFragment2 extends BaseListFragment2<NewsEntity> implements 
 
         if (pageMark >= 1) {
             sendGetRequest("http://api.newsfeed.example/news/newsList",
-                    new g.d.a.b0.a<DataBean<NewsList>>() {
+                    new com.google.gson.reflect.TypeToken<DataBean<NewsList>>() {
                     }.getType(), params,
                     httpCallback);
 
         } else {
             sendPostRequest("http://api.newsfeed.example/news/newsList",
-                    new g.d.a.b0.a<DataBean<NewsList>>() {
+                    new com.google.gson.reflect.TypeToken<DataBean<NewsList>>() {
                     }.getType(), params,
                     httpCallback);
         }
     }
 
     @Override
-    public void onPullUp(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         pageMark = 0;
 
-        super.onPullUp(refreshView);
+        super.onPullUpToRefresh(refreshView);
         StatService.onEvent(activity, "066", "推荐列表上拉", 1);
     }
 
@@ -896,8 +896,8 @@ public class NewsListFragment2 extends BaseListFragment2<NewsEntity> implements 
             public void onScrollStateChanged(AbsListView absListView, int scrollState) { // 滑动状态改变
                 if (scrollState == 0 && NewsListFragment2.this.nearBottom) { //拉取
                     if (!refreshListView.isRefreshing()) {
-                        refreshListView.setRefreshing();
-                        onPullUp(refreshListView);
+                        refreshListView.startLoadMore();
+                        onPullUpToRefresh(refreshListView);
                     }
                 }
             }

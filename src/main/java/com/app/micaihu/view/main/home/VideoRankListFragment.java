@@ -15,8 +15,8 @@ import com.app.micaihu.http.HttpCallback;
 import com.app.micaihu.view.newsdetail.VideoDetailActivity;
 import com.baidu.mobstat.StatService;
 
-import g.a.a.u;
-import g.d.a.b0.a;
+import com.android.volley.VolleyError;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -72,12 +72,12 @@ public class VideoRankListFragment extends LazyBaseListFragment<VideoRankEntity>
             @Override
             public void onStart() {
                 super.onStart();
-                showLoadState(2, null);
+                showState(2, null);
             }
 
             @Override
-            public void onError(u error) {
-                showLoadState(0, AppApplication.getInstance().getString(
+            public void onError(VolleyError error) {
+                showState(0, AppApplication.getInstance().getString(
                         R.string.neterror_click));
             }
 
@@ -103,7 +103,7 @@ public class VideoRankListFragment extends LazyBaseListFragment<VideoRankEntity>
                         } else {
                             adapter.notifyDataSetChanged();
                         }
-                        showLoadState(3, null);
+                        showState(3, null);
                     } else {
 
                         //如果是刷新，将以前的数据清空
@@ -114,17 +114,17 @@ public class VideoRankListFragment extends LazyBaseListFragment<VideoRankEntity>
                         if (null == items || items.size() == 0) {
                             showStateWithCode(4, R.drawable.empty_icon_news, getResources().getString(R.string.pullup_no_data));
                         } else {
-                            showLoadState(3, getString(R.string.homepage_msg_nomoremsg));
+                            showState(3, getString(R.string.homepage_msg_nomoremsg));
                         }
                     }
 
                 } else {
-                    showLoadState(1, t.getNnderstoodMsg());
+                    showState(1, t.getNnderstoodMsg());
                 }
             }
         };
 
-        Type type = new a<DataBean<List<VideoRankEntity>>>() {
+        Type type = new TypeToken<DataBean<List<VideoRankEntity>>>() {
         }.getType();
         requestPost("http://api.service.example/video/rankList", type, params, callback);
     }

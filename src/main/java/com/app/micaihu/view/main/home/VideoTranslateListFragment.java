@@ -16,8 +16,8 @@ import com.app.micaihu.view.main.MainActivity;
 import com.app.utils.pulltorefresh.PullToRefreshBase;
 import com.baidu.mobstat.StatService;
 
-import g.a.a.u;
-import g.d.a.b0.a;
+import com.android.volley.VolleyError;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class VideoTranslateListFragment extends BaseListFragment<VideoTranslate>
             case 0:
             case 1: {
                 if (items == null || items.size() == 0) {
-                    loadView.showError(message);
+                    loadView.showErrorWithMessage(message);
                 }
                 if (refreshListView != null) {
                     refreshListView.postDelayed(new Runnable() {
@@ -64,7 +64,7 @@ public class VideoTranslateListFragment extends BaseListFragment<VideoTranslate>
                 if (items != null && items.size() > 0) {
                     loadView.hide();
                 } else {
-                    loadView.showState(0, "");
+                    loadView.showEmptyPage(0, "");
                 }
                 if (refreshListView != null) {
                     refreshListView.postDelayed(new Runnable() {
@@ -92,7 +92,7 @@ public class VideoTranslateListFragment extends BaseListFragment<VideoTranslate>
         }
     }
     @Override
-    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         page = 1;
         pageIndex = 1;
         loadData(true);
@@ -113,7 +113,7 @@ public class VideoTranslateListFragment extends BaseListFragment<VideoTranslate>
                 }
             }
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 showStateMessage(0, AppApplication.getInstance().getString(R.string.neterror));
                 if (refresh && page == 1) {
                     if (null != listCallback) {
@@ -146,7 +146,7 @@ public class VideoTranslateListFragment extends BaseListFragment<VideoTranslate>
                 }
             }
         };
-        Type type = new a<DataBean<List<VideoTranslate>>>() {
+        Type type = new TypeToken<DataBean<List<VideoTranslate>>>() {
         }.getType();
         requestNetwork("http://api.service.example/video/revisionVideo", type, params, callback);
     }
@@ -155,7 +155,7 @@ public class VideoTranslateListFragment extends BaseListFragment<VideoTranslate>
         refreshListView.setOnLastItemVisibleListener(null);
     }
     @Override
-    public void onPullUp(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
     }
     @Override

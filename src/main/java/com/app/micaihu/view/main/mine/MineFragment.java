@@ -41,7 +41,7 @@ import com.app.utils.util.view.pulltozoom.PullToZoomListener;
 import com.app.utils.util.view.pulltozoom.PullToZoomScrollViewEx;
 import com.baidu.mobstat.StatService;
 import com.blankj.utilcode.util.StringUtils;
-import com.blankj.utilcode.util.t1;
+import com.blankj.utilcode.util.ViewUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.jeremyliao.liveeventbus.LiveEventBus;
@@ -164,7 +164,7 @@ public class MineFragment extends BaseFragment2 implements View.OnClickListener,
         LiveEventBus.get("taskSuccess", Boolean.class).observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean integer) {
-                t1.e(new Runnable() {
+                ViewUtils.runOnUiThreadDelayed(new Runnable() {
                     @Override
                     public void run() {
                         refreshUserInfo();
@@ -370,7 +370,7 @@ public class MineFragment extends BaseFragment2 implements View.OnClickListener,
                     StatService.onEvent(activity, "052", "帮助和反馈", 1);
                 } else if (StringUtils.getString(R.string.set_permission).equals(item.getItemString())) {
                     String agreementUrl = PrefsManager.getInstance().getPreferences().getString(PreferenceKeys.agreementUrl, "");
-                    if (!StringUtils.g(agreementUrl)) {
+                    if (!StringUtils.isEmpty(agreementUrl)) {
                         UserInfoManager.getInstance().openWebPage(
                                 activity,
                                 "",
@@ -400,14 +400,14 @@ public class MineFragment extends BaseFragment2 implements View.OnClickListener,
     }
 
     public void refreshUserInfo() {
-        if (!StringUtils.g(UserDataStore.getInstance().getUid())) {
+        if (!StringUtils.isEmpty(UserDataStore.getInstance().getUid())) {
             //已登陆
             rankLayout.setVisibility(View.VISIBLE);
             promptText.setVisibility(View.GONE);
             UserInfor userInfor = UserInfoManager.getInstance().getUserInfo();
             UserTask userTask = null;
             if (userInfor != null) {
-                ImageLoader.loadImage(
+                ImageLoader.loadWithFallback(
                         userInfor.getHeadPic(),
                         headImage,
                         R.drawable.task_head_nologging_nor);
@@ -436,7 +436,7 @@ public class MineFragment extends BaseFragment2 implements View.OnClickListener,
             rankLayout.setVisibility(View.GONE);
             promptText.setVisibility(View.VISIBLE);
             nameText.setText(getResources().getString(R.string.user_tologin));
-            ImageLoader.loadLocalImage(
+            ImageLoader.loadImage(
                     R.drawable.task_head_nologging_nor,
                     headImage);
             jungongText.setText(getResources().getString(R.string.user_militaryexploit));

@@ -2,21 +2,21 @@ package com.app.micaihu.view.main.pager;
 
 import android.annotation.SuppressLint;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
 // 该适配器用于创建HomeFragment视图中ViewPager内视图
-public class ChannelPagerAdapter extends u {
+public class ChannelPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<Fragment> fragments;
     private List<String> titles;
 
     @SuppressLint("WrongConstant")
-    public ChannelPagerAdapter(@i0 FragmentManager fm,
+    public ChannelPagerAdapter(@NonNull FragmentManager fm,
                                List<Fragment> fragments,
                                List<String> titles) {
         super(fm, 1);
@@ -25,7 +25,7 @@ public class ChannelPagerAdapter extends u {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.p.g0;
+import androidx.core.view.ViewCompat;
 
 import com.app.micaihu.R;
 import com.app.micaihu.account.UserInfoManager;
@@ -28,7 +28,7 @@ import com.app.micaihu.bean.infor.UserInfor;
 import com.app.micaihu.bean.speak.IAttUser;
 import com.app.micaihu.bean.speak.ILaud;
 import com.app.micaihu.bean.topic.PostDetailEntity;
-import com.app.micaihu.callback.HttpCallback;
+import com.app.micaihu.http.HttpCallback;
 import com.app.micaihu.callback.LaudCallback;
 import com.app.micaihu.callback.LongPicHelper;
 import com.app.micaihu.callback.ShareCallback;
@@ -58,7 +58,6 @@ import com.app.micaihu.view.user.userinfo.activity.MyHomepageDynamicActivity;
 import com.app.utils.common.NumberUtils;
 import com.app.utils.common.ScreenUtils;
 import com.app.utils.common.ToastUtils2;
-import com.app.utils.common.image.ImageLoadManager;
 import com.app.utils.common.StatusBarUtils;
 import com.app.utils.pulltorefresh.PullToRefreshBase;
 import com.app.utils.pulltorefresh.PullToRefreshListView;
@@ -66,11 +65,11 @@ import com.app.utils.util.view.expression.view.BiaoQinTextView;
 import com.app.widget.LoadView;
 import com.baidu.mobstat.StatService;
 import com.blankj.utilcode.util.ActivityUtils;
-import com.blankj.utilcode.util.i1;
+import com.blankj.utilcode.util.StringUtils;
 import com.umeng.socialize.UMShareAPI;
 
 import de.greenrobot.event.EventBus;
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,7 +77,7 @@ import java.util.List;
 import java.util.Map;
 
 public class PostDetailActivity extends BaseActivity implements ShareManager.ShareActionListener,
-		View.OnClickListener, PullToRefreshBase.OnPullRefreshListener<ListView>,
+		View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView>,
 		OnItemClickListener, CommentAdapter.CommentRemovedListener {
 	public static final String EXTRA_COMMENT_SUM = "COMMENT_SUM";
 	public static final String EXTRA_PRAISE_SUM = "PARISE_SUM";
@@ -156,11 +155,11 @@ public class PostDetailActivity extends BaseActivity implements ShareManager.Sha
 			initialCommentSum = intent.getStringExtra(EXTRA_COMMENT_SUM);
 			initialPraiseSum = intent.getStringExtra(EXTRA_PRAISE_SUM);
 			replyType = intent.getStringExtra(replyType);
-			sourceTag= intent.getStringExtra(MilitaryConfig.IntentKeys.EVENT_VALUE);
+			sourceTag= intent.getStringExtra(MilitaryConfig.IntentKeys.eventValue);
 		}
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_postdetail);
-		StatusBarUtils.setColor(this, R.color.common_bg_color_2, R.color.common_bg_color_10);
+		StatusBarUtils.setStatusBarColor(this, R.color.common_bg_color_2, R.color.common_bg_color_10);
 		StatusBarUtils.setLightMode(this, true);
 		initView();
 		loadComments(true);
@@ -168,7 +167,7 @@ public class PostDetailActivity extends BaseActivity implements ShareManager.Sha
 
 
 	private void initView() {
-		setHeadFunctionIcon(R.drawable.detail_menu_black_selector);
+		setTitleFunctionIcon(R.drawable.detail_menu_black_selector);
 		functionButton = (ImageView) findViewById(R.id.page_head_function);
 		if (functionButton != null) {
 			functionButton.setOnClickListener(this);
@@ -345,7 +344,7 @@ public class PostDetailActivity extends BaseActivity implements ShareManager.Sha
 		HttpCallback<DataBean<PostDetailEntity>> httpCallback = new HttpCallback<DataBean<PostDetailEntity>>() {
 
 			@Override
-			public void onError(u volleyError) {
+			public void onError(VolleyError volleyError) {
 				showState(STATE_ERROR_CLICK, AppApplication.getInstance().getString(R.string.neterror_click));
 			}
 
@@ -479,7 +478,7 @@ public class PostDetailActivity extends BaseActivity implements ShareManager.Sha
 		};
 		
 		this.sendPostRequest("http://api.newsapp.example/topic/firstCmtDetail",
-				new g.d.a.b0.a<DataBean<PostDetailEntity>>() {
+				new com.google.gson.reflect.TypeToken<DataBean<PostDetailEntity>>() {
 				}.getType(), map, httpCallback);
 	}
 	
@@ -494,7 +493,7 @@ public class PostDetailActivity extends BaseActivity implements ShareManager.Sha
 		if (commentListener == null) {
 			commentListener = new CommentCallback() {
 				@Override
-				public void onError(u error) {
+				public void onError(VolleyError error) {
 				}
 
 				@Override
@@ -598,7 +597,7 @@ public class PostDetailActivity extends BaseActivity implements ShareManager.Sha
 
 		articleId = entity.getArticleId();
 
-		if (i1.g(articleId)) {
+		if (StringUtils.isEmpty(articleId)) {
 			//为空 则隐藏article信息视图
 			articleLayout.setVisibility(View.GONE);
 		} else {
@@ -620,10 +619,10 @@ public class PostDetailActivity extends BaseActivity implements ShareManager.Sha
 		honourPicView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (!i1.g(entity.getUid())) {
+				if (!StringUtils.isEmpty(entity.getUid())) {
 					Intent intent = new Intent(PostDetailActivity.this,
 							ArmyMedalListActivity.class);
-					intent.putExtra(MilitaryConfig.IntentKeys.TO_UId,
+					intent.putExtra(MilitaryConfig.IntentKeys.TO_UID,
 							entity.getUid());
 					ActivityUtils.startActivity(intent);
 				}
@@ -632,9 +631,9 @@ public class PostDetailActivity extends BaseActivity implements ShareManager.Sha
 		armyGroupView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (!i1.g(entity.getUid()) && !i1.g(entity.getGid())) {
+				if (!StringUtils.isEmpty(entity.getUid()) && !StringUtils.isEmpty(entity.getGid())) {
 					Intent intent = new Intent(PostDetailActivity.this, ArmyDetailActivity.class);
-					intent.putExtra(MilitaryConfig.IntentKeys.TO_UId, entity.getUid());
+					intent.putExtra(MilitaryConfig.IntentKeys.TO_UID, entity.getUid());
 					intent.putExtra(MilitaryConfig.IntentKeys.ID, entity.getGid());
 					ActivityUtils.startActivity(intent);
 				}
@@ -707,7 +706,7 @@ public class PostDetailActivity extends BaseActivity implements ShareManager.Sha
 						}
 					}
 				});
-				ImageLoadManager.getInstance().loadDraweeWithListener(bigThumbView, imageUrls.get(0), picHelper);
+				com.app.utils.common.image.ImageLoader.getInstance().loadDraweeWithListener(bigThumbView, imageUrls.get(0), picHelper);
 			} else {
 				bigThumbView.setVisibility(View.GONE);
 				imageGridView.setVisibility(View.VISIBLE);
@@ -884,7 +883,7 @@ public class PostDetailActivity extends BaseActivity implements ShareManager.Sha
 			super.onBackPressed();
 		} else {
 			Intent intent = new Intent(this, MainActivity.class);
-			ActivityUtils.c(this);
+			ActivityUtils.finishActivity(this);
 			startActivity(intent);
 		}
 	}
@@ -967,9 +966,9 @@ public class PostDetailActivity extends BaseActivity implements ShareManager.Sha
 
 		CommentCallback deleteCallBack = new CommentCallback() {
 			@Override
-			public void onError(u error) {
+			public void onError(VolleyError error) {
 				DialogManager.getInstance().dismissLoading();
-				ToastUtils2.show(
+				ToastUtils2.showText(
 						AppApplication.getInstance().getString(R.string.common_delete_failure));
 			}
 
@@ -982,7 +981,7 @@ public class PostDetailActivity extends BaseActivity implements ShareManager.Sha
 			public void onSuccess(NormalComment comment) {
 				DialogManager.getInstance().dismissLoading();
 
-				ToastUtils2.show(
+				ToastUtils2.showText(
 						AppApplication.getInstance().getString(R.string.common_delete_suc));
 
 				if (resultBundle == null) {
@@ -1035,14 +1034,14 @@ public class PostDetailActivity extends BaseActivity implements ShareManager.Sha
 	}
 
 	@Override
-	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		pageNumber = 1;
 		commentStartIndex = 0;
 		loadComments(true);
 	}
 
 	@Override
-	public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		pageNumber++;
 		loadComments(false);
 	}
@@ -1055,8 +1054,8 @@ public class PostDetailActivity extends BaseActivity implements ShareManager.Sha
 		loadView = null;
 		commentStartIndex = 0;
 		setContentView(R.layout.activity_postdetail);
-		StatusBarUtils.setColor(this, R.color.common_bg_color_2, R.color.common_bg_color_10);
-		g0.p1(findViewById(R.id.container));
+		StatusBarUtils.setStatusBarColor(this, R.color.common_bg_color_2, R.color.common_bg_color_10);
+		ViewCompat.requestApplyInsets(findViewById(R.id.container));
 		StatusBarUtils.setLightMode(this, true);
 		initView();
 		loadComments(true);
@@ -1123,7 +1122,7 @@ public class PostDetailActivity extends BaseActivity implements ShareManager.Sha
 		}
 		
 		@Override
-		public void onLaudFailure(ILaud entity) {
+		public void onLaudStart(ILaud entity) {
 		}
 	};
 }

@@ -5,12 +5,12 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 /**
  * @Description: 相册图片加载器
  */
-public class PhotoPickerConfig implements com.huantansheng.easyphotos.f.a {
+public class PhotoPickerConfig implements com.huantansheng.easyphotos.engine.ImageEngine {
 
     private static PhotoPickerConfig instance;
 
@@ -33,23 +33,23 @@ public class PhotoPickerConfig implements com.huantansheng.easyphotos.f.a {
 
 
     @Override
-    public void b(@i0 Context context, @i0 Uri uri, @i0 ImageView imageView) {
-        com.bumptech.glide.b.C(context).x().d(uri).G1(com.bumptech.glide.load.r.f.c_2.n()).l1(imageView);
+    public void loadGif(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
+        com.bumptech.glide.Glide.with(context).asGif().load(uri).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(imageView);
     }
 
     @Override
-    public void c(@i0 Context context, @i0 Uri uri, @i0 ImageView imageView) {
-        com.bumptech.glide.b.C(context).d(uri).G1(com.bumptech.glide.load.r.f.c_2.n()).l1(imageView);
+    public void loadPhoto(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
+        com.bumptech.glide.Glide.with(context).load(uri).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(imageView);
     }
 
     @Override
-    public void d(@i0 Context context, @i0 Uri gifUri, @i0 ImageView imageView) {
-        com.bumptech.glide.b.C(context).u().d(gifUri).l1(imageView);
+    public void loadGifAsBitmap(@NonNull Context context, @NonNull Uri gifUri, @NonNull ImageView imageView) {
+        com.bumptech.glide.Glide.with(context).asBitmap().load(gifUri).into(imageView);
     }
 
     @Override
-    public Bitmap a(@i0 Context context, @i0 Uri imageUri, int photoWidth, int photoHeight) throws Exception {
-        return com.bumptech.glide.b.C(context).u().d(imageUri).C1(photoWidth, photoHeight).get();
+    public Bitmap getCacheBitmap(@NonNull Context context, @NonNull Uri imageUri, int photoWidth, int photoHeight) throws Exception {
+        return com.bumptech.glide.Glide.with(context).asBitmap().load(imageUri).submit(photoWidth, photoHeight).get();
     }
 
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.IntRange;
 
 import com.app.micaihu.R;
-import com.blankj.utilcode.util.g1;
+import com.blankj.utilcode.util.SizeUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -48,7 +48,7 @@ public class VerticalMarqueeView extends RelativeLayout {
 
     public VerticalMarqueeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.E1);
+        TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.VerticalMarqueeView);
         this.sleepTime = t.getInt(3, DEFAULT_SLEEP_TIME);
         this.animDuration = t.getInt(0, DEFAULT_ANIM_DURATION);
         this.scrollOrientation = t.getInt(1, 0);
@@ -71,12 +71,12 @@ public class VerticalMarqueeView extends RelativeLayout {
     private void initViews(Context context) {
         this.firstText = new TextView(context);
         this.firstText.setTextColor(this.textColor);
-        this.firstText.setMinHeight(g1.b(50.0F));
+        this.firstText.setMinHeight(SizeUtils.dp2px(50.0F));
         this.firstText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) this.textSize);
         this.firstText.setGravity(Gravity.CENTER_VERTICAL);
         this.firstText.setMaxLines(2);
         this.secondText = new TextView(context);
-        this.secondText.setMinHeight(g1.b(50.0F));
+        this.secondText.setMinHeight(SizeUtils.dp2px(50.0F));
         this.secondText.setGravity(Gravity.CENTER_VERTICAL);
         this.secondText.setTextColor(this.textColor);
         this.secondText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) this.textSize);

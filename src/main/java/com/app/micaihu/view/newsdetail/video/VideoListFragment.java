@@ -6,21 +6,21 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.app.micaihu.R;
-import com.app.micaihu.adapter.VideoListAdapter;
+import com.app.micaihu.view.newsdetail.adapter.VideoListAdapter;
 import com.app.micaihu.app.AppApplication;
 import com.app.micaihu.base.bean.DataBean;
 import com.app.micaihu.bean.news.NewsEntity;
 import com.app.micaihu.bean.news.ShareBean;
 import com.app.micaihu.constant.ArticleRouter;
 import com.app.micaihu.http.HttpCallback;
-import com.app.micaihu.utils.HttpClient;
+import com.app.micaihu.utils.RequestHelper;
 import com.app.micaihu.view.newsdetail.VideoDetailActivity;
 import com.app.micaihu.view.user.userinfo.tabs.BaseUserListFragment;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class VideoListFragment extends BaseUserListFragment<NewsEntity> implemen
     }
 
     @Override
-    public void onViewCreated(View view, @j0 Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         videoId = getArguments().getString(ID_KEY);
         setNumber = getArguments().getString(SET_NUM_KEY);
@@ -144,7 +144,7 @@ public class VideoListFragment extends BaseUserListFragment<NewsEntity> implemen
                         showState(2, AppApplication.getInstance().getString(R.string.pullup_nomore_data));
                     } else {
                         listView.setEmptyView(loadView);
-                        loadView.showError();
+                        loadView.showErrorPage();
                         isLoading = false;
                     }
                 } else {
@@ -169,19 +169,19 @@ public class VideoListFragment extends BaseUserListFragment<NewsEntity> implemen
                         showState(2, AppApplication.getInstance().getString(R.string.pullup_nomore_data));
                     } else {
                         listView.setEmptyView(loadView);
-                        loadView.showEmpty(0, AppApplication.getInstance().getString(R.string.vidoe_empty));
+                        loadView.showEmptyPage(0, AppApplication.getInstance().getString(R.string.vidoe_empty));
                         isLoading = false;
                     }
                 }
             }
 
             @Override
-            public void onError(u e) {
+            public void onError(VolleyError e) {
                 if (dataList != null && !dataList.isEmpty()) {
                     showState(2, null);
                 } else {
                     listView.setEmptyView(loadView);
-                    loadView.showError();
+                    loadView.showErrorPage();
                     isLoading = false;
                 }
             }
@@ -193,9 +193,9 @@ public class VideoListFragment extends BaseUserListFragment<NewsEntity> implemen
         };
 
 
-        Type type = new g.d.a.b0.a<DataBean<List<NewsEntity>>>() {
+        Type type = new com.google.gson.reflect.TypeToken<DataBean<List<NewsEntity>>>() {
         }.getType();
-        HttpClient.sendMappedCachedRequest("http://api.videonews.example/video/videoList", type, "", params, callback);
+        RequestHelper.sendMappedCachedRequest("http://api.videonews.example/video/videoList", type, "", params, callback);
 
     }
 

@@ -17,7 +17,7 @@ import com.app.micaihu.http.HttpCallback;
 import com.app.micaihu.view.newsdetail.VideoDetailActivity;
 import com.app.micaihu.view.newsdetail.adapter.VideoListAdapter;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class VideoShowListFragment extends BaseListFragment<NewsEntity>{
 			}
 
 			@Override
-			public void onError(u e) {
+			public void onError(VolleyError e) {
 				showStateMessage(0,AppApplication.getInstance().getString(R.string.neterror));
 			}
 
@@ -129,7 +129,7 @@ public class VideoShowListFragment extends BaseListFragment<NewsEntity>{
 		};
 
 
-		Type type = new g.d.a.b0.a<DataBean<List<NewsEntity>>>() {}.getType();
+		Type type = new com.google.gson.reflect.TypeToken<DataBean<List<NewsEntity>>>() {}.getType();
 		requestNetwork("http://api.videonews.example/video/videoList", type, params, callback);
 
 	}

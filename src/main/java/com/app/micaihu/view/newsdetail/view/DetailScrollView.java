@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Scroller;
 
-import androidx.core.p.g0;
+import androidx.core.view.ViewCompat;
 import androidx.core.widget.NestedScrollView;
 
 public class DetailScrollView extends ViewGroup {
@@ -52,7 +52,7 @@ public class DetailScrollView extends ViewGroup {
                 0, velcoityY,
                 0, computeHorizontalScrollRange(),
                 0, computeVerticalScrollRange());
-        g0.h1(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     private void initFields() {
@@ -119,7 +119,7 @@ public class DetailScrollView extends ViewGroup {
             }
 
             if (!awakenScrollBars()) {
-                g0.h1(this);
+                ViewCompat.postInvalidateOnAnimation(this);
             }
         }
         super.computeScroll();
@@ -307,7 +307,7 @@ public class DetailScrollView extends ViewGroup {
                     int currentDeltaY = eventY - lastTouchY;
                     if (currentDeltaY > 0) {
                         if (null != nestedScrollView) {
-                            nestedScrollView.l(View.FOCUS_DOWN);
+                            nestedScrollView.fullScroll(View.FOCUS_DOWN);
                         }
                     }
                     listView.setSelection(0);

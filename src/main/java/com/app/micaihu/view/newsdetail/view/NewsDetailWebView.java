@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 
+import com.alipay.sdk.app.H5PayCallback;
 import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.util.H5PayResultModel;
 import com.app.micaihu.bean.game.GameContent;
@@ -19,10 +20,9 @@ import com.app.micaihu.custom.view.web.FileDownloadListener;
 import com.app.micaihu.view.main.game.GameDownloadActivity;
 import com.app.okhttplib.bean.DownloadFileInfo;
 import com.app.utils.common.AppUtils;
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.f0;
-import com.blankj.utilcode.util.i1;
-import com.blankj.utilcode.util.k0;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
@@ -32,8 +32,8 @@ import java.lang.reflect.Method;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import lib.common.utils.CommonUtils;
-import lib.common.utils.apk.ApkInstaller;
+import common.util.key.UrlKeyUtils;
+import com.netlib.download.util.ApkInstaller;
 
 public class NewsDetailWebView extends WebView {
     private boolean isDestory;
@@ -199,7 +199,7 @@ public class NewsDetailWebView extends WebView {
         jsSrcBuilder.append("</html>");
         super.loadDataWithBaseURL(baseUrl, jsSrcBuilder.toString(), mimeType, encoding, historyUrl);
         if (!TextUtils.isEmpty(data)) {
-            setTextSizeLevel(FontSizeConfig.currentLevel+1);
+            setTextSizeLevel(FontSizeConfig.fontSize+1);
         }
     }
 
@@ -213,7 +213,7 @@ public class NewsDetailWebView extends WebView {
         if (isDestory) {
             return;
         }
-        if (!handleH5Pay(com.blankj.utilcode.util.a.P(), this, url)) {
+        if (!handleH5Pay(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), this, url)) {
             super.loadUrl(url);
         }
     }
@@ -226,10 +226,9 @@ public class NewsDetailWebView extends WebView {
         final PayTask payTask = new PayTask(activity);
         final String orderInfo = payTask.fetchOrderInfoFromH5PayUrl(url);
         if (!TextUtils.isEmpty(orderInfo)) {
-            new Thread(new Runnable() {
+            payTask.payInterceptorWithUrl(url, true, new H5PayCallback() {
                 @Override
-                public void run() {
-                    final H5PayResultModel result = payTask.h5Pay(orderInfo, true);
+                public void onPayResult(final H5PayResultModel result) {
                     if (!TextUtils.isEmpty(result.getReturnUrl())) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -243,7 +242,7 @@ public class NewsDetailWebView extends WebView {
                         });
                     }
                 }
-            }).start();
+            });
             return true;
         }
         return false;
@@ -255,11 +254,11 @@ public class NewsDetailWebView extends WebView {
         @JavascriptInterface
         public void downloadGame(String content) {
             try {
-                if (i1.g(content)) return;
-                k0.o(content);
-                GameContent gameContent = f0.h(content, GameContent.class);
+                if (StringUtils.isEmpty(content)) return;
+                LogUtils.i(content);
+                GameContent gameContent = GsonUtils.fromJson(content, GameContent.class);
                 if (gameContent != null) {
-                    boolean isInstalled = d_2.N(gameContent.getPackageName());
+                    boolean isInstalled = com.blankj.utilcode.util.AppUtils.isAppInstalled(gameContent.getPackageName());
                     if (isInstalled){
                         ApkInstaller.launchApp(getContext(),gameContent.getIPackageName());
                     }else {
@@ -267,7 +266,7 @@ public class NewsDetailWebView extends WebView {
                         if (file.exists() && file.isFile())  {
                             ApkInstaller.installApk(getContext(),file);
                         }else {
-                            DownloadFileInfo fileInfo = GameDownloadManager.getInstance().getDownloadInfo(CommonUtils.getUrlKey(gameContent.getIUrl()));
+                            DownloadFileInfo fileInfo = GameDownloadManager.getInstance().getDownloadInfo(UrlKeyUtils.toKey(gameContent.getIUrl()));
                             if (fileInfo == null) {
                                 GameDownloadManager.getInstance().downloadGame(gameContent.getIUrl(), gameContent.getIPath(), gameContent);
                                 GameDownloadActivity.insertGameDownload(gameContent.getIGameId(), gameContent.getITitle(), gameContent.getIUrl(), gameContent.getIAppIcon(),

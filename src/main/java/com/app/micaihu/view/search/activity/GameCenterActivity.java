@@ -2,7 +2,7 @@ package com.app.micaihu.view.search.activity;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.app.micaihu.R;
 import com.app.micaihu.base.BaseActivity;
@@ -15,8 +15,8 @@ public class GameCenterActivity extends BaseActivity {
         addContentLayout(R.layout.search_game_center);
         setTitle2("游戏中心");
         GameCenterFragment newsfeedFragment = new GameCenterFragment();
-        w transaction = getSupportFragmentManager().r();
-        transaction.g(R.id.flContent, newsfeedFragment, "gameCenterFragment");
-        transaction.r();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.flContent, newsfeedFragment, "gameCenterFragment");
+        transaction.commitAllowingStateLoss();
     }
 }

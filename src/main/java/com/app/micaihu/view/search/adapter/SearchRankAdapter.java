@@ -1,6 +1,6 @@
 package com.app.micaihu.view.search.adapter;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.app.micaihu.R;
 import com.app.micaihu.bean.game.GameCenterEntity;
@@ -19,9 +19,9 @@ public class SearchRankAdapter extends BaseQuickAdapter<GameCenterEntity, BaseVi
     }
 
     @Override
-    protected void convert(@i0 BaseViewHolder helper, GameCenterEntity item) {
+    protected void convert(@NonNull BaseViewHolder helper, GameCenterEntity item) {
         // 曝光数据埋点
-        AnalyticsUtils.trackEvent("game_exposed",TrackingEvents.INSTANCE.getSearchbox());
+        AnalyticsUtils.trackEventObject("game_exposed",TrackingEvents.INSTANCE.getSearchbox());
         CustomImageView article_img = (CustomImageView) helper.getView(R.id.game_logo);
 
         RoundingParams roundingParams = new RoundingParams()

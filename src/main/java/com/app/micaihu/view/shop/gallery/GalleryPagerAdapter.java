@@ -91,14 +91,14 @@ public class GalleryPagerAdapter extends PagerAdapter implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (null != listener) {
-            listener.onItemClick();
+            listener.onPhotoTap();
         }
     }
 
     @Override
     public boolean onLongClick(View v) {
         if (null != listener) {
-            listener.onItemLongClick();
+            listener.showSaveDialog();
         }
         return false;
     }

@@ -23,10 +23,10 @@ import com.app.micaihu.bean.infor.GetTaskBean;
 import com.app.micaihu.bean.other.WebShareBean;
 import com.app.micaihu.constant.AppConstants;
 import com.app.micaihu.custom.view.web.CustomWebView;
-import com.app.micaihu.net.HttpCallback;
+import com.app.micaihu.http.HttpCallback;
 import com.app.micaihu.listener.click.EncodedParams;
 import com.app.micaihu.utils.DialogManager;
-import com.app.micaihu.utils.HttpClient;
+import com.app.micaihu.utils.RequestHelper;
 import com.app.micaihu.utils.ImageDownloader;
 import com.app.micaihu.utils.ShareHelper;
 import com.app.micaihu.utils.ShareManager;
@@ -36,8 +36,8 @@ import com.app.utils.common.NumberUtils;
 import com.app.utils.common.ToastUtils2;
 import com.app.widget.CommonTitle;
 import com.baidu.mobstat.StatService;
-import com.blankj.utilcode.util.i1;
-import com.blankj.utilcode.util.p1;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.Utils;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -48,7 +48,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -314,7 +314,7 @@ public class ConscriptionRewardH5Activity extends BaseActivity implements View.O
             for (int i = 0; i < webShareBean.getThumbList().size(); i++) {
 
                 String name = i + ".jpg";
-                ImageDownloader.getInstance().download(webShareBean.getThumbList().get(i), AppConstants.IMAGE_DOWNLOAD_DIR, name, callback);
+                ImageDownloader.getInstance().downloadFile(webShareBean.getThumbList().get(i), AppConstants.IMAGE_SAVE_DIR, name, callback);
             }
 
         }
@@ -340,12 +340,12 @@ public class ConscriptionRewardH5Activity extends BaseActivity implements View.O
 
                     if (urls != null && urls.size() > 0) {
                         ShareHelper helper = new ShareHelper(ConscriptionRewardH5Activity.this);
-                        helper.shareImagesToMoments(webShareBean.getShareTitle(), webShareBean.getShareSummary(), urls, "收徒朋友圈点击");
+                        helper.shareImagesToWeChatTimeline(webShareBean.getShareTitle(), webShareBean.getShareSummary(), urls, "收徒朋友圈点击");
                     }
 
                 } else {
                     ShareHelper helper = new ShareHelper(ConscriptionRewardH5Activity.this);
-                    helper.shareTextToMoments(webShareBean.getShareTitle(), webShareBean.getShareSummary(), "", "收徒朋友圈点击");
+                    helper.shareToWeChatTimeline(webShareBean.getShareTitle(), webShareBean.getShareSummary(), "", "收徒朋友圈点击");
                 }
 
 
@@ -354,13 +354,13 @@ public class ConscriptionRewardH5Activity extends BaseActivity implements View.O
                 if (files != null && files[0] != null) {
                     ShareHelper helper = new ShareHelper(ConscriptionRewardH5Activity.this);
 
-                    helper.shareToWechatFriend("", "", ShareHelper.TYPE_IMAGE, files[0].getAbsolutePath(), "收徒微信点击");
+                    helper.shareToWeChat("", "", ShareHelper.TYPE_IMAGE, files[0].getAbsolutePath(), "收徒微信点击");
                 }
 
             } else if ("3".equals(webShareBean.getShareType())) {   //分享qq
                 if (files != null && files[0] != null) {
                     ShareHelper helper = new ShareHelper(ConscriptionRewardH5Activity.this);
-                    helper.shareToQqFriend("", "", ShareHelper.TYPE_IMAGE, files[0].getAbsolutePath(), "收徒qq点击");
+                    helper.shareToQq("", "", ShareHelper.TYPE_IMAGE, files[0].getAbsolutePath(), "收徒qq点击");
                 }
 
             }
@@ -368,7 +368,7 @@ public class ConscriptionRewardH5Activity extends BaseActivity implements View.O
 
         @android.webkit.JavascriptInterface
         public void copy(String msg) {
-            ClipboardUtils.copyText(msg, AppApplication.a());
+            ClipboardUtils.copyText(msg, AppApplication.getInstance());
             handler.sendEmptyMessage(COPY_SUCESS);
         }
 
@@ -380,7 +380,7 @@ public class ConscriptionRewardH5Activity extends BaseActivity implements View.O
             }
             WebShareBean bean = null;
             try {
-                bean = new g.d.a.f_2().n(msg, WebShareBean.class);
+                bean = new com.google.gson.Gson().fromJson(msg, WebShareBean.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -487,7 +487,7 @@ public class ConscriptionRewardH5Activity extends BaseActivity implements View.O
         @Override
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
-            if(i1.g(title)){
+            if(StringUtils.isEmpty(title)){
                 return;
             }
 
@@ -512,7 +512,7 @@ public class ConscriptionRewardH5Activity extends BaseActivity implements View.O
 
         }
 
-        HttpClient.signParams(encodedParams);
+        RequestHelper.signParams(encodedParams);
 
         HttpCallback<DataBean<GetTaskBean>> httpCallback = new HttpCallback<DataBean<GetTaskBean>>() {
             @Override
@@ -532,14 +532,14 @@ public class ConscriptionRewardH5Activity extends BaseActivity implements View.O
             }
 
             @Override
-            public void onError(u volleyError) {
+            public void onError(VolleyError volleyError) {
 
             }
         };
 
         String url = "http://api.service.example/my/inviteFriends";
 
-        sendGetRequest(url, new g.d.a.b0.a<DataBean<GetTaskBean>>() {
+        sendGetRequest(url, new com.google.gson.reflect.TypeToken<DataBean<GetTaskBean>>() {
         }.getType(), encodedParams, httpCallback);
 
     }
@@ -710,7 +710,7 @@ public class ConscriptionRewardH5Activity extends BaseActivity implements View.O
 
             if(tVFunction!=null){
 
-                tVFunction.setTextColor(AppApplication.a().getResources().getColor(R.color.common_font_color_3));
+                tVFunction.setTextColor(AppApplication.getInstance().getResources().getColor(R.color.common_font_color_3));
                 tVFunction.setOnClickListener(this);
 
             }
@@ -726,7 +726,7 @@ public class ConscriptionRewardH5Activity extends BaseActivity implements View.O
 
         progressBar=(ProgressBar) findViewById(R.id.webViewProgressBar);
 
-        webView=new CustomWebView(p1.a());
+        webView=new CustomWebView(Utils.getApp());
 
         contentLayout.addView(webView);
 

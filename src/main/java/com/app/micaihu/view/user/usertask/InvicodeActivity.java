@@ -16,13 +16,13 @@ import com.app.micaihu.base.BaseActivity;
 import com.app.micaihu.base.bean.DataBean;
 import com.app.micaihu.bean.infor.GetTaskBean;
 import com.app.micaihu.constant.PreferenceKeys;
-import com.app.micaihu.net.HttpCallback;
+import com.app.micaihu.http.HttpCallback;
 import com.app.micaihu.listener.click.EncodedParams;
 import com.app.micaihu.utils.DialogManager;
-import com.app.micaihu.utils.HttpClient;
+import com.app.micaihu.utils.RequestHelper;
 import com.app.utils.common.ToastUtils2;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 public class InvicodeActivity extends BaseActivity implements View.OnClickListener {
 
@@ -46,7 +46,7 @@ public class InvicodeActivity extends BaseActivity implements View.OnClickListen
 		encodedParams.putEncoded("uid", UserInfoManager.getInstance().getUserInfo().getUid());
 		encodedParams.put("inviteCode", ""+inviteCode);
 
-		HttpClient.signParams(encodedParams);
+		RequestHelper.signParams(encodedParams);
 
 		HttpCallback<DataBean<GetTaskBean>> httpCallback = new HttpCallback<DataBean<GetTaskBean>>() {
 			@Override
@@ -73,11 +73,11 @@ public class InvicodeActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			@Override
-			public void onError(u volleyError) {
+			public void onError(VolleyError volleyError) {
 
 				DialogManager.getInstance().dismissLoading();
 
-				ToastUtils2.showText(AppApplication.a().getString(R.string.neterror));
+				ToastUtils2.showText(AppApplication.getInstance().getString(R.string.neterror));
 
 			}
 
@@ -91,7 +91,7 @@ public class InvicodeActivity extends BaseActivity implements View.OnClickListen
 
 		String url = "http://api.service.example/user/submitInviteCode";
 
-		sendPostRequest(url, new g.d.a.b0.a<DataBean<GetTaskBean>>() {
+		sendPostRequest(url, new com.google.gson.reflect.TypeToken<DataBean<GetTaskBean>>() {
 		}.getType(), encodedParams, httpCallback);
 
 	}

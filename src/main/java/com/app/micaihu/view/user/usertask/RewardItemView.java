@@ -22,7 +22,7 @@ import com.app.micaihu.utils.DialogManager;
 import com.app.micaihu.utils.RequestHelper;
 import com.app.utils.common.ToastUtils2;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 public class RewardItemView extends LinearLayout implements View.OnClickListener {
 
@@ -122,7 +122,7 @@ public class RewardItemView extends LinearLayout implements View.OnClickListener
                 RequestHelper.signParams(encodedParams);
                 HttpCallback<DataBean<GetTaskBean>> callback = new HttpCallback<DataBean<GetTaskBean>>() {
                     @Override
-                    public void onError(u volleyError) {
+                    public void onError(VolleyError volleyError) {
                         DialogManager.getInstance().dismissLoading();
                         ToastUtils2.showText(RewardItemView.this.getResources().getString(R.string.neterror));
                     }
@@ -152,7 +152,7 @@ public class RewardItemView extends LinearLayout implements View.OnClickListener
                     }
                 };
 
-                RequestHelper.sendMappedRequest("http://api.appserver.example/taskcenter/getReward", new g.d.a.b0.a<DataBean<GetTaskBean>>() {
+                RequestHelper.sendMappedRequest("http://api.appserver.example/taskcenter/getReward", new com.google.gson.reflect.TypeToken<DataBean<GetTaskBean>>() {
                 }.getType(), "", encodedParams, callback);
 
             } else {

@@ -38,7 +38,7 @@ import com.app.micaihu.bean.infor.TaskSignBean;
 import com.app.micaihu.bean.infor.UserInfor;
 import com.app.micaihu.bean.infor.UserTask;
 import com.app.micaihu.bean.task.RewardConscription;
-import com.app.micaihu.callback.HttpCallback;
+import com.app.micaihu.http.HttpCallback;
 import com.app.micaihu.constant.MilitaryConfig;
 import com.app.micaihu.constant.PreferenceKeys;
 import com.app.micaihu.custom.view.CustomImageView;
@@ -66,13 +66,13 @@ import com.app.utils.util.view.pulltozoom.PullToZoomScrollViewEx;
 import com.baidu.mobstat.StatService;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.t1;
+import com.blankj.utilcode.util.ViewUtils;
 import com.google.gson.reflect.TypeToken;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import de.greenrobot.event.EventBus;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -80,7 +80,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.b.a.e_2;
 import net.rx.ResultObserver;
 import net.rx.RxLifecycleUtils;
 
@@ -134,15 +133,15 @@ public class UserTaskActivity extends BaseActivity implements View.OnClickListen
     private SignSuccessAdDialog rewardDialog = new SignSuccessAdDialog();
     @SuppressLint("AutoDispose")
     private void refreshSignInfo() {
-        c.a.a<String, Object> map = RequestSigner.getCommonParams();
+        androidx.collection.ArrayMap<String, Object> map = RequestSigner.getCommonParams();
         map.put("uid", UserDataStore.getInstance().getUid());
 
         ApiServiceHolder.getApiService().getSignGold(map)
-                .A0(RxLifecycleUtils.LifecycleBinder.bind())
-            .k(new ResultObserver<BaseBean<SignGold>>() {
+                .compose(RxLifecycleUtils.LifecycleBinder.bind())
+            .subscribe(new ResultObserver<BaseBean<SignGold>>() {
                 @Override
                 public void onSuccess(BaseBean<SignGold> response) {
-                    LogUtils.o("BaseBean->" + response);
+                    LogUtils.i("BaseBean->" + response);
                     if (response.getData() != null) {
                         //刷新签到界面
                         onResume();
@@ -150,7 +149,7 @@ public class UserTaskActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onFailure(@e_2 Throwable error) {
+                public void onFailure(@org.jetbrains.annotations.Nullable Throwable error) {
                 }
             });
     }
@@ -179,7 +178,7 @@ public class UserTaskActivity extends BaseActivity implements View.OnClickListen
         this.sendGetRequest("http://api.demo-app.example/taskcenter/randTaskMsg", new TypeToken<DataBean<AdjutantMsg>>() {
         }.getType(), map, new HttpCallback<DataBean<AdjutantMsg>>() {
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 adjutantQuoteView.setVisibility(View.VISIBLE);
                 adjutantProgress.setVisibility(View.GONE);
                 adjutantQuoteView.setText(AppApplication.getInstance().getResources().getString(R.string.adjutant_error));
@@ -227,7 +226,7 @@ public class UserTaskActivity extends BaseActivity implements View.OnClickListen
 
         HttpCallback callback = new HttpCallback<DataBean<GetTaskBean>>() {
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 DialogManager.getInstance().dismissLoading();
                 ToastUtils2.showText(getResources().getString(R.string.neterror));
             }
@@ -258,7 +257,7 @@ public class UserTaskActivity extends BaseActivity implements View.OnClickListen
                         UserInfoManager.getInstance().refreshTaskCenter(UserTaskActivity.this, false);
                         if (type == 6) {
                             try {
-                                ((RewardItemView) v).setRewardState("2");
+                                ((RewardItemView) v).setStatus("2");
                             } catch (Exception e) {
                             }
                         }
@@ -437,7 +436,7 @@ public class UserTaskActivity extends BaseActivity implements View.OnClickListen
     private void initViews() {
         pullToZoomView = (PullToZoomScrollViewEx) findViewById(R.id.pzsv);
 
-        StatusBarUtils.fitStatusBar(this, R.id.header_title);
+        StatusBarUtils.applyStatusBarPadding(this, R.id.header_title);
         //设置标题栏
         headerTitleView = findViewById(R.id.header_title);
         readTaskView = findViewById(R.id.task_read);
@@ -599,7 +598,7 @@ public class UserTaskActivity extends BaseActivity implements View.OnClickListen
 
         HttpCallback callback = new HttpCallback<DataBean<List<RewardConscription>>>() {
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 conscriptionContainer.setVisibility(View.GONE);
             }
 
@@ -785,7 +784,7 @@ public class UserTaskActivity extends BaseActivity implements View.OnClickListen
         this.sendGetRequest("http://api.demo-app.example/taskcenter/daySign", new TypeToken<DataBean<TaskSignBean>>() {
         }.getType(), params, new HttpCallback<DataBean<TaskSignBean>>() {
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 ToastUtils2.showText(AppApplication.getInstance().getResources().getString(R.string.neterror));
                 DialogManager.getInstance().dismissLoading();
             }
@@ -815,7 +814,7 @@ public class UserTaskActivity extends BaseActivity implements View.OnClickListen
                         Bundle bundle = new Bundle();
                         bundle.putString(MilitaryConfig.IntentKeys.GOLD, task.getReward());
                         rewardDialog.setArguments(bundle);
-                        rewardDialog.showDialog(UserTaskActivity.this);
+                        rewardDialog.show(getSupportFragmentManager());
                         rewardDialog.setResultListener(new SignSuccessAdDialog.OnResultListener() {
                             @Override
                             public void onResult(int result) {
@@ -1032,7 +1031,7 @@ public class UserTaskActivity extends BaseActivity implements View.OnClickListen
         LiveEventBus.get("taskSuccess", Boolean.class).observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean success) {
-                t1.e(new Runnable() {
+                ViewUtils.runOnUiThreadDelayed(new Runnable() {
                     @Override
                     public void run() {
                         refreshTaskPanel();
@@ -1063,7 +1062,7 @@ public class UserTaskActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onRestart() {
         super.onRestart();
-        LogUtils.o("onRewardVideoAdLoad","onRestart-->"+MilitaryConfig.enabled);
+        LogUtils.i("onRewardVideoAdLoad","onRestart-->"+MilitaryConfig.enabled);
 
 
         if (MilitaryConfig.enabled) {
@@ -1076,7 +1075,7 @@ public class UserTaskActivity extends BaseActivity implements View.OnClickListen
         super.onResume();
 
 
-        LogUtils.o("onRewardVideoAdLoad","onResume-->"+MilitaryConfig.enabled);
+        LogUtils.i("onRewardVideoAdLoad","onResume-->"+MilitaryConfig.enabled);
 
         if (UserInfoManager.getInstance().hasTask()) {
             UserInfoManager.getInstance().refreshTaskCenter(this, false);

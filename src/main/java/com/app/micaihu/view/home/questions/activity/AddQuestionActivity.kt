@@ -6,13 +6,13 @@ import com.app.http.bean.BaseBean
 import com.app.micaihu.R
 import com.app.micaihu.bean.infor.UploadFileResult
 import com.app.micaihu.constant.MilitaryConfig
-import com.app.micaihu.module.home.question.contract.QuestionContract.AddQuestionView
-import com.app.micaihu.module.home.question.presenter.AddQuestionPresenter
+import com.app.micaihu.module.home.questions.contract.AddQuestionContract.AddQuestionView
+import com.app.micaihu.module.home.questions.presenter.AddQuestionPresenter
 import com.app.micaihu.utils.ImageLoader
 import com.app.micaihu.view.main.view.keybord.KeyboardController
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.k0
+import com.blankj.utilcode.util.LogUtils
 import com.huantansheng.easyphotos.EasyPhotos
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import java.io.File
@@ -27,28 +27,28 @@ class AddQuestionActivity : BaseMvpActivity<AddQuestionView, AddQuestionPresente
     private val MAX_CHAR = 2000
     private var imagePath: String = ""
     private fun openPhotoPicker() {
-        KeyboardUtils.j(this)
+        KeyboardUtils.hideSoftInput(this)
         EasyPhotos.createAlbum(
                 this,
                 true,
-                com.app.micaihu.view.main.view.PhotoPickerConfig.getImageEngine()
-        ).v(MilitaryConfig.FILE_PROVIDER_AUTHORITY).u(1).C(false).t(false).s(0).K(101)
+                com.app.micaihu.view.main.view.PhotoPickerConfig.getInstance()
+        ).setFileProviderAuthority(MilitaryConfig.fileProviderAuthority).setCount(1).setPuzzleMenu(false).setCleanMenu(false).setCameraLocation(0).start(101)
     }
 
 
     private var mControl: KeyboardController? = null
-    override fun initViews() {
+    override fun initView() {
         //最多输入的字符数
         etContent.setMaxByteLength(MAX_CHAR)
         //表情控件
-        biaoqingview.setup(etContent, llMenu, 5, R.drawable.expression_yuandian, getActivityContext())
+        biaoqingview.init(etContent, llMenu, 5, R.drawable.expression_yuandian, mActivity)
         mControl = KeyboardController(llRoot, this)
         mControl?.bind()
         //标题获取焦点
         etTitle.requestFocus()
     }
 
-    override fun initListeners() {
+    override fun initListener() {
         //打开相册
         ivAddPic.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -70,7 +70,7 @@ class AddQuestionActivity : BaseMvpActivity<AddQuestionView, AddQuestionPresente
                         mControl?.hideAll()
                     } else {
                         //显示键盘
-                        KeyboardUtils.q()
+                        KeyboardUtils.showSoftInput()
                     }
                 } else {
                     //显示表情布局
@@ -91,11 +91,11 @@ class AddQuestionActivity : BaseMvpActivity<AddQuestionView, AddQuestionPresente
             override fun onClick(v: View?) {
                 var titleLength = etTitle.text.toString().length;
                 if (titleLength==0) {
-                    ToastUtils.W("请输入问题")
+                    ToastUtils.showShort("请输入问题")
                     return;
                 }
                 if (imagePath.isNotEmpty()){
-                    presenter?.uploadImage(File(imagePath))
+                    mPresenter?.uploadImage(File(imagePath))
                 }
 
             }
@@ -127,15 +127,15 @@ class AddQuestionActivity : BaseMvpActivity<AddQuestionView, AddQuestionPresente
 
     override fun onUploadResult(result: BaseBean<UploadFileResult>?) {
         if (result==null){
-            ToastUtils.W(getString(R.string.net_error))
+            ToastUtils.showShort(getString(R.string.net_error))
         }else{
-            if (result.isSuccess()) {
+            if (result.isSuccess) {
                 var data = result.data
                 if (data != null) {
-                    k0.o(data.url)
+                    LogUtils.i(data.url)
                 }
             }
-            ToastUtils.S(result.msg)
+            ToastUtils.showLong(result.msg)
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.p.g0;
+import androidx.core.view.ViewCompat;
 
 import com.app.micaihu.R;
 import com.app.micaihu.account.UserInfoManager;
@@ -21,11 +21,11 @@ import com.app.micaihu.bean.comment.NormalComment;
 import com.app.micaihu.bean.comment.PariseBean;
 import com.app.micaihu.bean.speak.IAttUser;
 import com.app.micaihu.bean.topic.PostDetailEntity;
-import com.app.micaihu.callback.HttpCallback;
+import com.app.micaihu.http.HttpCallback;
 import com.app.micaihu.callback.LongPicHelper;
 import com.app.micaihu.callback.ShareCallback;
 import com.app.micaihu.constant.MilitaryConfig;
-import com.app.micaihu.core.BaseActivity;
+import com.app.micaihu.base.BaseActivity;
 import com.app.micaihu.base.BaseListAdapter;
 import com.app.micaihu.custom.view.AttentionView;
 import com.app.micaihu.custom.view.CustomImageView;
@@ -47,20 +47,19 @@ import com.app.micaihu.view.newsdetail.ImageShowActivity;
 import com.app.micaihu.view.user.userinfo.activity.MyHomepageDynamicActivity;
 import com.app.utils.common.NumberUtils;
 import com.app.utils.common.ToastUtils2;
-import com.app.utils.common.image.ImageBinder;
 import com.app.utils.common.StatusBarUtils;
 import com.app.utils.pulltorefresh.PullToRefreshBase;
 import com.app.utils.pulltorefresh.PullToRefreshListView;
 import com.app.utils.util.view.expression.view.BiaoQinTextView;
 import com.app.widget.LoadView;
 import com.blankj.utilcode.util.ActivityUtils;
-import com.blankj.utilcode.util.i1;
+import com.blankj.utilcode.util.StringUtils;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.umeng.socialize.UMShareAPI;
 
 import de.greenrobot.event.EventBus;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -186,16 +185,16 @@ public class QuestionDetailActivity extends BaseActivity implements ShareManager
         //删除问答
         CommentCallback callbackListener = new CommentCallback() {
             @Override
-            public void onError(u instance) {
+            public void onError(VolleyError instance) {
                 DialogManager.getInstance().dismissLoading();
-                ToastUtils2.showText(AppApplication.a().getString(R.string.common_delete_failure));
+                ToastUtils2.showText(AppApplication.getInstance().getString(R.string.common_delete_failure));
             }
 
             @Override
             public void onSuccess(NormalComment comment) {
                 DialogManager.getInstance().dismissLoading();
                 //跳转回动态列表
-                ToastUtils2.showText(AppApplication.a().getString(R.string.common_delete_suc));
+                ToastUtils2.showText(AppApplication.getInstance().getString(R.string.common_delete_suc));
                 if (resultBundle == null) {
                     resultBundle = new Bundle();
                 }
@@ -206,7 +205,7 @@ public class QuestionDetailActivity extends BaseActivity implements ShareManager
 
             @Override
             public void onStart() {
-                DialogManager.getInstance().showLoadingWithText(QuestionDetailActivity.this.activity, AppApplication.a().getString(R.string.common_deleteing));
+                DialogManager.getInstance().showLoadingWithText(QuestionDetailActivity.this.activity, AppApplication.getInstance().getString(R.string.common_deleteing));
             }
         };
 
@@ -287,7 +286,7 @@ public class QuestionDetailActivity extends BaseActivity implements ShareManager
         if (commentCallback == null) {
             commentCallback = new CommentCallback() {
                 @Override
-                public void onError(u instance) {
+                public void onError(VolleyError instance) {
 
                 }
 
@@ -302,7 +301,7 @@ public class QuestionDetailActivity extends BaseActivity implements ShareManager
                             commentList.clear();
                             NormalComment titleComment = new NormalComment();
                             //标题头
-                            titleComment.setCommentTitle(AppApplication.a().getString(R.string.speak_title_new));
+                            titleComment.setCommentTitle(AppApplication.getInstance().getString(R.string.speak_title_new));
                             commentList.add(titleComment);
                             commentOffset = 1;
                         }
@@ -310,7 +309,7 @@ public class QuestionDetailActivity extends BaseActivity implements ShareManager
                             //自己是发布的第一个评论
                             NormalComment titleComment = new NormalComment();
                             //标题头
-                            titleComment.setCommentTitle(AppApplication.a().getString(R.string.speak_title_new));
+                            titleComment.setCommentTitle(AppApplication.getInstance().getString(R.string.speak_title_new));
                             commentList.add(titleComment);
                             newTitlePending = false;
                         }
@@ -372,8 +371,8 @@ public class QuestionDetailActivity extends BaseActivity implements ShareManager
         body.put("page", pageNumber + "");
         HttpCallback<DataBean<PostDetailEntity>> handler = new HttpCallback<DataBean<PostDetailEntity>>() {
             @Override
-            public void onError(u error) {
-                updateLoadState(STATE_ERROR, AppApplication.a().getString(R.string.neterror_click));
+            public void onError(VolleyError error) {
+                updateLoadState(STATE_ERROR, AppApplication.getInstance().getString(R.string.neterror_click));
             }
 
             @Override
@@ -481,12 +480,12 @@ public class QuestionDetailActivity extends BaseActivity implements ShareManager
                                 updateLoadState(STATE_DONE, getResources().getString(R.string.nomore_comment));
                         }
                     } else {
-                        updateLoadState(STATE_ERROR, AppApplication.a().getString(R.string.neterror_click));
+                        updateLoadState(STATE_ERROR, AppApplication.getInstance().getString(R.string.neterror_click));
                     }
                 }
             }
         };
-        g.d.a.b0.a<DataBean<PostDetailEntity>> dataBeanType = new g.d.a.b0.a<DataBean<PostDetailEntity>>() {
+        com.google.gson.reflect.TypeToken<DataBean<PostDetailEntity>> dataBeanType = new com.google.gson.reflect.TypeToken<DataBean<PostDetailEntity>>() {
         };
         sendPostRequest("http://api.app.example/topic/firstCmtDetail", dataBeanType.getType(), body, handler);
     }
@@ -498,16 +497,16 @@ public class QuestionDetailActivity extends BaseActivity implements ShareManager
      */
     private void bindPostDetail(final PostDetailEntity post) {
         //数据填充
-        ImageBinder.getInstance().bindImageView(headPicView, post.getHeadPic());
+        com.app.utils.common.image.ImageLoader.getInstance().loadDrawee(headPicView, post.getHeadPic());
         nicknameView.setText(post.getNickName());
         publishTimeView.setText(post.getPublishTime());
-        ImageBinder.getInstance().bindImageView(rankIconView, post.getRankIcon());
+        com.app.utils.common.image.ImageLoader.getInstance().loadDrawee(rankIconView, post.getRankIcon());
         armyGroupView.setText(post.getArmyGroupInfo());
         ImageLoader.loadGif(post.getHonourPic(), honourView);
         honourView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!i1.g(post.getUid())) {
+                if (!StringUtils.isEmpty(post.getUid())) {
                     Intent intent = new Intent(QuestionDetailActivity.this, ArmyMedalListActivity.class);
                     intent.putExtra(MilitaryConfig.IntentKeys.TO_UID, post.getUid());
                     ActivityUtils.startActivity(intent);
@@ -517,8 +516,8 @@ public class QuestionDetailActivity extends BaseActivity implements ShareManager
         armyGroupView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!i1.g(post.getUid())
-                        && !i1.g(post.getGid())) {
+                if (!StringUtils.isEmpty(post.getUid())
+                        && !StringUtils.isEmpty(post.getGid())) {
                     Intent intent = new Intent(QuestionDetailActivity.this, ArmyDetailActivity.class);
                     intent.putExtra(MilitaryConfig.IntentKeys.TO_UID, post.getUid());
                     intent.putExtra(MilitaryConfig.IntentKeys.ID, post.getGid());
@@ -581,13 +580,13 @@ public class QuestionDetailActivity extends BaseActivity implements ShareManager
                     public void onLongPicChecked(CustomImageView imageView, boolean showLongPic) {
                         if (showLongPic && numView != null) {
                             numView.setVisibility(View.VISIBLE);
-                            numView.setText(AppApplication.a().getString(R.string.longpic));
+                            numView.setText(AppApplication.getInstance().getString(R.string.longpic));
                         } else {
                             numView.setVisibility(View.GONE);
                         }
                     }
                 });
-                ImageBinder.getInstance().bindImageWithListener(bigThumbView, imageUrls.get(0), mListener);
+                com.app.utils.common.image.ImageLoader.getInstance().loadDraweeWithListener(bigThumbView, imageUrls.get(0), mListener);
             } else {
                 bigThumbView.setVisibility(View.GONE);
                 imageGrid.setVisibility(View.VISIBLE);
@@ -754,7 +753,7 @@ public class QuestionDetailActivity extends BaseActivity implements ShareManager
         commentOffset = 0;
         setContentView(R.layout.activity_postdetail);
         StatusBarUtils.setStatusBarColor(this, R.color.common_bg_color_2, R.color.common_bg_color_10);
-        g0.p1(findViewById(R.id.container));
+        ViewCompat.requestApplyInsets(findViewById(R.id.container));
         StatusBarUtils.setLightMode(this, true);
         initViews();
         loadComments(true);

@@ -6,15 +6,15 @@ import com.app.micaihu.R;
 import com.app.micaihu.bean.game.GameCenterList;
 import com.app.micaihu.utils.ImageLoader;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.chad.library.c.a.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-public class GameClassAdapter extends f_2<GameCenterList.ClassList, BaseViewHolder> {
+public class GameClassAdapter extends BaseQuickAdapter<GameCenterList.ClassList, BaseViewHolder> {
     public GameClassAdapter() {
         super(R.layout.game_list_header_item);
     }
 
     @Override
-    protected void I(@m.b.a.d_2 BaseViewHolder helper, GameCenterList.ClassList item) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder helper, GameCenterList.ClassList item) {
         ImageView ivPic = (ImageView) helper.getView(R.id.ivPic);
         ImageLoader.loadGif(item.iconUrl, ivPic);
         helper.setText(R.id.tvName, item.name);

@@ -6,24 +6,24 @@ import com.app.micaihu.constant.TrackingEvents;
 import com.app.micaihu.custom.components.downandupload.LoadingView;
 import com.app.micaihu.custom.view.CustomImageView;
 import com.app.micaihu.utils.AnalyticsUtils;
-import com.app.utils.common.image.DraweeLoader;
+import com.app.utils.common.image.ImageLoader;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.chad.library.c.a.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.drawee.generic.RoundingParams;
 
-public class GameDownloadAdapter extends f_2<GameDownloadEntity, BaseViewHolder> {
+public class GameDownloadAdapter extends BaseQuickAdapter<GameDownloadEntity, BaseViewHolder> {
     public GameDownloadAdapter() {
         super(R.layout.item_game_download);
     }
 
     @Override
-    protected void I(@m.b.a.d_2 BaseViewHolder helper, GameDownloadEntity item) {
-        AnalyticsUtils.onEvent("game_exposed", TrackingEvents.INSTANCE.getMygame());
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder helper, GameDownloadEntity item) {
+        AnalyticsUtils.trackEventObject("game_exposed", TrackingEvents.INSTANCE.getMygame());
         LoadingView loadingView = (LoadingView) helper.getView(R.id.game_download);
         loadingView.setTag(item);
         loadingView.setEventData(TrackingEvents.INSTANCE.getMygame());
         CustomImageView cvPicture = (CustomImageView) helper.getView(R.id.game_logo);
-        DraweeLoader.getInstance().loadDraweeFile(cvPicture,item.getLogo());
+        ImageLoader.getInstance().loadDraweeFile(cvPicture,item.getLogo());
         RoundingParams pictureParams = new RoundingParams().setCornersRadius(28.0f);
         cvPicture.getHierarchy().setRoundingParams(pictureParams);
 

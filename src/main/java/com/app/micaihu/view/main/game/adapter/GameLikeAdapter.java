@@ -9,16 +9,16 @@ import com.app.micaihu.custom.components.downandupload.LoadingView;
 import com.app.micaihu.utils.ImageLoader;
 import com.app.micaihu.utils.AnalyticsUtils;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.chad.library.c.a.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-public class GameLikeAdapter extends f_2<GameCenterEntity, BaseViewHolder> {
+public class GameLikeAdapter extends BaseQuickAdapter<GameCenterEntity, BaseViewHolder> {
     public GameLikeAdapter() {
         super(R.layout.game_like_list_item);
     }
 
     @Override
-    protected void I(@m.b.a.d_2 BaseViewHolder helper, GameCenterEntity item) {
-        AnalyticsUtils.onEvent("game_exposed", TrackingEvents.INSTANCE.getGamelike());
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder helper, GameCenterEntity item) {
+        AnalyticsUtils.trackEventObject("game_exposed", TrackingEvents.INSTANCE.getGamelike());
         ImageView ivGamePic = (ImageView) helper.getView(R.id.ivPic);
         ImageLoader.loadRounded(item.getIAppIcon(),ivGamePic,5);
         helper.setText(R.id.tvTitle,item.getITitle());

@@ -46,7 +46,7 @@ public class GameRankAdapter extends BaseListAdapter<GameCenterEntity> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        AnalyticsUtils.onEvent("game_exposed", TrackingEvents.INSTANCE.getGamecenter());
+        AnalyticsUtils.trackEventObject("game_exposed", TrackingEvents.INSTANCE.getGamecenter());
         StatService.onEvent(context, "game_exposed", "排行榜", 1);
         GameCenterEntity item = items.get(position);
         if (null == item) {

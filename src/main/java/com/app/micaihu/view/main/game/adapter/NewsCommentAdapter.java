@@ -35,11 +35,10 @@ import com.app.micaihu.view.user.userinfo.activity.MyHomepageDynamicActivity;
 import com.app.utils.common.NumberUtils;
 import com.app.utils.common.ScreenUtils;
 import com.app.utils.common.ToastUtils2;
-import com.app.utils.common.image.DraweeLoader;
 import com.app.utils.util.view.expression.view.BiaoQinTextView;
-import com.blankj.utilcode.util.i1;
+import com.blankj.utilcode.util.StringUtils;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +72,7 @@ public class NewsCommentAdapter extends BaseListAdapter<NewsComment> implements 
      */
     public static List<String> getZanList() {
         if(zanList == null) {
-            zanList = DatabaseManager.getInstance().queryList(
+            zanList = DatabaseManager.getInstance().queryStringList(
                     "select * from comment_zan");
         }
         return zanList;
@@ -153,9 +152,9 @@ public class NewsCommentAdapter extends BaseListAdapter<NewsComment> implements 
 
         viewHolder.parentLayout.setTag(R.id.tag_first, entity);
         viewHolder.ratingBar.setStar(NumberUtils.parseFloat(entity.getStar(), 0.0f));
-        DraweeLoader.getInstance().loadDraweeCached(viewHolder.userIcon, entity.getHeadPic());
+        com.app.utils.common.image.ImageLoader.getInstance().loadDraweeCached(viewHolder.userIcon, entity.getHeadPic());
         ImageLoader.loadGif(entity.getRankIcon(), viewHolder.rankIcon);
-        if(i1.g(entity.getHonourPic())){
+        if(StringUtils.isEmpty(entity.getHonourPic())){
             viewHolder.honourIcon.setVisibility(View.GONE);
         }else{
             viewHolder.honourIcon.setVisibility(View.VISIBLE);
@@ -514,7 +513,7 @@ public class NewsCommentAdapter extends BaseListAdapter<NewsComment> implements 
             }
 
             @Override
-            public void commentFail(u error) {
+            public void commentFail(VolleyError error) {
 
             }
         };
@@ -552,7 +551,7 @@ public class NewsCommentAdapter extends BaseListAdapter<NewsComment> implements 
                 }
 
                 @Override
-                public void commentFail(u error) {
+                public void commentFail(VolleyError error) {
 
                 }
 

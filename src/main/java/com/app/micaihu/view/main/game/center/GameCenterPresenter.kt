@@ -15,14 +15,14 @@ open class GameCenterPresenter() : MvpPresenter<GameCenter.GameCenterView>(), Ga
             ApiServiceHolder.getApiService().getGameCenterList(commonParams)
         val function = object : ResultCallback<BaseBean<List<GameCenterEntity>>>() {
             override fun onSuccess(bean: BaseBean<List<GameCenterEntity>>?) {
-                view?.hideLoading()
-                view?.onGameCenterResult(bean)
+                getView()?.hideLoading()
+                getView()?.onGameCenterResult(bean)
             }
 
             override fun onFailure(e: Throwable?) {
-                view?.hideLoading()
-                view?.onGameCenterResult(null)
-                view?.onError(e)
+                getView()?.hideLoading()
+                getView()?.onGameCenterResult(null)
+                getView()?.onError(e)
             }
         }
         subscribe(Observable, function)

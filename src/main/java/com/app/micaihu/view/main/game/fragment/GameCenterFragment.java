@@ -22,18 +22,18 @@ import com.app.micaihu.bean.game.GameCenterEntity;
 import com.app.micaihu.bean.game.GameCenterList;
 import com.app.micaihu.constant.MilitaryConfig;
 import com.app.micaihu.constant.TrackingEvents;
-import com.app.micaihu.net.HttpCallback;
+import com.app.micaihu.http.HttpCallback;
 import com.app.micaihu.utils.AnalyticsUtils;
 import com.app.micaihu.view.main.MainActivity;
 import com.app.micaihu.view.main.game.GameClassListActivity;
 import com.app.micaihu.view.main.game.GameDetailActivity;
 import com.app.micaihu.view.main.game.adapter.GameClassAdapter;
-import com.app.micaihu.view.main.game.adapter.GameListAdapter;
+import com.app.micaihu.adapter.GameListAdapter;
 import com.app.utils.common.NumberUtils;
 import com.app.utils.pulltorefresh.PullToRefreshBase;
 import com.baidu.mobstat.StatService;
 import com.blankj.utilcode.util.ActivityUtils;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.youth.banner.Banner;
 import com.youth.banner.adapter.BannerImageAdapter;
 import com.youth.banner.holder.BannerImageHolder;
@@ -102,7 +102,7 @@ public class GameCenterFragment extends BaseListFragment<GameCenterEntity> {
                     public void run() {
                         if (items == null
                                 || items.size() == 0) {
-                            loadView.showEmptyView(nullViewResId, notifyMsg);
+                            loadView.showEmptyDetail(nullViewResId, notifyMsg);
                         }
                         if (refreshListView != null
                                 && refreshListView.isRefreshing()) {
@@ -121,7 +121,7 @@ public class GameCenterFragment extends BaseListFragment<GameCenterEntity> {
             case 1:
                 if (items == null
                         || items.size() == 0) {
-                    loadView.showErrorView(message);
+                    loadView.showErrorWithMessage(message);
                 }
                 if (refreshListView != null) {
                     refreshListView.postDelayed(new Runnable() {
@@ -137,15 +137,15 @@ public class GameCenterFragment extends BaseListFragment<GameCenterEntity> {
                 break;
             case 2:
                 if (items == null || items.size() == 0) {
-                    loadView.showLoadingView(message);
+                    loadView.showLoading(message);
                 }
                 break;
             case 3:
                 if (items != null
                         && items.size() > 0) {
-                    loadView.hideView();
+                    loadView.hide();
                 } else {
-                    loadView.showMessageView(0, "");
+                    loadView.showEmptyPage(0, "");
                 }
                 if (refreshListView != null) {
                     refreshListView.postDelayed(new Runnable() {
@@ -193,10 +193,10 @@ public class GameCenterFragment extends BaseListFragment<GameCenterEntity> {
         classRecyclerView.setAdapter(classAdapter);
         listView.addHeaderView(headView);
 
-        classAdapter.h(new com.chad.library.c.a.b0.g_2() {
+        classAdapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(@NonNull com.chad.library.c.a.f_2<?, ?> adapter, @NonNull View view, int position) {
-                GameCenterList.ClassList item = classAdapter.j0(position);
+            public void onItemClick(@NonNull com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+                GameCenterList.ClassList item = classAdapter.getItem(position);
                 if (item == null) {
                     return;
                 }
@@ -231,8 +231,8 @@ public class GameCenterFragment extends BaseListFragment<GameCenterEntity> {
         intent.putExtra("parameter1", item.getArticleId());
         intent.setClass(activity, GameDetailActivity.class);
         startActivity(intent);
-        AnalyticsUtils.onEvent("game_click", TrackingEvents.INSTANCE.getList());
-        StatService.onEvent(AppApplication.a(), "067", "游戏", 1);
+        AnalyticsUtils.trackEventObject("game_click", TrackingEvents.INSTANCE.getList());
+        StatService.onEvent(AppApplication.getInstance(), "067", "游戏", 1);
     }
 
     @Override
@@ -273,14 +273,14 @@ public class GameCenterFragment extends BaseListFragment<GameCenterEntity> {
         params.put("mark", "" + loadType);
         HttpCallback<DataBean<GameCenterList>> httpCallback = new HttpCallback<DataBean<GameCenterList>>() {
             @Override
-            public void onError(g.a.a.u error) {
+            public void onError(com.android.volley.VolleyError error) {
                 if (isRefresh
                         && loadType == 1) {
                     if (tabListener != null) {
                         tabListener.onCancel();
                     }
                 }
-                showStateMessage(0, AppApplication.a().getString(R.string.neterror_click));
+                showStateMessage(0, AppApplication.getInstance().getString(R.string.neterror_click));
             }
 
             @Override
@@ -303,15 +303,15 @@ public class GameCenterFragment extends BaseListFragment<GameCenterEntity> {
                         return;
                     }
                     List<GameCenterList.ClassList> classList = data.getClassList();
-                    if (t.r(classList)) {
+                    if (CollectionUtils.isEmpty(classList)) {
                         classRecyclerView.setVisibility(View.GONE);
                     } else {
                         classRecyclerView.setVisibility(View.VISIBLE);
-                        classAdapter.v1(classList);
+                        classAdapter.setNewInstance(classList);
                     }
 
                     List<GameCenterList.Banner> gameBannerList = data.getGameBannerList();
-                    if (t.r(gameBannerList)) {
+                    if (CollectionUtils.isEmpty(gameBannerList)) {
                         bannerView.setVisibility(View.GONE);
                     } else {
                         bannerView.setVisibility(View.VISIBLE);
@@ -341,7 +341,7 @@ public class GameCenterFragment extends BaseListFragment<GameCenterEntity> {
                                             intent.putExtras(bundle);
                                             ActivityUtils.startActivity(intent);
                                         } else if (type == 3) {
-                                            UserInfoManager.getInstance().openUrl(getActivity(), "", data.url);
+                                            UserInfoManager.getInstance().openWebPage(getActivity(), "", data.url);
                                         }
                                     }
                                 });
@@ -419,7 +419,7 @@ public class GameCenterFragment extends BaseListFragment<GameCenterEntity> {
             }
         };
 
-        requestNetwork("http://api.gamenews.example/game/gameCenter", new g.d.a.b0.a<DataBean<GameCenterList>>() {
+        requestNetwork("http://api.gamenews.example/game/gameCenter", new com.google.gson.reflect.TypeToken<DataBean<GameCenterList>>() {
         }.getType(), params, httpCallback);
     }
 

@@ -23,9 +23,9 @@ public class GameRankingFragment extends BaseFragment implements ViewPager.OnPag
     private View rootView;
     private ViewPager viewPager;
     private SlidingTabLayout tabLayout;
-    private String[] tabTitles = {AppApplication.a().getString(R.string.game_rank_popul),
-            AppApplication.a().getString(R.string.game_rank_new),
-            AppApplication.a().getString(R.string.game_rank_month)};
+    private String[] tabTitles = {AppApplication.getInstance().getString(R.string.game_rank_popul),
+            AppApplication.getInstance().getString(R.string.game_rank_new),
+            AppApplication.getInstance().getString(R.string.game_rank_month)};
     private ArrayList<Fragment> fragments = new ArrayList<>();
     private int currentPosition;
     private Handler refreshHandler = new Handler() {

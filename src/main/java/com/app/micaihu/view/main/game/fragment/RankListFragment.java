@@ -18,7 +18,7 @@ import com.app.micaihu.view.main.game.adapter.GameRankAdapter;
 import com.baidu.mobstat.StatService;
 import com.google.gson.reflect.TypeToken;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,7 +78,7 @@ public class RankListFragment extends LazyBaseListFragment<GameCenterEntity> {
         } else if (position < 0) {
             position = 0;
         }
-        AnalyticsUtils.onEvent("game_click", TrackingEvents.INSTANCE.getGamecenter());
+        AnalyticsUtils.trackEventObject("game_click", TrackingEvents.INSTANCE.getGamecenter());
         StatService.onEvent(getContext(), "067", "排行榜", 1);
         GameCenterEntity gameEntry = items.get(position);
         if (gameEntry == null) {
@@ -99,8 +99,8 @@ public class RankListFragment extends LazyBaseListFragment<GameCenterEntity> {
         }.getType(), params, new HttpCallback<DataBean<List<GameCenterEntity>>>() {
 
             @Override
-            public void onError(u error) {
-                showState(0, AppApplication.a().getString(R.string.neterror_click));
+            public void onError(VolleyError error) {
+                showState(0, AppApplication.getInstance().getString(R.string.neterror_click));
             }
 
             @Override

@@ -21,7 +21,7 @@ import com.app.micaihu.utils.RequestHelper;
 import com.app.micaihu.view.main.game.adapter.NewsCommentAdapter;
 import com.google.gson.reflect.TypeToken;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,7 +89,7 @@ public class GameCommentListView extends ListView implements AbsListView.OnScrol
         }.getType(), tag, params, new HttpCallback<DataBean<CommentList>>() {
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 updateFooterState(2, null);
             }
 
@@ -152,7 +152,7 @@ public class GameCommentListView extends ListView implements AbsListView.OnScrol
                         if (comments != null && comments.size() > 0) {
                             state = 2;
                             hasMore = false;
-                            message = AppApplication.a().getString(R.string.comment_data_empty);
+                            message = AppApplication.getInstance().getString(R.string.comment_data_empty);
 
                         } else {
                             state = 3;

@@ -37,8 +37,8 @@ import com.app.micaihu.view.main.game.adapter.GameRaidersAdapter;
 import com.app.utils.common.NumberUtils;
 import com.app.utils.common.ScreenUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.i1;
-import com.blankj.utilcode.util.q;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ClipboardUtils;
 
 import java.util.List;
 
@@ -106,7 +106,7 @@ public class GameDescView extends NestedScrollView implements View.OnClickListen
             expandText.setText(AppApplication.getInstance().getString(R.string.game_desc_show_up));
         } else {
 
-            lp.height = ScreenUtils.dp2px(AppApplication.getInstance(), 220.0F);
+            lp.height = ScreenUtils.dpToPx(AppApplication.getInstance(), 220.0F);
             webContent.setLayoutParams(lp);
             GameDescView.this.requestLayout();
             collapsed = false;
@@ -115,8 +115,8 @@ public class GameDescView extends NestedScrollView implements View.OnClickListen
         try {
             GameDetailActivity gda = (GameDetailActivity) activity;
             if (gda != null && !gda.isFinishing()) {
-                if (gda.getLayoutHelper() != null) {
-                    gda.getLayoutHelper().refresh();
+                if (gda.getScrollView() != null) {
+                    gda.getScrollView().requestLayout();
                 }
             }
         } catch (Exception e) {
@@ -181,11 +181,11 @@ public class GameDescView extends NestedScrollView implements View.OnClickListen
     }
 
     public void scrollToStrategy() {
-        this.l(130);
+        this.fullScroll(130);
     }
 
     public void scrollToInfo() {
-        this.l(33);
+        this.fullScroll(33);
     }
 
     public LinearLayout getContent() {
@@ -264,9 +264,9 @@ public class GameDescView extends NestedScrollView implements View.OnClickListen
             case R.id.tv_editor_name:
                 if (gameContent != null) {
                     String copy = gameContent.getSourceQQ();
-                    if (i1.g(copy)) return;
-                    q.c(copy);
-                    ToastUtils.V("已复制成功");
+                    if (StringUtils.isEmpty(copy)) return;
+                    ClipboardUtils.copyText(copy);
+                    ToastUtils.showShort("已复制成功");
                 }
                 break;
             case R.id.tv_expends:
@@ -365,13 +365,13 @@ public class GameDescView extends NestedScrollView implements View.OnClickListen
 
     public void setGameContentData(GameContent gameContent) {
         this.gameContent = gameContent;
-        ImageLoader.loadRoundImage(gameContent.getAppIcon(), appIcon, 10, R.drawable.game_icon_defpic);
+        ImageLoader.loadRoundedWithFallback(gameContent.getAppIcon(), appIcon, 10, R.drawable.game_icon_defpic);
         if (TextUtils.isEmpty(gameContent.getVideoContent())) {
             videoContainer.setVisibility(View.GONE);
         } else {
             videoContainer.setVisibility(View.VISIBLE);
 
-            String html = webContent.wrapHtml(gameContent.getVideoContent());
+            String html = webContent.lazyLoadImages(gameContent.getVideoContent());
             webContent.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
         }
 
@@ -385,7 +385,7 @@ public class GameDescView extends NestedScrollView implements View.OnClickListen
         }
 
         String gameType = gameContent.getAppType();
-        if (!i1.g(gameType)) {
+        if (!StringUtils.isEmpty(gameType)) {
             String types[] = gameType.split(",");
             int size = types.length;
             if (size > 0) {

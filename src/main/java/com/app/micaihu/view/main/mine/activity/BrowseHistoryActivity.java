@@ -54,7 +54,7 @@ public class BrowseHistoryActivity extends BaseListActivity<NewsEntity> {
 		super.onClick(view);
 		switch (view.getId()) {
 		case R.id.page_head_function_text:
-			Map<String, String> data=new HashMap<String, String>();
+			HashMap<String, String> data=new HashMap<String, String>();
 	        data.put("title",AppApplication.getInstance().getString(R.string.common_prompt));
 	        data.put("desc","确定要删除吗");
 	        data.put("btnPosi",AppApplication.getInstance().getString(R.string.common_confirm));

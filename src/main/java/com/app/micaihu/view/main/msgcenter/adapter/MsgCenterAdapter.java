@@ -31,10 +31,9 @@ import com.app.micaihu.view.main.topic.PostDetailActivity;
 import com.app.micaihu.view.main.topic.postlist.ImageGridAdapter;
 import com.app.micaihu.view.user.userinfo.activity.MyHomepageDynamicActivity;
 import com.app.utils.common.ScreenUtils;
-import com.app.utils.common.image.ImageDisplayManager;
 import com.app.utils.util.view.expression.view.BiaoQinTextView;
-import com.app.utils.util.view.text.span.callback.CommentItemListener;
-import com.blankj.utilcode.util.i1;
+import com.app.utils.util.view.text.span.listener.CommentItemListener;
+import com.blankj.utilcode.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +61,7 @@ public class MsgCenterAdapter extends BaseListAdapter<MsgList>
 
 
     @Override
-    public void onChildClick(int index, ArrayList<Object> as) {
+    public void onSpanClick(int index, ArrayList<Object> as) {
         if (as == null) {
             return;
         }
@@ -228,13 +227,13 @@ public class MsgCenterAdapter extends BaseListAdapter<MsgList>
 
     private void bindItem(View convertView, ViewHolder holder, MsgList msg, String msgType) {
 
-        ImageDisplayManager.getInstance().displayAvatar(holder.ivHead, msg.getHeadPic());
+        com.app.utils.common.image.ImageLoader.getInstance().loadDrawee(holder.ivHead, msg.getHeadPic());
         holder.tvNick.setText(msg.getNickName());
         holder.tvNick.setTextColor(convertView.getContext().getResources().getColor(R.color.userinfor_text_color));
 
         holder.tvPublish.setText(msg.getPublishTime());
         holder.tvArticleTitle.setPicText("[" + msg.getTypeName() + "] " + msg.getArticleTitle());
-        if (i1.g(msg.getHonourPic())) {
+        if (StringUtils.isEmpty(msg.getHonourPic())) {
             holder.ivHonourPic.setVisibility(View.GONE);
         } else {
             holder.ivHonourPic.setVisibility(View.VISIBLE);
@@ -243,7 +242,7 @@ public class MsgCenterAdapter extends BaseListAdapter<MsgList>
         holder.tvArmyGroupInfo.setText(msg.getArmyGroupInfo());
         holder.llRankContainer.setVisibility(View.VISIBLE);
         holder.tvRankName.setText(msg.getRankName());
-        ImageDisplayManager.getInstance().displayImage(holder.ivRankIcon, msg.getRankIcon());
+        com.app.utils.common.image.ImageLoader.getInstance().loadDrawee(holder.ivRankIcon, msg.getRankIcon());
         holder.tvUserComment.setVisibility(View.GONE);
         holder.ivNewsType.setVisibility(View.VISIBLE);
         holder.tvArticleTitle.setVisibility(View.VISIBLE);
@@ -261,7 +260,7 @@ public class MsgCenterAdapter extends BaseListAdapter<MsgList>
             case "1":
                 holder.lineDivider.setVisibility(View.GONE);
                 holder.spanDivider.setVisibility(View.VISIBLE);
-                ImageDisplayManager.getInstance().displayImage(holder.ivNewsType, msg.getIcon());
+                com.app.utils.common.image.ImageLoader.getInstance().loadDrawee(holder.ivNewsType, msg.getIcon());
                 holder.tvCommentContent.setPicText(msg.getComment());
                 break;
             case "3":
@@ -352,7 +351,7 @@ public class MsgCenterAdapter extends BaseListAdapter<MsgList>
         gpList.add(msg.getComment());
         gpColours.add(Color.parseColor("#ff505050"));
         objList.add(msg);
-        holder.tvCommentContent.setSpanTexts(gpList, gpColours, objList, this);
+        holder.tvCommentContent.setSpanText(gpList, gpColours, objList, this);
     }
 
     /**

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.app.micaihu.R;
 import com.app.micaihu.account.PrefsManager;
@@ -27,7 +27,7 @@ import com.app.micaihu.view.army.activity.ArmyMessageListActivity;
 import com.app.micaihu.view.main.msgcenter.EditorRecommendActivity;
 import com.app.micaihu.view.main.msgcenter.MsgCenterListActivity;
 import com.app.micaihu.view.main.msgcenter.MsgNoticeListActivity;
-import com.app.micaihu.view.main.msgcenter.adapter.MsgCenterAdapter;
+import com.app.micaihu.view.main.msgcenter.list.MsgCenterAdapter;
 import com.app.micaihu.view.set.AliFeedBackActivity;
 import com.app.micaihu.view.user.userinfo.activity.AttentionAndFansListActivity;
 import com.app.micaihu.view.user.userinfo.activity.WebActivity;
@@ -41,7 +41,7 @@ import com.app.utils.swipemenulistview.SwipeMenuListView;
 import com.baidu.mobstat.StatService;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public class MsgCenterFragment extends BaseSwipeMenuListFragment<MsgCenter> {
     /**
      * 去除隐藏消息通知
      */
-    private void removeHiddenMessages(@i0 List<MsgCenter> list) {
+    private void removeHiddenMessages(@NonNull List<MsgCenter> list) {
         if (!list.isEmpty()) {
             for (int i = 0; i < list.size(); i++) {
                 MsgCenter mess = list.get(i);
@@ -75,7 +75,7 @@ public class MsgCenterFragment extends BaseSwipeMenuListFragment<MsgCenter> {
             msg = items.get(position);
             if (msg != null) {
                 items.remove(position);
-                PrefsManager.getInstance().put(PreferenceKeys.show_delete_item_ + msg.getType(), false);
+                PrefsManager.getInstance().putBoolean(PreferenceKeys.show_delete_item_ + msg.getType(), false);
             }
         }
         BaseAdapter msgAdp = adapter;
@@ -306,7 +306,7 @@ public class MsgCenterFragment extends BaseSwipeMenuListFragment<MsgCenter> {
         }
         HttpCallback messageCallBack = new HttpCallback<DataBean<ArrayList<MsgCenter>>>() {
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 showState(0, getString(R.string.neterror));
             }
 
@@ -351,14 +351,14 @@ public class MsgCenterFragment extends BaseSwipeMenuListFragment<MsgCenter> {
                 }
             }
         };
-        RequestHelper.sendMappedCachedRequest("http://api.example/my/msgPage", new g.d.a.b0.a<DataBean<ArrayList<MsgCenter>>>() {
+        RequestHelper.sendMappedCachedRequest("http://api.example/my/msgPage", new com.google.gson.reflect.TypeToken<DataBean<ArrayList<MsgCenter>>>() {
         }.getType(), logTag, para, messageCallBack);
     }
 
     @Override
     protected void initListeners() {
         super.initListeners();
-        setRefreshing(false);
+        setFooterVisible(false);
         if (this.placeholderView != null) {
             this.placeholderView.removeAllViews();
             LinearLayout titleLayout = (LinearLayout) View.inflate(
@@ -373,7 +373,7 @@ public class MsgCenterFragment extends BaseSwipeMenuListFragment<MsgCenter> {
             this.placeholderView.addView(titleLayout);
         }
 
-        StatusBarUtils.setColor(getActivity(), this.rootView, R.color.app_theme);
+        StatusBarUtils.setStatusBarColor(getActivity(), this.rootView, R.color.app_theme);
         rootView.setBackgroundColor(getResources().getColor(R.color.white));
     }
 

@@ -25,7 +25,6 @@ import com.app.micaihu.custom.view.AttentionView;
 import com.app.micaihu.custom.view.CustomImageView;
 import com.app.micaihu.utils.AnalyticsUtils;
 import com.app.micaihu.utils.CommentInputManager;
-import com.app.micaihu.utils.ImageUtils;
 import com.app.micaihu.utils.InteractionHelper;
 import com.app.micaihu.view.army.activity.ArmyDetailActivity;
 import com.app.micaihu.view.army.activity.ArmyMedalListActivity;
@@ -40,11 +39,11 @@ import com.app.utils.util.view.DrawableLeftTextCenterTextView;
 import com.app.utils.util.view.expression.view.BiaoQinTextView;
 import com.baidu.mobstat.StatService;
 import com.blankj.utilcode.util.ActivityUtils;
-import com.blankj.utilcode.util.i1;
+import com.blankj.utilcode.util.StringUtils;
 
 import de.greenrobot.event.EventBus;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +72,7 @@ public class PostListAdapter extends BaseListAdapter<PostItemBean> implements Vi
     @Override
     public View getItemView(int position, View convertView, ViewGroup parent) {
         PostItemBean post = list.get(position);
-        AnalyticsUtils.reportEvent("topiclist_exposed", "话题");
+        AnalyticsUtils.trackEvent("topiclist_exposed", "话题");
 
         int type = getItemViewType(position);
         if (convertView == null) {
@@ -264,11 +263,11 @@ public class PostListAdapter extends BaseListAdapter<PostItemBean> implements Vi
         bindImages(viewHolder, post.getImgList());
 
         ImageLoader.getInstance().loadDraweeFile(viewHolder.rankIcon, post.getRankIcon());
-        if (i1.g(post.getHonourPic())) {
+        if (StringUtils.isEmpty(post.getHonourPic())) {
             viewHolder.honourPic.setVisibility(View.GONE);
         } else {
             viewHolder.honourPic.setVisibility(View.VISIBLE);
-            ImageUtils.loadGif(post.getHonourPic(), viewHolder.honourPic);
+            com.app.micaihu.utils.ImageLoader.loadGif(post.getHonourPic(), viewHolder.honourPic);
         }
         viewHolder.rankName.setText(post.getRankName());
         viewHolder.armyInfo.setText(post.getArmyGroupInfo());
@@ -290,7 +289,7 @@ public class PostListAdapter extends BaseListAdapter<PostItemBean> implements Vi
         viewHolder.honourPic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!i1.g(post.getUid())) {
+                if (!StringUtils.isEmpty(post.getUid())) {
                     Intent intent = new Intent(context, ArmyMedalListActivity.class);
                     intent.putExtra(MilitaryConfig.IntentKeys.TO_UID, post.getUid());
                     ActivityUtils.startActivity(intent);
@@ -301,7 +300,7 @@ public class PostListAdapter extends BaseListAdapter<PostItemBean> implements Vi
         viewHolder.armyInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!i1.g(post.getUid()) && !i1.g(post.getGid())) {
+                if (!StringUtils.isEmpty(post.getUid()) && !StringUtils.isEmpty(post.getGid())) {
                     Intent intent = new Intent(context, ArmyDetailActivity.class);
                     intent.putExtra(MilitaryConfig.IntentKeys.TO_UID, post.getUid());
                     intent.putExtra(MilitaryConfig.IntentKeys.ID, post.getGid());
@@ -377,10 +376,10 @@ public class PostListAdapter extends BaseListAdapter<PostItemBean> implements Vi
             case R.id.tv_allcontent:
                 if ("1".equals(source)) {
                     StatService.onEvent(context, "post_click", "推荐", 1);
-                    AnalyticsUtils.reportEvent("post_click", "推荐");
+                    AnalyticsUtils.trackEvent("post_click", "推荐");
                 } else {
                     StatService.onEvent(context, "post_click", "精华", 1);
-                    AnalyticsUtils.reportEvent("post_click", "精华");
+                    AnalyticsUtils.trackEvent("post_click", "精华");
                 }
                 openDetail(v, false);
                 break;
@@ -414,10 +413,10 @@ public class PostListAdapter extends BaseListAdapter<PostItemBean> implements Vi
             case R.id.fl_comment:
                 if ("1".equals(source)) {
                     StatService.onEvent(context, "post_comment", "推荐", 1);
-                    AnalyticsUtils.reportEvent("post_comment", "推荐");
+                    AnalyticsUtils.trackEvent("post_comment", "推荐");
                 } else {
                     StatService.onEvent(context, "post_comment", "精华", 1);
-                    AnalyticsUtils.reportEvent("post_comment", "精华");
+                    AnalyticsUtils.trackEvent("post_comment", "精华");
                 }
                 openDetail(v, true);
                 break;
@@ -428,7 +427,7 @@ public class PostListAdapter extends BaseListAdapter<PostItemBean> implements Vi
     }
 
     private void openDetail(View v, boolean isComment) {
-        AnalyticsUtils.reportEvent("topiclist_click", "话题");
+        AnalyticsUtils.trackEvent("topiclist_click", "话题");
         if (v.getTag(R.id.tag_first) != null && v.getTag(R.id.tag_first) instanceof PostItemBean) {
             currentPost = (PostItemBean) v.getTag(R.id.tag_first);
             String postId = currentPost.getId();
@@ -440,7 +439,7 @@ public class PostListAdapter extends BaseListAdapter<PostItemBean> implements Vi
             }
             intent.putExtra("COMMENT_SUM", currentPost.getReplyNum());
             intent.putExtra("PARISE_SUM", currentPost.getPraiseNum());
-            intent.putExtra(MilitaryConfig.IntentKeys.EVENT_VALUE, "话题");
+            intent.putExtra(MilitaryConfig.IntentKeys.eventValue, "话题");
             intent.setClass(context, PostDetailActivity.class);
             ((Activity) context).startActivityForResult(intent, 10001);
             ((Activity) context).overridePendingTransition(R.anim.base_slide_right_in, R.anim.base_slide_remain);
@@ -457,21 +456,21 @@ public class PostListAdapter extends BaseListAdapter<PostItemBean> implements Vi
         if (commentListener == null) {
             commentListener = new CommentCallback() {
                 @Override
-                public void onCommentSuccess(NormalComment comment) {
+                public void onSuccess(NormalComment comment) {
                     currentPost.setReplyNum("" + (NumberUtils.parseInt(currentPost.getReplyNum(), 0) + 1));
                     notifyDataSetChanged();
                 }
 
                 @Override
-                public void onCommentFailed(u error) {
+                public void onError(VolleyError error) {
                 }
 
                 @Override
-                public void onCommentCancel() {
+                public void onComplete() {
                 }
             };
         }
-        CommentInputManager.getInstance().showCommentInput((Activity) context, "", currentPost.getNewsId(), currentPost, commentListener, false, false);
+        CommentInputManager.getInstance().showReplyDialog((Activity) context, "", currentPost.getNewsId(), currentPost, commentListener, false, false);
     }
 
     /**

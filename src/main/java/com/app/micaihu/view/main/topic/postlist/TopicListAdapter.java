@@ -11,7 +11,7 @@ import com.app.micaihu.account.UserInfoManager;
 import com.app.micaihu.base.BaseListAdapter;
 import com.app.micaihu.base.bean.DataBean;
 import com.app.micaihu.bean.topic.TopicInfo;
-import com.app.micaihu.callback.HttpCallback;
+import com.app.micaihu.http.HttpCallback;
 import com.app.micaihu.constant.AppConstants;
 import com.app.micaihu.custom.view.CustomImageView;
 import com.app.micaihu.listener.click.EncodedParams;
@@ -21,7 +21,7 @@ import com.app.utils.common.image.ImageLoader;
 import com.app.utils.common.ToastUtils2;
 import com.baidu.mobstat.StatService;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 
@@ -98,7 +98,7 @@ public class TopicListAdapter extends BaseListAdapter<TopicInfo> implements View
 		HttpCallback<DataBean> httpCallback = new HttpCallback<DataBean>() {
 
 			@Override
-			public void onError(u error) {
+			public void onError(VolleyError error) {
 				ToastUtils2.showText(context.getString(R.string.neterror));
 			}
 			@Override
@@ -133,7 +133,7 @@ public class TopicListAdapter extends BaseListAdapter<TopicInfo> implements View
 
 		};
 		String url = "http://api.app.example/topic/attentionTopic";
-		g.d.a.b0.a<DataBean> typeToken = new g.d.a.b0.a<DataBean>() {
+		com.google.gson.reflect.TypeToken<DataBean> typeToken = new com.google.gson.reflect.TypeToken<DataBean>() {
 		};
 		RequestHelper.sendMappedRequest(url, typeToken.getType(), null, encodedParams, httpCallback);
 	}

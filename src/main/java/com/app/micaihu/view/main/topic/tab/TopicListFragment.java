@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.app.micaihu.R;
 import com.app.micaihu.account.PrefsManager;
@@ -39,11 +39,11 @@ import com.app.utils.common.NumberUtils;
 import com.app.utils.pulltorefresh.PullToRefreshBase;
 import com.app.utils.pulltorefresh.PullToRefreshListView;
 import com.baidu.mobstat.StatService;
-import com.blankj.utilcode.util.g1;
+import com.blankj.utilcode.util.SizeUtils;
 
 import de.greenrobot.event.EventBus;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -124,7 +124,7 @@ public class TopicListFragment extends BaseListFragment<PostItemBean> {
 
     private void slideOutHeader() {
         headerVisible = false;
-        ObjectAnimator slideIn = ObjectAnimator.ofFloat(topButton, "translationX", g1.b(70));
+        ObjectAnimator slideIn = ObjectAnimator.ofFloat(topButton, "translationX", SizeUtils.dp2px(70));
         slideIn.setDuration(600);
         slideIn.addListener(new Animator.AnimatorListener() {
             @Override
@@ -165,13 +165,13 @@ public class TopicListFragment extends BaseListFragment<PostItemBean> {
         switch (status) {
             case 2:
                 if (items == null || items.size() == 0) {
-                    stateView.showLoading(message);
+                    loadView.showLoading(message);
                 }
                 break;
             case 0:
             case 1:
                 if (items == null || items.size() == 0) {
-                    stateView.showError(message);
+                    loadView.showErrorWithMessage(message);
                 }
                 if (refreshListView != null) {
                     refreshListView.postDelayed(new Runnable() {
@@ -187,7 +187,7 @@ public class TopicListFragment extends BaseListFragment<PostItemBean> {
                 break;
             case 3:
                 if (items == null || items.size() == 0) {
-                    stateView.showContent();
+                    loadView.hide();
                 }
                 if (refreshListView != null) {
                     refreshListView.postDelayed(new Runnable() {
@@ -203,7 +203,7 @@ public class TopicListFragment extends BaseListFragment<PostItemBean> {
                 break;
             case 4:
                 if (items == null || items.size() == 0) {
-                    stateView.showEmpty(0, "暂时没有帖子");
+                    loadView.showEmptyPage(0, "暂时没有帖子");
                 }
                 if (refreshListView != null) {
                     ((PullToRefreshListView) refreshListView).onRefreshComplete();
@@ -266,7 +266,7 @@ public class TopicListFragment extends BaseListFragment<PostItemBean> {
         refreshListView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Activity activity = com.blankj.utilcode.util.a.P();
+                Activity activity = com.blankj.utilcode.util.ActivityUtils.getTopActivity();
                 if (activity == null || activity.isFinishing()) {
                     return;
                 }
@@ -307,7 +307,7 @@ public class TopicListFragment extends BaseListFragment<PostItemBean> {
     }
 
     @Override
-    public void onActivityCreated(@j0 Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
         topButton.setVisibility(View.VISIBLE);
@@ -315,7 +315,7 @@ public class TopicListFragment extends BaseListFragment<PostItemBean> {
             @Override
             public void onClick(View v) {
 
-                StatHelper.onEvent("square_post", "广场_发帖");
+                StatHelper.logEvent("square_post", "广场_发帖");
                 Intent intent = new Intent(activity, PostSendActivity.class);
                 startActivity(intent);
                 activity.overridePendingTransition(R.anim.translate_slide_in_bottom, R.anim.slide_out_left);
@@ -341,7 +341,7 @@ public class TopicListFragment extends BaseListFragment<PostItemBean> {
                             return;
                         }
                         refreshListView.startLoadMore();
-                        onPullUpRefresh(refreshListView);
+                        onPullUpToRefresh(refreshListView);
                     }
                 }
             }
@@ -415,7 +415,7 @@ public class TopicListFragment extends BaseListFragment<PostItemBean> {
         }
         EventBus.getDefault().register(this);
 
-        refreshIntervalSec = NumberUtils.toInt(PrefsManager.getInstance().getString(PreferenceKeys.topicExpireTime, "3600"), 3600);
+        refreshIntervalSec = NumberUtils.parseInt(PrefsManager.getInstance().getString(PreferenceKeys.topicExpireTime, "3600"), 3600);
     }
 
     @Override
@@ -475,7 +475,7 @@ public class TopicListFragment extends BaseListFragment<PostItemBean> {
                     boolean delete = event.getBoolean("delete", false);
                     String zanCount = event.getString("zan");
                     String commentCount = event.getString("comment");
-                    updateZanComment(NumberUtils.toInt(zanCount, 0), NumberUtils.toInt(commentCount, 0), delete);
+                    updateZanComment(NumberUtils.parseInt(zanCount, 0), NumberUtils.parseInt(commentCount, 0), delete);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -537,13 +537,13 @@ public class TopicListFragment extends BaseListFragment<PostItemBean> {
     }
 
     @Override
-    public void onPullDownRefresh(PullToRefreshBase<ListView> listviewPullDownToRefresh) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> listviewPullDownToRefresh) {
         if (refreshing) {
             pageMark = 0;
         } else {
             pageMark = 1;
         }
-        super.onPullDownRefresh(listviewPullDownToRefresh);
+        super.onPullDownToRefresh(listviewPullDownToRefresh);
         StatService.onEvent(activity, "042", "精品帖子列表下拉", 1);
     }
 
@@ -569,7 +569,7 @@ public class TopicListFragment extends BaseListFragment<PostItemBean> {
         }
         HttpCallback callback = new HttpCallback<DataBean<RecommendTopicList>>() {
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 if (listStateListener!=null) {
                     listStateListener.hideLoading();
                 }
@@ -664,18 +664,18 @@ public class TopicListFragment extends BaseListFragment<PostItemBean> {
             }
         };
         if (pageMark >= 1) {
-            requestNetworkForm(url, new g.d.a.b0.a<DataBean<RecommendTopicList>>() {
+            requestNetworkForm(url, new com.google.gson.reflect.TypeToken<DataBean<RecommendTopicList>>() {
             }.getType(), params, callback);
         } else {
-            requestNetwork(url, new g.d.a.b0.a<DataBean<RecommendTopicList>>() {
+            requestNetwork(url, new com.google.gson.reflect.TypeToken<DataBean<RecommendTopicList>>() {
             }.getType(), params, callback);
         }
     }
 
     @Override
-    public void onPullUpRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
         pageMark = 0;
-        super.onPullUpRefresh(listViewPullToRefreshBase);
+        super.onPullUpToRefresh(listViewPullToRefreshBase);
         StatService.onEvent(activity, "042", "精品帖子列表上拉", 1);
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -130,7 +130,7 @@ public class TopicTabFragment extends BaseFragment implements ViewPager.OnPageCh
         }
     }
 
-    @j0
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (UserInfoManager.getInstance().hasTask()) {
@@ -138,7 +138,7 @@ public class TopicTabFragment extends BaseFragment implements ViewPager.OnPageCh
         }
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.activity_topic, null);
-            StatusBarUtils.setColor(getActivity(), rootView, R.color.app_theme);
+            StatusBarUtils.setStatusBarColor(getActivity(), rootView, R.color.app_theme);
             viewPager = (ViewPager) rootView.findViewById(R.id.mViewPager);
             recommendTab = (TextView) rootView.findViewById(R.id.topicRecommd);
             essenceTab = (TextView) rootView.findViewById(R.id.topicEssence);

@@ -19,7 +19,7 @@ import com.app.micaihu.utils.DialogManager;
 import com.app.micaihu.view.user.userinfo.comment.AttentionAndFansAdapter;
 import com.app.utils.common.ToastUtils2;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -130,12 +130,12 @@ public class AttentionAndFansListActivity extends BaseListActivity<AttentionAndF
             }
 
             @Override
-            public void onError(u error) {
-                showStateMessage(0, AppApplication.a().getString(R.string.neterror_click));
+            public void onError(VolleyError error) {
+                showStateMessage(0, AppApplication.getInstance().getString(R.string.neterror_click));
             }
         };
         String url="http://api.app.example/my/myAttention";
-        Type type=new g.d.a.b0.a<DataBean<List<AttentionAndFansBean>>>(){}.getType();
+        Type type=new com.google.gson.reflect.TypeToken<DataBean<List<AttentionAndFansBean>>>(){}.getType();
         sendGetRequest(url, type, paramMap, httpCallback);
     }
 
@@ -168,7 +168,7 @@ public class AttentionAndFansListActivity extends BaseListActivity<AttentionAndF
             HttpCallback httpCallback=new HttpCallback<DataBean<AttentionStautsBean>>() {
 
                 @Override
-                public void onError(u error) {
+                public void onError(VolleyError error) {
                     DialogManager.getInstance().dismissLoading();
                     ToastUtils2.showText(getResources().getString(R.string.neterror));
                 }
@@ -206,7 +206,7 @@ public class AttentionAndFansListActivity extends BaseListActivity<AttentionAndF
                 }
             };
             String url="http://api.app.example/my/follow";
-            Type type=new g.d.a.b0.a<DataBean<AttentionStautsBean>>(){}.getType();
+            Type type=new com.google.gson.reflect.TypeToken<DataBean<AttentionStautsBean>>(){}.getType();
             sendPostRequest(url, type, paramMap, httpCallback);
         }
     }
@@ -226,7 +226,7 @@ public class AttentionAndFansListActivity extends BaseListActivity<AttentionAndF
             return;
         }
         String uid=item.getUid();
-        MyHomepageDynamicActivity.launch(com.blankj.utilcode.util.a.P(),uid);
+        MyHomepageDynamicActivity.launch(com.blankj.utilcode.util.ActivityUtils.getTopActivity(),uid);
     }
 
     /**

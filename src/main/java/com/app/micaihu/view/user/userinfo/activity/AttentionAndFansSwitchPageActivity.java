@@ -70,8 +70,8 @@ public class AttentionAndFansSwitchPageActivity extends BaseActivity{
             viewPager.setOffscreenPageLimit(fragments.size());
             tabLayout.setViewPager(viewPager);
 
-            viewPager.setCurrentItem(NumberUtils.toInt(tabIndex, 0));
-            if (NumberUtils.toInt(tabIndex, 0) == 0) {
+            viewPager.setCurrentItem(NumberUtils.parseInt(tabIndex, 0));
+            if (NumberUtils.parseInt(tabIndex, 0) == 0) {
                 tabLayout.setTabSelected(0);
             }
         }

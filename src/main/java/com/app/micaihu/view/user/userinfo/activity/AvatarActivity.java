@@ -21,7 +21,7 @@ import com.app.micaihu.view.user.userinfo.comment.AvatarAdapter;
 import com.app.utils.common.ToastUtils2;
 import com.app.widget.LoadView;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -124,13 +124,13 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 if (loadView != null)
-                    loadView.showErrorWithMessage(AppApplication.a().getString(R.string.neterror_click));
+                    loadView.showErrorWithMessage(AppApplication.getInstance().getString(R.string.neterror_click));
             }
         };
 
-        Type type = new g.d.a.b0.a<DataBean<List<AvatarBean>>>() {
+        Type type = new com.google.gson.reflect.TypeToken<DataBean<List<AvatarBean>>>() {
         }.getType();
         sendGetRequest("http://api.app.example/user/defaultHeadList", type, map, httpCallback);
     }
@@ -177,13 +177,13 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 DialogManager.getInstance().dismissLoading();
                 ToastUtils2.showText("");
             }
         };
 
-        Type type = new g.d.a.b0.a<DataBean<AvatarBean>>() {
+        Type type = new com.google.gson.reflect.TypeToken<DataBean<AvatarBean>>() {
         }.getType();
         sendGetRequest("http://api.app.example/user/changeHead", type, params, httpCallback);
     }

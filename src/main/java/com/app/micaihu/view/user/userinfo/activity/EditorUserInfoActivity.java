@@ -21,19 +21,19 @@ import com.app.micaihu.custom.view.MaxByteLengthEditText;
 import com.app.micaihu.http.HttpCallback;
 import com.app.micaihu.listener.click.EncodedParams;
 import com.app.micaihu.listener.click.ViewClickListener;
-import com.app.micaihu.ui.BaseTitleActivity;
+import com.app.micaihu.base.BaseActivity;
 import com.app.micaihu.utils.DialogManager;
 import com.app.micaihu.utils.RequestHelper;
 import com.app.utils.common.NumberUtils;
 import com.app.utils.common.ToastUtils2;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 /**
  * 修改用户信息
  * 
  */
-public class EditorUserInfoActivity extends BaseTitleActivity {
+public class EditorUserInfoActivity extends BaseActivity {
 	private static final int MAX_NICKNAME_BYTES = 16;
 	private static final int MAX_SIGNATURE_BYTES = 40;
 	private String title; // 用户传过来的title
@@ -72,7 +72,7 @@ public class EditorUserInfoActivity extends BaseTitleActivity {
 	 * 初始化特殊的View
 	 */
 	private void initEditViews() {
-		setTitleFunctionText(AppApplication.a().getString(R.string.common_done)).setOnClickListener(clickListener);
+		setTitleFunctionText(AppApplication.getInstance().getString(R.string.common_done)).setOnClickListener(clickListener);
 		nicknameLayout = (LinearLayout) findViewById(R.id.ll_nickname);
 		nicknameInput = (MaxByteLengthEditText) findViewById(R.id.et_content_nickname);
 		clearButton = (ImageView) findViewById(R.id.iv_cancel);
@@ -154,7 +154,7 @@ public class EditorUserInfoActivity extends BaseTitleActivity {
 		requestParams.put("uid", UserInfoManager.getInstance().getUserInfo().getUid());
 		requestParams.put("signature", signature);
 		RequestHelper.signParams(requestParams);
-		sendGetRequest("http://api.service.example/user/editSign", new g.d.a.b0.a<DataBean>() {
+		sendGetRequest("http://api.service.example/user/editSign", new com.google.gson.reflect.TypeToken<DataBean>() {
 		}.getType(), requestParams, new HttpCallback<DataBean>() {
 
 			@Override
@@ -172,8 +172,8 @@ public class EditorUserInfoActivity extends BaseTitleActivity {
 			}
 
 			@Override
-			public void onError(u e) {
-				ToastUtils2.showText(AppApplication.a().getResources().getString(R.string.neterror));
+			public void onError(VolleyError e) {
+				ToastUtils2.showText(AppApplication.getInstance().getResources().getString(R.string.neterror));
 				DialogManager.getInstance().dismissLoading();
 
 			}
@@ -197,7 +197,7 @@ public class EditorUserInfoActivity extends BaseTitleActivity {
 		requestParams.put("uid", UserInfoManager.getInstance().getUserInfo().getUid());
 		requestParams.put("nickname", nickname);
 		RequestHelper.signParams(requestParams);
-		sendGetRequest("http://api.service.example/user/editNickname", new g.d.a.b0.a<DataBean>() {
+		sendGetRequest("http://api.service.example/user/editNickname", new com.google.gson.reflect.TypeToken<DataBean>() {
 		}.getType(), requestParams, new HttpCallback<DataBean>() {
 
 			@Override
@@ -215,8 +215,8 @@ public class EditorUserInfoActivity extends BaseTitleActivity {
 			}
 
 			@Override
-			public void onError(u e) {
-				ToastUtils2.showText(AppApplication.a().getResources().getString(R.string.neterror));
+			public void onError(VolleyError e) {
+				ToastUtils2.showText(AppApplication.getInstance().getResources().getString(R.string.neterror));
 				DialogManager.getInstance().dismissLoading();
 			}
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.app.micaihu.R;
 import com.app.micaihu.account.UserInfoManager;
@@ -22,7 +22,7 @@ import com.app.utils.swipemenulistview.SwipeMenuCreator;
 import com.app.utils.swipemenulistview.SwipeMenuItem;
 import com.app.utils.swipemenulistview.SwipeMenuListView;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +52,7 @@ public class MyHomePageCollectionActicity extends BaseSwipeListActivity<NewsEnti
 	}
 
 	@Override
-	public void onSwipeToggled(boolean value) {
+	public void onMenuStateChanged(boolean value) {
 	}
 
 	@Override
@@ -189,7 +189,7 @@ public class MyHomePageCollectionActicity extends BaseSwipeListActivity<NewsEnti
 			Map map = new HashMap<>();
 			map.put("uid", UserInfoManager.getInstance().getUserInfo().getUid());
 			map.put("page", "" + page);
-			sendGetRequest("http://api.service.example/my/collectionList", new g.d.a.b0.a<DataBean<ArrayList<NewsEntity>>>() {
+			sendGetRequest("http://api.service.example/my/collectionList", new com.google.gson.reflect.TypeToken<DataBean<ArrayList<NewsEntity>>>() {
 			}.getType(), map, new HttpCallback<DataBean<ArrayList<NewsEntity>>>() {
 
 				@Override
@@ -233,7 +233,7 @@ public class MyHomePageCollectionActicity extends BaseSwipeListActivity<NewsEnti
 				}
 
 				@Override
-				public void onError(u e) {
+				public void onError(VolleyError e) {
 					loadCollections(isRefresh);
 				}
 
@@ -253,7 +253,7 @@ public class MyHomePageCollectionActicity extends BaseSwipeListActivity<NewsEnti
 	 * 删除无效的item
 	 * @param newsList 新闻列表
 	 */
-	private void removeInvalidItems(@i0 List<NewsEntity> newsList) {
+	private void removeInvalidItems(@NonNull List<NewsEntity> newsList) {
 		for (int i = 0; i < newsList.size(); i++) {
 			NewsEntity news = newsList.get(i);
 			String type = ArticleRouter.getArticleTypeName(news.getArticleType());

@@ -43,7 +43,6 @@ import com.app.micaihu.view.user.userinfo.tabs.UserTopicFragment;
 import com.app.utils.common.NumberUtils;
 import com.app.utils.common.ToastUtils2;
 import com.app.utils.common.ScreenUtils;
-import com.app.utils.common.image.DraweeImageLoader;
 import com.app.utils.common.StatusBarUtils;
 import com.app.utils.scrollablelayout.ScrollableLayout;
 import com.app.utils.scrollablelayout.helper.ScrollableChild;
@@ -52,12 +51,12 @@ import com.app.widget.LoadView;
 import com.baidu.mobstat.StatService;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.BarUtils;
-import com.blankj.utilcode.util.g1;
-import com.blankj.utilcode.util.i1;
-import com.blankj.utilcode.util.k0;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.umeng.socialize.UMShareAPI;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -149,7 +148,7 @@ public class MyHomepageDynamicActivity extends BaseActivity implements View.OnCl
 
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 DialogManager.getInstance().dismissLoading();
                 ToastUtils2.showShortText(getResources().getString(R.string.neterror));
             }
@@ -209,7 +208,7 @@ public class MyHomepageDynamicActivity extends BaseActivity implements View.OnCl
                 DialogManager.getInstance().showLoadingWithText(MyHomepageDynamicActivity.this, getResources().getString(R.string.homepage_attention_start));
             }
         };
-        RequestHelper.sendMappedRequest("http://api.app.example/my/follow",new g.d.a.b0.a<DataBean<AttentionStautsBean>>(){}.getType(),tagName,paramMap,callback);
+        RequestHelper.sendMappedRequest("http://api.app.example/my/follow",new com.google.gson.reflect.TypeToken<DataBean<AttentionStautsBean>>(){}.getType(),tagName,paramMap,callback);
 
     }
 
@@ -232,7 +231,7 @@ public class MyHomepageDynamicActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
 
             }
 
@@ -254,7 +253,7 @@ public class MyHomepageDynamicActivity extends BaseActivity implements View.OnCl
             }
         };
 
-        RequestHelper.sendMappedRequest("http://api.app.example/my/personalHome",new g.d.a.b0.a<DataBean<UserHomePage>>(){}.getType(),"",params,httpCallback);
+        RequestHelper.sendMappedRequest("http://api.app.example/my/personalHome",new com.google.gson.reflect.TypeToken<DataBean<UserHomePage>>(){}.getType(),"",params,httpCallback);
     }
 
     private void refreshLoginUserInfo(){
@@ -324,7 +323,7 @@ public class MyHomepageDynamicActivity extends BaseActivity implements View.OnCl
         scrollableLayout.setScrollTitleHeight(ScreenUtils.dpToPx(this,44f)+ StatusBarUtils.getStatusBarHeight(this));
 
         titleBar = findViewById(R.id.title);
-        titleBar.setPadding(0,BarUtils.k(),0,0);
+        titleBar.setPadding(0,BarUtils.getStatusBarHeight(),0,0);
         militaryServiceView = findViewById(R.id.tvMilitaryService);
         warZoneView = findViewById(R.id.tvWarZone);
         armyGroupInfoView = findViewById(R.id.tvArmyGroupInfo);
@@ -363,7 +362,7 @@ public class MyHomepageDynamicActivity extends BaseActivity implements View.OnCl
         medalLayout = findViewById(R.id.llMedal);
         medalLayout.setOnClickListener(this);
 
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -403,7 +402,7 @@ public class MyHomepageDynamicActivity extends BaseActivity implements View.OnCl
         warZoneView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (i1.g(armyId) || i1.g(userId))return;
+                if (StringUtils.isEmpty(armyId) || StringUtils.isEmpty(userId))return;
                 Intent intent = new Intent(MyHomepageDynamicActivity.this, ArmyDetailActivity.class);
                 intent.putExtra(MilitaryConfig.IntentKeys.TO_UID,userId);
                 intent.putExtra(MilitaryConfig.IntentKeys.ID, armyId);
@@ -413,7 +412,7 @@ public class MyHomepageDynamicActivity extends BaseActivity implements View.OnCl
         armyGroupInfoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (i1.g(armyId) || i1.g(userId))return;
+                if (StringUtils.isEmpty(armyId) || StringUtils.isEmpty(userId))return;
 
                 Intent intent = new Intent(MyHomepageDynamicActivity.this, ArmyDetailActivity.class);
                 intent.putExtra(MilitaryConfig.IntentKeys.TO_UID,userId);
@@ -457,7 +456,7 @@ public class MyHomepageDynamicActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 if (loadView!=null){
                     loadView.showErrorWithMessage(getString(R.string.neterror));
                     resetTitleBar();
@@ -485,7 +484,7 @@ public class MyHomepageDynamicActivity extends BaseActivity implements View.OnCl
             }
         };
         RequestHelper.sendMappedCachedRequest("http://api.app.example/my/personalHome",
-                new g.d.a.b0.a<DataBean<UserHomePage>>(){}.getType(),
+                new com.google.gson.reflect.TypeToken<DataBean<UserHomePage>>(){}.getType(),
                 tagName,params,httpCallback);
     }
 
@@ -526,7 +525,7 @@ public class MyHomepageDynamicActivity extends BaseActivity implements View.OnCl
         armyId=homePage.getGid();
         if (homePage.getIsForbid()){
 
-            loadView.showEmpty(R.drawable.user_per_homepage_banspeech, getString(R.string.my_home_fengjin), null, getString(R.string.msg_empty_go));
+            loadView.showEmptyDetail(R.drawable.user_per_homepage_banspeech, getString(R.string.my_home_fengjin), null, getString(R.string.msg_empty_go));
             loadView.setEmptyGoClickListener(this);
             return;
         }
@@ -536,7 +535,7 @@ public class MyHomepageDynamicActivity extends BaseActivity implements View.OnCl
         headImageView= (ImageView) findViewById(R.id.img_head);
 
         ImageLoader.loadWithFallback(homePage.getHeadPic(),headImageView,R.drawable.task_head_nologging_nor);
-        DraweeImageLoader.getInstance().loadDraweeFile(rankIconView,homePage.getRankIcon());
+        com.app.utils.common.image.ImageLoader.getInstance().loadDraweeFile(rankIconView,homePage.getRankIcon());
         headImageView.setOnClickListener(this);
             ImageLoader.loadWithFallback(homePage.getHeadPic(),avatarView,R.drawable.task_head_nologging_nor);
         nicknameView= (TextView) findViewById(R.id.txt_nickname);
@@ -599,13 +598,13 @@ public class MyHomepageDynamicActivity extends BaseActivity implements View.OnCl
                  if (TextUtils.equals("0", navType)) {
                     UserCommentFragment userCommentFragment = UserCommentFragment.newInstance(homePage.getNavList().get(index), userId);
                     if (index == 0) {
-                        userCommentFragment.setCommentList(homePage.getCmtList());
+                        userCommentFragment.appendComments(homePage.getCmtList());
                     }
                     fragments.add(userCommentFragment);
                 } else if (TextUtils.equals("1", navType) || TextUtils.equals("2", navType) || TextUtils.equals("3", navType) || TextUtils.equals("4", navType)) {
                          NewsListFragment newsListFragment = NewsListFragment.newInstance(homePage.getNavList().get(index), userId);
                          if (index == 0) {
-                             newsListFragment.setNewsList(homePage.getNewsList());
+                             newsListFragment.appendNews(homePage.getNewsList());
                          }
                          fragments.add(newsListFragment);
                      } else if (TextUtils.equals("5", navType)) {
@@ -639,8 +638,8 @@ public class MyHomepageDynamicActivity extends BaseActivity implements View.OnCl
             medalLayout.removeAllViews();
             for (int i = 0; i < honourIconList.size(); i++) {
                 ImageView img =new ImageView(this);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(g1.b(35),g1.b(38));
-                layoutParams.rightMargin = g1.b(10);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(SizeUtils.dp2px(35),SizeUtils.dp2px(38));
+                layoutParams.rightMargin = SizeUtils.dp2px(10);
                 layoutParams.gravity = Gravity.CENTER_VERTICAL;
                 img.setLayoutParams(layoutParams);
                 ImageLoader.loadGif(honourIconList.get(i),img);
@@ -719,7 +718,7 @@ public class MyHomepageDynamicActivity extends BaseActivity implements View.OnCl
 
         float al = (float) currentY / maxY;
         updateTitleAlpha(al);
-        k0.o("currentYF->"+(float) currentY +" maxY->"+maxY+" al->"+al);
+        LogUtils.i("currentYF->"+(float) currentY +" maxY->"+maxY+" al->"+al);
         if ("1".equals(relationType)){
             moreButton.setVisibility(View.VISIBLE);
         }
@@ -855,7 +854,7 @@ public class MyHomepageDynamicActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.home_header_attention_bt_top:
             case R.id.home_header_attention_bt:
-                AnalyticsUtils.onEvent("attentionbutton_click", "个人中心");
+                AnalyticsUtils.trackEvent("attentionbutton_click", "个人中心");
                 toggleAttention();
                 break;
             case R.id.ll_edit_info:
@@ -887,7 +886,7 @@ public class MyHomepageDynamicActivity extends BaseActivity implements View.OnCl
         useBaseLayout = false;
         super.onCreate(savedInstanceState);
 
-        BarUtils.L(this,true);
+        BarUtils.setStatusBarLightMode(this,true);
         Intent intent = getIntent();
         if (intent != null) {
             userId = intent.getStringExtra("parameter1");

@@ -24,7 +24,7 @@ import com.app.micaihu.constant.MilitaryConfig;
 import com.app.micaihu.custom.components.downandupload.GameDownloadManager;
 import com.app.micaihu.custom.view.dialog.LevelUpDialog;
 import com.app.micaihu.custom.view.web.CustomWebView;
-import com.app.micaihu.http.ResponseListener;
+import com.app.micaihu.http.HttpCallback;
 import com.app.micaihu.listener.click.EncodedParams;
 import com.app.micaihu.utils.RequestHelper;
 import com.app.micaihu.utils.ShareManager;
@@ -33,7 +33,7 @@ import com.app.micaihu.view.main.game.GameDownloadActivity;
 import com.app.micaihu.view.main.topic.PostSendActivity;
 import com.app.micaihu.view.user.usertask.UserTaskActivity;
 import com.app.okhttplib.bean.DownloadFileInfo;
-import com.app.utils.common.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.app.utils.common.ToastUtils2;
 import com.app.widget.CommonTitle;
 import com.baidu.mobstat.StatService;
@@ -52,10 +52,10 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import g.a.a.u;
-import lib.mvp.base.BaseActivity;
-import lib.mvp.utils.UrlCodec;
-import lib.mvp.utils.apk.ApkInstaller;
+import com.android.volley.VolleyError;
+import lib.mvp.BaseActivity;
+import common.util.key.UrlKeyUtils;
+import com.netlib.download.util.ApkInstaller;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -87,13 +87,13 @@ public class WebActivity extends BaseActivity {
     private JavascriptInterface jsInterface;
 
     @Override
-    public void parseBundle(@m.b.a.d_2 Bundle bundle) {
+    public void handleArguments(@org.jetbrains.annotations.NotNull Bundle bundle) {
         this.webTitle = bundle.getString(MilitaryConfig.IntentKeys.TITLE);
         this.webUrl = bundle.getString(MilitaryConfig.IntentKeys.URL);
     }
 
     private void setupViews() {
-        commonTitle = getTitleView();
+        commonTitle = findViewById(R.id.page_head);
         flContent = (FrameLayout) findViewById(R.id.flContent);
         progressBar = (ProgressBar) findViewById(R.id.webViewProgressBar);
         customWebView = new CustomWebView(this);
@@ -120,7 +120,7 @@ public class WebActivity extends BaseActivity {
     }
 
     @Override
-    protected void initObservers() {
+    protected void initListener() {
         commonTitle.setCommonTitleCallBackListener(new CommonTitle.CommonTitleCallback() {
             @Override
             public void btnBackOnClick() {
@@ -211,10 +211,10 @@ public class WebActivity extends BaseActivity {
         @android.webkit.JavascriptInterface
         public void bashOrder(String json) {
             this.json = json;
-            g.d.a.f_2 jsonParser = new g.d.a.f_2();
+            com.google.gson.Gson jsonParser = new com.google.gson.Gson();
             BashOrder bashOrder;
             try {
-                bashOrder = jsonParser.n(json, BashOrder.class);
+                bashOrder = jsonParser.fromJson(json, BashOrder.class);
                 if (bashOrder != null) {
                     Intent intent = new Intent(WebActivity.this, PostSendActivity.class);
                     intent.putExtra(EXTRA_PARAMETER, true);
@@ -229,28 +229,28 @@ public class WebActivity extends BaseActivity {
         @android.webkit.JavascriptInterface
         public void downloadGame(String requestJson) {
             try {
-                if (StringUtils.g(requestJson)) {
+                if (StringUtils.isEmpty(requestJson)) {
                     return;
                 }
-                com.app.utils.common.LogUtils.o(requestJson);
-                GameContent gameContent = GsonUtils.h(requestJson, GameContent.class);
+                com.blankj.utilcode.util.LogUtils.i(requestJson);
+                GameContent gameContent = GsonUtils.fromJson(requestJson, GameContent.class);
                 if (gameContent != null) {
-                    if (AppUtils.N(gameContent.getPackageName())) {
+                    if (AppUtils.isAppInstalled(gameContent.getPackageName())) {
                         //app安装
-                        ApkInstaller.openApp(getActivity(), gameContent.getIPackageName());
+                        ApkInstaller.launchApp(mActivity, gameContent.getIPackageName());
                     } else {
                         File file = new File(GameDownloadManager.DOWNLOAD_DIR, gameContent.getIPath() + ".apk");
                         if (file.exists() && file.isFile()) {
                             //下载完成
-                            ApkInstaller.install(getActivity(), file);
+                            ApkInstaller.installApk(mActivity, file);
                         } else {
                             // 下载的url
                             String iUrl = gameContent.getIUrl();
-                            DownloadFileInfo downloadFileInfo = GameDownloadManager.getInstance().getDownloadInfo(UrlCodec.encode(iUrl));
-                            com.app.utils.common.LogUtils.o(getLogTag(), "downloadFileInfo->" + downloadFileInfo);
+                            DownloadFileInfo downloadFileInfo = GameDownloadManager.getInstance().getDownloadInfo(UrlKeyUtils.toKey(iUrl));
+                            com.blankj.utilcode.util.LogUtils.i(getTag(), "downloadFileInfo->" + downloadFileInfo);
                             if (downloadFileInfo == null) {
                                 //检查游戏状态之后
-                                ToastUtils2.show("开始下载");
+                                ToastUtils2.showText("开始下载");
                                 //开始下载
                                 GameDownloadManager.getInstance().downloadGame(gameContent.getIUrl(), gameContent.getIPath(), gameContent);
                                 //插入游戏下载
@@ -259,13 +259,13 @@ public class WebActivity extends BaseActivity {
                                 String downloadStatus = downloadFileInfo.getDownloadStatus();
                                 if (!"DOWNLOADING".equals(downloadStatus)) {
                                     //检查游戏状态之后
-                                    ToastUtils2.show("开始下载");
+                                    ToastUtils2.showText("开始下载");
                                     //开始下载
                                     GameDownloadManager.getInstance().downloadGame(gameContent.getIUrl(), gameContent.getIPath(), gameContent);
                                     //插入游戏下载
                                     GameDownloadActivity.insertGameDownload(gameContent.getIGameId(), gameContent.getITitle(), gameContent.getIUrl(), gameContent.getIAppIcon(), gameContent.getIGameSummary(), gameContent.getIPackageName(), gameContent.getIPath(), gameContent.getISize());
                                 }
-                                com.app.utils.common.LogUtils.o(getLogTag(), "getDownloadStatus->" + downloadStatus);
+                                com.blankj.utilcode.util.LogUtils.i(getTag(), "getDownloadStatus->" + downloadStatus);
                             }
                         }
                     }
@@ -299,7 +299,7 @@ public class WebActivity extends BaseActivity {
 
         @Override
         public void onResult(SHARE_MEDIA share_media) {
-            ToastUtils2.showWithIcon(R.drawable.handle_success, "分享成功");
+            ToastUtils2.showIconText(R.drawable.handle_success, "分享成功");
             reportInviteResult(share_media);
             //邀请成功
             StatService.onEvent(getApplicationContext(), "010", "邀请好友成功", 1);
@@ -307,13 +307,13 @@ public class WebActivity extends BaseActivity {
 
         @Override
         public void onError(SHARE_MEDIA share_media, Throwable t) {
-            ToastUtils2.showWithIcon(R.drawable.handle_fail, "分享失败");
+            ToastUtils2.showIconText(R.drawable.handle_fail, "分享失败");
             StatService.onEvent(getApplicationContext(), "011", "邀请好友失败", 1);
         }
 
         @Override
         public void onCancel(SHARE_MEDIA share_media) {
-            ToastUtils2.show("分享取消");
+            ToastUtils2.showText("分享取消");
         }
     };
     private LevelUpDialog.ShareCallback inviteCallback = new LevelUpDialog.ShareCallback() {
@@ -346,9 +346,9 @@ public class WebActivity extends BaseActivity {
         }
         ShareBean shareBean = null;
         String json = jsInterface.getJson();
-        g.d.a.f_2 jsonParser = new g.d.a.f_2();
+        com.google.gson.Gson jsonParser = new com.google.gson.Gson();
         try {
-            shareBean = jsonParser.n(json, ShareBean.class);
+            shareBean = jsonParser.fromJson(json, ShareBean.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -376,7 +376,7 @@ public class WebActivity extends BaseActivity {
             if (activity != null) {
                 switch (msg.what) {
                     case 0:
-                        ToastUtils2.show(activity.getResources().getString(R.string.neterror));
+                        ToastUtils2.showText(activity.getResources().getString(R.string.neterror));
                         break;
                     case 1:
                         //弹出邀请分享面板
@@ -394,7 +394,7 @@ public class WebActivity extends BaseActivity {
                         }
                         // falls through
                     case 5:
-                        ActivityUtils.u(MainActivity.class, false);
+                        ActivityUtils.finishToActivity(MainActivity.class, false);
                         LiveEventBus.get("goArmy").post(true);
                         break;
                     default:
@@ -409,7 +409,7 @@ public class WebActivity extends BaseActivity {
      */
     private void reportInviteResult(SHARE_MEDIA share_media) {
         if (share_media == null) {
-            ToastUtils2.showWithIcon(R.drawable.handle_fail, "分享失败");
+            ToastUtils2.showIconText(R.drawable.handle_fail, "分享失败");
             return;
         }
         //渠道id
@@ -440,17 +440,17 @@ public class WebActivity extends BaseActivity {
             params.putEncoded("uid", "");
         }
         RequestHelper.signParams(params);
-        RequestHelper.sendMappedRequest("http://api.example/my/inviteFriends", new g.d.a.b0.a<DataBean<GetTaskBean>>() {
+        RequestHelper.sendMappedRequest("http://api.example/my/inviteFriends", new com.google.gson.reflect.TypeToken<DataBean<GetTaskBean>>() {
         }.getType(), "web", params, inviteTaskCallback);
     }
 
     /**
      * 上报成功的回调
      */
-    private ResponseListener<DataBean<GetTaskBean>> inviteTaskCallback = new ResponseListener<DataBean<GetTaskBean>>() {
+    private HttpCallback<DataBean<GetTaskBean>> inviteTaskCallback = new HttpCallback<DataBean<GetTaskBean>>() {
 
         @Override
-        public void onError(u error) {
+        public void onError(VolleyError error) {
 
         }
 
@@ -472,7 +472,7 @@ public class WebActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setupViews();
         initWebSettings();
         LogUtils.d("web", "url->" + this.webUrl + "    title_" + this.webTitle);
@@ -533,7 +533,7 @@ public class WebActivity extends BaseActivity {
         @Override
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
-            if (commonTitle != null && !StringUtils.g(title)) {
+            if (commonTitle != null && !StringUtils.isEmpty(title)) {
                 commonTitle.setTitle(title);
             }
         }
@@ -596,7 +596,7 @@ public class WebActivity extends BaseActivity {
                     return true;
                 } else if (url.contains("wx.tenpay.com")) {//微信支付请求
                     String Referer = Uri.parse(url).getQueryParameter("Referer");
-                    if (!StringUtils.g(Referer)) {//须要带Referer参数
+                    if (!StringUtils.isEmpty(Referer)) {//须要带Referer参数
                         Map<String, String> extraHeaders = new HashMap<>();
                         extraHeaders.put("Referer", Referer);
                         webView.loadUrl(url, extraHeaders);
@@ -622,7 +622,7 @@ public class WebActivity extends BaseActivity {
             customWebView.destroy();
         }
         //判断主界面是否存活。如果活着不处理。如果被销毁。重启起来
-        boolean isMainAlive = ActivityUtils.V(MainActivity.class);
+        boolean isMainAlive = ActivityUtils.isActivityExistsInStack(MainActivity.class);
         if (!isMainAlive) {
             Intent intent = new Intent(WebActivity.this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

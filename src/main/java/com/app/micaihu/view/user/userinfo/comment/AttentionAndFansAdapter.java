@@ -19,13 +19,12 @@ import com.app.micaihu.bean.infor.AttentionStautsBean;
 import com.app.micaihu.custom.view.CustomImageView;
 import com.app.micaihu.http.HttpCallback;
 import com.app.micaihu.utils.DialogManager;
-import com.app.micaihu.utils.ImageUtils;
 import com.app.micaihu.utils.RequestHelper;
 import com.app.utils.common.ToastUtils2;
 import com.app.utils.common.image.ImageLoader;
-import com.blankj.utilcode.util.i1;
+import com.blankj.utilcode.util.StringUtils;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.List;
@@ -56,17 +55,17 @@ public class AttentionAndFansAdapter extends BaseListAdapter<AttentionAndFansBea
         if (bean != null) {
             ImageLoader.getInstance().loadDraweeCached(holder.avatar, bean.getHeadPic());
             holder.nickname.setText(bean.getNickName());
-            if (i1.g(bean.getHonourPic())) {
+            if (StringUtils.isEmpty(bean.getHonourPic())) {
                 holder.honourIcon.setVisibility(View.GONE);
             } else {
                 holder.honourIcon.setVisibility(View.VISIBLE);
-                ImageUtils.loadGif(bean.getHonourPic(), holder.honourIcon);
+                com.app.micaihu.utils.ImageLoader.loadGif(bean.getHonourPic(), holder.honourIcon);
             }
-            ImageUtils.loadGif(bean.getRankIcon(), holder.rankIcon);
+            com.app.micaihu.utils.ImageLoader.loadGif(bean.getRankIcon(), holder.rankIcon);
             holder.rankName.setText(bean.getRankName());
             holder.armyGroupInfo.setText(bean.getArmyGroupInfo());
             if (TextUtils.isEmpty(bean.getSignature())) {
-                holder.signature.setText(AppApplication.a().getString(R.string.user_signature));
+                holder.signature.setText(AppApplication.getInstance().getString(R.string.user_signature));
             } else {
                 holder.signature.setText(bean.getSignature());
             }
@@ -162,7 +161,7 @@ public class AttentionAndFansAdapter extends BaseListAdapter<AttentionAndFansBea
 
                 HttpCallback<DataBean<AttentionStautsBean>> callback = new HttpCallback<DataBean<AttentionStautsBean>>() {
                     @Override
-                    public void onError(u err) {
+                    public void onError(VolleyError err) {
                         DialogManager.getInstance().dismissLoading();
                         if (context != null) {
                             ToastUtils2.showText(context.getResources().getString(R.string.neterror));
@@ -173,7 +172,7 @@ public class AttentionAndFansAdapter extends BaseListAdapter<AttentionAndFansBea
                     public void onStart() {
                         super.onStart();
                         if (context != null) {
-                            DialogManager.getInstance().showLoadingWithText((Activity) context, AppApplication.a().getResources().getString(R.string.homepage_attention_start));
+                            DialogManager.getInstance().showLoadingWithText((Activity) context, AppApplication.getInstance().getResources().getString(R.string.homepage_attention_start));
                         }
                     }
 
@@ -187,16 +186,16 @@ public class AttentionAndFansAdapter extends BaseListAdapter<AttentionAndFansBea
                             if (data != null) {
                                 if (TextUtils.equals(attention.getStatus(), "0")) {
                                     //关注
-                                    ToastUtils2.showText(AppApplication.a().getResources().getString(R.string.homepage_attentionsucc));
+                                    ToastUtils2.showText(AppApplication.getInstance().getResources().getString(R.string.homepage_attentionsucc));
                                 } else {
                                     //取消关注
-                                    ToastUtils2.showText(AppApplication.a().getResources().getString(R.string.homepage_attentioncanclesucc));
+                                    ToastUtils2.showText(AppApplication.getInstance().getResources().getString(R.string.homepage_attentioncanclesucc));
                                 }
                                 attention.setStatus(data.getStatus());
                                 notifyDataSetChanged();
 
                             } else {
-                                ToastUtils2.showText(AppApplication.a().getResources().getString(R.string.dataerror));
+                                ToastUtils2.showText(AppApplication.getInstance().getResources().getString(R.string.dataerror));
                             }
 
 
@@ -210,7 +209,7 @@ public class AttentionAndFansAdapter extends BaseListAdapter<AttentionAndFansBea
 
                 RequestHelper.sendMappedRequest(
                         requestUrl,
-                        new g.d.a.b0.a<DataBean<AttentionStautsBean>>() {
+                        new com.google.gson.reflect.TypeToken<DataBean<AttentionStautsBean>>() {
                         }.getType(),
                         "",
                         requestBody,

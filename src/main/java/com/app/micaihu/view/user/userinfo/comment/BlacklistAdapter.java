@@ -43,7 +43,7 @@ public class BlacklistAdapter extends BaseListAdapter<BlacklistBean> implements 
             }
             holder.nickname.setText(bean.getNickName());
             if (TextUtils.isEmpty(bean.getSignature())) {
-                holder.signature.setText(AppApplication.a().getString(R.string.user_signature));
+                holder.signature.setText(AppApplication.getInstance().getString(R.string.user_signature));
             } else {
                 holder.signature.setText(bean.getSignature());
             }

@@ -21,9 +21,9 @@ import com.app.micaihu.bean.comment.NewsComment;
 import com.app.micaihu.bean.news.NewsEntity;
 import com.app.micaihu.constant.ArticleRouter;
 import com.app.micaihu.custom.view.CustomImageView;
-import com.app.micaihu.listener.CommentCallback;
+import com.app.micaihu.callback.CommentCallback;
 import com.app.micaihu.utils.CommentEditor;
-import com.app.micaihu.utils.LoadingDialog;
+import com.app.micaihu.utils.DialogManager;
 import com.app.micaihu.view.comment.SecondaryCommentDetailActivity;
 import com.app.micaihu.view.main.topic.PostDetailActivity;
 import com.app.micaihu.view.user.userinfo.activity.MyHomepageDynamicActivity;
@@ -32,7 +32,7 @@ import com.app.utils.common.image.ImageLoader;
 import com.app.utils.util.view.text.span.listener.CommentItemListener;
 import com.app.utils.util.view.expression.view.BiaoQinTextView;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,19 +87,19 @@ public class MyCommentAdapter extends BaseListAdapter<MyComment> implements Comm
         if (commentCallback==null){
             commentCallback=new CommentCallback() {
                 @Override
-                public void commentFail(u error) {
-                    LoadingDialog.getInstance().dismissLoading();
+                public void commentFail(VolleyError error) {
+                    DialogManager.getInstance().dismissLoading();
                     ToastUtils2.showText(AppApplication.getInstance().getString(R.string.neterror));
                 }
 
                 @Override
                 public void commentStart() {
-                    LoadingDialog.getInstance().showLoadingWithText((Activity) context,  AppApplication.getInstance().getResources().getString(R.string.homepage_attention_start));
+                    DialogManager.getInstance().showLoadingWithText((Activity) context,  AppApplication.getInstance().getResources().getString(R.string.homepage_attention_start));
                 }
 
                 @Override
                 public void commentSuccess(NewsComment newsComment) {
-                    LoadingDialog.getInstance().dismissLoading();
+                    DialogManager.getInstance().dismissLoading();
                     ToastUtils2.showText(AppApplication.getInstance().getString(R.string.common_delete_suc));
                     dataList.remove(selectedComment);
                     notifyDataSetChanged();
@@ -145,7 +145,7 @@ public class MyCommentAdapter extends BaseListAdapter<MyComment> implements Comm
         } else if (tagList.size() == 2) {
             if (position == 0) {
                 String user = tagList.get(0).toString();
-                MyHomepageDynamicActivity.launch(com.blankj.utilcode.util.a.P(), user);
+                MyHomepageDynamicActivity.launch(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), user);
             } else if (position == 1) {
                 MyComment itemmodle=null;
                 try {
@@ -243,7 +243,7 @@ public class MyCommentAdapter extends BaseListAdapter<MyComment> implements Comm
                 dialogParams.put("anim", R.style.dialogWindowAnim);
                 dialogParams.put("local", Gravity.BOTTOM);
             }
-            LoadingDialog.getInstance().showCustomDialog(dialogView,  context, dialogParams);
+            DialogManager.getInstance().showCustomDialog(dialogView,  context, dialogParams);
         }
 
         @Override
@@ -252,10 +252,10 @@ public class MyCommentAdapter extends BaseListAdapter<MyComment> implements Comm
                 return;
             switch (v.getId()) {
                 case R.id.tv_cancel:
-                    LoadingDialog.getInstance().dismissAlert();
+                    DialogManager.getInstance().dismissAlert();
                     break;
                 case R.id.tv_save:
-                    LoadingDialog.getInstance().dismissAlert();
+                    DialogManager.getInstance().dismissAlert();
                     deleteComment();
                     break;
                 case R.id.iv_menu:

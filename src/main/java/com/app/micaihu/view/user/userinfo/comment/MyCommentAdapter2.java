@@ -19,8 +19,8 @@ import com.app.micaihu.base.BaseListAdapter;
 import com.app.micaihu.bean.comment.MyComment;
 import com.app.micaihu.bean.comment.NewsComment;
 import com.app.micaihu.custom.view.CustomImageView;
-import com.app.micaihu.h.CommentCallback;
-import com.app.micaihu.h.LongPicHelper;
+import com.app.micaihu.callback.CommentCallback;
+import com.app.micaihu.callback.LongPicHelper;
 import com.app.micaihu.utils.CommentEditor;
 import com.app.micaihu.utils.DialogManager;
 import com.app.micaihu.view.comment.SecondaryCommentDetailActivity;
@@ -31,7 +31,7 @@ import com.app.utils.common.ToastUtils2;
 import com.app.utils.common.image.ImageLoader;
 import com.app.utils.util.view.expression.view.BiaoQinTextView;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -367,16 +367,16 @@ public class MyCommentAdapter2 extends BaseListAdapter<MyComment> implements Vie
 
             longPicListener=new LongPicHelper.LongPicListener() {
                 @Override
-                public void onLongPicChanged(CustomImageView imageView, boolean isLong) {
+                public void onLongPicChecked(CustomImageView imageView, boolean isLong) {
                     if (isLong) {
                         picCount.setVisibility(View.VISIBLE);
-                        picCount.setText(AppApplication.a().getString(R.string.longpic));
+                        picCount.setText(AppApplication.getInstance().getString(R.string.longpic));
                     } else {
                         picCount.setVisibility(View.GONE);
                     }
                 }
             };
-            longPicHelper.setListener(longPicListener);
+            longPicHelper.setLongPicListener(longPicListener);
 
 
 
@@ -437,11 +437,11 @@ public class MyCommentAdapter2 extends BaseListAdapter<MyComment> implements Vie
             menuView = LayoutInflater.from(context).inflate(R.layout.dialog_save_image, null);
             TextView cancel = (TextView) menuView.findViewById(R.id.tv_cancel);
             TextView save = (TextView) menuView.findViewById(R.id.tv_save);
-            cancel.setText(AppApplication.a().getString(R.string.common_cancel));
-            cancel.setTextColor(AppApplication.a().getResources().getColor(
+            cancel.setText(AppApplication.getInstance().getString(R.string.common_cancel));
+            cancel.setTextColor(AppApplication.getInstance().getResources().getColor(
                     R.color.common_main_textcolor));
-            save.setText(AppApplication.a().getString(R.string.common_delete));
-            save.setTextColor(AppApplication.a().getResources().getColor(
+            save.setText(AppApplication.getInstance().getString(R.string.common_delete));
+            save.setTextColor(AppApplication.getInstance().getResources().getColor(
                     R.color.common_red_color));
             cancel.setOnClickListener(this);
             save.setOnClickListener(this);
@@ -469,22 +469,22 @@ public class MyCommentAdapter2 extends BaseListAdapter<MyComment> implements Vie
         if(commentListener==null){
             commentListener=new CommentCallback() {
                 @Override
-                public void commentFail(u error) {
+                public void commentFail(VolleyError error) {
                     DialogManager.getInstance().dismissLoading();
-                    ToastUtils2.showText(AppApplication.a().getString(
+                    ToastUtils2.showText(AppApplication.getInstance().getString(
                             R.string.neterror));
                 }
 
                 @Override
                 public void commentStart() {
                     DialogManager.getInstance().showLoadingWithText((Activity)context,
-                            AppApplication.a().getResources().getString(R.string.homepage_attention_start));
+                            AppApplication.getInstance().getResources().getString(R.string.homepage_attention_start));
                 }
 
                 @Override
                 public void commentSuccess(NewsComment response) {
                     DialogManager.getInstance().dismissLoading();
-                    ToastUtils2.showText(AppApplication.a().getString(
+                    ToastUtils2.showText(AppApplication.getInstance().getString(
                             R.string.common_delete_suc));
                     list.remove(selectedComment);
                     notifyDataSetChanged();

@@ -11,13 +11,13 @@ import com.app.micaihu.app.AppApplication;
 import com.app.micaihu.base.BaseListFragment;
 import com.app.micaihu.base.bean.DataBean;
 import com.app.micaihu.bean.infor.AttentionAndFansBean;
-import com.app.micaihu.net.HttpCallback;
+import com.app.micaihu.http.HttpCallback;
 import com.app.micaihu.utils.InteractionHelper;
 import com.app.micaihu.view.user.userinfo.activity.MyHomepageDynamicActivity;
 import com.app.micaihu.view.user.userinfo.comment.AttentionAndFansAdapter;
 import com.google.gson.reflect.TypeToken;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -172,8 +172,8 @@ public class AttentionFansFragment extends BaseListFragment<AttentionAndFansBean
             }
 
             @Override
-            public void onError(u error) {
-                showStateMessage(0, AppApplication.a().getString(R.string.neterror_click));
+            public void onError(VolleyError error) {
+                showStateMessage(0, AppApplication.getInstance().getString(R.string.neterror_click));
             }
 
             @Override

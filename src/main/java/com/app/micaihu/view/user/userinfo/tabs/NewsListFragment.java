@@ -15,11 +15,11 @@ import com.app.micaihu.bean.infor.UserHomePage;
 import com.app.micaihu.bean.infor.UserHomePageNavBean;
 import com.app.micaihu.bean.news.NewsEntity;
 import com.app.micaihu.constant.ArticleRouter;
-import com.app.micaihu.net.HttpCallback;
+import com.app.micaihu.http.HttpCallback;
 import com.app.micaihu.utils.RequestHelper;
 import com.google.gson.reflect.TypeToken;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public class NewsListFragment extends BaseUserListFragment<NewsEntity> implement
                 }
             }
             //无数据
-            showState(3, AppApplication.a().getString(R.string.my_home_empty_news));
+            showState(3, AppApplication.getInstance().getString(R.string.my_home_empty_news));
         } else {
             requestData(true);
         }
@@ -166,12 +166,12 @@ public class NewsListFragment extends BaseUserListFragment<NewsEntity> implement
                         return;
                     } else {
                         if (dataList != null && !dataList.isEmpty()) {
-                            showState(2, AppApplication.a().getString(R.string.pullup_nomore_data));
+                            showState(2, AppApplication.getInstance().getString(R.string.pullup_nomore_data));
                             return;
                         } else {
                             //无数据
                             listView.setEmptyView(loadView);
-                            loadView.showMessage(0, AppApplication.a().getString(R.string.my_home_empty_news));
+                            loadView.showEmptyPage(0, AppApplication.getInstance().getString(R.string.my_home_empty_news));
                             isLoading = false;
                             return;
                         }
@@ -179,12 +179,12 @@ public class NewsListFragment extends BaseUserListFragment<NewsEntity> implement
                     }
                 } else {
                     if (dataList != null && !dataList.isEmpty()) {
-                        showState(2, AppApplication.a().getString(R.string.pullup_nomore_data));
+                        showState(2, AppApplication.getInstance().getString(R.string.pullup_nomore_data));
                         return;
                     } else {
                         //无数据
                         listView.setEmptyView(loadView);
-                        loadView.showError();
+                        loadView.showErrorPage();
                         isLoading = false;
                         return;
                     }
@@ -192,12 +192,12 @@ public class NewsListFragment extends BaseUserListFragment<NewsEntity> implement
             }
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 if (dataList != null && !dataList.isEmpty()) {
                     showState(2, null);
                 } else {
                     listView.setEmptyView(loadView);
-                    loadView.showError();
+                    loadView.showErrorPage();
                     isLoading = false;
                 }
             }

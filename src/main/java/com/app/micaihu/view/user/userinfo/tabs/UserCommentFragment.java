@@ -14,12 +14,12 @@ import com.app.micaihu.bean.comment.MyComment;
 import com.app.micaihu.bean.infor.UserHomePage;
 import com.app.micaihu.bean.infor.UserHomePageNavBean;
 import com.app.micaihu.constant.ArticleRouter;
-import com.app.micaihu.net.HttpCallback;
+import com.app.micaihu.http.HttpCallback;
 import com.app.micaihu.utils.RequestHelper;
 import com.app.micaihu.view.user.userinfo.comment.MyCommentWithImagesAdapter;
 import com.google.gson.reflect.TypeToken;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class UserCommentFragment extends BaseUserListFragment<MyComment> {
                 }
             }
             //无数据
-            showState(3, AppApplication.a().getString(R.string.my_home_empty_dyanmic));
+            showState(3, AppApplication.getInstance().getString(R.string.my_home_empty_dyanmic));
         } else {
             requestData(true);
         }
@@ -157,24 +157,24 @@ public class UserCommentFragment extends BaseUserListFragment<MyComment> {
                         return;
                     } else {
                         if (dataList != null && !dataList.isEmpty()) {
-                            showState(2, AppApplication.a().getString(R.string.pullup_nomore_data));
+                            showState(2, AppApplication.getInstance().getString(R.string.pullup_nomore_data));
                             return;
                         } else {
                             //无数据
                             listView.setEmptyView(loadView);
-                            loadView.showMessage(0, AppApplication.a().getString(R.string.my_home_empty_dyanmic));
+                            loadView.showEmptyPage(0, AppApplication.getInstance().getString(R.string.my_home_empty_dyanmic));
                             isLoading = false;
                             return;
                         }
                     }
                 } else {
                     if (dataList != null && !dataList.isEmpty()) {
-                        showState(2, AppApplication.a().getString(R.string.pullup_nomore_data));
+                        showState(2, AppApplication.getInstance().getString(R.string.pullup_nomore_data));
                         return;
                     } else {
                         //无数据
                         listView.setEmptyView(loadView);
-                        loadView.showError();
+                        loadView.showErrorPage();
                         isLoading = false;
                         return;
                     }
@@ -182,12 +182,12 @@ public class UserCommentFragment extends BaseUserListFragment<MyComment> {
             }
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 if (dataList != null && !dataList.isEmpty()) {
                     showState(2, null);
                 } else {
                     listView.setEmptyView(loadView);
-                    loadView.showError();
+                    loadView.showErrorPage();
                     isLoading = false;
                 }
             }

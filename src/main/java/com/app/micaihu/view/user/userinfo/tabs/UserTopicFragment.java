@@ -19,7 +19,7 @@ import com.app.micaihu.utils.RequestHelper;
 import com.app.micaihu.view.user.userinfo.comment.MyCommentAdapter2;
 import com.google.gson.reflect.TypeToken;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -173,7 +173,7 @@ public class UserTopicFragment extends  BaseUserListFragment<MyComment> {
 			}
 
 			@Override
-			public void onError(u arg0) {
+			public void onError(VolleyError arg0) {
 				if (dataList == null || dataList.isEmpty()) {
 					listView.setEmptyView(loadView);
 					loadView.showErrorPage();

@@ -1,0 +1,7 @@
+package com.app.micaihu.bean.ad;
+
+/**
+ * 视频中插入的广告
+ */
+public class NativeAdVideo {
+}

@@ -1,0 +1,69 @@
+package com.app.micaihu.view.main.game;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import com.android.volley.VolleyError;
+import com.app.micaihu.R;
+import com.app.micaihu.base.BaseActivity;
+import com.app.micaihu.base.bean.DataBean;
+import com.app.micaihu.bean.game.GameScoreBean;
+import com.app.micaihu.custom.view.RatingBarView;
+import com.app.micaihu.http.HttpCallback;
+import com.app.utils.common.NumberUtils;
+import com.app.utils.common.ToastUtils2;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.HashMap;
+
+/**
+ * 游戏评分：总评分、星级和评分人数
+ */
+public class GameScoreActivity extends BaseActivity {
+    private String articleId;
+    private TextView scoreView;
+    private TextView countView;
+    private RatingBarView ratingBar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        addContentLayout(R.layout.activity_game_score);
+        Intent intent = getIntent();
+        articleId = intent.getStringExtra("parameter1");
+        setTitle2(intent.getStringExtra("parameter2"));
+        scoreView = findViewById(R.id.tv_game_score);
+        countView = findViewById(R.id.tv_down_count);
+        ratingBar = findViewById(R.id.rb_game_score);
+        loadScore();
+    }
+
+    private void loadScore() {
+        if (TextUtils.isEmpty(articleId)) {
+            return;
+        }
+        HashMap<String, String> params = new HashMap<>();
+        params.put("articleId", articleId);
+        sendPostRequest("http://api.gameapp.example/game/gradeScale", new TypeToken<DataBean<GameScoreBean>>() {
+        }.getType(), params, new HttpCallback<DataBean<GameScoreBean>>() {
+            @Override
+            public void onSuccess(DataBean<GameScoreBean> result) {
+                if (!result.noErrorData()) {
+                    return;
+                }
+                GameScoreBean score = result.getData();
+                scoreView.setText(TextUtils.isEmpty(score.getGradeScore()) ? "0.0" : score.getGradeScore());
+                // 评分为 1-10，星级为 0-5
+                ratingBar.setStar(NumberUtils.parseFloat(score.getGradeScore(), 0.0f) / 2);
+                countView.setText(TextUtils.isEmpty(score.getPerStartNum()) ? "0次" : score.getPerStartNum() + "次");
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                ToastUtils2.showShortText(getString(R.string.neterror));
+            }
+        });
+    }
+}

@@ -1,0 +1,74 @@
+package com.app.micaihu.view.user.userinfo.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.app.micaihu.R;
+import com.app.micaihu.account.UserInfoManager;
+import com.app.micaihu.bean.infor.UserInfor;
+import com.app.micaihu.utils.ImageLoader;
+import com.app.micaihu.view.login.activity.BindPhoneByCodeActivity;
+
+/**
+ * 我的资料：头像、昵称、签名与绑定的手机；可去编辑资料、绑定手机
+ */
+public class UserInforActivity extends AppCompatActivity implements View.OnClickListener {
+    private ImageView headView;
+    private TextView nickNameView, signatureView, mobileView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.user_infor_activity);
+        headView = findViewById(R.id.ivHead);
+        nickNameView = findViewById(R.id.tvNickName);
+        signatureView = findViewById(R.id.tvSignature);
+        mobileView = findViewById(R.id.tvMobile);
+        findViewById(R.id.ivBack).setOnClickListener(this);
+        findViewById(R.id.llEditInfo).setOnClickListener(this);
+        findViewById(R.id.llBindPhone).setOnClickListener(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        bindUserInfo();
+    }
+
+    private void bindUserInfo() {
+        if (!UserInfoManager.getInstance().hasTask()) {
+            finish();
+            return;
+        }
+        UserInfor userInfor = UserInfoManager.getInstance().getUserInfo();
+        if (userInfor == null) {
+            return;
+        }
+        ImageLoader.loadGif(userInfor.getHeadPic(), headView);
+        nickNameView.setText(userInfor.getNickName());
+        signatureView.setText(userInfor.getSignature());
+        mobileView.setText(TextUtils.isEmpty(userInfor.getMobile()) ? "去绑定" : userInfor.getMobile());
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.ivBack) {
+            setResult(RESULT_OK);
+            finish();
+        } else if (id == R.id.llEditInfo) {
+            startActivity(new Intent(this, EditorUserInfoActivity.class));
+        } else if (id == R.id.llBindPhone) {
+            UserInfor userInfor = UserInfoManager.getInstance().getUserInfo();
+            if (userInfor != null && TextUtils.isEmpty(userInfor.getMobile())) {
+                startActivity(new Intent(this, BindPhoneByCodeActivity.class));
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Pangle (CSJ, com.bytedance.sdk.openadsdk) ad SDK, which no registry serves.
+ * It lets the app's ad code run and delivers no ad: every load reports an error.
+ */
+package com.bytedance.sdk.openadsdk;
+
+import android.view.View;
+
+public interface TTNativeExpressAd {
+    View getExpressAdView();
+
+    DislikeInfo getDislikeInfo();
+
+    void setDislikeDialog(TTDislikeDialogAbstract dialog);
+
+    void render();
+}

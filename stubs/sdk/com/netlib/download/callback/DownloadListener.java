@@ -1,0 +1,15 @@
+// Stand-in for the in-house download library com.netlib.download (absent from the tree, no artifact): listener of one
+// download. It is a progress callback of the okhttplib downloader (g.c.e.e.f_2), which reports to it with the tag.
+package com.netlib.download.callback;
+
+import com.netlib.download.DownloadTask;
+
+public abstract class DownloadListener extends g.c.e.e.f_2 {
+
+    /**
+     * @param tag the download key (see {@link com.netlib.download.DownloadUtils#decodeTag(String)})
+     */
+    public abstract void onProgress(float progress, long downloadLength, long contentLength, boolean done, String tag);
+
+    public abstract void onFinished(String filePath, DownloadTask task);
+}

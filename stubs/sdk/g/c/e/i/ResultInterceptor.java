@@ -1,0 +1,10 @@
+// Stand-in for the app's copy of the okhttplib OkHttp wrapper (kept only under its R8 names g.c.e.*, no artifact):
+// looks at (and may correct) the outcome of a request before the callback gets it.
+package g.c.e.i;
+
+public interface ResultInterceptor {
+    /**
+     * @return null when the outcome stands, else the reason it is a failure
+     */
+    String intercept(boolean successful, String retDetail);
+}
