@@ -89,6 +89,13 @@ abstract class BaseFragment : DialogFragment() {
         show(manager, javaClass.simpleName)
     }
 
+    /** 关闭对话框；没有显示时什么也不做 */
+    override fun dismiss() {
+        if (isAdded) {
+            dismissAllowingStateLoss()
+        }
+    }
+
     open fun handleArguments(bundle: Bundle) {}
     open fun initArguments(bundle: Bundle) {}
     open fun readArguments(bundle: Bundle) {}

@@ -47,117 +47,117 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("army/getArmyList")
-    Observable<BaseBean<ArmyList>> getArmyList(@FieldMap Map<String, ?> params);
+    Observable<BaseBean<ArmyList>> getArmyList(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("army/getQuestionList")
-    Observable<BaseBean<QuestionList>> getQuestionList(@FieldMap Map<String, ?> params);
+    Observable<BaseBean<QuestionList>> getQuestionList(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("army/getArmySign")
-    Observable<BaseBean<ArmySign>> getArmySign(@FieldMap Map<String, ?> params);
+    Observable<BaseBean<ArmySign>> getArmySign(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("army/getArmyHonour")
-    Observable<BaseBean<ArmyHonour>> getArmyHonour(@FieldMap Map<String, ?> params);
+    Observable<BaseBean<ArmyHonour>> getArmyHonour(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("army/sendArmyMessage")
-    Observable<BaseBean<Object>> sendArmyMessage(@FieldMap Map<String, ?> params);
+    Observable<BaseBean<Object>> sendArmyMessage(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("army/leaveArmy")
-    Observable<BaseBean<ArmyUpgrade>> leaveArmy(@FieldMap Map<String, ?> params);
+    Observable<BaseBean<ArmyUpgrade>> leaveArmy(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("army/removeMember")
-    Observable<BaseBean<Object>> removeMember(@FieldMap Map<String, ?> params);
+    Observable<BaseBean<Object>> removeMember(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("army/dissolveArmy")
-    Observable<BaseBean<ShareBean>> dissolveArmy(@FieldMap Map<String, ?> params);
+    Observable<BaseBean<ShareBean>> dissolveArmy(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("army/getArmyDetail")
-    Observable<BaseBean<ArmyDetail>> getArmyDetail(@FieldMap Map<String, ?> params);
+    Observable<BaseBean<ArmyDetail>> getArmyDetail(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("army/editMemberTitle")
-    Observable<BaseBean<Object>> editMemberTitle(@FieldMap Map<String, ?> params);
+    Observable<BaseBean<Object>> editMemberTitle(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("army/changeMemberType")
-    Observable<BaseBean<AttentionStautsBean>> changeMemberType(@FieldMap Map<String, ?> params);
+    Observable<BaseBean<AttentionStautsBean>> changeMemberType(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("army/applyToJoin")
-    Observable<BaseBean<Object>> applyToJoin(@FieldMap Map<String, ?> params);
+    Observable<BaseBean<Object>> applyToJoin(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("army/getShareInfo")
-    Observable<BaseBean<ShareBean>> getShareInfo(@FieldMap Map<String, ?> params);
+    Observable<BaseBean<ShareBean>> getShareInfo(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("army/getArmyGrades")
-    Observable<BaseBean<List<ArmyGrade>>> getArmyGrades(@FieldMap Map<String, ?> params);
+    Observable<BaseBean<List<ArmyGrade>>> getArmyGrades(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("army/getMemberInfo")
-    Observable<BaseBean<ArmyMember>> getMemberInfo(@FieldMap Map<String, ?> params);
+    Observable<BaseBean<ArmyMember>> getMemberInfo(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("army/getCurrentMember")
-    Observable<BaseBean<ArmyCurrentMember>> getCurrentMember(@FieldMap Map<String, ?> params);
+    Observable<BaseBean<ArmyCurrentMember>> getCurrentMember(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("army/getArmyMembers")
-    Observable<BaseBean<ArmyMember>> getArmyMembers(@FieldMap Map<String, ?> params);
+    Observable<BaseBean<ArmyMember>> getArmyMembers(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("army/getArmyMessages")
-    Observable<BaseBean<List<ArmyMessage>>> getArmyMessages(@FieldMap Map<String, ?> params);
+    Observable<BaseBean<List<ArmyMessage>>> getArmyMessages(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("army/sendMessage")
-    Observable<BaseBean<Object>> sendMessage(@FieldMap Map<String, ?> params);
+    Observable<BaseBean<Object>> sendMessage(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("army/createArmy")
-    Observable<BaseBean<Object>> createArmy(@FieldMap Map<String, ?> params);
+    Observable<BaseBean<Object>> createArmy(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("army/getArmyCreateInfo")
-    Observable<BaseBean<ArmyCreateInfo>> getArmyCreateInfo(@FieldMap Map<String, ?> params);
+    Observable<BaseBean<ArmyCreateInfo>> getArmyCreateInfo(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("army/postNotice")
-    Observable<BaseBean<Object>> postNotice(@FieldMap Map<String, ?> params);
+    Observable<BaseBean<Object>> postNotice(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("army/getAttentionList")
-    Observable<BaseBean<List<AttentionAndFansBean>>> getAttentionList(@FieldMap Map<String, ?> params);
+    Observable<BaseBean<List<AttentionAndFansBean>>> getAttentionList(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("army/inviteMember")
-    Observable<BaseBean<Object>> inviteMember(@FieldMap Map<String, ?> params);
+    Observable<BaseBean<Object>> inviteMember(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("arms/getArms")
-    Observable<BaseBean<Arms>> getArms(@FieldMap Map<String, ?> params);
+    Observable<BaseBean<Arms>> getArms(@FieldMap Map<String, Object> params);
 
     //************************ 新闻、视频、问答 ************************
 
     @FormUrlEncoded
     @POST("video/getVideoList")
-    Observable<BaseBean<VideoList>> getVideoList(@FieldMap Map<String, ?> params);
+    Observable<BaseBean<VideoList>> getVideoList(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("news/getTopNewsList")
-    Observable<BaseBean<List<TopNewsGroup>>> getTopNewsList(@FieldMap Map<String, ?> params);
+    Observable<BaseBean<List<TopNewsGroup>>> getTopNewsList(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("question/getQuestions")
-    Observable<BaseBean<QuestionList>> getQuestions(@FieldMap Map<String, ?> params);
+    Observable<BaseBean<QuestionList>> getQuestions(@FieldMap Map<String, Object> params);
 
     @Multipart
     @POST("question/uploadImage")
@@ -167,63 +167,63 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("game/getGameClassList")
-    Observable<BaseBean<List<GameContent>>> getGameClassList(@FieldMap Map<String, ?> params);
+    Observable<BaseBean<List<GameContent>>> getGameClassList(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("game/getGameCenterList")
-    Observable<BaseBean<List<GameCenterEntity>>> getGameCenterList(@FieldMap Map<String, ?> params);
+    Observable<BaseBean<List<GameCenterEntity>>> getGameCenterList(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("task/getSignGold")
-    Observable<BaseBean<SignGold>> getSignGold(@FieldMap Map<String, ?> params);
+    Observable<BaseBean<SignGold>> getSignGold(@FieldMap Map<String, Object> params);
 
     //************************ 登录 ************************
 
     @FormUrlEncoded
     @POST("login/loginThirdParty")
-    Observable<BaseBean<UserInfor>> loginThirdParty(@FieldMap Map<String, ?> params);
+    Observable<BaseBean<UserInfor>> loginThirdParty(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("login/loginByToken")
-    Observable<BaseBean<AccountConflict>> loginByToken(@FieldMap Map<String, ?> params);
+    Observable<BaseBean<AccountConflict>> loginByToken(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("login/verifyToken")
-    Observable<BaseBean<UserInfor>> verifyToken(@FieldMap Map<String, ?> params);
+    Observable<BaseBean<UserInfor>> verifyToken(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("login/loginWithPassword")
-    Observable<BaseBean<UserInfor>> loginWithPassword(@FieldMap Map<String, ?> params);
+    Observable<BaseBean<UserInfor>> loginWithPassword(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("login/loginWithCaptcha")
-    Observable<BaseBean<UserInfor>> loginWithCaptcha(@FieldMap Map<String, ?> params);
+    Observable<BaseBean<UserInfor>> loginWithCaptcha(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("login/sendSmsCode")
-    Observable<BaseBean<Object>> sendSmsCode(@FieldMap Map<String, ?> params);
+    Observable<BaseBean<Object>> sendSmsCode(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("login/registerThirdParty")
-    Observable<BaseBean<UserInfor>> registerThirdParty(@FieldMap Map<String, ?> params);
+    Observable<BaseBean<UserInfor>> registerThirdParty(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("login/bindAccountCheck")
-    Observable<BaseBean<AccountConflict>> bindAccountCheck(@FieldMap Map<String, ?> params);
+    Observable<BaseBean<AccountConflict>> bindAccountCheck(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("login/bindNewPhone")
-    Observable<BaseBean<Object>> bindNewPhone(@FieldMap Map<String, ?> params);
+    Observable<BaseBean<Object>> bindNewPhone(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("login/fetchUserInfo")
-    Observable<BaseBean<UserInfor>> fetchUserInfo(@FieldMap Map<String, ?> params);
+    Observable<BaseBean<UserInfor>> fetchUserInfo(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("login/mergeAccounts")
-    Observable<BaseBean<UserInfor>> mergeAccounts(@FieldMap Map<String, ?> params);
+    Observable<BaseBean<UserInfor>> mergeAccounts(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("login/sendBindCode")
-    Observable<BaseBean<Object>> sendBindCode(@FieldMap Map<String, ?> params);
+    Observable<BaseBean<Object>> sendBindCode(@FieldMap Map<String, Object> params);
 }

@@ -86,7 +86,7 @@ public class NumberUtils {
         if (value == null) {
             return "";
         }
-        return Base64.encodeToString(value.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
+        return Base64.encodeToString(value.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
 
     /**

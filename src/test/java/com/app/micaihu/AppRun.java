@@ -1,0 +1,277 @@
+package com.app.micaihu;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.micaihu.view.main.MainActivity;
+import com.blankj.utilcode.util.SPUtils;
+import com.next.easynavigation.view.EasyNavigationBar;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the app as a user would under Robolectric: the API server stand-in, launching, the privacy agreement,
+ * waiting on the network (the main looper runs while real time passes), tabs, and printing a screen.
+ */
+class AppRun {
+    private static final long TIMEOUT_MS = 20000;
+    private final boolean print;
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private int screens;
+
+    AppRun(boolean print) throws Exception {
+        this.print = print;
+        StubServer.start();
+        // utilcode keeps its SharedPreferences in a static cache that outlives the Application of an earlier test
+        SPUtils.getInstance().clear(true);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Closes the screens still open and stops the server. */
+    void finish() {
+        for (ActivityController<? extends Activity> controller : controllers) {
+            controller.get().finish();
+        }
+        destroyFinished();
+        StubServer.stop();
+    }
+
+    <T extends Activity> T launch(Intent intent, Class<T> type) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    /** Destroys the screens that finished, as the system does. */
+    private void destroyFinished() {
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(controllers)) {
+            if (controller.get().isFinishing()) {
+                controllers.remove(controller);
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    /** Runs the main looper until the condition holds; network replies arrive on it as real time passes. */
+    void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            destroyFinished();
+            sleep();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps "agree" on the privacy agreement that a first start shows. */
+    void agreeToPrivacy(Activity activity) {
+        DialogFragment dialog = findDialog((FragmentActivity) activity);
+        assertNotNull("the privacy agreement is shown", dialog);
+        dialog.requireView().findViewById(R.id.tvAgree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    DialogFragment findDialog(FragmentActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
+                    && ((DialogFragment) fragment).getDialog().isShowing()) {
+                return (DialogFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the splash starts MainActivity, then starts it. */
+    MainActivity awaitMain(Activity from) {
+        final Intent[] next = new Intent[1];
+        await("MainActivity", () -> {
+            Intent intent = shadowOf(from).getNextStartedActivity();
+            if (intent != null && MainActivity.class.getName().equals(intent.getComponent().getClassName())) {
+                next[0] = intent;
+            }
+            return next[0] != null;
+        });
+        return launch(next[0], MainActivity.class);
+    }
+
+    /** Waits until the home tab lists news. */
+    void awaitNews(Activity main) {
+        await("the first page of news", () -> listedItems(main.getWindow().getDecorView()) > 0);
+    }
+
+    /** Items shown by the lists (ListView, RecyclerView) on the screen. */
+    static int listedItems(View view) {
+        if (!onScreen(view)) {
+            return 0;
+        }
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            return ((AdapterView<?>) view).getAdapter().getCount();
+        }
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            return ((RecyclerView) view).getAdapter().getItemCount();
+        }
+        int count = 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                count += listedItems(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return count;
+    }
+
+    /** Taps a tab of the bottom bar as a user does; returns the screen the tap opened instead, if any. */
+    Activity openTab(Activity main, int position) {
+        EasyNavigationBar bar = main.findViewById(R.id.navigationBar);
+        ((View) bar.getTabList().get(position).getParent().getParent()).performClick();
+        return started(main, 1000);
+    }
+
+    /**
+     * Lets time pass on the main looper, drawing the screen each frame as a device does (scroll animations advance
+     * when drawn); returns the screen that activity started meanwhile, if any.
+     */
+    Activity started(Activity from, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        Intent started = null;
+        View root = from.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888));
+        while (started == null && System.currentTimeMillis() < end) {
+            root.draw(frame);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            destroyFinished();
+            started = shadowOf(from).getNextStartedActivity();
+            sleep();
+        }
+        if (started == null) {
+            return null;
+        }
+        try {
+            return launch(started, Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class));
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Shows a screen and the screens it opens by itself, then goes back from it. */
+    void visit(String name, Activity activity) throws Exception {
+        show(name, activity);
+        Activity next = started(activity, 1000);
+        if (next != null) {
+            visit(name, next);
+        }
+        if (!activity.isFinishing()) {
+            back(activity);
+        }
+    }
+
+    /** Closes the dialog on the screen with its close button. */
+    void closeDialog(FragmentActivity activity, int closeId) {
+        DialogFragment dialog = findDialog(activity);
+        assertNotNull("a dialog is shown", dialog);
+        dialog.requireView().findViewById(closeId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Closes a screen as the back key does. */
+    void back(Activity activity) {
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        destroyFinished();
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The texts a user sees on the screen. */
+    static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    /** Shown and inside the window (pages of a pager beside the current one are not). */
+    static boolean onScreen(View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new Rect());
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!onScreen(view)) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString().replace('\n', ' '));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Prints what the screen shows and saves it as a PNG under target/screens. */
+    void show(String name, Activity activity) throws Exception {
+        if (!print) {
+            return;
+        }
+        View root = activity.getWindow().getDecorView();
+        List<String> texts = visibleTexts(root);
+        FragmentActivity host = activity instanceof FragmentActivity ? (FragmentActivity) activity : null;
+        DialogFragment dialog = host == null ? null : findDialog(host);
+        if (dialog != null) {
+            texts.addAll(visibleTexts(dialog.getDialog().getWindow().getDecorView()));
+        }
+        System.out.println("== screen " + (++screens) + " (" + name + "): " + activity.getClass().getSimpleName()
+                + (dialog == null ? "" : " + " + dialog.getClass().getSimpleName()));
+        System.out.println("   " + String.join(" | ", texts));
+        int width = root.getWidth() > 0 ? root.getWidth() : 1080;
+        int height = root.getHeight() > 0 ? root.getHeight() : 1920;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, String.format("%02d-%s.png", screens, name));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("   saved " + file.getPath());
+    }
+}
