@@ -96,10 +96,7 @@ public class NotificationDownloader {
                     File file = save(url, new File(path), builder, key);
                     progress = 100;
                     DownloadProgress.progressMap.put(key, progress);
-                    builder.setProgress(0, 0, false).setOngoing(false).setAutoCancel(true)
-                            .setContentText("下载完成，点击安装");
-                    notificationManager.notify(notifyId, builder.build());
-                    downloadingUrls.remove(url);
+                    finishNotification(builder, url, "下载完成，点击安装");
                     final File done = file;
                     mainHandler.post(new Runnable() {
                         @Override
@@ -110,10 +107,7 @@ public class NotificationDownloader {
                 } catch (final Exception e) {
                     Integer saved = DownloadProgress.progressMap.get(key);
                     progress = saved == null ? 0 : saved;
-                    builder.setProgress(0, 0, false).setOngoing(false).setAutoCancel(true)
-                            .setContentText("下载失败");
-                    notificationManager.notify(notifyId, builder.build());
-                    downloadingUrls.remove(url);
+                    finishNotification(builder, url, "下载失败");
                     final int failedAt = progress;
                     mainHandler.post(new Runnable() {
                         @Override
@@ -124,6 +118,14 @@ public class NotificationDownloader {
                 }
             }
         }).start();
+    }
+
+    /** 下载结束：通知停止进度、可以划掉，显示结果文字 */
+    private void finishNotification(NotificationCompat.Builder builder, String url, String text) {
+        builder.setProgress(0, 0, false).setOngoing(false).setAutoCancel(true)
+                .setContentText(text);
+        notificationManager.notify(notifyId, builder.build());
+        downloadingUrls.remove(url);
     }
 
     private File save(String url, File target, NotificationCompat.Builder builder, String key) throws IOException {

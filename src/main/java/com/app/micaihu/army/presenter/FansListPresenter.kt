@@ -6,45 +6,21 @@ import com.app.micaihu.bean.infor.AttentionAndFansBean
 import com.app.micaihu.utils.ApiServiceHolder
 import com.app.micaihu.utils.RequestSigner
 import com.app.utils.prefs.UserDataStore
-import mvp.presenter.MvpPresenter
+import mvp.presenter.PageListPresenter
 import net.rx.ResultCallback
 
 /**
  * 邀请成员：分页加载关注(type 1)或粉丝(type 2)列表，邀请其加入军团
  */
-open class FansListPresenter(private val type: Int) : MvpPresenter<FansContract.FansContractView>(),
+open class FansListPresenter(private val type: Int) : PageListPresenter<FansContract.FansContractView>(),
     FansContract.FansListActions {
-    private var page = 1
-    private var isRefresh = true
 
-    override fun refresh() {
-        page = 1
-        isRefresh = true
-        loadList()
-    }
-
-    override fun loadMore() {
-        isRefresh = false
-        loadList()
-    }
-
-    private fun loadList() {
+    override fun loadPage() {
         val params = RequestSigner.getCommonParams()
         params["page"] = page
         params["type"] = type
         params["uid"] = UserDataStore.instance.uid
-        subscribe(ApiServiceHolder.getApiService().getAttentionList(params), object :
-            ResultCallback<BaseBean<List<AttentionAndFansBean>>>() {
-            override fun onSuccess(t: BaseBean<List<AttentionAndFansBean>>?) {
-                page++
-                showList(t, if (isRefresh) 1 else 3)
-            }
-
-            override fun onFailure(e: Throwable?) {
-                showList(null, if (isRefresh) 2 else 4)
-                getView()?.onError(e)
-            }
-        })
+        subscribePage(ApiServiceHolder.getApiService().getAttentionList(params), ::showList)
     }
 
     private fun showList(bean: BaseBean<List<AttentionAndFansBean>>?, loadType: Int) {

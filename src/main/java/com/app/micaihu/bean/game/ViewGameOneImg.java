@@ -1,7 +1,6 @@
 package com.app.micaihu.bean.game;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.app.micaihu.R;
 import com.app.micaihu.custom.view.CustomImageView;
@@ -12,18 +11,28 @@ import java.util.List;
 /**
  * 游戏攻略列表：一张小图样式
  */
-public class ViewGameOneImg {
-    public TextView title;
-    public CustomImageView[] images = new CustomImageView[1];
+public class ViewGameOneImg extends ViewGameNoImg {
+    private static final int[] IMAGE_IDS = {R.id.item_image_0, R.id.item_image_1, R.id.item_image_2};
+    public CustomImageView[] images;
 
     public ViewGameOneImg(View convertView) {
-        title = (TextView) convertView.findViewById(R.id.item_public_title);
-        images[0] = (CustomImageView) convertView.findViewById(R.id.item_image_0);
-        convertView.setTag(this);
+        this(convertView, 1);
     }
 
+    /**
+     * @param imageCount 布局中的图片个数（item_image_0 起依次排列）
+     */
+    protected ViewGameOneImg(View convertView, int imageCount) {
+        super(convertView);
+        images = new CustomImageView[imageCount];
+        for (int i = 0; i < imageCount; i++) {
+            images[i] = (CustomImageView) convertView.findViewById(IMAGE_IDS[i]);
+        }
+    }
+
+    @Override
     public void loadData(GameRaidersEntity data) {
-        title.setText(data.getArticleTitle());
+        super.loadData(data);
         List<String> thumbs = data.getArticleThumb();
         for (int i = 0; i < images.length; i++) {
             if (thumbs != null && i < thumbs.size()) {

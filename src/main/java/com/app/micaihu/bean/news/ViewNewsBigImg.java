@@ -3,36 +3,13 @@ package com.app.micaihu.bean.news;
 import android.view.View;
 
 import com.app.micaihu.R;
-import com.app.micaihu.custom.view.CustomImageView;
-import com.app.utils.common.image.ImageLoader;
 
 /**
  * 新闻列表：一张大图样式
  */
-public class ViewNewsBigImg extends ViewNewsParent {
-    public CustomImageView bigImg;
+public class ViewNewsBigImg extends ViewNewsOneImg {
 
     public ViewNewsBigImg(View convertView) {
-        initView(convertView);
-    }
-
-    @Override
-    protected void initView(View convertView) {
-        super.initView(convertView);
-        bigImg = (CustomImageView) convertView.findViewById(R.id.item_big_image);
-        convertView.setTag(this);
-    }
-
-    @Override
-    public void loadData(NewsEntity data) {
-        super.loadData(data);
-        if (data.getArticleThumb() != null && data.getArticleThumb().length > 0) {
-            ImageLoader.getInstance().loadDraweeFile(bigImg, data.getArticleThumb()[0]);
-        }
-    }
-
-    public void loadData(NewsEntity data, String key) {
-        loadData(data);
-        matchTitle(data.getArticleTitle(), key);
+        super(convertView, R.id.item_big_image);
     }
 }

@@ -3,20 +3,15 @@ package com.app.micaihu.view.login.activity
 import android.content.Intent
 import com.app.http.bean.BaseBean
 import com.app.micaihu.R
-import com.app.micaihu.account.UserInfoManager
 import com.app.micaihu.bean.infor.UserInfor
-import com.app.micaihu.constant.MilitaryConfig
 import com.app.micaihu.constant.PreferenceKeys
 import com.app.micaihu.image.loadCircleImage
 import com.app.micaihu.view.login.contract.Contract
 import com.app.micaihu.view.login.presenter.LoginPresenter
-import com.app.micaihu.view.login.utils.LoginFlowCloser
 import com.app.utils.prefs.UserDataStore
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.ToastUtils
-import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.login_last_activity.*
 import lib.mvp.BaseMvpActivity
 
@@ -64,24 +59,7 @@ class LastLoginActivity : BaseMvpActivity<Contract.LoginView, LoginPresenter>(),
     }
 
     override fun onBindPhone(bean: BaseBean<UserInfor?>?) {
-        if (bean == null) {
-            ToastUtils.showShort(getString(R.string.net_error))
-            return
-        }
-        val data = bean.data
-        if (!bean.isSuccess || data == null) {
-            ToastUtils.showShort(bean.msg)
-            return
-        }
-        UserInfoManager.getInstance().setCurrentUser(data)
-        UserInfoManager.getInstance().saveUserInfo(data)
-        UserInfoManager.getInstance().refreshTaskCenter(this, !forceLogin)
-        LiveEventBus.get<Boolean>("loginSuccess").post(true)
-        if (data.mobile.isNullOrEmpty()) {
-            startActivity(Intent(this, BindPhoneActivity::class.java)
-                .putExtra(MilitaryConfig.IntentKeys.showSkip, true))
-        }
-        LoginFlowCloser.finishLoginActivities()
+        onUserLoginResult(bean, forceLogin)
     }
 
     override fun onBackPressed() {

@@ -1,20 +1,16 @@
 package com.app.micaihu.view.login.activity
 
 import android.annotation.SuppressLint
-import android.content.Intent
 import com.app.http.bean.BaseBean
 import com.app.micaihu.R
-import com.app.micaihu.account.UserInfoManager
 import com.app.micaihu.bean.infor.UserInfor
 import com.app.micaihu.constant.MilitaryConfig
 import com.app.micaihu.constant.PreferenceKeys
 import com.app.micaihu.view.login.contract.Contract
 import com.app.micaihu.view.login.presenter.LoginPresenter
-import com.app.micaihu.view.login.utils.LoginFlowCloser
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.jeremyliao.liveeventbus.LiveEventBus
 import com.tuo.customview.VerificationCodeView
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Flowable
@@ -90,24 +86,7 @@ class PhoneCodeActivity : BaseMvpActivity<Contract.LoginView, LoginPresenter>(),
 
     /** 验证码登录结果 */
     override fun onBindPhone(bean: BaseBean<UserInfor?>?) {
-        if (bean == null) {
-            ToastUtils.showShort(getString(R.string.net_error))
-            return
-        }
-        val data = bean.data
-        if (!bean.isSuccess || data == null) {
-            ToastUtils.showShort(bean.msg)
-            return
-        }
-        UserInfoManager.getInstance().setCurrentUser(data)
-        UserInfoManager.getInstance().saveUserInfo(data)
-        UserInfoManager.getInstance().refreshTaskCenter(this, !forceLogin)
-        LiveEventBus.get<Boolean>("loginSuccess").post(true)
-        if (data.mobile.isNullOrEmpty()) {
-            startActivity(Intent(this, BindPhoneActivity::class.java)
-                .putExtra(MilitaryConfig.IntentKeys.showSkip, true))
-        }
-        LoginFlowCloser.finishLoginActivities()
+        onUserLoginResult(bean, forceLogin)
     }
 
     override fun onDestroy() {

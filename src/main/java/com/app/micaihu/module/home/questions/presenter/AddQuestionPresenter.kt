@@ -5,9 +5,8 @@ import com.app.micaihu.bean.infor.UploadFileResult
 import com.app.micaihu.module.home.questions.contract.AddQuestionContract
 import com.app.micaihu.utils.ApiServiceHolder
 import com.app.micaihu.utils.RequestSigner
-import com.app.micaihu.view.bean.QuestionList
 import com.app.utils.prefs.UserDataStore
-import mvp.presenter.MvpPresenter
+import mvp.presenter.PageListPresenter
 import net.rx.ResultCallback
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -19,40 +18,19 @@ import java.io.File
 /**
  * 问答：分页加载问题列表，上传提问的图片
  */
-open class AddQuestionPresenter : MvpPresenter<AddQuestionContract.AddQuestionView>(),
+open class AddQuestionPresenter : PageListPresenter<AddQuestionContract.AddQuestionView>(),
     AddQuestionContract.AddQuestionActions {
-    private var page = 1
-    private var isRefresh = true
 
-    override fun refresh() {
-        page = 1
-        isRefresh = true
-        loadQuestions()
-    }
-
-    override fun loadMore() {
-        isRefresh = false
-        loadQuestions()
-    }
-
-    private fun loadQuestions() {
+    override fun loadPage() {
         val params = RequestSigner.getCommonParams()
         params["page"] = page
         val uid = UserDataStore.instance.uid
         if (uid.isNotEmpty()) {
             params["uid"] = uid
         }
-        subscribe(ApiServiceHolder.getApiService().getQuestions(params), object : ResultCallback<BaseBean<QuestionList>>() {
-            override fun onSuccess(t: BaseBean<QuestionList>?) {
-                page++
-                getView()?.onQuestionListLoaded(t, if (isRefresh) 1 else 3)
-            }
-
-            override fun onFailure(e: Throwable?) {
-                getView()?.onQuestionListLoaded(null, if (isRefresh) 2 else 4)
-                getView()?.onError(e)
-            }
-        })
+        subscribePage(ApiServiceHolder.getApiService().getQuestions(params)) { bean, loadType ->
+            getView()?.onQuestionListLoaded(bean, loadType)
+        }
     }
 
     override fun uploadImage(file: File) {

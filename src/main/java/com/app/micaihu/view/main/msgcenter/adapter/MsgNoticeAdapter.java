@@ -4,11 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.micaihu.R;
-import com.app.micaihu.base.BaseListAdapter;
+import com.app.micaihu.base.HolderListAdapter;
 import com.app.micaihu.bean.message.MsgList;
 import com.app.micaihu.bean.news.NewsEntity;
 import com.app.micaihu.constant.ArticleRouter;
@@ -18,57 +17,66 @@ import java.util.List;
 /**
  * 消息提醒（系统通知）列表：时间、内容，带文章的通知点击打开文章
  */
-public class MsgNoticeAdapter extends BaseListAdapter<MsgList> implements View.OnClickListener {
+public class MsgNoticeAdapter extends HolderListAdapter<MsgList> implements View.OnClickListener {
 
 	public MsgNoticeAdapter(List<MsgList> items, Context context) {
-		super(items, context);
+		super(items, context, R.layout.item_msg_notice);
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.item_msg_notice, parent, false);
-			holder = new ViewHolder();
-			holder.time = convertView.findViewById(R.id.tvTime);
-			holder.content = convertView.findViewById(R.id.tvContent);
-			holder.article = convertView.findViewById(R.id.tvArticle);
-			holder.article.setOnClickListener(this);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		MsgList msg = items.get(position);
-		if (msg != null) {
-			holder.time.setText(msg.getPublishTime());
-			holder.content.setText(msg.getComment());
-			if (TextUtils.isEmpty(msg.getArticleId())) {
-				holder.article.setVisibility(View.GONE);
-			} else {
-				holder.article.setVisibility(View.VISIBLE);
-				holder.article.setText(msg.getArticleTitle());
-			}
-		}
-		holder.article.setTag(msg);
-		return convertView;
+	protected ItemHolder<MsgList> createHolder(View itemView) {
+		ViewHolder holder = new ViewHolder(itemView);
+		holder.article.setOnClickListener(this);
+		return holder;
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (!(v.getTag() instanceof MsgList) || !(context instanceof Activity)) {
+		if (!(v.getTag() instanceof MsgList)) {
 			return;
 		}
 		MsgList msg = (MsgList) v.getTag();
+		openArticle(context, msg.getArticleId(), msg.getArticleType(), msg.getJumpUrl());
+	}
+
+	/**
+	 * 打开消息所指的文章（来源 7：消息中心）；context 不是 Activity 时不打开
+	 */
+	static void openArticle(Context context, String articleId, String articleType, String jumpUrl) {
+		if (!(context instanceof Activity)) {
+			return;
+		}
 		NewsEntity entity = new NewsEntity();
-		entity.setArticleId(msg.getArticleId());
-		entity.setArticleType(msg.getArticleType());
-		entity.setJumpUrl(msg.getJumpUrl());
+		entity.setArticleId(articleId);
+		entity.setArticleType(articleType);
+		entity.setJumpUrl(jumpUrl);
 		ArticleRouter.openArticle(entity, (Activity) context, "7");
 	}
 
-	private static class ViewHolder {
+	private static class ViewHolder extends ItemHolder<MsgList> {
 		TextView time;
 		TextView content;
 		TextView article;
+
+		ViewHolder(View itemView) {
+			time = itemView.findViewById(R.id.tvTime);
+			content = itemView.findViewById(R.id.tvContent);
+			article = itemView.findViewById(R.id.tvArticle);
+		}
+
+		@Override
+		protected void bind(MsgList msg, int position) {
+			if (msg != null) {
+				time.setText(msg.getPublishTime());
+				content.setText(msg.getComment());
+				if (TextUtils.isEmpty(msg.getArticleId())) {
+					article.setVisibility(View.GONE);
+				} else {
+					article.setVisibility(View.VISIBLE);
+					article.setText(msg.getArticleTitle());
+				}
+			}
+			article.setTag(msg);
+		}
 	}
 }

@@ -48,7 +48,7 @@ public class BiaoQinTextView extends TextView {
      * 显示文字，表情码替换为表情图
      */
     public void setPicText(CharSequence text) {
-        setText(toPicText(text));
+        setText(toPicText(this, text));
     }
 
     /**
@@ -68,7 +68,7 @@ public class BiaoQinTextView extends TextView {
                     continue;
                 }
                 int start = builder.length();
-                builder.append(toPicText(text));
+                builder.append(toPicText(this, text));
                 int end = builder.length();
                 if (colors != null && i < colors.size() && colors.get(i) != null) {
                     builder.setSpan(new ForegroundColorSpan(colors.get(i)), start, end,
@@ -97,20 +97,23 @@ public class BiaoQinTextView extends TextView {
         setText(builder);
     }
 
-    private CharSequence toPicText(CharSequence text) {
+    /**
+     * 表情码替换为表情图（图的大小按 view 的字号），输入框 BiaoQinEditView 也用它
+     */
+    static CharSequence toPicText(TextView view, CharSequence text) {
         if (text == null || text.length() == 0) {
             return "";
         }
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
         Matcher matcher = EXPRESSION.matcher(text);
-        int size = Math.round(getTextSize() * 1.2f);
+        int size = Math.round(view.getTextSize() * 1.2f);
         while (matcher.find()) {
-            int resId = getResources().getIdentifier(DRAWABLE_PREFIX + matcher.group(1).toLowerCase(),
-                    "drawable", getContext().getPackageName());
+            int resId = view.getResources().getIdentifier(DRAWABLE_PREFIX + matcher.group(1).toLowerCase(),
+                    "drawable", view.getContext().getPackageName());
             if (resId == 0) {
                 continue;
             }
-            Drawable drawable = ContextCompat.getDrawable(getContext(), resId);
+            Drawable drawable = ContextCompat.getDrawable(view.getContext(), resId);
             if (drawable == null) {
                 continue;
             }
