@@ -92,10 +92,10 @@ public final class Store {
         return table(table).stream().filter(test).collect(Collectors.toList());
     }
 
-    /** The first row whose {@code field} equals {@code value}, or null. */
+    /** The first row whose {@code field} equals {@code value}, or null; an empty value finds none. */
     public JsonObject find(String table, String field, String value) {
         for (JsonObject row : table(table)) {
-            if (value != null && value.equals(str(row, field))) {
+            if (value != null && !value.isEmpty() && value.equals(str(row, field))) {
                 return row;
             }
         }

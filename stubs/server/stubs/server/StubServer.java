@@ -35,7 +35,7 @@ import javax.net.ssl.SSLContext;
 
 /**
  * The server: one dispatcher that routes by path (or by "host/path" where two hosts share a path with different
- * meanings) to the handlers registered by {@link SysApi}, {@link ContentApi} and {@link UserApi}.
+ * meanings) to the handlers registered by {@link SysApi}, {@link ContentApi}, {@link UserApi} and {@link AccountApi}.
  * A handler returns the {@code data} of the envelope {"code":"0","msg":...,"data":...} that both the Volley
  * callers (DataBean) and the Retrofit callers (BaseBean) read; it throws {@link Fail} for an error code.
  * Besides the API, any {@code /img/...} path answers a small generated PNG and {@code /static/...} serves the
@@ -52,14 +52,20 @@ public final class StubServer {
         Object handle(Req q) throws Exception;
     }
 
-    /** An error answer: the envelope's code and msg. */
+    /** An error answer: the envelope's code and msg, and the data that some errors carry. */
     public static final class Fail extends Exception {
         private static final long serialVersionUID = 1L;
         final String code;
+        final transient Object data;
 
         public Fail(String code, String msg) {
+            this(code, msg, null);
+        }
+
+        public Fail(String code, String msg, Object data) {
             super(msg);
             this.code = code;
+            this.data = data;
         }
     }
 
@@ -76,6 +82,7 @@ public final class StubServer {
         SysApi.register();
         ContentApi.register();
         UserApi.register();
+        AccountApi.register();
     }
 
     private StubServer() {
@@ -136,6 +143,11 @@ public final class StubServer {
         System.clearProperty(RUNNING);
     }
 
+    /** The store of the running server: tests look at what a job changed in it, and at the SMS codes it sent. */
+    public static Store store() {
+        return store;
+    }
+
     public static void main(String[] args) throws IOException {
         start();
         System.out.println("API stand-in listening on 127.0.0.1:80 and :443 (" + ROUTES.size() + " endpoints)");
@@ -188,11 +200,12 @@ public final class StubServer {
                 try {
                     Object data;
                     synchronized (store) {
+                        AccountApi.checkToken(q);
                         data = h.handle(q);
                     }
                     answer = envelope("0", "success", data);
                 } catch (Fail f) {
-                    answer = envelope(f.code, f.getMessage(), null);
+                    answer = envelope(f.code, f.getMessage(), f.data);
                 }
                 sendJson(ex, 200, answer);
             }

@@ -3,6 +3,7 @@ package com.app.micaihu;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,26 +12,37 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.app.micaihu.account.UserInfoManager;
+import com.app.micaihu.view.lunch.LunchActivity;
 import com.app.micaihu.view.main.MainActivity;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.Utils;
 import com.next.easynavigation.view.EasyNavigationBar;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
@@ -46,14 +58,20 @@ import static org.robolectric.Shadows.shadowOf;
 class AppRun {
     private static final long TIMEOUT_MS = 20000;
     private final boolean print;
+    /** The screens, in the order they were started; the last is on top. */
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
     private int screens;
 
     AppRun(boolean print) throws Exception {
         this.print = print;
         StubServer.start();
-        // utilcode keeps its SharedPreferences in a static cache that outlives the Application of an earlier test
+        // utilcode keeps the Application of an earlier test (its provider hands it the new one only in a new process),
+        // and its SharedPreferences in a static cache
+        Utils.init(RuntimeEnvironment.getApplication());
         SPUtils.getInstance().clear(true);
+        // and so does the logged-in user: a fresh process has none
+        UserInfoManager.getInstance().setCurrentUser(null);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -68,19 +86,34 @@ class AppRun {
         StubServer.stop();
     }
 
+    /** Starts a screen over the one on top, which is paused and stopped as the system does. */
     <T extends Activity> T launch(Intent intent, Class<T> type) {
+        ActivityController<? extends Activity> below = controllers.isEmpty() ? null : controllers.get(controllers.size() - 1);
+        if (below != null && !stopped.contains(below)) {
+            below.pause();
+        }
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        if (below != null && stopped.add(below)) {
+            below.stop();
+        }
         controllers.add(controller);
         return controller.get();
     }
 
-    /** Destroys the screens that finished, as the system does. */
+    /** Destroys the screens that finished, as the system does, and resumes the one then on top. */
     private void destroyFinished() {
         for (ActivityController<? extends Activity> controller : new ArrayList<>(controllers)) {
             if (controller.get().isFinishing()) {
                 controllers.remove(controller);
-                controller.pause().stop().destroy();
+                if (!stopped.remove(controller)) {
+                    controller.pause().stop();
+                }
+                controller.destroy();
             }
+        }
+        ActivityController<? extends Activity> top = controllers.isEmpty() ? null : controllers.get(controllers.size() - 1);
+        if (top != null && stopped.remove(top)) {
+            top.restart().resume();
         }
     }
 
@@ -127,6 +160,83 @@ class AppRun {
         return launch(next[0], MainActivity.class);
     }
 
+    /** Starts the app as a first-time user would: the launcher intent, the privacy agreement, the splash, the news. */
+    MainActivity start() {
+        Activity lunch = launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), LunchActivity.class);
+        agreeToPrivacy(lunch);
+        MainActivity main = awaitMain(lunch);
+        awaitNews(main);
+        return main;
+    }
+
+    /**
+     * Starts the app and logs a seeded user in with its account and password through the login screens that a first
+     * start opens (QuickLogin, which falls back to PhoneLogin, then 密码登录), as a user does.
+     */
+    MainActivity startLoggedIn(String account, String password) {
+        MainActivity main = start();
+        loginWithPassword(next(next(main)), account, password);
+        awaitLoggedIn();
+        return main;
+    }
+
+    /** On the phone login screen: 密码登录, then the account and password, agreed, 登录; returns the password screen. */
+    Activity loginWithPassword(Activity phoneLogin, String account, String password) {
+        phoneLogin.findViewById(R.id.tvLoginAccount).performClick();
+        Activity accountLogin = next(phoneLogin);
+        ((TextView) accountLogin.findViewById(R.id.etPhone)).setText(account);
+        ((TextView) accountLogin.findViewById(R.id.etPassWord)).setText(password);
+        ((CompoundButton) accountLogin.findViewById(R.id.cbAgree)).setChecked(true);
+        accountLogin.findViewById(R.id.tvLogin).performClick();
+        return accountLogin;
+    }
+
+    /** Waits until the login has finished: the user and the task centre's answer are saved, the login screens closed. */
+    void awaitLoggedIn() {
+        await("the login", () -> UserInfoManager.getInstance().hasTask() && ActivityUtils.getTopActivity() instanceof MainActivity);
+    }
+
+    /** The dialog of that type that is showing (android.app.Dialog, not a DialogFragment), or null. */
+    static <T extends Dialog> T shownDialog(Class<T> type) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing()) {
+                return type.cast(dialog);
+            }
+        }
+        return null;
+    }
+
+    /** The screen that the activity starts next (within two seconds). */
+    Activity next(Activity from) {
+        Activity next = started(from, 2000);
+        assertNotNull(from.getClass().getSimpleName() + " opens a screen", next);
+        return next;
+    }
+
+    /** The text of the newest toast (the app's own and utilcode's), or null. */
+    static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        String text = ShadowToast.getTextOfLatestToast();
+        return text != null ? text : firstText(toast.getView());
+    }
+
+    /** The first text in a view that is not on the screen (a toast's), or null. */
+    private static String firstText(View view) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            return ((TextView) view).getText().toString();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String text = firstText(((ViewGroup) view).getChildAt(i));
+            if (text != null) {
+                return text;
+            }
+        }
+        return null;
+    }
+
     /** Waits until the home tab lists news. */
     void awaitNews(Activity main) {
         await("the first page of news", () -> listedItems(main.getWindow().getDecorView()) > 0);
@@ -156,7 +266,15 @@ class AppRun {
     Activity openTab(Activity main, int position) {
         EasyNavigationBar bar = main.findViewById(R.id.navigationBar);
         ((View) bar.getTabList().get(position).getParent().getParent()).performClick();
-        return started(main, 1000);
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        Activity opened = started(main, 1000);
+        // the pager scrolls to the tab's page as it is drawn
+        ViewPager pager = bar.getViewPager();
+        while (opened == null && pager.getScrollX() != pager.getCurrentItem() * pager.getWidth()) {
+            assertTrue("timed out waiting for the tab's page", System.currentTimeMillis() < end);
+            opened = started(main, 100);
+        }
+        return opened;
     }
 
     /**

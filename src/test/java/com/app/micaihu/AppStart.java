@@ -14,7 +14,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (README): starts the API server stand-in, launches LunchActivity as the launcher intent does,
- * runs through the splash to MainActivity and opens each tab, printing every screen and saving it as a PNG under
+ * runs through the splash to MainActivity, logs the seeded user in at the login screens a first start opens and
+ * opens each tab, printing every screen and saving it as a PNG under
  * target/screens. Not a test (its name does not end in Test); run it with -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,10 +31,14 @@ public class AppStart {
         Activity main = run.awaitMain(lunch);
         run.awaitNews(main);
         run.show("home", main);
-        // on its first start the main screen asks the user to log in; the user goes back to it
-        run.visit("login", run.started(main, 2000));
+        // on its first start the main screen asks the user to log in: the seeded user 铁血老兵 logs in with a password
+        Activity phoneLogin = run.next(run.next(main));
+        run.show("login", phoneLogin);
+        run.show("password-login", run.loginWithPassword(phoneLogin, "13800000001", "laobing123"));
+        run.awaitLoggedIn();
+        run.started(main, 1000);
         if (run.findDialog((FragmentActivity) main) != null) {
-            run.show("home-dialog", main);
+            run.show("login-reward", main);
             run.closeDialog((FragmentActivity) main, R.id.ivClose);
         }
         String[] tabs = {"home", "topics", "armory", "messages", "me"};

@@ -56,10 +56,7 @@ public class StartTest {
 
     @Test
     public void firstStartGoesFromTheAgreementToTheNews() {
-        LunchActivity lunch = run.launch(launcher(), LunchActivity.class);
-        run.agreeToPrivacy(lunch);
-        Activity main = run.awaitMain(lunch);
-        run.awaitNews(main);
+        Activity main = run.start();
         assertTrue(AppRun.visibleTexts(main.getWindow().getDecorView()).contains("某旅组织跨昼夜实兵对抗演练"));
     }
 
