@@ -83,6 +83,7 @@ public final class StubServer {
         ContentApi.register();
         UserApi.register();
         AccountApi.register();
+        ReadingApi.register();
     }
 
     private StubServer() {

@@ -8,22 +8,12 @@ import java.util.List;
  * 图集详情对应实体
  */
 public class ImageDetailBean extends ShareBean {
-    private String authorId;
-    private String authorHeadPic;// 作者头像
     private String commentNum;
     private String shareNum;
     private String isCollect;// 是否收藏 1是
     private String nextArticleId;// 下一篇图集
     private List<GalleryEntity> galleryList;// 图片列表
     private List<RecommendGalleryEntity> recommendGallery;// 推荐图集
-
-    public String getAuthorId() {
-        return authorId;
-    }
-
-    public String getAuthorHeadPic() {
-        return authorHeadPic;
-    }
 
     public String getCommentNum() {
         return commentNum;

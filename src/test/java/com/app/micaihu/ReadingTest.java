@@ -1,0 +1,334 @@
+package com.app.micaihu;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.app.micaihu.custom.view.dataview.DetailNewsView;
+import com.app.micaihu.constant.AppConstants;
+import com.app.micaihu.view.login.activity.QuickLoginActivity;
+import com.app.micaihu.view.lunch.LunchActivity;
+import com.app.micaihu.view.main.mine.activity.BrowseHistoryActivity;
+import com.app.micaihu.view.newsdetail.ImageDetailActivity;
+import com.app.micaihu.view.newsdetail.ImageShowActivity;
+import com.app.micaihu.view.newsdetail.NewsDetailActivity;
+import com.app.micaihu.view.newsdetail.NewsTopicsActivity;
+
+import com.blankj.utilcode.util.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Reading: article detail, galleries, special topics, favourites, reading history; from the news feed. */
+@RunWith(RobolectricTestRunner.class)
+public class ReadingTest {
+    private static final String ARTICLE = "直击某合成旅山地进攻战斗演练";
+    private static final String GALLERY = "图集：新型两栖突击车海上编队";
+    private static final String TOPIC = "专题：聚焦实战化训练";
+    private AppRun run;
+
+    @Before
+    public void setUp() throws Exception {
+        run = new AppRun(false);
+        // utilcode takes the Application from its provider when the process starts; Robolectric gives each test a
+        // new Application in the same process, so hand it over as a new process would
+        Utils.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        run.finish();
+    }
+
+    @Test
+    public void readAnArticleAndItsRelatedArticle() {
+        Activity main = startApp();
+        NewsDetailActivity detail = openFromList(main, ARTICLE, NewsDetailActivity.class);
+        DetailNewsView news = awaitArticle(detail, ARTICLE);
+        List<String> texts = AppRun.visibleTexts(detail.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("兵器知识"));
+        assertTrue(texts.toString(), texts.contains("1小时前"));
+        assertTrue(page(news).contains("清晨，演练在浓雾中打响"));
+
+        // the font size set in the menu ("超大") changes the content's size
+        assertNotEquals(140, news.webView.getSettings().getTextZoom());
+        detail.findViewById(R.id.page_head_function).performClick();
+        View menu = dialogView(detail);
+        menu.findViewById(R.id.imageView_font).performClick();
+        run.started(detail, 300);
+        dragSlider(menu.findViewById(R.id.slideSelectView), 4);
+        assertEquals(140, news.webView.getSettings().getTextZoom());
+        assertTrue(page(news).contains("清晨，演练在浓雾中打响"));
+
+        NewsDetailActivity related = openFromList(detail, "某旅组织跨昼夜实兵对抗演练", NewsDetailActivity.class);
+        awaitArticle(related, "某旅组织跨昼夜实兵对抗演练");
+    }
+
+    @Test
+    public void anImageInTheArticleOpensTheImageViewer() throws Exception {
+        Activity main = startApp();
+        NewsDetailActivity detail = openFromList(main, ARTICLE, NewsDetailActivity.class);
+        DetailNewsView news = awaitArticle(detail, ARTICLE);
+        // the page's script (injected by the detail) hands every image's address and the tapped one's index to the
+        // bridge "imagelistner"; the web view can't run it here, so the test calls the bridge as the script does
+        StringBuilder urls = new StringBuilder();
+        Matcher m = Pattern.compile("data-original=\"([^\"]+)\"").matcher(page(news));
+        while (m.find()) {
+            urls.append(m.group(1)).append(',');
+        }
+        Object bridge = shadowOf((android.webkit.WebView) news.webView.getView()).getJavascriptInterface("imagelistner");
+        ((NewsDetailActivity.JavascriptInterface) bridge).openImage(urls.toString(), "1");
+        ImageShowActivity show = (ImageShowActivity) run.started(detail, 1000);
+        assertNotNull(show);
+        ViewPager pager = show.findViewById(R.id.hvp_imagecontainer);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        TextView desc = show.findViewById(R.id.tv_desc);
+        assertTrue(desc.getText().toString(), desc.getText().toString().endsWith("2/2"));
+
+        // saving writes the shown image to the device's storage
+        File saved = new File(AppConstants.IMAGE_SAVE_DIR, "1031-b.png.jpg");
+        show.findViewById(R.id.tv_appright).performClick();
+        run.await("the saved image", () -> "图片已保存到相册".equals(toastText()));
+        assertTrue(saved.length() > 0);
+        assertEquals(0x89, Files.readAllBytes(saved.toPath())[0] & 0xff);
+    }
+
+    @Test
+    public void openedArticlesAreInTheHistoryNewestFirstUntilCleared() {
+        Activity main = startApp();
+        run.back(openFromList(main, ARTICLE, NewsDetailActivity.class));
+        run.back(openFromList(main, "某旅组织跨昼夜实兵对抗演练", NewsDetailActivity.class));
+        run.openTab(main, 4);
+        BrowseHistoryActivity history = (BrowseHistoryActivity) tapText(main, "浏览历史");
+        run.started(history, 300);
+        List<String> texts = AppRun.visibleTexts(history.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.indexOf("某旅组织跨昼夜实兵对抗演练") < texts.indexOf(ARTICLE));
+
+        tapText(history, "清空");
+        dialogView(history).findViewById(R.id.btn_positive).performClick();
+        run.started(history, 300);
+        texts = AppRun.visibleTexts(history.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("暂无数据") && !texts.contains(ARTICLE));
+    }
+
+    @Test
+    public void withoutLoginFavouriteAndFollowOpenTheLogin() throws Exception {
+        Activity main = startApp();
+        NewsDetailActivity detail = openFromList(main, ARTICLE, NewsDetailActivity.class);
+        awaitArticle(detail, ARTICLE);
+        for (int button : new int[]{R.id.iv_collect, R.id.attention_btn}) {
+            detail.findViewById(button).performClick();
+            Activity login = run.started(detail, 1000);
+            assertTrue("opened " + login, login instanceof QuickLoginActivity);
+            run.visit("login", login);
+        }
+    }
+
+    @Test
+    public void galleryPagesThroughItsImagesToTheRelatedGalleries() {
+        Activity main = startApp();
+        ImageDetailActivity gallery = openFromList(main, GALLERY, ImageDetailActivity.class);
+        ViewPager pager = gallery.findViewById(R.id.hvp_imagecontainer);
+        run.await("the gallery", () -> pager.getAdapter() != null);
+        TextView caption = gallery.findViewById(R.id.tv_content);
+        assertEquals("1/3  突击车编队驶离母舰", caption.getText().toString());
+        pager.setCurrentItem(1);
+        run.await("the second image", () -> caption.getText().toString().equals("2/3  编队高速向滩头机动"));
+        pager.setCurrentItem(3);
+        run.started(gallery, 500);
+        List<String> texts = AppRun.visibleTexts(gallery.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("图集：高原雪域直升机训练"));
+        assertTrue(texts.toString(), texts.contains("图集：博物馆里的老式火炮"));
+        ImageDetailActivity next = openFromList(gallery, "图集：博物馆里的老式火炮", ImageDetailActivity.class);
+        TextView nextCaption = next.findViewById(R.id.tv_content);
+        run.await("the related gallery", () -> nextCaption.getText().toString().equals("1/2  明代铜火铳"));
+    }
+
+    @Test
+    public void specialTopicShowsItsHeaderAndArticles() {
+        Activity main = startApp();
+        NewsTopicsActivity topic = openFromList(main, TOPIC, NewsTopicsActivity.class);
+        run.await("the topic's articles", () -> AppRun.visibleTexts(topic.getWindow().getDecorView()).contains(ARTICLE));
+        List<String> texts = AppRun.visibleTexts(topic.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("练兵备战一刻不停，本专题汇集各军兵种实战化训练的最新报道。"));
+        NewsDetailActivity detail = openFromList(topic, ARTICLE, NewsDetailActivity.class);
+        awaitArticle(detail, ARTICLE);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** The app's start as a user goes through it: agreement, splash, main screen with news, back from the login offer. */
+    private Activity startApp() {
+        try {
+            LunchActivity lunch = run.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), LunchActivity.class);
+            run.agreeToPrivacy(lunch);
+            Activity main = run.awaitMain(lunch);
+            run.awaitNews(main);
+            Activity login = run.started(main, 2000);
+            if (login != null) {
+                run.visit("login", login);
+            }
+            if (run.findDialog((FragmentActivity) main) != null) {
+                run.closeDialog((FragmentActivity) main, R.id.ivClose);
+            }
+            return main;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps the item of a list on the screen that shows {@code text} (scrolling it into view) and returns the screen it opens. */
+    private <T extends Activity> T openFromList(Activity screen, String text, Class<T> type) {
+        AdapterView<?> list = listWith(screen.getWindow().getDecorView(), text);
+
+        assertNotNull("a list shows " + text + AppRun.visibleTexts(screen.getWindow().getDecorView()), list);
+        Adapter adapter = list.getAdapter();
+        int position = 0;
+        while (!textsOf(adapter.getView(position, null, list)).contains(text)) {
+            position++;
+        }
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        View item = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(item, position, adapter.getItemId(position));
+        Activity opened = run.started(screen, 1000);
+        assertTrue("opened " + opened, type.isInstance(opened));
+        return type.cast(opened);
+    }
+
+    private static AdapterView<?> listWith(View view, String text) {
+        if (!AppRun.onScreen(view)) {
+            return null;
+        }
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            Adapter adapter = ((AdapterView<?>) view).getAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                if (textsOf(adapter.getView(i, null, (ViewGroup) view)).contains(text)) {
+                    return (AdapterView<?>) view;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AdapterView<?> found = listWith(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> textsOf(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(textsOf(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** Taps the text on the screen (the view that handles taps around it) and returns the screen it opens, if any. */
+    private Activity tapText(Activity screen, String text) {
+        View view = textView(screen.getWindow().getDecorView(), text);
+        assertNotNull("the screen shows " + text, view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        return run.started(screen, 1000);
+    }
+
+    private static View textView(View view, String text) {
+        if (view instanceof TextView && AppRun.onScreen(view) && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = textView(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String toastText() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        return toast.getView() == null ? ShadowToast.getTextOfLatestToast()
+                : ((TextView) toast.getView().findViewById(android.R.id.text1)).getText().toString();
+    }
+
+    /** Waits for the article's detail, then lets its web view finish loading the page as the device does. */
+    private DetailNewsView awaitArticle(NewsDetailActivity detail, String title) {
+        DetailNewsView news = detail.findViewById(R.id.dnv_newsview);
+        TextView titleView = news.findViewById(R.id.tv_newstitle);
+        run.await("the article " + title, () -> title.contentEquals(titleView.getText()));
+        shadowOf((android.webkit.WebView) news.webView.getView()).performSuccessfulPageLoadClientCallbacks();
+        run.started(detail, 600);
+        assertTrue(AppRun.visibleTexts(detail.getWindow().getDecorView()).contains(title));
+        return news;
+    }
+
+    /** The HTML that the article's web view shows. */
+    private static String page(DetailNewsView news) {
+        ShadowWebView.LoadDataWithBaseURL data = shadowOf((android.webkit.WebView) news.webView.getView()).getLastLoadDataWithBaseURL();
+        return data == null ? "" : data.data;
+    }
+
+    private View dialogView(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull("a dialog is shown", dialog);
+        return dialog.getWindow().getDecorView();
+    }
+
+    /** Drags the slider's thumb from where it stands to stop {@code to}, as a finger does. */
+    private static void dragSlider(View slider, int to) {
+        int pad = Math.round(16 * slider.getResources().getDisplayMetrics().density);
+        float step = (slider.getWidth() - pad * 2) / 4f;
+        float from = pad + step * ((com.app.micaihu.custom.view.SlideSelectView) slider).getCurrentPosition();
+        float y = slider.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, pad + step * to, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, pad + step * to, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
