@@ -24,15 +24,14 @@ import com.app.micaihu.view.newsdetail.ImageShowActivity;
 import com.app.micaihu.view.newsdetail.NewsDetailActivity;
 import com.app.micaihu.view.newsdetail.NewsTopicsActivity;
 
-import com.blankj.utilcode.util.Utils;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
+
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -42,7 +41,11 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import stubs.server.Store;
+import stubs.server.StubServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -59,9 +62,6 @@ public class ReadingTest {
     @Before
     public void setUp() throws Exception {
         run = new AppRun(false);
-        // utilcode takes the Application from its provider when the process starts; Robolectric gives each test a
-        // new Application in the same process, so hand it over as a new process would
-        Utils.init(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -70,7 +70,7 @@ public class ReadingTest {
     }
 
     @Test
-    public void readAnArticleAndItsRelatedArticle() {
+    public void readAnArticleAndItsRelatedArticle() throws Exception {
         Activity main = startApp();
         NewsDetailActivity detail = openFromList(main, ARTICLE, NewsDetailActivity.class);
         DetailNewsView news = awaitArticle(detail, ARTICLE);
@@ -118,13 +118,13 @@ public class ReadingTest {
         // saving writes the shown image to the device's storage
         File saved = new File(AppConstants.IMAGE_SAVE_DIR, "1031-b.png.jpg");
         show.findViewById(R.id.tv_appright).performClick();
-        run.await("the saved image", () -> "图片已保存到相册".equals(toastText()));
+        run.await("the saved image", () -> "图片已保存到相册".equals(AppRun.latestToast()));
         assertTrue(saved.length() > 0);
         assertEquals(0x89, Files.readAllBytes(saved.toPath())[0] & 0xff);
     }
 
     @Test
-    public void openedArticlesAreInTheHistoryNewestFirstUntilCleared() {
+    public void openedArticlesAreInTheHistoryNewestFirstUntilCleared() throws Exception {
         Activity main = startApp();
         run.back(openFromList(main, ARTICLE, NewsDetailActivity.class));
         run.back(openFromList(main, "某旅组织跨昼夜实兵对抗演练", NewsDetailActivity.class));
@@ -142,6 +142,39 @@ public class ReadingTest {
     }
 
     @Test
+    public void favouriteAnArticleListsItInMyFavouritesUntilTappedAgain() throws Exception {
+        Activity main = run.startLoggedIn("13800000002", "haifeng123");
+        NewsDetailActivity detail = openFromList(main, ARTICLE, NewsDetailActivity.class);
+        awaitArticle(detail, ARTICLE);
+        detail.findViewById(R.id.iv_collect).performClick();
+        run.await("the favourite", () -> "收藏成功".equals(AppRun.latestToast()) && favourite("10002", "1031") != null);
+        run.back(detail);
+
+        run.openTab(main, 4);
+        Activity favourites = tapText(main, "我的收藏");
+        run.await("my favourites", () -> AppRun.visibleTexts(favourites.getWindow().getDecorView()).contains(ARTICLE));
+        NewsDetailActivity again = openFromList(favourites, ARTICLE, NewsDetailActivity.class);
+        awaitArticle(again, ARTICLE);
+        again.findViewById(R.id.iv_collect).performClick();
+        run.await("the removal", () -> "取消收藏".equals(AppRun.latestToast()) && favourite("10002", "1031") == null);
+    }
+
+    @Test
+    public void followTheArticlesAuthor() throws Exception {
+        Activity main = run.startLoggedIn("13800000002", "haifeng123");
+        NewsDetailActivity detail = openFromList(main, ARTICLE, NewsDetailActivity.class);
+        awaitArticle(detail, ARTICLE);
+        TextView state = detail.findViewById(R.id.attention_text);
+        assertEquals("关注", state.getText().toString());
+        detail.findViewById(R.id.attention_btn).performClick();
+        run.await("the follow", () -> "已关注".contentEquals(state.getText()));
+        assertTrue(follows("10002", "20002"));
+        detail.findViewById(R.id.attention_btn).performClick();
+        run.await("the unfollow", () -> "关注".contentEquals(state.getText()));
+        assertFalse(follows("10002", "20002"));
+    }
+
+    @Test
     public void withoutLoginFavouriteAndFollowOpenTheLogin() throws Exception {
         Activity main = startApp();
         NewsDetailActivity detail = openFromList(main, ARTICLE, NewsDetailActivity.class);
@@ -155,7 +188,7 @@ public class ReadingTest {
     }
 
     @Test
-    public void galleryPagesThroughItsImagesToTheRelatedGalleries() {
+    public void galleryPagesThroughItsImagesToTheRelatedGalleries() throws Exception {
         Activity main = startApp();
         ImageDetailActivity gallery = openFromList(main, GALLERY, ImageDetailActivity.class);
         ViewPager pager = gallery.findViewById(R.id.hvp_imagecontainer);
@@ -175,7 +208,7 @@ public class ReadingTest {
     }
 
     @Test
-    public void specialTopicShowsItsHeaderAndArticles() {
+    public void specialTopicShowsItsHeaderAndArticles() throws Exception {
         Activity main = startApp();
         NewsTopicsActivity topic = openFromList(main, TOPIC, NewsTopicsActivity.class);
         run.await("the topic's articles", () -> AppRun.visibleTexts(topic.getWindow().getDecorView()).contains(ARTICLE));
@@ -187,24 +220,17 @@ public class ReadingTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** The app's start as a user goes through it: agreement, splash, main screen with news, back from the login offer. */
-    private Activity startApp() {
-        try {
-            LunchActivity lunch = run.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), LunchActivity.class);
-            run.agreeToPrivacy(lunch);
-            Activity main = run.awaitMain(lunch);
-            run.awaitNews(main);
-            Activity login = run.started(main, 2000);
-            if (login != null) {
-                run.visit("login", login);
-            }
-            if (run.findDialog((FragmentActivity) main) != null) {
-                run.closeDialog((FragmentActivity) main, R.id.ivClose);
-            }
-            return main;
-        } catch (Exception e) {
-            throw new AssertionError(e);
+    /** The app's start as a user goes through it: agreement, splash, the news; back from the login screens it offers. */
+    private Activity startApp() throws Exception {
+        Activity main = run.start();
+        Activity login = run.started(main, 2000);
+        if (login != null) {
+            run.visit("login", login);
         }
+        if (run.findDialog((FragmentActivity) main) != null) {
+            run.closeDialog((FragmentActivity) main, R.id.ivClose);
+        }
+        return main;
     }
 
     /** Taps the item of a list on the screen that shows {@code text} (scrolling it into view) and returns the screen it opens. */
@@ -286,13 +312,19 @@ public class ReadingTest {
         return null;
     }
 
-    private static String toastText() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
+    private static JsonObject favourite(String uid, String articleId) {
+        Store store = StubServer.store();
+        synchronized (store) {
+            List<JsonObject> rows = store.where("favorites", f -> uid.equals(Store.str(f, "uid")) && articleId.equals(Store.str(f, "articleId")));
+            return rows.isEmpty() ? null : rows.get(0);
         }
-        return toast.getView() == null ? ShadowToast.getTextOfLatestToast()
-                : ((TextView) toast.getView().findViewById(android.R.id.text1)).getText().toString();
+    }
+
+    private static boolean follows(String uid, String toUid) {
+        Store store = StubServer.store();
+        synchronized (store) {
+            return !store.where("follows", f -> uid.equals(Store.str(f, "uid")) && toUid.equals(Store.str(f, "toUid"))).isEmpty();
+        }
     }
 
     /** Waits for the article's detail, then lets its web view finish loading the page as the device does. */
