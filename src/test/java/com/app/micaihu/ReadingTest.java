@@ -1,12 +1,10 @@
 package com.app.micaihu;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -14,24 +12,20 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.app.micaihu.custom.view.dataview.DetailNewsView;
 import com.app.micaihu.constant.AppConstants;
+import com.app.micaihu.custom.view.dataview.DetailNewsView;
 import com.app.micaihu.view.login.activity.QuickLoginActivity;
-import com.app.micaihu.view.lunch.LunchActivity;
 import com.app.micaihu.view.main.mine.activity.BrowseHistoryActivity;
 import com.app.micaihu.view.newsdetail.ImageDetailActivity;
 import com.app.micaihu.view.newsdetail.ImageShowActivity;
 import com.app.micaihu.view.newsdetail.NewsDetailActivity;
 import com.app.micaihu.view.newsdetail.NewsTopicsActivity;
 
-import com.google.gson.JsonObject;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -132,7 +126,7 @@ public class ReadingTest {
         BrowseHistoryActivity history = (BrowseHistoryActivity) tapText(main, "浏览历史");
         run.started(history, 300);
         List<String> texts = AppRun.visibleTexts(history.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.indexOf("某旅组织跨昼夜实兵对抗演练") < texts.indexOf(ARTICLE));
+        assertInOrder(texts, "某旅组织跨昼夜实兵对抗演练", ARTICLE);
 
         tapText(history, "清空");
         dialogView(history).findViewById(R.id.btn_positive).performClick();
@@ -147,7 +141,7 @@ public class ReadingTest {
         NewsDetailActivity detail = openFromList(main, ARTICLE, NewsDetailActivity.class);
         awaitArticle(detail, ARTICLE);
         detail.findViewById(R.id.iv_collect).performClick();
-        run.await("the favourite", () -> "收藏成功".equals(AppRun.latestToast()) && favourite("10002", "1031") != null);
+        run.await("the favourite", () -> "收藏成功".equals(AppRun.latestToast()) && stored("favorites", "10002", "articleId", "1031"));
         run.back(detail);
 
         run.openTab(main, 4);
@@ -156,7 +150,7 @@ public class ReadingTest {
         NewsDetailActivity again = openFromList(favourites, ARTICLE, NewsDetailActivity.class);
         awaitArticle(again, ARTICLE);
         again.findViewById(R.id.iv_collect).performClick();
-        run.await("the removal", () -> "取消收藏".equals(AppRun.latestToast()) && favourite("10002", "1031") == null);
+        run.await("the removal", () -> "取消收藏".equals(AppRun.latestToast()) && !stored("favorites", "10002", "articleId", "1031"));
     }
 
     @Test
@@ -168,10 +162,10 @@ public class ReadingTest {
         assertEquals("关注", state.getText().toString());
         detail.findViewById(R.id.attention_btn).performClick();
         run.await("the follow", () -> "已关注".contentEquals(state.getText()));
-        assertTrue(follows("10002", "20002"));
+        assertTrue(stored("follows", "10002", "toUid", "20002"));
         detail.findViewById(R.id.attention_btn).performClick();
         run.await("the unfollow", () -> "关注".contentEquals(state.getText()));
-        assertFalse(follows("10002", "20002"));
+        assertFalse(stored("follows", "10002", "toUid", "20002"));
     }
 
     @Test
@@ -200,8 +194,11 @@ public class ReadingTest {
         pager.setCurrentItem(3);
         run.started(gallery, 500);
         List<String> texts = AppRun.visibleTexts(gallery.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("图集：高原雪域直升机训练"));
-        assertTrue(texts.toString(), texts.contains("图集：博物馆里的老式火炮"));
+        assertInOrder(texts, "图集：高原雪域直升机训练", "图集：博物馆里的老式火炮");
+        // "换一批" asks for the next batch of related galleries
+        tapText(gallery, "换一批");
+        run.started(gallery, 500);
+        assertInOrder(AppRun.visibleTexts(gallery.getWindow().getDecorView()), "图集：博物馆里的老式火炮", "图集：高原雪域直升机训练");
         ImageDetailActivity next = openFromList(gallery, "图集：博物馆里的老式火炮", ImageDetailActivity.class);
         TextView nextCaption = next.findViewById(R.id.tv_content);
         run.await("the related gallery", () -> nextCaption.getText().toString().equals("1/2  明代铜火铳"));
@@ -236,8 +233,7 @@ public class ReadingTest {
     /** Taps the item of a list on the screen that shows {@code text} (scrolling it into view) and returns the screen it opens. */
     private <T extends Activity> T openFromList(Activity screen, String text, Class<T> type) {
         AdapterView<?> list = listWith(screen.getWindow().getDecorView(), text);
-
-        assertNotNull("a list shows " + text + AppRun.visibleTexts(screen.getWindow().getDecorView()), list);
+        assertNotNull("a list shows " + text, list);
         Adapter adapter = list.getAdapter();
         int position = 0;
         while (!textsOf(adapter.getView(position, null, list)).contains(text)) {
@@ -312,18 +308,15 @@ public class ReadingTest {
         return null;
     }
 
-    private static JsonObject favourite(String uid, String articleId) {
-        Store store = StubServer.store();
-        synchronized (store) {
-            List<JsonObject> rows = store.where("favorites", f -> uid.equals(Store.str(f, "uid")) && articleId.equals(Store.str(f, "articleId")));
-            return rows.isEmpty() ? null : rows.get(0);
-        }
+    private static void assertInOrder(List<String> texts, String first, String second) {
+        assertTrue(texts.toString(), texts.contains(first) && texts.indexOf(first) < texts.indexOf(second));
     }
 
-    private static boolean follows(String uid, String toUid) {
+    /** Whether the server's table holds a row of the user with that field's value. */
+    private static boolean stored(String table, String uid, String field, String value) {
         Store store = StubServer.store();
         synchronized (store) {
-            return !store.where("follows", f -> uid.equals(Store.str(f, "uid")) && toUid.equals(Store.str(f, "toUid"))).isEmpty();
+            return !store.where(table, r -> uid.equals(Store.str(r, "uid")) && value.equals(Store.str(r, field))).isEmpty();
         }
     }
 
