@@ -32,6 +32,7 @@ public final class Store {
     private final Path dir;
     private final Map<String, List<JsonObject>> tables = new HashMap<>();
     private final Map<String, JsonObject> docs = new HashMap<>();
+    private final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
 
     Store(Path dir) throws IOException {
         this.dir = dir.toAbsolutePath().normalize();
@@ -107,6 +108,16 @@ public final class Store {
         Path base = dir.resolve("static");
         Path f = base.resolve(relative).normalize();
         return f.startsWith(base) && Files.isRegularFile(f) ? f : null;
+    }
+
+    /** Keeps an uploaded file; it is served at {@code path} (under /upload/). */
+    public void putFile(String path, byte[] bytes) {
+        files.put(path, bytes);
+    }
+
+    /** An uploaded file, or null. */
+    public byte[] file(String path) {
+        return files.get(path);
     }
 
     // ------------------------------------------------------------------ helpers shared by the handlers

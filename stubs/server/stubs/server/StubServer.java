@@ -84,6 +84,7 @@ public final class StubServer {
         UserApi.register();
         AccountApi.register();
         ReadingApi.register();
+        TopicApi.register();
     }
 
     private StubServer() {
@@ -179,6 +180,8 @@ public final class StubServer {
             Req q = new Req(ex, store);
             if (q.path.startsWith("/img/")) {
                 send(ex, 200, "image/png", png(q.path));
+            } else if (q.path.startsWith("/upload/") && store.file(q.path) != null) {
+                send(ex, 200, "application/octet-stream", store.file(q.path));
             } else if (q.path.startsWith("/static/")) {
                 Path file = store.staticFile(q.path.substring("/static/".length()));
                 if (file == null) {
@@ -304,6 +307,8 @@ public final class StubServer {
         public final String host;
         public final String path;
         public final Map<String, String> params = new HashMap<>();
+        /** The file parts of a multipart body: field name to {file name, bytes}. */
+        public final Map<String, Object[]> files = new HashMap<>();
         public final Store store;
         private final HttpExchange ex;
 
@@ -318,6 +323,31 @@ public final class StubServer {
             byte[] body = ex.getRequestBody().readAllBytes();
             if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
                 parse(new String(body, StandardCharsets.UTF_8));
+            } else if (type.startsWith("multipart/form-data")) {
+                multipart(type.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1"), body);
+            }
+        }
+
+        /** Splits a multipart/form-data body: text parts become parameters, parts with a file name files. */
+        private void multipart(String boundary, byte[] body) {
+            String all = new String(body, StandardCharsets.ISO_8859_1);
+            for (String part : all.split("--" + java.util.regex.Pattern.quote(boundary))) {
+                int head = part.indexOf("\r\n\r\n");
+                if (head < 0) {
+                    continue;
+                }
+                String headers = part.substring(0, head);
+                String content = part.substring(head + 4).replaceFirst("\r\n$", "");
+                java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+                java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+                if (!name.find()) {
+                    continue;
+                }
+                if (file.find()) {
+                    files.put(name.group(1), new Object[]{file.group(1), content.getBytes(StandardCharsets.ISO_8859_1)});
+                } else {
+                    params.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                }
             }
         }
 

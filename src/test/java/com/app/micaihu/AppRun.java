@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,8 @@ import com.app.micaihu.view.main.MainActivity;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.next.easynavigation.view.EasyNavigationBar;
 
 import org.robolectric.Robolectric;
@@ -38,6 +41,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -391,5 +399,77 @@ class AppRun {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("   saved " + file.getPath());
+    }
+
+    /** Like {@link #await}, but drawing the screen each frame, so that lists lay out and scroll animations run. */
+    void awaitScreen(Activity activity, String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        View root = activity.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888));
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what + "; the screen shows " + visibleTexts(root),
+                    System.currentTimeMillis() < end);
+            root.draw(frame);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            destroyFinished();
+            sleep();
+        }
+    }
+
+    /** A form POST to the API server stand-in, as another device of the app sends it; returns the answer's JSON. */
+    static JsonObject api(String url, String... keyValues) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
+                    .append(URLEncoder.encode(keyValues[i + 1], StandardCharsets.UTF_8));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        connection.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = connection.getInputStream()) {
+            return new JsonParser().parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /**
+     * Picks {@code file} in the photo picker that {@code from} opened (the EasyPhotos stand-in, which asks the system
+     * picker), and hands the picker's result back to {@code from}, as the system does.
+     */
+    void pickPhoto(Activity from, File file) {
+        Activity picker = started(from, 1000);
+        assertNotNull("the photo picker opens", picker);
+        Intent system = shadowOf(picker).getNextStartedActivityForResult().intent;
+        shadowOf(picker).receiveResult(system, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent album = shadowOf(from).getNextStartedActivityForResult().intent;
+        shadowOf(from).receiveResult(album, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        destroyFinished();
+    }
+
+    /** A first start through the splash to the main screen with its news, going back from the login it offers. */
+    MainActivity startToMain() throws Exception {
+        MainActivity main = start();
+        for (Activity login = started(main, 2000); login != null; login = started(main, 1000)) {
+            visit("login", login);
+        }
+        if (findDialog(main) != null) {
+            closeDialog(main, R.id.ivClose);
+        }
+        return main;
+    }
+
+    /** The fragment of that class shown in the activity, looked for through the fragments' own fragments. */
+    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        List<Fragment> all = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            if (type.isInstance(all.get(i))) {
+                return type.cast(all.get(i));
+            }
+            all.addAll(all.get(i).getChildFragmentManager().getFragments());
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " on the screen");
     }
 }

@@ -182,15 +182,12 @@ public class AttentionView extends FrameLayout implements View.OnClickListener {
     private ShareCallback attentionCallback = new ShareCallback() {
         @Override
         public void onSuccess(String shareType) {
-            String oldType = attUser.getIAttType();
             if (TextUtils.equals(shareType, MilitaryConfig.TaskTypes.attention)) {
                 attUser.setIAttType("2");
             }
-            if (!TextUtils.equals(oldType, attUser.getIAttType())) {
-                AttentionView.this.setAttentionState(attUser.getIAttType());
-                if (successListener != null) {
-                    successListener.onAttentionSuccess(attUser);
-                }
+            AttentionView.this.setAttentionState(attUser.getIAttType());
+            if (successListener != null) {
+                successListener.onAttentionSuccess(attUser);
             }
         }
     };

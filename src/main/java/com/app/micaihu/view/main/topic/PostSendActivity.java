@@ -41,7 +41,7 @@ import okhttp3.Response;
 
 /**
  * 发帖：标题、内容、最多 9 张图片。图片逐张上传后发出帖子；
- * 参数 MilitaryConfig.IntentKeys.ID 为军团 id 时发到军团，IntentKeys.ANSWER 为 true 时是回答，
+ * 参数 MilitaryConfig.IntentKeys.ID 为军团 id 时发到军团，IntentKeys.ANSWER 为 true 时是问答频道的提问，
  * "parameter1" 为 true 时是晒单帖
  */
 public class PostSendActivity extends BaseActivity {
@@ -213,6 +213,8 @@ public class PostSendActivity extends BaseActivity {
                 }
                 if (!TextUtils.isEmpty(armyId)) {
                     LiveEventBus.get(MilitaryConfig.SuccessEvents.ARMY_TOPIC_SUCCESS).post(true);
+                } else if (isAnswer) {
+                    LiveEventBus.get(MilitaryConfig.SuccessEvents.QUESTION_SUCCESS).post(true);
                 } else {
                     Bundle event = new Bundle();
                     event.putInt("type", 2);
