@@ -35,11 +35,12 @@ import javax.net.ssl.SSLContext;
 
 /**
  * The server: one dispatcher that routes by path (or by "host/path" where two hosts share a path with different
- * meanings) to the handlers registered by {@link SysApi}, {@link ContentApi}, {@link UserApi} and {@link AccountApi}.
+ * meanings) to the handlers registered by {@link SysApi}, {@link ContentApi}, {@link UserApi}, {@link AccountApi}
+ * and {@link TopicApi}.
  * A handler returns the {@code data} of the envelope {"code":"0","msg":...,"data":...} that both the Volley
  * callers (DataBean) and the Retrofit callers (BaseBean) read; it throws {@link Fail} for an error code.
- * Besides the API, any {@code /img/...} path answers a small generated PNG and {@code /static/...} serves the
- * files under {@code stubs/data/static/}.
+ * Besides the API, any {@code /img/...} path answers a small generated PNG, {@code /static/...} serves the
+ * files under {@code stubs/data/static/} and {@code /upload/...} the files that the app uploaded.
  * <p>
  * Start: {@link #start()} (in-process, e.g. from a test) or {@code main}. System properties: {@code stub.keystore}
  * (PKCS12, password {@code changeit}, default {@code target/stub-tls/server.p12}) and {@code stub.data}

@@ -1,6 +1,7 @@
 package com.app.micaihu;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -8,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.micaihu.questions.fragment.QuestionListFragment;
 
+import com.app.micaihu.view.home.questions.activity.AddQuestionActivity;
 import com.app.micaihu.view.home.questions.activity.QuestionDetailActivity;
 import com.app.micaihu.view.main.MainActivity;
 import com.google.android.material.tabs.TabLayout;
@@ -17,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -80,5 +83,13 @@ public class QuestionTest {
         assertTrue(shown.contains("热门回答"));
         assertEquals(2, shown.stream().filter("有效射程是能保证命中和杀伤的距离，最大射程是弹头能飞到的最远距离。"::equals).count());
         assertTrue(shown.contains("一般最大射程是有效射程的好几倍。"));
+    }
+
+    @Test
+    public void aQuestionNeedsItsText() throws Exception {
+        AddQuestionActivity ask = run.launch(new Intent(RuntimeEnvironment.getApplication(), AddQuestionActivity.class),
+                AddQuestionActivity.class);
+        ask.findViewById(R.id.tvSend).performClick();
+        run.await("the toast", () -> "请输入问题".equals(AppRun.latestToast()));
     }
 }

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.app.micaihu.bean.topic.PostItemBean;
 import com.app.micaihu.utils.CommentInputManager;
+import com.app.micaihu.view.login.activity.QuickLoginActivity;
 import com.app.micaihu.view.main.MainActivity;
 import com.app.micaihu.view.main.topic.PostDetailActivity;
 import com.app.micaihu.view.main.topic.tab.TopicListFragment;
@@ -23,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -139,7 +139,15 @@ public class TopicTest {
         detail.findViewById(R.id.fl_common_bottom).performClick();
         View dialog = CommentInputManager.getInstance().getEditText().getRootView();
         dialog.findViewById(R.id.tv_comment_send).performClick();
-        assertEquals(detail.getString(R.string.speak_erro_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(detail.getString(R.string.speak_erro_empty), AppRun.latestToast());
         assertEquals(3, AppRun.api(DETAIL, "commentId", "5001").getAsJsonObject("data").getAsJsonArray("normalList").size());
+    }
+
+    @Test
+    public void sendingAPostNeedsALogin() throws Exception {
+        MainActivity main = openTopics();
+        main.findViewById(R.id.topicSend).performClick();
+        Activity next = run.started(main, 1000);
+        assertEquals(QuickLoginActivity.class, next.getClass());
     }
 }
