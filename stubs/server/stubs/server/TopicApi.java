@@ -5,6 +5,8 @@ package stubs.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import static stubs.server.StubServer.on;
@@ -65,7 +67,9 @@ final class TopicApi {
         // CommentInputManager: a reply to a post or question ("commentId"), or to one of its replies (NormalComment)
         on("/topic/leaveWords", q -> {
             user(q);
-            if (q.p("content").isEmpty()) {
+            // the app URL-encodes each value (EncodedParams) before the form encodes it again
+            String content = URLDecoder.decode(q.p("content"), StandardCharsets.UTF_8);
+            if (content.isEmpty()) {
                 throw new StubServer.Fail("1", "回复内容不能为空");
             }
             JsonObject post = post(q.store, q.p("commentId"));
@@ -81,7 +85,7 @@ final class TopicApi {
                 r.addProperty("toUid", q.p("toUid"));
             }
             r.addProperty("uid", q.uid());
-            r.addProperty("content", q.p("content"));
+            r.addProperty("content", content);
             r.addProperty("praiseNum", 0);
             r.addProperty("ts", Store.now());
             q.store.table("replies").add(r);

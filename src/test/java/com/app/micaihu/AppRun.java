@@ -472,4 +472,23 @@ class AppRun {
         }
         throw new AssertionError("no " + type.getSimpleName() + " on the screen");
     }
+
+    /** {@link #startLoggedIn} as the seeded user 铁血老兵, then the main screen with the login reward it offers closed. */
+    MainActivity startLoggedInToMain() {
+        MainActivity main = startLoggedIn("13800000001", "laobing123");
+        started(main, 1000);
+        if (findDialog(main) != null) {
+            closeDialog(main, R.id.ivClose);
+        }
+        return main;
+    }
+
+    /** A small picture in the app's files, as a user has one on the phone. */
+    static File picture(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
 }
