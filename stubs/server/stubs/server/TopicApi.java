@@ -1,5 +1,4 @@
-// Stand-in for the app's API servers: topic posts and questions with their replies, uploads, follows
-// (/topic/*, /question/*, /my/follow).
+// Stand-in for the app's API servers: topic posts and questions with their replies, uploads (/topic/*, /question/*).
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -164,26 +163,6 @@ final class TopicApi {
             JsonObject data = new JsonObject();
             data.add("cmtList", list);
             data.addProperty("lastGetTime", String.valueOf(Store.now()));
-            return data;
-        });
-
-        // InteractionHelper.toggleFollow (AttentionView): "type" 1 follow, 2 unfollow; answers the new state (AttentionStautsBean)
-        on("/my/follow", q -> {
-            String uid = user(q);
-            String toUid = q.p("toUid");
-            if (q.store.find("users", "uid", toUid) == null || toUid.equals(uid)) {
-                throw new StubServer.Fail("1", "用户不存在");
-            }
-            if ("1".equals(q.p("type")) && !UserApi.follows(q.store, uid, toUid)) {
-                JsonObject f = new JsonObject();
-                f.addProperty("uid", uid);
-                f.addProperty("toUid", toUid);
-                q.store.table("follows").add(f);
-            } else if ("2".equals(q.p("type"))) {
-                q.store.table("follows").removeIf(f -> uid.equals(str(f, "uid")) && toUid.equals(str(f, "toUid")));
-            }
-            JsonObject data = new JsonObject();
-            data.addProperty("status", UserApi.attType(q.store, uid, toUid));
             return data;
         });
     }
