@@ -23,6 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.app.micaihu.account.PrefsManager;
 import com.app.micaihu.account.UserInfoManager;
 import com.app.micaihu.view.lunch.LunchActivity;
 import com.app.micaihu.view.main.MainActivity;
@@ -81,6 +82,8 @@ class AppRun {
         // and so does the logged-in user: a fresh process has none
         UserInfoManager.getInstance().setCurrentUser(null);
         Application app = RuntimeEnvironment.getApplication();
+        // so does PrefsManager its preferences
+        PrefsManager.getInstance().getPreferences().edit().clear().commit();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -490,5 +493,15 @@ class AppRun {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** Brings a screen back to the front (as after the screen it opened is closed): pauses and resumes it. */
+    void resume(Activity activity) {
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (controller.get() == activity) {
+                controller.pause().resume();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -195,7 +195,9 @@ public abstract class LazyBaseListFragment<T> extends Fragment
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		((ViewGroup) rootView.getParent()).removeView(rootView);
+		if (rootView.getParent() != null) {
+			((ViewGroup) rootView.getParent()).removeView(rootView);
+		}
 	}
 
 	protected void requestPost(@NonNull String fullUrl, @NonNull Type responseType, Map<String, String> params,

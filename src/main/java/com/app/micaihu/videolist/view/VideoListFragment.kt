@@ -3,10 +3,12 @@ package com.app.micaihu.videolist.view
 import android.view.View
 import com.app.http.bean.BaseBean
 import com.app.micaihu.R
+import com.app.micaihu.account.PrefsManager
 import com.app.micaihu.ad.AdUtils
 import com.app.micaihu.bean.news.NewsEntity
 import com.app.micaihu.bean.news.VideoList
 import com.app.micaihu.constant.MilitaryConfig
+import com.app.micaihu.constant.PreferenceKeys
 import com.app.micaihu.constant.TrackingEvents
 import com.app.micaihu.utils.AnalyticsUtils
 import com.app.micaihu.videolist.adapter.VideoListAdapter
@@ -98,8 +100,9 @@ class VideoListFragment : BaseMvpActivity2<VideoListContract.View, VideoListPres
                     AdUtils.insertAdsIntoNewsWithInterval(list, it.adList, 0, 0, null)
                     LogUtils.i("video", "2 video ->" + list.size)
                     videoListAdapter.setList(list)
+                    PrefsManager.getInstance().putLong(PreferenceKeys.video_updata_time, System.currentTimeMillis() / 1000)
                 } else if (requestType == 3) {
-                    val list = videoListAdapter.data
+                    val list = it.newsList
                     LogUtils.i("video", "load video ->" + list.size)
                     AdUtils.insertAdsIntoNewsWithInterval(list, it.adList, 0, 0, null)
                     LogUtils.i("video", "load video ->" + list.size)

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.app.micaihu.R;
 import com.app.micaihu.base.BaseListAdapter;
 import com.app.micaihu.bean.news.NewsEntity;
-import com.app.micaihu.bean.news.ViewVideoSmallImg;
+import com.app.micaihu.bean.news.ViewAboutVideoSmallImg;
 
 import java.util.List;
 
@@ -34,12 +34,12 @@ public class VideoListAdapter extends BaseListAdapter<NewsEntity> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewVideoSmallImg itemView;
+        ViewAboutVideoSmallImg itemView;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_newslist_video_normal, parent, false);
-            itemView = new ViewVideoSmallImg(convertView);
+            itemView = new ViewAboutVideoSmallImg(convertView);
         } else {
-            itemView = (ViewVideoSmallImg) convertView.getTag();
+            itemView = (ViewAboutVideoSmallImg) convertView.getTag();
         }
         NewsEntity entity = items.get(position);
         if (entity == null) {
