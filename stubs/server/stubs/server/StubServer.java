@@ -83,16 +83,10 @@ public final class StubServer {
         SysApi.register();
         ContentApi.register();
         UserApi.register();
-<<<<<<< HEAD
         AccountApi.register();
-<<<<<<< HEAD
         ReadingApi.register();
         TopicApi.register();
-=======
-=======
         VideoApi.register();
->>>>>>> 81121d8 (Videos: the video channel pages and refreshes, a video plays with its related videos and praise, a column's short videos by season, rankings and original videos, the red dot for a new original video)
->>>>>>> 52dcccc (Videos: the video channel pages and refreshes, a video plays with its related videos and praise, a column's short videos by season, rankings and original videos, the red dot for a new original video)
     }
 
     private StubServer() {
@@ -153,13 +147,8 @@ public final class StubServer {
         System.clearProperty(RUNNING);
     }
 
-<<<<<<< HEAD
     /** The store of the running server: tests look at what a job changed in it, and at the SMS codes it sent. */
     public static Store store() {
-=======
-    /** The store of the running server (null when stopped), for tests that check what a job changed. */
-    public static synchronized Store store() {
->>>>>>> 81121d8 (Videos: the video channel pages and refreshes, a video plays with its related videos and praise, a column's short videos by season, rankings and original videos, the red dot for a new original video)
         return store;
     }
 

@@ -103,10 +103,13 @@ class AppRun {
         if (below != null && !stopped.contains(below)) {
             below.pause();
         }
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        // the screen below stops before the looper runs (setup's visible() idles it): a reply from the network that
+        // the new screen asked for comes later than that on a device
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume();
         if (below != null && stopped.add(below)) {
             below.stop();
         }
+        controller.visible().topActivityResumed(true);
         controllers.add(controller);
         return controller.get();
     }

@@ -60,7 +60,7 @@ public class VideoTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         run.finish();
     }
 
