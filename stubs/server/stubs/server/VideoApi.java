@@ -215,10 +215,15 @@ final class VideoApi {
         return list;
     }
 
-    /** A comment, or a topic post (praised as a comment). */
+    /** A comment, a reply to a topic post, or a topic post (each praised as a comment). */
     private static JsonObject comment(Store store, String id) {
-        JsonObject c = store.find("comments", "id", id);
-        return c != null ? c : store.find("posts", "id", id);
+        for (String table : new String[]{"comments", "replies", "posts"}) {
+            JsonObject c = store.find(table, "id", id);
+            if (c != null) {
+                return c;
+            }
+        }
+        return null;
     }
 
     private static boolean praised(Store store, String type, String id, String who) {
