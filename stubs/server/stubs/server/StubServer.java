@@ -87,6 +87,7 @@ public final class StubServer {
         ReadingApi.register();
         TopicApi.register();
         VideoApi.register();
+        CommentApi.register();
     }
 
     private StubServer() {

@@ -125,7 +125,7 @@ final class VideoApi {
             return entries(Store.page(originals, 1, 4));
         });
 
-        // InteractionHelper.praise: "type" 0 an article or video ("articleId"), 1 a comment or post ("commentId");
+        // InteractionHelper.praise, the comment lists (CommentAdapter, CommentDetailActivity): "type" 0 an article or video ("articleId"), 1 a comment or post ("commentId");
         // "operateType" 0 praise, 2 dislike. Each user (a visitor: the device) counts once per item.
         on("/comment/praise", q -> {
             String type = q.p("type");

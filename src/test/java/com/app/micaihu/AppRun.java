@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -405,6 +406,91 @@ class AppRun {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("   saved " + file.getPath());
+    }
+
+    /** Taps the item of a list on the screen that shows {@code text} (scrolling it into view) and returns the screen it opens. */
+    <T extends Activity> T openFromList(Activity screen, String text, Class<T> type) {
+        AdapterView<?> list = listWith(screen.getWindow().getDecorView(), text);
+        assertNotNull("a list shows " + text, list);
+        View item = itemOf(list, text);
+        int position = list.getPositionForView(item);
+        list.performItemClick(item, position, list.getAdapter().getItemId(position));
+        Activity opened = started(screen, 1000);
+        assertTrue("opened " + opened, type.isInstance(opened));
+        return type.cast(opened);
+    }
+
+    /** The item of the list that shows {@code text}, scrolled into view. */
+    static View itemOf(AdapterView<?> list, String text) {
+        Adapter adapter = list.getAdapter();
+        int position = 0;
+        while (position < adapter.getCount() && !textsOf(adapter.getView(position, null, list)).contains(text)) {
+            position++;
+        }
+        assertTrue("the list shows " + text, position < adapter.getCount());
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    static AdapterView<?> listWith(View view, String text) {
+        if (!onScreen(view)) {
+            return null;
+        }
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            Adapter adapter = ((AdapterView<?>) view).getAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                if (textsOf(adapter.getView(i, null, (ViewGroup) view)).contains(text)) {
+                    return (AdapterView<?>) view;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AdapterView<?> found = listWith(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static List<String> textsOf(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(textsOf(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** Taps the text on the screen (the view that handles taps around it) and returns the screen it opens, if any. */
+    Activity tapText(Activity screen, String text) {
+        View view = textView(screen.getWindow().getDecorView(), text);
+        assertNotNull("the screen shows " + text, view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        return started(screen, 1000);
+    }
+
+    static View textView(View view, String text) {
+        if (view instanceof TextView && onScreen(view) && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = textView(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Like {@link #await}, but drawing the screen each frame, so that lists lay out and scroll animations run. */

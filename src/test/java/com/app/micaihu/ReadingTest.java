@@ -4,12 +4,8 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Adapter;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.micaihu.constant.AppConstants;
@@ -30,7 +26,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -65,8 +60,8 @@ public class ReadingTest {
 
     @Test
     public void readAnArticleAndItsRelatedArticle() throws Exception {
-        Activity main = startApp();
-        NewsDetailActivity detail = openFromList(main, ARTICLE, NewsDetailActivity.class);
+        Activity main = run.startToMain();
+        NewsDetailActivity detail = run.openFromList(main, ARTICLE, NewsDetailActivity.class);
         DetailNewsView news = awaitArticle(detail, ARTICLE);
         List<String> texts = AppRun.visibleTexts(detail.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("兵器知识"));
@@ -83,14 +78,14 @@ public class ReadingTest {
         assertEquals(140, news.webView.getSettings().getTextZoom());
         assertTrue(page(news).contains("清晨，演练在浓雾中打响"));
 
-        NewsDetailActivity related = openFromList(detail, "某旅组织跨昼夜实兵对抗演练", NewsDetailActivity.class);
+        NewsDetailActivity related = run.openFromList(detail, "某旅组织跨昼夜实兵对抗演练", NewsDetailActivity.class);
         awaitArticle(related, "某旅组织跨昼夜实兵对抗演练");
     }
 
     @Test
     public void anImageInTheArticleOpensTheImageViewer() throws Exception {
-        Activity main = startApp();
-        NewsDetailActivity detail = openFromList(main, ARTICLE, NewsDetailActivity.class);
+        Activity main = run.startToMain();
+        NewsDetailActivity detail = run.openFromList(main, ARTICLE, NewsDetailActivity.class);
         DetailNewsView news = awaitArticle(detail, ARTICLE);
         // the page's script (injected by the detail) hands every image's address and the tapped one's index to the
         // bridge "imagelistner"; the web view can't run it here, so the test calls the bridge as the script does
@@ -119,16 +114,16 @@ public class ReadingTest {
 
     @Test
     public void openedArticlesAreInTheHistoryNewestFirstUntilCleared() throws Exception {
-        Activity main = startApp();
-        run.back(openFromList(main, ARTICLE, NewsDetailActivity.class));
-        run.back(openFromList(main, "某旅组织跨昼夜实兵对抗演练", NewsDetailActivity.class));
+        Activity main = run.startToMain();
+        run.back(run.openFromList(main, ARTICLE, NewsDetailActivity.class));
+        run.back(run.openFromList(main, "某旅组织跨昼夜实兵对抗演练", NewsDetailActivity.class));
         run.openTab(main, 4);
-        BrowseHistoryActivity history = (BrowseHistoryActivity) tapText(main, "浏览历史");
+        BrowseHistoryActivity history = (BrowseHistoryActivity) run.tapText(main, "浏览历史");
         run.started(history, 300);
         List<String> texts = AppRun.visibleTexts(history.getWindow().getDecorView());
         assertInOrder(texts, "某旅组织跨昼夜实兵对抗演练", ARTICLE);
 
-        tapText(history, "清空");
+        run.tapText(history, "清空");
         dialogView(history).findViewById(R.id.btn_positive).performClick();
         run.started(history, 300);
         texts = AppRun.visibleTexts(history.getWindow().getDecorView());
@@ -138,16 +133,16 @@ public class ReadingTest {
     @Test
     public void favouriteAnArticleListsItInMyFavouritesUntilTappedAgain() throws Exception {
         Activity main = run.startLoggedIn("13800000002", "haifeng123");
-        NewsDetailActivity detail = openFromList(main, ARTICLE, NewsDetailActivity.class);
+        NewsDetailActivity detail = run.openFromList(main, ARTICLE, NewsDetailActivity.class);
         awaitArticle(detail, ARTICLE);
         detail.findViewById(R.id.iv_collect).performClick();
         run.await("the favourite", () -> "收藏成功".equals(AppRun.latestToast()) && stored("favorites", "10002", "articleId", "1031"));
         run.back(detail);
 
         run.openTab(main, 4);
-        Activity favourites = tapText(main, "我的收藏");
+        Activity favourites = run.tapText(main, "我的收藏");
         run.await("my favourites", () -> AppRun.visibleTexts(favourites.getWindow().getDecorView()).contains(ARTICLE));
-        NewsDetailActivity again = openFromList(favourites, ARTICLE, NewsDetailActivity.class);
+        NewsDetailActivity again = run.openFromList(favourites, ARTICLE, NewsDetailActivity.class);
         awaitArticle(again, ARTICLE);
         again.findViewById(R.id.iv_collect).performClick();
         run.await("the removal", () -> "取消收藏".equals(AppRun.latestToast()) && !stored("favorites", "10002", "articleId", "1031"));
@@ -156,7 +151,7 @@ public class ReadingTest {
     @Test
     public void followTheArticlesAuthor() throws Exception {
         Activity main = run.startLoggedIn("13800000002", "haifeng123");
-        NewsDetailActivity detail = openFromList(main, ARTICLE, NewsDetailActivity.class);
+        NewsDetailActivity detail = run.openFromList(main, ARTICLE, NewsDetailActivity.class);
         awaitArticle(detail, ARTICLE);
         TextView state = detail.findViewById(R.id.attention_text);
         assertEquals("关注", state.getText().toString());
@@ -170,8 +165,8 @@ public class ReadingTest {
 
     @Test
     public void withoutLoginFavouriteAndFollowOpenTheLogin() throws Exception {
-        Activity main = startApp();
-        NewsDetailActivity detail = openFromList(main, ARTICLE, NewsDetailActivity.class);
+        Activity main = run.startToMain();
+        NewsDetailActivity detail = run.openFromList(main, ARTICLE, NewsDetailActivity.class);
         awaitArticle(detail, ARTICLE);
         for (int button : new int[]{R.id.iv_collect, R.id.attention_btn}) {
             detail.findViewById(button).performClick();
@@ -183,8 +178,8 @@ public class ReadingTest {
 
     @Test
     public void galleryPagesThroughItsImagesToTheRelatedGalleries() throws Exception {
-        Activity main = startApp();
-        ImageDetailActivity gallery = openFromList(main, GALLERY, ImageDetailActivity.class);
+        Activity main = run.startToMain();
+        ImageDetailActivity gallery = run.openFromList(main, GALLERY, ImageDetailActivity.class);
         ViewPager pager = gallery.findViewById(R.id.hvp_imagecontainer);
         run.await("the gallery", () -> pager.getAdapter() != null);
         TextView caption = gallery.findViewById(R.id.tv_content);
@@ -196,117 +191,26 @@ public class ReadingTest {
         List<String> texts = AppRun.visibleTexts(gallery.getWindow().getDecorView());
         assertInOrder(texts, "图集：高原雪域直升机训练", "图集：博物馆里的老式火炮");
         // "换一批" asks for the next batch of related galleries
-        tapText(gallery, "换一批");
+        run.tapText(gallery, "换一批");
         run.started(gallery, 500);
         assertInOrder(AppRun.visibleTexts(gallery.getWindow().getDecorView()), "图集：博物馆里的老式火炮", "图集：高原雪域直升机训练");
-        ImageDetailActivity next = openFromList(gallery, "图集：博物馆里的老式火炮", ImageDetailActivity.class);
+        ImageDetailActivity next = run.openFromList(gallery, "图集：博物馆里的老式火炮", ImageDetailActivity.class);
         TextView nextCaption = next.findViewById(R.id.tv_content);
         run.await("the related gallery", () -> nextCaption.getText().toString().equals("1/2  明代铜火铳"));
     }
 
     @Test
     public void specialTopicShowsItsHeaderAndArticles() throws Exception {
-        Activity main = startApp();
-        NewsTopicsActivity topic = openFromList(main, TOPIC, NewsTopicsActivity.class);
+        Activity main = run.startToMain();
+        NewsTopicsActivity topic = run.openFromList(main, TOPIC, NewsTopicsActivity.class);
         run.await("the topic's articles", () -> AppRun.visibleTexts(topic.getWindow().getDecorView()).contains(ARTICLE));
         List<String> texts = AppRun.visibleTexts(topic.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("练兵备战一刻不停，本专题汇集各军兵种实战化训练的最新报道。"));
-        NewsDetailActivity detail = openFromList(topic, ARTICLE, NewsDetailActivity.class);
+        NewsDetailActivity detail = run.openFromList(topic, ARTICLE, NewsDetailActivity.class);
         awaitArticle(detail, ARTICLE);
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** The app's start as a user goes through it: agreement, splash, the news; back from the login screens it offers. */
-    private Activity startApp() throws Exception {
-        Activity main = run.start();
-        Activity login = run.started(main, 2000);
-        if (login != null) {
-            run.visit("login", login);
-        }
-        if (run.findDialog((FragmentActivity) main) != null) {
-            run.closeDialog((FragmentActivity) main, R.id.ivClose);
-        }
-        return main;
-    }
-
-    /** Taps the item of a list on the screen that shows {@code text} (scrolling it into view) and returns the screen it opens. */
-    private <T extends Activity> T openFromList(Activity screen, String text, Class<T> type) {
-        AdapterView<?> list = listWith(screen.getWindow().getDecorView(), text);
-        assertNotNull("a list shows " + text, list);
-        Adapter adapter = list.getAdapter();
-        int position = 0;
-        while (!textsOf(adapter.getView(position, null, list)).contains(text)) {
-            position++;
-        }
-        list.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        View item = list.getChildAt(position - list.getFirstVisiblePosition());
-        list.performItemClick(item, position, adapter.getItemId(position));
-        Activity opened = run.started(screen, 1000);
-        assertTrue("opened " + opened, type.isInstance(opened));
-        return type.cast(opened);
-    }
-
-    private static AdapterView<?> listWith(View view, String text) {
-        if (!AppRun.onScreen(view)) {
-            return null;
-        }
-        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
-            Adapter adapter = ((AdapterView<?>) view).getAdapter();
-            for (int i = 0; i < adapter.getCount(); i++) {
-                if (textsOf(adapter.getView(i, null, (ViewGroup) view)).contains(text)) {
-                    return (AdapterView<?>) view;
-                }
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                AdapterView<?> found = listWith(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static List<String> textsOf(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(textsOf(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
-    /** Taps the text on the screen (the view that handles taps around it) and returns the screen it opens, if any. */
-    private Activity tapText(Activity screen, String text) {
-        View view = textView(screen.getWindow().getDecorView(), text);
-        assertNotNull("the screen shows " + text, view);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        return run.started(screen, 1000);
-    }
-
-    private static View textView(View view, String text) {
-        if (view instanceof TextView && AppRun.onScreen(view) && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = textView(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     private static void assertInOrder(List<String> texts, String first, String second) {
         assertTrue(texts.toString(), texts.contains(first) && texts.indexOf(first) < texts.indexOf(second));

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -166,6 +167,11 @@ public class CommentAdapter extends BaseListAdapter<NewsComment> implements View
             viewHolder.zanView.setTag(comment);
         }
 
+        //----------评论下的回复----------
+        List<NewsComment> replies = comment.getChildList();
+        viewHolder.replyList.setAdapter(new NewsCommentAdapter(replies, (Activity) context));
+        viewHolder.replyLayout.setVisibility(replies == null || replies.isEmpty() ? View.GONE : View.VISIBLE);
+
         return commentView;
     }
 
@@ -267,6 +273,7 @@ public class CommentAdapter extends BaseListAdapter<NewsComment> implements View
         TextView userName;  //用户名
         TextView publishTime;  //日期
         LinearLayout replyLayout; //分离布局
+        ListView replyList; //回复列表
         TextView readAllView;  //查看全部
         View dividerView;
         TextPaint textPaint;
@@ -285,6 +292,7 @@ public class CommentAdapter extends BaseListAdapter<NewsComment> implements View
             zanView = (TextView) itemView.findViewById(R.id.comment_zan);
             messageView = (BiaoQinTextView) itemView.findViewById(R.id.comment_message);
             replyLayout = (LinearLayout) itemView.findViewById(R.id.comment_reply_layout);//分离布局
+            replyList = (ListView) itemView.findViewById(R.id.comment_reply_list);//回复列表
             readAllView = (TextView) itemView.findViewById(R.id.comment_readall);//查看全部
             dividerView = itemView.findViewById(R.id.item_divider);
             //点击监听

@@ -10,6 +10,8 @@ public class CommentResult {
     private String articleId;     //文章id
     private String parentCmtId;   //父评论id
     private String uid;           //评论人uid
+    private String pUid;          //被回复人uid
+    private String pNickName;     //被回复人昵称
     private String nickName;      //用户名
     private String headPic;       //头像
     private String rankIcon;      //段位图标
@@ -42,6 +44,8 @@ public class CommentResult {
         comment.setArticleId(articleId);
         comment.setParentCmtId(parentCmtId);
         comment.setUid(uid);
+        comment.setpUid(pUid);
+        comment.setpNickName(pNickName);
         comment.setNickName(nickName);
         comment.setHeadPic(headPic);
         comment.setRankIcon(rankIcon);
