@@ -215,7 +215,7 @@ final class AccountApi {
         }
     }
 
-    private static JsonObject user(Store store, String uid) throws StubServer.Fail {
+    static JsonObject user(Store store, String uid) throws StubServer.Fail {
         JsonObject user = store.find("users", "uid", uid);
         if (user == null) {
             throw new StubServer.Fail("1", "用户不存在，请重新登录");

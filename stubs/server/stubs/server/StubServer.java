@@ -88,6 +88,7 @@ public final class StubServer {
         TopicApi.register();
         VideoApi.register();
         CommentApi.register();
+        ArmyApi.register();
     }
 
     private StubServer() {

@@ -8,22 +8,31 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.app.http.bean.BaseBean
 import com.app.micaihu.R
+import com.app.micaihu.army.callback.QuestionListActions
+import com.app.micaihu.army.presenter.QuestionListPresenter
 import com.app.micaihu.constant.MilitaryConfig
 import com.app.micaihu.image.loadImage
 import com.app.micaihu.view.army.activity.ArmyDetailActivity
 import com.app.micaihu.view.bean.ArmyDetail
+import com.app.micaihu.view.bean.ArmySign
+import com.app.micaihu.view.bean.QuestionList
 import com.app.micaihu.view.bean.SignIn
-import com.app.micaihu.view.user.usertask.UserTaskActivity
 import com.app.utils.prefs.UserDataStore
 import com.blankj.utilcode.util.ActivityUtils
-import lib.mvp.BaseCustomView
+import com.blankj.utilcode.util.ToastUtils
+import lib.mvp.BaseMvpCustomView
 
 /**
- * 已加入军团的帖子列表头部：军团信息、升级提示、签到与军团任务
+ * 已加入军团的帖子列表头部：军团信息、升级提示、军团签到与军团任务
  */
-class ArmyHeaderView(context: Context) : BaseCustomView(context) {
+class ArmyHeaderView(context: Context) :
+    BaseMvpCustomView<QuestionListActions.ArmyJoinedView, QuestionListPresenter>(context),
+    QuestionListActions.ArmyJoinedView {
     private var armyGroupInfo: ArmyDetail.ArmyGroupInfo? = null
+
+    override fun getPresenter(): QuestionListPresenter = QuestionListPresenter()
 
     override fun getLayoutId(): Int {
         return R.layout.army_joined_header
@@ -40,8 +49,24 @@ class ArmyHeaderView(context: Context) : BaseCustomView(context) {
             ActivityUtils.startActivity(intent)
         }
         findViewById<View>(R.id.tvSignBtn)?.setOnClickListener {
-            ActivityUtils.startActivity(Intent(context, UserTaskActivity::class.java))
+            armyGroupInfo?.let { getMPresenter()?.loadArmySign(it.id) }
         }
+    }
+
+    override fun onQuestionListLoaded(bean: BaseBean<QuestionList>?, loadType: Int) {}
+
+    override fun showArmySign(bean: BaseBean<ArmySign>?) {
+        if (bean == null) {
+            ToastUtils.showShort(R.string.net_error)
+            return
+        }
+        if (bean.isSuccess) {
+            findViewById<TextView>(R.id.tvSignBtn)?.apply {
+                text = "已签到"
+                isEnabled = false
+            }
+        }
+        ToastUtils.showShort(bean.msg)
     }
 
     fun setHeaderData(info: ArmyDetail.ArmyGroupInfo) {
