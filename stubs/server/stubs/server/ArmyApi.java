@@ -28,6 +28,9 @@ final class ArmyApi {
 
     private static final int PAGE = 10;
     private static final String SIGN_GOLD = "10";
+    /** Why a user of each status (see {@link #userStatus}) may not apply, as ArmyDetailActivity says it. */
+    private static final String[] STATUS_TEXT = {"", "您已是该军团成员", "您已申请其他军团", "您已加入其他军团",
+            "已申请，等待通过", "", "您是该军团的团长"};
 
     private ArmyApi() {
     }
@@ -42,7 +45,8 @@ final class ArmyApi {
                 data.add("myArmyGroup", mine);
             }
             JsonArray list = new JsonArray();
-            for (JsonObject a : Store.page(q.store.where("armies", a -> "1".equals(str(a, "status"))), q.i("page", 1), PAGE)) {
+            List<JsonObject> approved = q.store.where("armies", a -> "1".equals(str(a, "status")));
+            for (JsonObject a : Store.page(approved, q.i("page", 1), PAGE)) {
                 JsonObject o = group(q.store, a);
                 o.addProperty("gid", str(a, "gid"));
                 o.addProperty("memberLimit", memberLimit(a));
@@ -53,7 +57,8 @@ final class ArmyApi {
             return data;
         });
 
-        // ArmyDetailActivity, ArmyLevelActivity (ArmyPresenter.inviteMember): the army and what "uid" may do (ArmyDetail)
+        // ArmyDetailActivity, ArmyLevelActivity (ArmyPresenter.inviteMember): the army and what "uid" may do
+        // (ArmyDetail)
         on("/army/getArmyDetail", q -> {
             JsonObject army = army(q.store, q.p("gid"));
             JsonObject info = groupInfo(q.store, army);
@@ -94,8 +99,8 @@ final class ArmyApi {
             return null;
         }, "申请已提交，等待军团审核");
 
-        // ArmyMessageListActivity: the user's army messages — applications to the armies the user manages (1), the
-        // user's own applications (2) and invitations to the user (4), newest first
+        // ArmyMessageListActivity: the user's army messages, newest first — applications to the armies the user manages
+        // (1), the user's own applications and armies waiting for review or refused (2), invitations to the user (4)
         on("/army/getArmyMessages", q -> {
             String uid = q.uid();
             JsonObject me = user(q.store, uid);
@@ -105,8 +110,13 @@ final class ArmyApi {
                 if (uid.equals(str(a, "uid"))) {
                     rows.add(message(2, a, str(a, "uid"), army, "你申请加入" + str(army, "title")));
                 } else if (isAdmin(me, army)) {
-                    rows.add(message(1, a, str(a, "uid"), army, nickName(q.store, str(a, "uid")) + " 申请加入军团：" + str(a, "msg")));
+                    String text = nickName(q.store, str(a, "uid")) + " 申请加入军团：" + str(a, "msg");
+                    rows.add(message(1, a, str(a, "uid"), army, text));
                 }
+            }
+            for (JsonObject a : q.store.where("armies",
+                    a -> uid.equals(str(a, "leader")) && !"1".equals(str(a, "status")))) {
+                rows.add(message(2, a, uid, a, "你创建了军团" + str(a, "title")));
             }
             for (JsonObject i : q.store.where("armyInvites", i -> uid.equals(str(i, "toUid")))) {
                 JsonObject army = q.store.find("armies", "gid", str(i, "gid"));
@@ -380,7 +390,8 @@ final class ArmyApi {
         on("/army/getShareInfo", share);
         on("/army/dissolveArmy", share);
 
-        // ArmyMedalListActivity (HonourPresenter): the medals of user "uid", of its army and of the activities (ArmyHonour)
+        // ArmyMedalListActivity (HonourPresenter): the medals of user "uid", of its army and of the activities
+        // (ArmyHonour)
         on("/army/getArmyHonour", q -> {
             JsonObject user = user(q.store, q.uid());
             JsonObject army = q.store.find("armies", "gid", str(user, "gid"));
@@ -459,10 +470,6 @@ final class ArmyApi {
         }, "签到成功，军饷+" + SIGN_GOLD);
     }
 
-    /** What ArmyDetailActivity says to a user of each status (0 may apply, 1 member, 6 founder). */
-    private static final String[] STATUS_TEXT = {"", "您已是该军团成员", "您已申请其他军团", "您已加入其他军团",
-            "已申请，等待通过", "", "您是该军团的团长"};
-
     /**
      * Registers a handler whose success carries a message that the app shows: the dispatcher sends a {@link
      * StubServer.Fail}'s code, msg and data as they are, and code "0" is a success.
@@ -519,7 +526,7 @@ final class ArmyApi {
         return grade;
     }
 
-    /** A member as the app's ArmyMember.Member: "grade" the founder or the position held, "position" 1 when holding one. */
+    /** A member as the app's ArmyMember.Member: "grade" 团长 or the position held, "position" 1 when holding one. */
     private static JsonObject member(Store store, JsonObject army, JsonObject user) {
         JsonObject m = new JsonObject();
         m.addProperty("uid", str(user, "uid"));
@@ -567,15 +574,16 @@ final class ArmyApi {
     }
 
     /**
-     * The user's army card: the army the user is in (status 1), else the newest application still waiting (0) or refused (2),
-     * else an army the user founded that waits for review; null when none.
+     * The user's army card: the army the user is in (status 1), else the newest application still waiting (0) or
+     * refused (2), else an army the user founded that waits for review; null when none.
      */
     private static JsonObject myArmyGroup(Store store, String uid) {
         JsonObject user = store.find("users", "uid", uid);
         JsonObject army = user == null ? null : store.find("armies", "gid", str(user, "gid"));
         String status = "1";
         if (army == null) {
-            List<JsonObject> applies = store.where("armyApplies", a -> uid.equals(str(a, "uid")) && !"1".equals(str(a, "status")));
+            List<JsonObject> applies = store.where("armyApplies",
+                    a -> uid.equals(str(a, "uid")) && !"1".equals(str(a, "status")));
             applies.sort(Store.NEWEST);
             if (!applies.isEmpty()) {
                 army = store.find("armies", "gid", str(applies.get(0), "gid"));

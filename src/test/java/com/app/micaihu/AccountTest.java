@@ -175,6 +175,7 @@ public class AccountTest {
 
     @Test
     public void thirdPartyLoginWithoutItsAppMakesNoAccount() {
+        int users = StubServer.store().table("users").size();
         MainActivity main = run.start();
         Activity phoneLogin = phoneLogin(main);
         phoneLogin.findViewById(R.id.ivWxLogin).performClick();
@@ -183,7 +184,7 @@ public class AccountTest {
         phoneLogin.findViewById(R.id.ivWxLogin).performClick();
         awaitToast("请先安装微信客户端");
         assertFalse(UserInfoManager.getInstance().hasTask());
-        assertEquals(5, StubServer.store().table("users").size());
+        assertEquals(users, StubServer.store().table("users").size());
     }
 
     @Test

@@ -18,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.micaihu.army.dialog.ShareDialogFragment;
 import com.app.micaihu.army.fragment.ArmyListFragment;
 import com.app.micaihu.view.army.activity.ArmyDetailActivity;
 import com.app.micaihu.view.army.activity.ArmyLevelActivity;
@@ -103,15 +104,14 @@ public class ArmyTest {
     private FragmentActivity hostArmyList() {
         FragmentActivity host = run.launch(new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class),
                 FragmentActivity.class);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ArmyListFragment()).commitNow();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new ArmyListFragment()).commitNow();
         return host;
     }
 
-    /** From the hosted list's header (the army the user is in) to the army's page. */
-    private Activity ownArmy(String phone, String army) {
-        FragmentActivity host = hostArmyList(phone, army);
-        tap(host, army);
-        Activity detail = run.next(host);
+    /** As the founder of 钢铁雄师, from the hosted list's header to the army's page. */
+    private Activity ownArmy() {
+        Activity detail = open(hostArmyList(LEADER, "钢铁雄师"), "钢铁雄师");
         awaitShows(detail, "番号 3001");
         return detail;
     }
@@ -120,11 +120,15 @@ public class ArmyTest {
     private List<String> texts(Activity activity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         List<String> texts = new ArrayList<>(AppRun.visibleTexts(activity.getWindow().getDecorView()));
-        DialogFragment dialog = activity instanceof FragmentActivity ? run.findDialog((FragmentActivity) activity) : null;
+        DialogFragment dialog = dialogOver(activity);
         if (dialog != null) {
             texts.addAll(AppRun.visibleTexts(dialog.getDialog().getWindow().getDecorView()));
         }
         return texts;
+    }
+
+    private DialogFragment dialogOver(Activity activity) {
+        return activity instanceof FragmentActivity ? run.findDialog((FragmentActivity) activity) : null;
     }
 
     private void awaitShows(Activity activity, String... shown) {
@@ -140,7 +144,7 @@ public class ArmyTest {
     /** Taps the shown text (in the dialog over the screen, if any) as a user does: its view, list item or row. */
     private void tap(Activity activity, String text) {
         shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment dialog = activity instanceof FragmentActivity ? run.findDialog((FragmentActivity) activity) : null;
+        DialogFragment dialog = dialogOver(activity);
         View view = dialog == null ? null : find(dialog.getDialog().getWindow().getDecorView(), text);
         if (view == null) {
             view = find(activity.getWindow().getDecorView(), text);
@@ -270,7 +274,7 @@ public class ArmyTest {
 
     @Test
     public void leaderInvitesAFollowedUser() {
-        Activity detail = ownArmy(LEADER, "钢铁雄师");
+        Activity detail = ownArmy();
         awaitShows(detail, "转让军团");
         tap(detail, "更多");
         Activity invite = open(detail, "邀请成员");
@@ -287,18 +291,27 @@ public class ArmyTest {
 
     @Test
     public void leaderCopiesTheArmysShareLink() {
-        Activity detail = ownArmy(LEADER, "钢铁雄师");
-        tap(detail, "更多");
-        tap(detail, "分享");
+        Activity detail = ownArmy();
+        // the page asks for the army's share after the army: until it has come, the share sheet has nothing to share
+        run.await("the share sheet with the army's share", () -> {
+            tap(detail, "更多");
+            tap(detail, "分享");
+            ShareDialogFragment sheet = (ShareDialogFragment) dialogOver(detail);
+            if (sheet.getShareBean() == null) {
+                sheet.dismiss();
+            }
+            return sheet.getShareBean() != null;
+        });
         tap(detail, "复制链接");
         awaitToast("复制成功");
         ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("http://api.sharehub.example/army/3001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("http://api.sharehub.example/army/3001",
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
     public void leaderAppointsAnOfficerAndRemovesAMember() {
-        Activity detail = ownArmy(LEADER, "钢铁雄师");
+        Activity detail = ownArmy();
         Activity members = open(detail, "共3人 >");
         awaitShows(members, "创始人、军团管理(2)人", "军团成员(1)人", "团长", "参谋长", "军史爱好者");
 
@@ -378,7 +391,7 @@ public class ArmyTest {
 
         create.findViewById(R.id.ivHeadPic).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView heads = run.findDialog((FragmentActivity) create).requireView().findViewById(R.id.rvHead);
+        RecyclerView heads = dialogOver(create).requireView().findViewById(R.id.rvHead);
         heads.measure(0, 0);
         heads.layout(0, 0, 1080, 1080);
         heads.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -390,7 +403,7 @@ public class ArmyTest {
         ((CheckBox) find(create.getWindow().getDecorView(), "陆军")).setChecked(true);
         ((TextView) create.findViewById(R.id.etArmyDesc)).setText("装甲兵爱好者之家");
         tap(create, "创建军团");
-        run.await("the success dialog", () -> run.findDialog((FragmentActivity) create) != null);
+        run.await("the success dialog", () -> dialogOver(create) != null);
         JsonObject army = rows("armies", "title", "铁甲洪流").get(0);
         assertEquals("10004", Store.str(army, "leader"));
         assertEquals("http://api.news.example/img/army/head2.png", Store.str(army, "icon"));
