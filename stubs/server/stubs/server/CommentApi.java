@@ -74,6 +74,10 @@ final class CommentApi {
                 throw new StubServer.Fail("1", "评论内容不能为空");
             }
             JsonObject news = article(q);
+            // a game's comment carries the user's rating of the game
+            if (!q.p("star").isEmpty() && q.store.find("games", "articleId", str(news, "articleId")) == news) {
+                GameApi.rate(q, str(news, "articleId"), q.i("star", 0));
+            }
             JsonObject c = new JsonObject();
             long id = 1;
             for (JsonObject other : q.store.table("comments")) {
@@ -201,9 +205,12 @@ final class CommentApi {
         });
     }
 
-    /** The news row named by "articleId", or a refusal the app shows. */
+    /** The news row (or the game, see {@link GameApi}) named by "articleId", or a refusal the app shows. */
     private static JsonObject article(StubServer.Req q) throws StubServer.Fail {
         JsonObject n = q.store.find("news", "articleId", q.p("articleId"));
+        if (n == null) {
+            n = q.store.find("games", "articleId", q.p("articleId"));
+        }
         if (n == null) {
             throw new StubServer.Fail("1", "文章不存在");
         }

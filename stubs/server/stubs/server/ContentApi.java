@@ -77,7 +77,7 @@ final class ContentApi {
     /** A news row as the app's NewsEntity. */
     static JsonObject newsItem(JsonObject n) {
         JsonObject o = Store.pick(n, "articleId", "articleType", "articleTitle", "articleSummary", "articleThumb",
-                "uiType", "authorId", "authorName", "authorHeadPic", "shareUrl");
+                "uiType", "authorId", "authorName", "authorHeadPic", "shareUrl", "gameId", "shopInfo");
         o.addProperty("articleAttr", "0");
         o.addProperty("articleTime", ago(num(n, "ts")));
         o.addProperty("commentNum", str(n, "commentNum"));

@@ -32,28 +32,7 @@ final class ReadingApi {
 
     static void register() {
         // NewsDetailActivity: the article (NewsContent) with its related articles and the viewer's favourite and follow state
-        on("/news/newArcDetail", q -> {
-            JsonObject n = article(q);
-            String viewer = q.uid();
-            JsonObject o = ContentApi.newsItem(n);
-            String content = str(n, "content");
-            o.addProperty("articleContent", content.isEmpty() ? "<p>" + str(n, "articleSummary") + "</p>" : content);
-            o.addProperty("articleTime", ago(num(n, "ts")));
-            o.addProperty("articleLaud", str(n, "praiseNum"));
-            o.addProperty("dislikeNum", "0");
-            o.addProperty("shareNum", "0");
-            o.addProperty("shareTitle", str(n, "articleTitle"));
-            o.addProperty("shareSummary", str(n, "articleSummary"));
-            o.addProperty("status", UserApi.attType(q.store, viewer, str(n, "authorId")));
-            o.addProperty("isCollect", favorite(q.store, viewer, str(n, "articleId")) == null ? "0" : "1");
-            JsonArray about = new JsonArray();
-            for (JsonObject r : related(q.store, n, str(n, "articleType"), RELATED)) {
-                about.add(ContentApi.newsItem(r));
-            }
-            o.add("aboutList", about);
-            o.addProperty("aboultNewsHeight", about.size() == 0 ? 0 : RELATED_TITLE_DP + RELATED_ROW_DP * about.size());
-            return o;
-        });
+        on("/news/newArcDetail", q -> articleDetail(q, article(q)));
 
         // ImageDetailActivity: a gallery (ImageDetailBean): its images with captions, the next gallery, related galleries
         on("/news/galleryDetail", q -> {
@@ -63,7 +42,7 @@ final class ReadingApi {
             o.addProperty("shareNum", "0");
             o.addProperty("shareTitle", str(n, "articleTitle"));
             o.addProperty("isCollect", favorite(q.store, q.uid(), str(n, "articleId")) == null ? "0" : "1");
-            List<JsonObject> others = related(q.store, n, "2", Integer.MAX_VALUE);
+            List<JsonObject> others = related(q.store, n, str(n, "articleType"), Integer.MAX_VALUE);
             o.addProperty("nextArticleId", others.isEmpty() ? "" : str(others.get(0), "articleId"));
             o.add("recommendGallery", galleries(others.subList(0, Math.min(others.size(), 4))));
             return o;
@@ -72,7 +51,7 @@ final class ReadingApi {
         // ImageDetailActivity "换一批": the other galleries, each call starting one further along (List<RecommendGalleryEntity>)
         on("/news/galleryList", q -> {
             JsonObject n = article(q);
-            List<JsonObject> others = related(q.store, n, "2", Integer.MAX_VALUE);
+            List<JsonObject> others = related(q.store, n, str(n, "articleType"), Integer.MAX_VALUE);
             int turn = (int) num(n, "galleryTurn") + 1;
             n.addProperty("galleryTurn", turn);
             List<JsonObject> batch = new ArrayList<>();
@@ -179,25 +158,51 @@ final class ReadingApi {
 
         // NewsDetailActivity: records that the user read an article through; the first read of a day earns the
         // reading task's reward (GetTaskBean)
-        on("/my/read", q -> {
-            String uid = q.uid();
-            JsonObject data = new JsonObject();
-            JsonObject user = q.store.find("users", "uid", uid);
-            data.addProperty("isArmy", user != null && !str(user, "gid").isEmpty());
-            long today = Store.now() / 86400;
-            boolean first = !uid.isEmpty()
-                    && q.store.where("reads", r -> uid.equals(str(r, "uid")) && num(r, "ts") / 86400 == today).isEmpty();
-            if (!uid.isEmpty()) {
-                JsonObject r = new JsonObject();
-                r.addProperty("uid", uid);
-                r.addProperty("ts", Store.now());
-                q.store.table("reads").add(r);
-            }
-            data.addProperty("isGetTask", first ? "1" : "0");
-            data.addProperty("militarPay", first ? "10" : "0");
-            data.addProperty("militaryExploit", first ? "5" : "0");
-            return data;
-        });
+        on("/my/read", q -> dailyTask(q, "reads"));
+    }
+
+    /** Records a deed of the user in {@code table}; the first of a day earns the task's reward (GetTaskBean). */
+    static JsonObject dailyTask(StubServer.Req q, String table) {
+        String uid = q.uid();
+        JsonObject data = new JsonObject();
+        JsonObject user = q.store.find("users", "uid", uid);
+        data.addProperty("isArmy", user != null && !str(user, "gid").isEmpty());
+        long today = Store.now() / 86400;
+        boolean first = !uid.isEmpty()
+                && q.store.where(table, r -> uid.equals(str(r, "uid")) && num(r, "ts") / 86400 == today).isEmpty();
+        if (!uid.isEmpty()) {
+            JsonObject r = new JsonObject();
+            r.addProperty("uid", uid);
+            r.addProperty("ts", Store.now());
+            q.store.table(table).add(r);
+        }
+        data.addProperty("isGetTask", first ? "1" : "0");
+        data.addProperty("militarPay", first ? "10" : "0");
+        data.addProperty("militaryExploit", first ? "5" : "0");
+        return data;
+    }
+
+    /** An article (news row {@code n}) as NewsContent, with its related articles and the viewer's favourite and follow state. */
+    static JsonObject articleDetail(StubServer.Req q, JsonObject n) {
+        String viewer = q.uid();
+        JsonObject o = ContentApi.newsItem(n);
+        String content = str(n, "content");
+        o.addProperty("articleContent", content.isEmpty() ? "<p>" + str(n, "articleSummary") + "</p>" : content);
+        o.addProperty("articleTime", ago(num(n, "ts")));
+        o.addProperty("articleLaud", str(n, "praiseNum"));
+        o.addProperty("dislikeNum", "0");
+        o.addProperty("shareNum", "0");
+        o.addProperty("shareTitle", str(n, "articleTitle"));
+        o.addProperty("shareSummary", str(n, "articleSummary"));
+        o.addProperty("status", UserApi.attType(q.store, viewer, str(n, "authorId")));
+        o.addProperty("isCollect", favorite(q.store, viewer, str(n, "articleId")) == null ? "0" : "1");
+        JsonArray about = new JsonArray();
+        for (JsonObject r : related(q.store, n, str(n, "articleType"), RELATED)) {
+            about.add(ContentApi.newsItem(r));
+        }
+        o.add("aboutList", about);
+        o.addProperty("aboultNewsHeight", about.size() == 0 ? 0 : RELATED_TITLE_DP + RELATED_ROW_DP * about.size());
+        return o;
     }
 
     /** The news row named by "articleId", or a refusal the app shows. */

@@ -89,6 +89,7 @@ public final class StubServer {
         VideoApi.register();
         CommentApi.register();
         ArmyApi.register();
+        GameApi.register();
     }
 
     private StubServer() {

@@ -23,7 +23,6 @@ public class DownloadFileInfo {
     private String downloadStatus = "INIT";
     private float percent;
     private f_2 progressCallback;
-    private DownloadListener downloadListener;
     private final List<DownloadViewCallback> viewCallbackList = new ArrayList<>();
 
     /**
@@ -38,7 +37,7 @@ public class DownloadFileInfo {
     public DownloadFileInfo(String url, String saveFileName, DownloadListener downloadListener) {
         this.url = url;
         this.saveFileName = saveFileName;
-        this.downloadListener = downloadListener;
+        this.progressCallback = downloadListener;
     }
 
     public String getUrl() {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.app.micaihu.R;
+import com.app.micaihu.account.UserInfoManager;
 import com.app.micaihu.base.BaseActivity;
 import com.app.micaihu.base.bean.DataBean;
 import com.app.micaihu.bean.game.GameScoreBean;
@@ -19,9 +20,9 @@ import com.google.gson.reflect.TypeToken;
 import java.util.HashMap;
 
 /**
- * 游戏评分：总评分、星级和评分人数
+ * 游戏评分：总评分、星级和评分人数；用户点星给游戏打分
  */
-public class GameScoreActivity extends BaseActivity {
+public class GameScoreActivity extends BaseActivity implements RatingBarView.OnRatingChangeListener {
     private String articleId;
     private TextView scoreView;
     private TextView countView;
@@ -37,20 +38,38 @@ public class GameScoreActivity extends BaseActivity {
         scoreView = findViewById(R.id.tv_game_score);
         countView = findViewById(R.id.tv_down_count);
         ratingBar = findViewById(R.id.rb_game_score);
-        loadScore();
+        ((RatingBarView) findViewById(R.id.rb_comment_scroe)).setOnRatingChangeListener(this);
+        loadScore(null);
     }
 
-    private void loadScore() {
+    @Override
+    public void onRatingChange(float ratingCount) {
+        if (!UserInfoManager.getInstance().hasTask()) {
+            UserInfoManager.getInstance().startQuickLogin(activity);
+            return;
+        }
+        loadScore(String.valueOf((int) ratingCount));
+    }
+
+    /**
+     * 加载评分；star 不为空时先提交用户的评分（1-5 星）
+     */
+    private void loadScore(String star) {
         if (TextUtils.isEmpty(articleId)) {
             return;
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("articleId", articleId);
+        if (star != null) {
+            params.put("uid", UserInfoManager.getInstance().getUserInfo().getUid());
+            params.put("star", star);
+        }
         sendPostRequest("http://api.gameapp.example/game/gradeScale", new TypeToken<DataBean<GameScoreBean>>() {
         }.getType(), params, new HttpCallback<DataBean<GameScoreBean>>() {
             @Override
             public void onSuccess(DataBean<GameScoreBean> result) {
                 if (!result.noErrorData()) {
+                    ToastUtils2.showShortText(result.getMsg());
                     return;
                 }
                 GameScoreBean score = result.getData();
