@@ -16,7 +16,7 @@ import static stubs.server.Store.str;
 /**
  * Handlers of the game endpoints; data from {@code games.json} (a game's {@code classType}, {@code downloadNum}, its
  * apk under {@code static/games/}), {@code gameCenter.json} (classes, banners, where the ranking entry stands),
- * {@code gameRatings.json} (each user's stars for a game, 1-5), the guides in {@code news.json} (types 24 and 25 with
+ * {@code gameRatings.json} (each user's stars for a game, 1-5) and the guides in {@code news.json} (types 24 and 25 with
  * a {@code gameId}). A game's comments are those of {@link CommentApi}, on the game's "articleId"; a comment's stars
  * are the user's rating too.
  */

@@ -248,10 +248,10 @@ public class GameTest {
     public void commodityWithPicturesAndTheSellersFollow() throws Exception {
         MainActivity main = run.startLoggedInToMain();
         CommodityDetailActivity shop = openFromFeed(main, "好物：1:35 主战坦克拼装模型", CommodityDetailActivity.class);
-        WebView web = shop.findViewById(R.id.cwv_webview);
-        finishesLoading(web);
         TextView title = shop.findViewById(R.id.tv_newstitle);
         run.await("the commodity", () -> "好物：1:35 主战坦克拼装模型".contentEquals(title.getText()));
+        WebView web = shop.findViewById(R.id.cwv_webview);
+        pageFinished(web);
         // below the description, the shop's card
         View card = shop.findViewById(R.id.shop_container);
         run.awaitScreen(shop, "the shop's card", () -> card.getVisibility() == View.VISIBLE);
@@ -326,9 +326,9 @@ public class GameTest {
     /** Taps a game in the game centre's list; returns its detail once it shows the game. */
     private GameDetailActivity openGame(MainActivity main, String name) {
         GameDetailActivity detail = run.openFromList(main, name, GameDetailActivity.class);
-        finishesLoading(detail.findViewById(R.id.cwv_content_webview));
         TextView title = detail.findViewById(R.id.tv_game_name);
         run.await("the game " + name, () -> name.contentEquals(title.getText()));
+        pageFinished(detail.findViewById(R.id.cwv_content_webview));
         run.started(detail, 600);
         return detail;
     }
@@ -368,9 +368,10 @@ public class GameTest {
         return ((TextView) button.findViewById(R.id.prompt)).getText().toString();
     }
 
-    /** The pages that the web view loads from now on finish loading, as on a device. */
-    private static void finishesLoading(WebView web) {
-        shadowOf((android.webkit.WebView) web.getView()).performSuccessfulPageLoadClientCallbacks();
+    /** The web view's page finishes loading, as on a device: its client hears of it. */
+    private static void pageFinished(WebView web) {
+        android.webkit.WebView view = (android.webkit.WebView) web.getView();
+        shadowOf(view).getWebViewClient().onPageFinished(view, "about:blank");
     }
 
     /** The HTML that a web view shows. */
