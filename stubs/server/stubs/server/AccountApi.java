@@ -196,8 +196,11 @@ final class AccountApi {
         // UserInfoManager.refreshLogin: the user's info again (UserInfor), with the token of its login
         on("/user/weiLogin", q -> userInfo(user(q.store, q.uid())));
 
-        // UserInfoManager.refreshTaskCenter: the user's rank and numbers (UserTask)
-        on("/taskcenter/fightCenter", q -> task(user(q.store, q.uid())));
+        // UserInfoManager.refreshTaskCenter: the user's rank and numbers, and the task centre (UserTask)
+        on("/taskcenter/fightCenter", q -> {
+            JsonObject user = user(q.store, q.uid());
+            return TaskApi.center(q.store, user, task(user));
+        });
     }
 
     /**

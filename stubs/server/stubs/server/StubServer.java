@@ -40,7 +40,9 @@ import javax.net.ssl.SSLContext;
  * A handler returns the {@code data} of the envelope {"code":"0","msg":...,"data":...} that both the Volley
  * callers (DataBean) and the Retrofit callers (BaseBean) read; it throws {@link Fail} for an error code.
  * Besides the API, any {@code /img/...} path answers a small generated PNG, {@code /static/...} serves the
- * files under {@code stubs/data/static/} and {@code /upload/...} the files that the app uploaded.
+ * files under {@code stubs/data/static/} and {@code /upload/...} the files that the app uploaded; a path with no
+ * endpoint whose {@code static/PATH.html} exists answers that page (the web pages the app opens, e.g.
+ * {@code /app/task/sign}).
  * <p>
  * Start: {@link #start()} (in-process, e.g. from a test) or {@code main}. System properties: {@code stub.keystore}
  * (PKCS12, password {@code changeit}, default {@code target/stub-tls/server.p12}) and {@code stub.data}
@@ -90,6 +92,7 @@ public final class StubServer {
         CommentApi.register();
         ArmyApi.register();
         GameApi.register();
+        TaskApi.register();
     }
 
     private StubServer() {
@@ -183,6 +186,7 @@ public final class StubServer {
     private static void serve(HttpExchange ex) throws IOException {
         try {
             Req q = new Req(ex, store);
+            Path page = ROUTES.containsKey(q.path) ? null : store.staticFile(q.path.substring(1) + ".html");
             if (q.path.startsWith("/img/")) {
                 send(ex, 200, "image/png", png(q.path));
             } else if (q.path.startsWith("/upload/") && store.file(q.path) != null) {
@@ -195,6 +199,8 @@ public final class StubServer {
                     String type = file.toString().endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
                     send(ex, 200, type, Files.readAllBytes(file));
                 }
+            } else if (page != null) {
+                send(ex, 200, "text/html; charset=utf-8", Files.readAllBytes(page));
             } else {
                 Handler h = ROUTES.get(q.host + q.path);
                 if (h == null) {

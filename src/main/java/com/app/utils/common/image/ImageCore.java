@@ -18,6 +18,7 @@ import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.image.ImageInfo;
@@ -57,6 +58,8 @@ public class ImageCore {
 		return ImagePipelineConfig.newBuilder(context)
 				.setMainDiskCacheConfig(diskCache)
 				.setDownsampleEnabled(true)
+				// 图片内存用 Java 缓冲区，不依赖 Fresco 的本地库
+				.setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
 				.build();
 	}
 

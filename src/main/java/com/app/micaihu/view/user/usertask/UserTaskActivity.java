@@ -343,6 +343,9 @@ public class UserTaskActivity extends BaseActivity implements View.OnClickListen
         invite10View.setOnClickListener(this);
         priceLayout.setOnClickListener(this);
         readTaskView.setOnClickListener(this);
+        for (TextView priceView : priceViews) {
+            priceView.setOnClickListener(this);
+        }
         pullToZoomView.setScrollListener(scrollListener);
     }
 

@@ -1,0 +1,429 @@
+package com.app.micaihu;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.app.micaihu.account.PrefsManager;
+import com.app.micaihu.custom.components.downandupload.GameDownloadManager;
+import com.app.micaihu.custom.view.dialog.CustomDialog;
+import com.app.micaihu.signad.SignSuccessAdDialog;
+import com.app.micaihu.view.main.MainActivity;
+import com.app.micaihu.view.main.dialog.LoginRewardDialog;
+import com.app.micaihu.view.main.topic.PostSendActivity;
+import com.app.micaihu.view.user.usertask.ConscriptionRewardH5Activity;
+import com.app.micaihu.view.user.usertask.InvicodeActivity;
+import com.app.micaihu.view.user.usertask.RewardItemView;
+import com.app.micaihu.view.user.usertask.TaskRewardBindPhoneActivity;
+import com.app.micaihu.view.user.usertask.UserTaskActivity;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.google.gson.JsonObject;
+import com.tuo.customview.VerificationCodeView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubs.server.Store;
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Tasks and rewards: the task centre, sign-in, rewards, conscription, invite code, start-up pop-ups and the web pages
+ * with their calls into the app, against the API server stand-in. The web view here loads and runs nothing, so
+ * {@link #loadPage} plays its engine: it loads the page the app asked for from the server and tells the app its title,
+ * and {@link #press} runs the call into the app that a button of the page makes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TaskTest {
+    private static final int ME_TAB = 4;
+    private AppRun run;
+
+    @Before
+    public void setUp() throws Exception {
+        run = new AppRun(false);
+    }
+
+    @After
+    public void tearDown() {
+        run.finish();
+    }
+
+    private static List<String> texts(Activity activity) {
+        return AppRun.visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    private void awaitText(Activity activity, String text) {
+        run.awaitScreen(activity, text, () -> texts(activity).contains(text));
+    }
+
+    private void awaitToast(Activity screen, String text) {
+        run.awaitScreen(screen, "the toast " + text, () -> text.equals(AppRun.latestToast()));
+    }
+
+    private static JsonObject user(String uid) {
+        Store store = StubServer.store();
+        synchronized (store) {
+            return store.find("users", "uid", uid);
+        }
+    }
+
+    /** The user's rewards of that kind in the server's ledger. */
+    private static int credits(String uid, String what) {
+        Store store = StubServer.store();
+        synchronized (store) {
+            return store.where("credits", c -> uid.equals(Store.str(c, "uid")) && what.equals(Store.str(c, "what"))).size();
+        }
+    }
+
+    /** Me → 今日任务: the task centre, once it shows the user's numbers. */
+    private UserTaskActivity taskCentre(MainActivity main) {
+        run.openTab(main, ME_TAB);
+        run.started(main, 300);
+        UserTaskActivity task = (UserTaskActivity) run.tapText(main, "今日任务");
+        run.awaitScreen(task, "the task centre", () -> texts(task).stream().anyMatch(t -> t.startsWith("升级还需要")));
+        return task;
+    }
+
+    /** The conscription tiers of the task centre, once listed. */
+    private List<RewardItemView> tiers(Activity task) {
+        List<RewardItemView> tiers = new ArrayList<>();
+        run.await("the conscription tiers", () -> {
+            tiers.clear();
+            collect(task.findViewById(R.id.zhengbingContainer), RewardItemView.class, tiers);
+            return !tiers.isEmpty();
+        });
+        return tiers;
+    }
+
+    private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), type, found);
+        }
+    }
+
+    private static WebView webView(Activity activity) {
+        List<WebView> views = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), WebView.class, views);
+        assertFalse("a web view on " + activity.getClass().getSimpleName(), views.isEmpty());
+        return views.get(0);
+    }
+
+    /**
+     * Plays the web engine: loads the page the app asked for from the server, tells the app its title and that it
+     * finished, and runs the script the app then loads into it (it hands the page's title to the app).
+     */
+    private static String loadPage(Activity activity) throws Exception {
+        WebView web = webView(activity);
+        ShadowWebView engine = shadowOf(web);
+        String url = engine.getLastLoadedUrl();
+        String html;
+        try (InputStream in = new URL(url).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        String title = html.replaceAll("(?s).*<title>(.*?)</title>.*", "$1");
+        engine.getWebChromeClient().onReceivedTitle(web, title);
+        engine.getWebViewClient().onPageFinished(web, url);
+        if (engine.getLastLoadedUrl().startsWith("javascript:window.android.showSource(document.getElementsByTagName('title')")) {
+            call(web, "showSource", title);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return html;
+    }
+
+    /** Runs the call into the app that the page's button makes: {@code android.METHOD('ARGUMENT')}. */
+    private static void press(Activity activity, String html, String button) throws Exception {
+        Matcher m = Pattern.compile("onclick=\"android\\.(\\w+)\\('(.*?)'\\)\">" + button + "<").matcher(html);
+        assertTrue("the page has a button " + button, m.find());
+        call(webView(activity), m.group(1), m.group(2).replace("&quot;", "\""));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void call(WebView web, String method, String argument) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("android");
+        bridge.getClass().getMethod(method, String.class).invoke(bridge, argument);
+    }
+
+    /** The screen that the activity started, without starting it (a screen of another app, or one of another issue). */
+    private Intent startedIntent(Activity from) {
+        Intent[] started = new Intent[1];
+        run.await("a screen started by " + from.getClass().getSimpleName(),
+                () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    @Test
+    public void taskCentreListsTasksAndNumbers() {
+        UserTaskActivity task = taskCentre(run.startLoggedIn("13800000001", "laobing123"));
+        List<String> texts = texts(task);
+        for (String shown : new String[]{"1260 军功", "320 军饷", "升级还需要240军功", "今日已领取0今日未领取100",
+                "您已连续签到2天", "今天签到可得15金币", "签到", "每日登录", "每日签到", "邀请好友"}) {
+            assertTrue(shown + " in " + texts, texts.contains(shown));
+        }
+        awaitText(task, "新兵同志，每天签到就能领金币，连续签到奖励更多！");
+        assertEquals(5, tiers(task).size());
+    }
+
+    @Test
+    public void signInOnceADay() {
+        UserTaskActivity task = taskCentre(run.startLoggedIn("13800000001", "laobing123"));
+        // tapped twice before the first answer: the server signs in once and refuses the second
+        task.findViewById(R.id.tv_sign).performClick();
+        task.findViewById(R.id.tv_sign).performClick();
+        awaitToast(task, "今天已经签到过了");
+        run.await("the sign-in dialog", () -> run.findDialog(task) instanceof SignSuccessAdDialog);
+        DialogFragment dialog = run.findDialog(task);
+        assertEquals("+15", ((TextView) dialog.requireView().findViewById(R.id.tvRewardValue)).getText().toString());
+        awaitText(task, "335 军饷");
+        assertTrue(texts(task).contains("已签到"));
+        assertTrue(texts(task).contains("您已连续签到3天"));
+        assertEquals("335", Store.str(user("10001"), "militarPay"));
+        assertEquals(3, credits("10001", "sign"));
+
+        // its button offers a reward video, which the ad stand-in never has
+        dialog.requireView().findViewById(R.id.confirmSignin).performClick();
+        awaitToast(task, "加载失败");
+    }
+
+    @Test
+    public void finishedTaskRewardIsClaimedOnce() {
+        MainActivity main = run.startLoggedIn("13800000001", "laobing123");
+        UserTaskActivity task = taskCentre(main);
+        task.findViewById(R.id.task_bindphone_price).performClick();
+        awaitToast(task, "金币+30 军功+30");
+        awaitText(task, "1290 军功");
+        task.findViewById(R.id.task_bindphone_price).performClick();
+        awaitToast(task, "已领取");
+        task.findViewById(R.id.task_sign7_price).performClick();
+        awaitToast(task, "任务还未完成，不能领取");
+        assertEquals("1290", Store.str(user("10001"), "militaryExploit"));
+        assertEquals(0, credits("10001", "reward:2"));
+
+        run.back(task);
+        awaitText(main, "军功 1290");
+    }
+
+    @Test
+    public void enlistingRewardsAndTheConscriptionPage() throws Exception {
+        UserTaskActivity task = taskCentre(run.startLoggedIn("13800000001", "laobing123"));
+        // two soldiers enlisted: the first tier claimed, the second to claim, the others not reached
+        List<RewardItemView> tiers = tiers(task);
+        TextView claimed = tiers.get(0).findViewById(R.id.conscriptionBtn);
+        TextView second = tiers.get(1).findViewById(R.id.conscriptionBtn);
+        TextView fifth = tiers.get(2).findViewById(R.id.conscriptionBtn);
+        assertEquals("已领取", claimed.getText().toString());
+        assertEquals("领取", second.getText().toString());
+        assertFalse(fifth.isClickable());
+        second.performClick();
+        awaitToast(task, "金币+30 军功+30");
+        assertEquals("已领取", second.getText().toString());
+        assertEquals(1, credits("10001", "levy:2"));
+
+        tiers.get(0).findViewById(R.id.conscriptionIcon).performClick();
+        Activity page = run.next(task);
+        assertTrue(page instanceof ConscriptionRewardH5Activity);
+        String html = loadPage(page);
+        assertTrue(texts(page).contains("征兵"));
+        // the page shares its picture to WeChat; back from WeChat, the app reports the invitation
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(packageInfo("com.tencent.mm"));
+        press(page, html, "邀请微信好友");
+        assertEquals("com.tencent.mm", startedIntent(page).getComponent().getPackageName());
+        run.resume(page);
+        awaitToast(page, "金币+10 军功+5");
+        assertEquals(1, credits("10001", "inviteFriends"));
+    }
+
+    private static PackageInfo packageInfo(String name) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = name;
+        return info;
+    }
+
+    @Test
+    public void inviteCodeOfAnotherUserIsAcceptedOnce() {
+        MainActivity main = run.startLoggedIn("13800000001", "laobing123");
+        run.openTab(main, ME_TAB);
+        run.started(main, 300);
+        Activity code = run.tapText(main, "邀请码");
+        assertTrue(code instanceof InvicodeActivity);
+        assertTrue(texts(code).contains("无人邀请可填写官方邀请码: MCH888"));
+        TextView field = code.findViewById(R.id.et_phonenum);
+        assertFalse("no code, no confirm", code.findViewById(R.id.tv_next).isEnabled());
+        field.setText("10001");
+        code.findViewById(R.id.tv_next).performClick();
+        awaitToast(code, "不能填写自己的邀请码");
+        field.setText("99999");
+        code.findViewById(R.id.tv_next).performClick();
+        awaitToast(code, "邀请码不存在");
+        field.setText("10005");
+        code.findViewById(R.id.tv_next).performClick();
+        awaitToast(code, "金币+20 军功+10");
+        run.await("the invite code screen closed", code::isFinishing);
+        assertEquals("10005", Store.str(StubServer.store().find("invites", "uid", "10001"), "inviter"));
+        run.started(main, 300);
+        assertFalse("the Me tab no longer offers 邀请码", texts(main).contains("邀请码"));
+        assertTrue(texts(main).contains("金币 340"));
+    }
+
+    @Test
+    public void bindingAPhoneEarnsItsReward() {
+        MainActivity main = run.start();
+        // 蓝天雄鹰 has no phone: the login offers to bind one, the user skips it
+        Activity accountLogin = run.loginWithPassword(run.next(run.next(main)), "10003", "xiongying123");
+        run.back(run.next(run.next(accountLogin)));
+        run.awaitScreen(main, "the login", () -> main == ActivityUtils.getTopActivity());
+        UserTaskActivity task = taskCentre(main);
+        task.findViewById(R.id.task_bindphone_price).performClick();
+        awaitToast(task, "任务还未完成，不能领取");
+
+        task.findViewById(R.id.task_bindphone).performClick();
+        Activity reward = run.next(task);
+        assertTrue(reward instanceof TaskRewardBindPhoneActivity);
+        reward.findViewById(R.id.tv_goto).performClick();
+        Activity bindByCode = run.next(run.next(reward));
+        ((android.widget.CompoundButton) bindByCode.findViewById(R.id.cbAgree)).setChecked(true);
+        ((TextView) bindByCode.findViewById(R.id.etPhone)).setText("13700000003");
+        bindByCode.findViewById(R.id.tvLoginCode).performClick();
+        Activity confirm = run.next(bindByCode);
+        String sms;
+        synchronized (StubServer.store()) {
+            sms = Store.str(StubServer.store().find("sms", "phone", "13700000003"), "code");
+        }
+        ((VerificationCodeView) confirm.findViewById(R.id.verificationCodeView)).getEditText().setText(sms);
+        run.await("the phone bound", confirm::isFinishing);
+        run.back(reward);
+        task.findViewById(R.id.task_bindphone_price).performClick();
+        awaitToast(task, "金币+30 军功+30");
+        assertEquals("590", Store.str(user("10003"), "militaryExploit"));
+        task.findViewById(R.id.task_bindphone).performClick();
+        assertTrue(texts(run.next(task)).contains("已绑定手机"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void startUpPopupAndLoginReward() {
+        MainActivity main = run.startLoggedIn("13800000001", "laobing123");
+        // the login reward: its button leads to the task centre
+        run.awaitScreen(main, "the login reward", () -> run.findDialog(main) instanceof LoginRewardDialog);
+        DialogFragment loginReward = run.findDialog(main);
+        List<String> reward = AppRun.visibleTexts(loginReward.requireView());
+        assertTrue(reward.toString(), reward.contains("报告上士"));
+        loginReward.requireView().findViewById(R.id.tvOk).performClick();
+        run.back(run.next(main));
+
+        // back on the news, the promotion for logged-in users, shown once: PopupManager records it
+        run.awaitScreen(main, "the promotion", () -> PrefsManager.getInstance().getBoolean("101", false));
+        List<Dialog> popups = popups();
+        popups.get(popups.size() - 1).findViewById(R.id.thumb).performClick();
+        Activity task = run.next(main);
+        assertTrue(task instanceof UserTaskActivity);
+        run.back(task);
+        run.started(main, 1000);
+        assertEquals("no promotion again", popups.size(), popups().size());
+    }
+
+    private static List<Dialog> popups() {
+        List<Dialog> popups = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof CustomDialog && dialog.findViewById(R.id.thumb) != null) {
+                popups.add(dialog);
+            }
+        }
+        return popups;
+    }
+
+    @Test
+    public void webPagesShowTheirTitles() throws Exception {
+        MainActivity main = run.startLoggedIn("13800000001", "laobing123");
+        UserTaskActivity task = taskCentre(main);
+        task.findViewById(R.id.task_sign).performClick();
+        Activity page = run.next(task);
+        loadPage(page);
+        assertTrue(texts(page).contains("每日签到"));
+        assertEquals("每日签到", page.getTitle().toString());
+        run.back(page);
+        run.back(task);
+        run.started(main, 300);
+        page = run.tapText(main, "兑换商城");
+        loadPage(page);
+        assertTrue(texts(page).contains("兑换商城"));
+        run.back(page);
+
+        main.findViewById(R.id.iv_set).performClick();
+        Activity settings = run.next(main);
+        settings.findViewById(R.id.option_about).performClick();
+        page = run.next(settings);
+        loadPage(page);
+        assertTrue(texts(page).contains("关于我们"));
+    }
+
+    @Test
+    public void pagesCallIntoTheApp() throws Exception {
+        // games are offered (the start-up configuration says so), and with them the task of downloading one
+        synchronized (StubServer.store()) {
+            StubServer.store().doc("app").getAsJsonObject("startUp").addProperty("showGame", "1");
+        }
+        UserTaskActivity task = taskCentre(run.startLoggedIn("13800000001", "laobing123"));
+
+        task.findViewById(R.id.task_sign).performClick();
+        Activity page = run.next(task);
+        press(page, loadPage(page), "去签到");
+        assertTrue(page.isFinishing());
+        assertEquals(UserTaskActivity.class.getName(), startedIntent(page).getComponent().getClassName());
+
+        task.findViewById(R.id.task_comment).performClick();
+        page = run.next(task);
+        press(page, loadPage(page), "去发帖");
+        assertEquals(PostSendActivity.class.getName(), startedIntent(page).getComponent().getClassName());
+        run.back(page);
+
+        task.findViewById(R.id.task_invite10friends).performClick();
+        page = run.next(task);
+        press(page, loadPage(page), "邀请好友");
+        Dialog invite = ShadowDialog.getLatestDialog();
+        assertTrue(AppRun.visibleTexts(invite.getWindow().getDecorView()).contains("微信好友"));
+        invite.findViewById(R.id.tv_wx).performClick();
+        awaitToast(page, "请先安装微信");
+        run.back(page);
+
+        task.findViewById(R.id.task_download).performClick();
+        page = run.next(task);
+        press(page, loadPage(page), "下载");
+        awaitToast(page, "开始下载");
+        File apk = new File(GameDownloadManager.DOWNLOAD_DIR, "micaihu_com.example.tank.apk");
+        run.await("the game downloaded", apk::isFile);
+    }
+}
