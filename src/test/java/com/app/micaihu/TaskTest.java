@@ -8,10 +8,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.app.micaihu.account.PrefsManager;
 import com.app.micaihu.custom.components.downandupload.GameDownloadManager;
@@ -53,8 +53,6 @@ import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -314,7 +312,7 @@ public class TaskTest {
         assertTrue(reward instanceof TaskRewardBindPhoneActivity);
         reward.findViewById(R.id.tv_goto).performClick();
         Activity bindByCode = run.next(run.next(reward));
-        ((android.widget.CompoundButton) bindByCode.findViewById(R.id.cbAgree)).setChecked(true);
+        ((CompoundButton) bindByCode.findViewById(R.id.cbAgree)).setChecked(true);
         ((TextView) bindByCode.findViewById(R.id.etPhone)).setText("13700000003");
         bindByCode.findViewById(R.id.tvLoginCode).performClick();
         Activity confirm = run.next(bindByCode);
