@@ -390,10 +390,6 @@ public class TaskTest {
 
     @Test
     public void pagesCallIntoTheApp() throws Exception {
-        // games are offered (the start-up configuration says so), and with them the task of downloading one
-        synchronized (StubServer.store()) {
-            StubServer.store().doc("app").getAsJsonObject("startUp").addProperty("showGame", "1");
-        }
         UserTaskActivity task = taskCentre(run.startLoggedIn("13800000001", "laobing123"));
 
         task.findViewById(R.id.task_sign).performClick();
@@ -421,7 +417,7 @@ public class TaskTest {
         page = run.next(task);
         press(page, loadPage(page), "下载");
         awaitToast(page, "开始下载");
-        File apk = new File(GameDownloadManager.DOWNLOAD_DIR, "micaihu_com.example.tank.apk");
+        File apk = new File(GameDownloadManager.DOWNLOAD_DIR, "micaihu_com.example.seabattle.apk");
         run.await("the game downloaded", apk::isFile);
     }
 }
