@@ -275,6 +275,10 @@ public class TaskTest {
         MainActivity main = run.startLoggedIn("13800000001", "laobing123");
         run.openTab(main, ME_TAB);
         run.started(main, 300);
+        // 邀请码 is below the other entries of the Me page: the user scrolls down to it
+        View page = main.findViewById(R.id.ptzsv);
+        AppRun.drag(page, 400, 50);
+        awaitText(main, "邀请码");
         Activity code = run.tapText(main, "邀请码");
         assertTrue(code instanceof InvicodeActivity);
         assertTrue(texts(code).contains("无人邀请可填写官方邀请码: MCH888"));
@@ -292,8 +296,9 @@ public class TaskTest {
         run.await("the invite code screen closed", code::isFinishing);
         assertEquals("10005", Store.str(StubServer.store().find("invites", "uid", "10001"), "inviter"));
         run.started(main, 300);
-        assertFalse("the Me tab no longer offers 邀请码", texts(main).contains("邀请码"));
-        assertTrue(texts(main).contains("金币 340"));
+        List<String> entries = AppRun.textsOf(page);
+        assertFalse("the Me page no longer offers 邀请码", entries.contains("邀请码"));
+        assertTrue(entries.contains("金币 340"));
     }
 
     @Test
