@@ -9,8 +9,16 @@ public class MiPushMessage {
         return content;
     }
 
+    public void setContent(String content) {
+        this.content = content;
+    }
+
     /** 1 for a pass-through message, 0 for a notification message. */
     public int getPassThrough() {
         return passThrough;
+    }
+
+    public void setPassThrough(int passThrough) {
+        this.passThrough = passThrough;
     }
 }

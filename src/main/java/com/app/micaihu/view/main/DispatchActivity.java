@@ -24,9 +24,7 @@ public class DispatchActivity extends Activity {
             news.setArticleType(intent.getStringExtra("parameter2"));
             news.setJumpUrl(intent.getStringExtra("url"));
             news.setSerialId(intent.getStringExtra("serialId"));
-            if (!ArticleRouter.openArticle(news, this, intent.getStringExtra(ArticleRouter.PUSH_TYPE_KEY))) {
-                startActivity(new Intent(this, MainActivity.class));
-            }
+            ArticleRouter.openArticle(news, this, intent.getStringExtra(ArticleRouter.PUSH_TYPE_KEY));
         } else {
             Intent launch = new Intent(this, LunchActivity.class);
             launch.putExtras(intent);
