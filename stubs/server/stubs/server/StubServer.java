@@ -93,6 +93,7 @@ public final class StubServer {
         ArmyApi.register();
         GameApi.register();
         TaskApi.register();
+        ShareAdApi.register();
     }
 
     private StubServer() {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import android.net.NetworkCapabilities;
 import android.net.Uri;
 
 import com.app.micaihu.constant.AppConstants;
@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -48,21 +48,10 @@ public class AdTest {
     public void onWifiTheSilentAdsGameIsDownloadedAndOfferedForInstall() throws Exception {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), wifi);
         Activity main = run.startToMain();
-        System.out.println("DEBUG net=" + com.app.utils.NetStateUtils.getNetworkType() + " root=" + AppConstants.ROOT_PATH);
-        run.started(main, 3000);
-        System.out.println("DEBUG file=" + new File(AppConstants.ROOT_PATH + AppConstants.DOWNLOAD_PATH).list() + " " + java.util.Arrays.toString(new File(AppConstants.ROOT_PATH + AppConstants.DOWNLOAD_PATH).list()));
-        System.out.println("DEBUG prefs=" + com.app.micaihu.account.PrefsManager.getInstance().getPreferences().getAll());
-        com.app.utils.common.image.ImageLoader.getInstance().loadWithCallback("http://api.app.example/img/ad/tank-commander.png", new com.app.utils.common.image.ImageLoader.LoadCallback() {
-            public void loadImage() { System.out.println("DEBUG loaded"); }
-            public void fail(String e) { System.out.println("DEBUG fail " + e); }
-        });
-        com.facebook.datasource.DataSource<?> ds = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(com.facebook.imagepipeline.request.ImageRequest.fromUri("http://api.app.example/img/ad/tank-commander.png"), null);
-        run.started(main, 5000);
-        System.out.println("DEBUG ds finished=" + ds.isFinished() + " failed=" + ds.hasFailed() + " cause=" + ds.getFailureCause() + " result=" + ds.getResult());
-        if (ds.getFailureCause() != null) ds.getFailureCause().printStackTrace(System.out);
         run.await("the downloaded game offered", () -> AppRun.shownDialog(CustomDialog.class) != null);
         File apk = new File(AppConstants.ROOT_PATH + AppConstants.DOWNLOAD_PATH + SILENT_APK);
         assertArrayEquals(Files.readAllBytes(Path.of("stubs/data/static/game/tank-commander.apk")),

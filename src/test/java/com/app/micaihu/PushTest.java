@@ -1,15 +1,20 @@
 package com.app.micaihu;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CompoundButton;
 
+import com.app.micaihu.account.PrefsManager;
+import com.app.micaihu.constant.PreferenceKeys;
 import com.app.micaihu.receiver.DemoIntentService;
 import com.app.micaihu.receiver.MiPushMessageReceiver;
 import com.app.micaihu.view.main.DispatchActivity;
+import com.app.micaihu.view.main.MainActivity;
 import com.app.micaihu.view.newsdetail.ImageDetailActivity;
 import com.app.micaihu.view.newsdetail.NewsDetailActivity;
 import com.igexin.sdk.message.GTTransmitMessage;
@@ -22,11 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,16 +75,42 @@ public class PushTest {
 
     @Test
     public void aClickedXiaomiMessageOpensTheGalleryItNames() throws Exception {
-        Activity main = run.startToMain();
+        run.startToMain();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.clearNextStartedActivities();
         // a message that names no article opens nothing
         click("{\"articleTitle\":\"本周军事要闻\"}");
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(app.getNextStartedActivity());
 
         click("{\"articleId\":\"1032\",\"articleType\":\"2\",\"articleTitle\":\"图集：新型两栖突击车海上编队\"}");
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent started = app.getNextStartedActivity();
         Activity gallery = run.next(run.launch(started, DispatchActivity.class));
         assertTrue(gallery instanceof ImageDetailActivity);
         awaitText(gallery, "1/3  突击车编队驶离母舰");
+    }
+
+    @Test
+    public void thePushSwitchInSettingsTurnsPushOffAndOnAgain() throws Exception {
+        Activity main = run.startToMain();
+        run.openTab(main, 4);
+        main.findViewById(R.id.iv_set).performClick();
+        Activity settings = run.next(main);
+        CompoundButton push = settings.findViewById(R.id.option_pull);
+        assertTrue(push.isChecked());
+        push.performClick();
+        assertFalse(PrefsManager.getInstance().getBoolean(PreferenceKeys.isPull, true));
+        run.back(settings);
+
+        // Settings shows it off when opened again, and the next start of the main screen offers to turn it on
+        main.findViewById(R.id.iv_set).performClick();
+        settings = run.next(main);
+        assertFalse(((CompoundButton) settings.findViewById(R.id.option_pull)).isChecked());
+        run.back(settings);
+        run.launch(new Intent(main, MainActivity.class), MainActivity.class);
+        run.await("the push prompt", () -> AppRun.shownDialog(Dialog.class) != null
+                && AppRun.shownDialog(Dialog.class).findViewById(R.id.tv_btn) != null);
+        AppRun.shownDialog(Dialog.class).findViewById(R.id.tv_btn).performClick();
+        assertTrue(PrefsManager.getInstance().getBoolean(PreferenceKeys.isPull, false));
     }
 
     private void awaitText(Activity screen, String text) {

@@ -1,0 +1,46 @@
+// Stand-in for the app's API servers: share reports and their task reward, and the reports of the app's own ads.
+package stubs.server;
+
+import com.google.gson.JsonObject;
+
+import static stubs.server.StubServer.on;
+import static stubs.server.Store.num;
+import static stubs.server.Store.str;
+
+/** Handlers of the share and ad report endpoints; rewards from {@code app.json} ({@code startUp.mission}). */
+final class ShareAdApi {
+
+    private ShareAdApi() {
+    }
+
+    static void register() {
+        // ShareManager: records a share (uid, shareType = platform, operatorType, articleId); a logged-in user's first
+        // share of a day earns the share task's gold and exploit, added to the user's account (GetTaskBean)
+        on("/my/share", q -> {
+            String uid = q.uid();
+            long today = Store.now() / 86400;
+            JsonObject user = uid.isEmpty() ? null : q.store.find("users", "uid", uid);
+            boolean first = user != null
+                    && q.store.where("shares", s -> uid.equals(str(s, "uid")) && num(s, "ts") / 86400 == today).isEmpty();
+            JsonObject share = new JsonObject();
+            for (String k : new String[]{"articleId", "shareType", "operatorType"}) {
+                share.addProperty(k, q.p(k));
+            }
+            share.addProperty("uid", uid);
+            share.addProperty("ts", Store.now());
+            q.store.table("shares").add(share);
+            JsonObject mission = q.store.doc("app").getAsJsonObject("startUp").getAsJsonObject("mission");
+            String gold = first ? str(mission, "share_gold") : "0";
+            String exploit = first ? str(mission, "share_currency") : "0";
+            if (first) {
+                user.addProperty("militarPay", String.valueOf(num(user, "militarPay") + Long.parseLong(gold)));
+                user.addProperty("militaryExploit", String.valueOf(num(user, "militaryExploit") + Long.parseLong(exploit)));
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("isGetTask", first ? "1" : "0");
+            data.addProperty("militarPay", gold);
+            data.addProperty("militaryExploit", exploit);
+            return data;
+        });
+    }
+}
