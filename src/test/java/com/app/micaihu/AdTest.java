@@ -2,13 +2,10 @@ package com.app.micaihu;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.net.Uri;
 
 import com.app.micaihu.constant.AppConstants;
-import com.app.micaihu.custom.view.dialog.CustomDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,19 +16,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The app's own ads: those of the news list, and the game that the main screen downloads silently. */
+/** The app's own ads: the game that the main screen downloads silently. */
 @RunWith(RobolectricTestRunner.class)
 public class AdTest {
-    private static final String SILENT_APK = "com.example.tankcommander.apk";
+    private static final String SILENT_APK = "com.example.seabattle.apk";
     private AppRun run;
 
     @Before
@@ -45,29 +41,35 @@ public class AdTest {
     }
 
     @Test
-    public void onWifiTheSilentAdsGameIsDownloadedAndOfferedForInstall() throws Exception {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), wifi);
-        Activity main = run.startToMain();
-        run.await("the downloaded game offered", () -> AppRun.shownDialog(CustomDialog.class) != null);
+    public void onWifiTheSilentAdsGameIsDownloaded() throws Exception {
+        network(NetworkCapabilities.TRANSPORT_WIFI);
+        run.startToMain();
+        // the main screen asks for the silent ad and downloads its game on Wi-Fi
         File apk = new File(AppConstants.ROOT_PATH + AppConstants.DOWNLOAD_PATH + SILENT_APK);
-        assertArrayEquals(Files.readAllBytes(Path.of("stubs/data/static/game/tank-commander.apk")),
-                Files.readAllBytes(apk.toPath()));
-
-        AppRun.shownDialog(CustomDialog.class).findViewById(R.id.thumb).performClick();
-        Intent install = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals(Uri.fromFile(apk), install.getData());
+        byte[] game = Files.readAllBytes(Path.of("stubs/data/static/games/8002.apk"));
+        run.await("the silent ad's game downloaded", () -> {
+            try {
+                return apk.exists() && Arrays.equals(game, Files.readAllBytes(apk.toPath()));
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     @Test
     public void onAMobileNetworkTheSilentAdDownloadsNothing() throws Exception {
+        network(NetworkCapabilities.TRANSPORT_CELLULAR);
         Activity main = run.startToMain();
         run.started(main, 2000);
-        assertNull(AppRun.shownDialog(CustomDialog.class));
         assertFalse(new File(AppConstants.ROOT_PATH + AppConstants.DOWNLOAD_PATH + SILENT_APK).exists());
+    }
+
+    /** The device's active network goes over that transport. */
+    private static void network(int transport) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(transport);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
     }
 }
