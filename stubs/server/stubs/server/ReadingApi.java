@@ -40,7 +40,8 @@ final class ReadingApi {
             JsonObject o = Store.pick(n, "articleId", "authorId", "authorName", "authorHeadPic", "shareUrl", "galleryList");
             o.addProperty("commentNum", str(n, "commentNum"));
             o.addProperty("shareNum", "0");
-            o.addProperty("shareTitle", str(n, "articleTitle"));
+            ShareAdApi.share(o, "gallery", str(n, "articleId"), str(n, "articleTitle"), str(n, "articleSummary"),
+                    n.getAsJsonArray("articleThumb"));
             o.addProperty("isCollect", favorite(q.store, q.uid(), str(n, "articleId")) == null ? "0" : "1");
             List<JsonObject> others = related(q.store, n, str(n, "articleType"), Integer.MAX_VALUE);
             o.addProperty("nextArticleId", others.isEmpty() ? "" : str(others.get(0), "articleId"));
@@ -192,8 +193,8 @@ final class ReadingApi {
         o.addProperty("articleLaud", str(n, "praiseNum"));
         o.addProperty("dislikeNum", "0");
         o.addProperty("shareNum", "0");
-        o.addProperty("shareTitle", str(n, "articleTitle"));
-        o.addProperty("shareSummary", str(n, "articleSummary"));
+        ShareAdApi.share(o, "article", str(n, "articleId"), str(n, "articleTitle"), str(n, "articleSummary"),
+                n.getAsJsonArray("articleThumb"));
         o.addProperty("status", UserApi.attType(q.store, viewer, str(n, "authorId")));
         o.addProperty("isCollect", favorite(q.store, viewer, str(n, "articleId")) == null ? "0" : "1");
         JsonArray about = new JsonArray();

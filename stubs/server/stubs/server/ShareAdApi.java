@@ -1,6 +1,7 @@
 // Stand-in for the app's API servers: share reports and their task reward, and the reports of the app's own ads.
 package stubs.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import static stubs.server.StubServer.on;
@@ -42,5 +43,18 @@ final class ShareAdApi {
             data.addProperty("militaryExploit", exploit);
             return data;
         });
+    }
+
+    /**
+     * Adds a ShareBean's fields to a detail answer: the title, summary and picture that a share sends, and the link
+     * to the shared page ({@code kind}/{@code id} on the share host) for the web and for WeChat.
+     */
+    static void share(JsonObject o, String kind, String id, String title, String summary, JsonArray pictures) {
+        String url = "http://api.sharehub.example/" + kind + "/" + id;
+        o.addProperty("shareTitle", title);
+        o.addProperty("shareSummary", summary);
+        o.addProperty("shareImg", pictures == null || pictures.size() == 0 ? "" : pictures.get(0).getAsString());
+        o.addProperty("shareUrl", url);
+        o.addProperty("shareWxurl", url);
     }
 }

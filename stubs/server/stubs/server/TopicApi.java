@@ -46,6 +46,7 @@ final class TopicApi {
                 o.add("articleThumb", news.getAsJsonArray("articleThumb").get(0));
             }
             o.add("praiseList", new JsonArray());
+            ShareAdApi.share(o, "post", str(post, "id"), str(post, "title"), str(post, "content"), post.getAsJsonArray("imgList"));
             List<JsonObject> replies = q.store.where("replies",
                     r -> str(r, "postId").equals(str(post, "id")) && str(r, "parentId").isEmpty());
             replies.sort(Store.NEWEST);

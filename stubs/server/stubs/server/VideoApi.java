@@ -75,6 +75,8 @@ final class VideoApi {
             o.addProperty("plotImg", v.getAsJsonArray("articleThumb").get(0).getAsString());
             o.addProperty("cateId", str(v, "column"));
             o.addProperty("shareNum", str(v, "shareNum"));
+            ShareAdApi.share(o, "video", str(v, "articleId"), str(v, "articleTitle"), str(v, "articleSummary"),
+                    v.getAsJsonArray("articleThumb"));
             o.addProperty("isPraise", praised(q.store, "0", str(v, "articleId"), who(q)) ? "1" : "0");
             o.addProperty("isCollect", "0");
             o.addProperty("status", UserApi.attType(q.store, q.uid(), str(v, "authorId")));
