@@ -57,7 +57,7 @@ public class PushTest {
 
     @Test
     public void aGetuiMessageIsNotifiedOnceAndItsNotificationOpensTheArticle() throws Exception {
-        Activity main = run.startToMain();
+        run.startToMain();
         transmit(ARTICLE);
         List<Notification> shown = notifications();
         assertEquals(1, shown.size());
