@@ -205,11 +205,11 @@ final class CommentApi {
         });
     }
 
-    /** The news row (or the game, see {@link GameApi}) named by "articleId", or a refusal the app shows. */
+    /** The game (see {@link GameApi}; its video in a feed has its id) or the news row named by "articleId", or a refusal the app shows. */
     private static JsonObject article(StubServer.Req q) throws StubServer.Fail {
-        JsonObject n = q.store.find("news", "articleId", q.p("articleId"));
+        JsonObject n = q.store.find("games", "articleId", q.p("articleId"));
         if (n == null) {
-            n = q.store.find("games", "articleId", q.p("articleId"));
+            n = q.store.find("news", "articleId", q.p("articleId"));
         }
         if (n == null) {
             throw new StubServer.Fail("1", "文章不存在");

@@ -21,7 +21,9 @@ final class ContentApi {
     }
 
     static void register() {
-        // NewsListFragment2: page "page" of channel "type" (NewsList); channel feed "all" takes every channel
+        // NewsListFragment2: page "page" of channel "type" (NewsList); channel feed "all" takes every channel. Rows
+        // marked "carousel" are the channel's carousel on its first page; a channel with "videoHeader" shows the two
+        // newest videos above its first page
         on("/news/newsList", q -> {
             JsonObject channel = q.store.find("channels", "id", q.p("type"));
             if (channel == null) {
@@ -30,12 +32,19 @@ final class ContentApi {
             boolean all = "all".equals(str(channel, "feed"));
             List<JsonObject> rows = q.store.where("news", n -> all || str(n, "channel").equals(str(channel, "id")));
             rows.sort(Store.NEWEST);
+            boolean first = q.i("page", 1) <= 1;
+            JsonArray carousel = new JsonArray();
+            rows.stream().filter(n -> first && Store.flag(n, "carousel")).forEach(n -> carousel.add(feedItem(n)));
+            rows.removeIf(n -> Store.flag(n, "carousel"));
             JsonArray list = new JsonArray();
             for (JsonObject n : Store.page(rows, q.i("page", 1), NEWS_PAGE)) {
-                list.add(newsItem(n));
+                list.add(feedItem(n));
             }
             JsonObject data = new JsonObject();
             data.add("newsList", list);
+            data.add("gameCarouselList", carousel);
+            data.add("videoList", first && Store.flag(channel, "videoHeader")
+                    ? VideoApi.entries(Store.page(VideoApi.videos(q.store, v -> true), 1, 2)) : new JsonArray());
             data.add("adConfig", new JsonArray());
             data.add("randAdConfig", new JsonArray());
             data.add("adArcList", new JsonArray());
@@ -83,6 +92,14 @@ final class ContentApi {
         o.addProperty("commentNum", str(n, "commentNum"));
         o.addProperty("clickNum", str(n, "clickNum"));
         o.addProperty("praiseNum", str(n, "praiseNum"));
+        return o;
+    }
+
+    /** A row of a news list (NewsEntity) with what its article type reads: a video's address, a web page's, an ad, a game. */
+    static JsonObject feedItem(JsonObject n) {
+        JsonObject o = VideoApi.item(n);
+        JsonObject more = Store.pick(n, "jumpUrl", "nativeAd", "showPlayBtn", "appName", "packageName", "appSize");
+        more.keySet().forEach(k -> o.add(k, more.get(k)));
         return o;
     }
 

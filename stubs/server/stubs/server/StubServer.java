@@ -94,6 +94,7 @@ public final class StubServer {
         GameApi.register();
         TaskApi.register();
         ShareAdApi.register();
+        HomeApi.register();
     }
 
     private StubServer() {

@@ -66,7 +66,7 @@ final class VideoApi {
         // VideoDetailActivity: the video, its author, its column's videos, related videos and the user's praise (VideoContent)
         on("/news/videoDetail", q -> {
             JsonObject v = q.store.find("news", "articleId", q.p("articleId"));
-            if (v == null || !isVideo(v)) {
+            if (v == null || !isVideo(v) && !"33".equals(str(v, "articleType"))) {
                 throw new StubServer.Fail("1", "视频不存在或已删除");
             }
             v.addProperty("clickNum", num(v, "clickNum") + 1);
@@ -208,7 +208,7 @@ final class VideoApi {
     }
 
     /** Video rows as the app's VideoRankEntity / VideoEntity. */
-    private static JsonArray entries(List<JsonObject> rows) {
+    static JsonArray entries(List<JsonObject> rows) {
         JsonArray list = new JsonArray();
         for (JsonObject v : rows) {
             list.add(Store.pick(v, "articleId", "articleTitle", "articleThumb", "clickNum", "commentNum", "playTime",

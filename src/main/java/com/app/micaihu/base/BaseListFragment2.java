@@ -232,6 +232,11 @@ public abstract class BaseListFragment2<T> extends BaseFragment implements View.
 				break;
 		}
 
+		showNotice(text);
+	}
+
+	/** 列表上方的提示条，两秒后隐藏 */
+	protected void showNotice(CharSequence text) {
 		if (text != null && !"".equals(text)) {
             notifyText.setText(text);
             notifyText.setVisibility(View.VISIBLE);

@@ -479,6 +479,7 @@ public class NewsListFragment2 extends BaseListFragment2<NewsEntity> implements 
                 }
                 break;
         }
+        showNotice(message);
     }
 
     public List getData() {
