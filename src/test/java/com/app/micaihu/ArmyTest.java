@@ -144,12 +144,17 @@ public class ArmyTest {
     /** Taps the shown text (in the dialog over the screen, if any) as a user does: its view, list item or row. */
     private void tap(Activity activity, String text) {
         shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment dialog = dialogOver(activity);
-        View view = dialog == null ? null : find(dialog.getDialog().getWindow().getDecorView(), text);
-        if (view == null) {
-            view = find(activity.getWindow().getDecorView(), text);
-        }
-        assertNotNull(activity.getClass().getSimpleName() + " shows " + text, view);
+        View[] shown = new View[1];
+        // a dialog just shown is laid out in the next frame
+        run.awaitScreen(activity, activity.getClass().getSimpleName() + " showing " + text, () -> {
+            DialogFragment dialog = dialogOver(activity);
+            shown[0] = dialog == null ? null : find(dialog.getDialog().getWindow().getDecorView(), text);
+            if (shown[0] == null) {
+                shown[0] = find(activity.getWindow().getDecorView(), text);
+            }
+            return shown[0] != null;
+        });
+        View view = shown[0];
         while (!view.hasOnClickListeners()) {
             ViewParent parent = view.getParent();
             if (parent instanceof AdapterView) {
