@@ -25,6 +25,7 @@ import com.app.micaihu.view.user.usertask.InvicodeActivity;
 import com.app.micaihu.view.user.usertask.RewardItemView;
 import com.app.micaihu.view.user.usertask.TaskRewardBindPhoneActivity;
 import com.app.micaihu.view.user.usertask.UserTaskActivity;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.google.gson.JsonObject;
 import com.tuo.customview.VerificationCodeView;
 
@@ -306,6 +307,8 @@ public class TaskTest {
         // 蓝天雄鹰 has no phone: the login offers to bind one, the user skips it
         Activity accountLogin = run.loginWithPassword(run.next(run.next(main)), "10003", "xiongying123");
         run.back(run.next(run.next(accountLogin)));
+        // the bind screen closes itself 200 ms after it opens the code screen
+        run.awaitScreen(main, "the login screens closed", () -> main == ActivityUtils.getTopActivity());
         run.awaitLoggedIn();
         UserTaskActivity task = taskCentre(main);
         task.findViewById(R.id.task_bindphone_price).performClick();
