@@ -275,7 +275,7 @@ final class AccountApi {
         return o;
     }
 
-    private static String militaryTime(JsonObject user) {
+    static String militaryTime(JsonObject user) {
         return "入伍" + (Math.max(0, Store.now() - num(user, "ts")) / 86400 + 1) + "天";
     }
 

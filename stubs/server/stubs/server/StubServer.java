@@ -95,6 +95,7 @@ public final class StubServer {
         TaskApi.register();
         ShareAdApi.register();
         HomeApi.register();
+        ProfileApi.register();
     }
 
     private StubServer() {

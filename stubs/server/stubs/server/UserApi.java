@@ -12,8 +12,13 @@ import static stubs.server.Store.ago;
 import static stubs.server.Store.num;
 import static stubs.server.Store.str;
 
-/** Handlers of the user endpoints; data from {@code users.json}, {@code msgEntries.json}, {@code messages.json}. */
+/**
+ * Handlers of the user endpoints; data from {@code users.json}, {@code msgEntries.json}, {@code messages.json} (a message
+ * to "uid" of entry "type", from "fromUid", about "articleId" of "articleType"; an editor's pick is a message of type 7).
+ */
 final class UserApi {
+
+    static final int MSG_PAGE = 10;
 
     private UserApi() {
     }
@@ -31,6 +36,49 @@ final class UserApi {
                 o.addProperty("num", String.valueOf(mine.stream().filter(m -> !Store.flag(m, "read")).count()));
                 o.addProperty("content", mine.isEmpty() ? str(e, "hint") : str(mine.get(0), "content"));
                 o.addProperty("time", mine.isEmpty() ? "" : ago(num(mine.get(0), "ts")));
+                list.add(o);
+            }
+            return list;
+        });
+
+        // MsgCenterListActivity, MsgNoticeListActivity: page "page" of the user's messages of entry "type" (UserMessage),
+        // newest first; they are read now
+        on("/my/informMsg", q -> {
+            List<JsonObject> mine = q.store.where("messages",
+                    m -> !q.uid().isEmpty() && q.uid().equals(str(m, "uid")) && q.p("type").equals(str(m, "type")));
+            mine.sort(Store.NEWEST);
+            markRead(q.store, q.uid(), q.p("type"));
+            JsonArray list = new JsonArray();
+            for (JsonObject m : Store.page(mine, q.i("page", 1), MSG_PAGE)) {
+                JsonObject o = author(q.store, str(m, "fromUid"));
+                o.addProperty("uid", str(m, "fromUid"));
+                o.addProperty("publishTime", ago(num(m, "ts")));
+                o.addProperty("comment", str(m, "comment"));
+                for (String k : new String[]{"commentId", "cmtType", "parentCmtId", "parentContent"}) {
+                    o.addProperty(k, str(m, k));
+                }
+                o.add("contentThumbList", new JsonArray());
+                JsonObject a = article(q.store, m);
+                for (String k : a.keySet()) {
+                    o.add(k, a.get(k));
+                }
+                list.add(o);
+            }
+            JsonObject data = new JsonObject();
+            data.add("msgList", list);
+            return data;
+        });
+
+        // EditorRecommendActivity: the articles the editors picked for the user (List<NewEditorRmdBean>); they are read now
+        on("/news/newEditorCmd", q -> {
+            List<JsonObject> picks = q.store.where("messages", m -> q.uid().equals(str(m, "uid")) && "7".equals(str(m, "type")));
+            picks.sort(Store.NEWEST);
+            markRead(q.store, q.uid(), "7");
+            JsonArray list = new JsonArray();
+            for (JsonObject m : picks) {
+                JsonObject o = article(q.store, m);
+                o.addProperty("exactTime", str(m, "ts"));
+                o.addProperty("summary", str(m, "comment"));
                 list.add(o);
             }
             return list;
@@ -62,9 +110,42 @@ final class UserApi {
         });
     }
 
+    /** A user, or a news author (who has a page but no account), or null. */
+    static JsonObject user(Store store, String uid) {
+        JsonObject user = store.find("users", "uid", uid);
+        return user != null ? user : store.find("authors", "uid", uid);
+    }
+
+    /** The user's messages of that entry type are read. */
+    static void markRead(Store store, String uid, String type) {
+        for (JsonObject m : store.where("messages", m -> uid.equals(str(m, "uid")) && type.equals(str(m, "type")))) {
+            m.addProperty("read", true);
+        }
+    }
+
+    /** What a message is about: the article or topic post "articleId" (of "articleType" 21), or nothing. */
+    private static JsonObject article(Store store, JsonObject m) {
+        JsonObject o = new JsonObject();
+        if ("21".equals(str(m, "articleType"))) {
+            JsonObject post = TopicApi.post(store, str(m, "articleId"));
+            o.addProperty("articleTitle", str(post, "title"));
+            o.addProperty("typeName", "话题");
+        } else if (!str(m, "articleId").isEmpty()) {
+            JsonObject n = store.find("news", "articleId", str(m, "articleId"));
+            o.addProperty("articleTitle", str(n, "articleTitle"));
+            o.add("articleThumb", n.getAsJsonArray("articleThumb").get(0));
+            o.addProperty("typeName", "文章");
+        }
+        if (o.size() > 0) {
+            o.addProperty("articleId", str(m, "articleId"));
+            o.addProperty("articleType", str(m, "articleType"));
+        }
+        return o;
+    }
+
     /** The public face of a user, as the app's lists show an author. */
     static JsonObject author(Store store, String uid) {
-        JsonObject user = store.find("users", "uid", uid);
+        JsonObject user = user(store, uid);
         return user == null ? new JsonObject()
                 : Store.pick(user, "headPic", "nickName", "rankIcon", "rankName", "honourPic", "armyGroupInfo", "gid");
     }

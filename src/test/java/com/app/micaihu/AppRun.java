@@ -28,6 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.app.micaihu.account.PrefsManager;
 import com.app.micaihu.account.UserInfoManager;
+import com.app.micaihu.constant.AppConstants;
 import com.app.micaihu.view.lunch.LunchActivity;
 import com.app.micaihu.view.main.MainActivity;
 import com.blankj.utilcode.util.ActivityUtils;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -57,6 +59,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import stubs.server.Store;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertNotNull;
@@ -85,6 +88,8 @@ class AppRun {
         // and so does the logged-in user: a fresh process has none
         UserInfoManager.getInstance().setCurrentUser(null);
         Application app = RuntimeEnvironment.getApplication();
+        // and AppConstants its folders on the external storage of the first test: a process has one external storage
+        ShadowEnvironment.setExternalStorageDirectory(new File(AppConstants.ROOT_PATH).getParentFile().toPath());
         // so does PrefsManager its preferences
         PrefsManager.getInstance().getPreferences().edit().clear().commit();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
@@ -604,5 +609,38 @@ class AppRun {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 60, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10f, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, toY, 0));
+    }
+
+    /** Whether the server's table holds a row of the user with that field's value. */
+    static boolean stored(String table, String uid, String field, String value) {
+        Store store = StubServer.store();
+        synchronized (store) {
+            return !store.where(table, r -> uid.equals(Store.str(r, "uid")) && value.equals(Store.str(r, field))).isEmpty();
+        }
+    }
+
+    /** Waits until the screen shows each of the texts. */
+    void awaitTexts(Activity screen, String... texts) {
+        awaitScreen(screen, String.join(", ", texts),
+                () -> visibleTexts(screen.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(texts)));
+    }
+
+    /**
+     * A finger on the view, as a user's touch: down at {@code from} of its width (at half its height), moved to
+     * {@code to} and lifted (the same place for a tap); then the taps' and animations' time passes.
+     */
+    void swipe(View view, float from, float to) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at[0] + view.getWidth() * from, y, 0));
+        for (int i = 1; i <= 4 && from != to; i++) {
+            float x = at[0] + view.getWidth() * (from + (to - from) * i / 4);
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, at[0] + view.getWidth() * to, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 }

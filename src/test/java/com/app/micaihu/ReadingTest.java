@@ -30,8 +30,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import stubs.server.Store;
-import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -136,7 +134,7 @@ public class ReadingTest {
         NewsDetailActivity detail = run.openFromList(main, ARTICLE, NewsDetailActivity.class);
         awaitArticle(detail, ARTICLE);
         detail.findViewById(R.id.iv_collect).performClick();
-        run.await("the favourite", () -> "收藏成功".equals(AppRun.latestToast()) && stored("favorites", "10002", "articleId", "1031"));
+        run.await("the favourite", () -> "收藏成功".equals(AppRun.latestToast()) && AppRun.stored("favorites", "10002", "articleId", "1031"));
         run.back(detail);
 
         run.openTab(main, 4);
@@ -145,7 +143,7 @@ public class ReadingTest {
         NewsDetailActivity again = run.openFromList(favourites, ARTICLE, NewsDetailActivity.class);
         awaitArticle(again, ARTICLE);
         again.findViewById(R.id.iv_collect).performClick();
-        run.await("the removal", () -> "取消收藏".equals(AppRun.latestToast()) && !stored("favorites", "10002", "articleId", "1031"));
+        run.await("the removal", () -> "取消收藏".equals(AppRun.latestToast()) && !AppRun.stored("favorites", "10002", "articleId", "1031"));
     }
 
     @Test
@@ -157,10 +155,10 @@ public class ReadingTest {
         assertEquals("关注", state.getText().toString());
         detail.findViewById(R.id.attention_btn).performClick();
         run.await("the follow", () -> "已关注".contentEquals(state.getText()));
-        assertTrue(stored("follows", "10002", "toUid", "20002"));
+        assertTrue(AppRun.stored("follows", "10002", "toUid", "20002"));
         detail.findViewById(R.id.attention_btn).performClick();
         run.await("the unfollow", () -> "关注".contentEquals(state.getText()));
-        assertFalse(stored("follows", "10002", "toUid", "20002"));
+        assertFalse(AppRun.stored("follows", "10002", "toUid", "20002"));
     }
 
     @Test
@@ -214,14 +212,6 @@ public class ReadingTest {
 
     private static void assertInOrder(List<String> texts, String first, String second) {
         assertTrue(texts.toString(), texts.contains(first) && texts.indexOf(first) < texts.indexOf(second));
-    }
-
-    /** Whether the server's table holds a row of the user with that field's value. */
-    private static boolean stored(String table, String uid, String field, String value) {
-        Store store = StubServer.store();
-        synchronized (store) {
-            return !store.where(table, r -> uid.equals(Store.str(r, "uid")) && value.equals(Store.str(r, field))).isEmpty();
-        }
     }
 
     /** Waits for the article's detail, then lets its web view finish loading the page as the device does. */

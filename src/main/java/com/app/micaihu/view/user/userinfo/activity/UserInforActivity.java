@@ -16,7 +16,7 @@ import com.app.micaihu.utils.ImageLoader;
 import com.app.micaihu.view.login.activity.BindPhoneByCodeActivity;
 
 /**
- * 我的资料：头像、昵称、签名与绑定的手机；可去编辑资料、绑定手机
+ * 我的资料：头像、昵称、签名与绑定的手机；可去换头像、改昵称、改签名、绑定手机
  */
 public class UserInforActivity extends AppCompatActivity implements View.OnClickListener {
     private ImageView headView;
@@ -31,7 +31,9 @@ public class UserInforActivity extends AppCompatActivity implements View.OnClick
         signatureView = findViewById(R.id.tvSignature);
         mobileView = findViewById(R.id.tvMobile);
         findViewById(R.id.ivBack).setOnClickListener(this);
-        findViewById(R.id.llEditInfo).setOnClickListener(this);
+        headView.setOnClickListener(this);
+        nickNameView.setOnClickListener(this);
+        signatureView.setOnClickListener(this);
         findViewById(R.id.llBindPhone).setOnClickListener(this);
     }
 
@@ -62,8 +64,13 @@ public class UserInforActivity extends AppCompatActivity implements View.OnClick
         if (id == R.id.ivBack) {
             setResult(RESULT_OK);
             finish();
-        } else if (id == R.id.llEditInfo) {
-            startActivity(new Intent(this, EditorUserInfoActivity.class));
+        } else if (id == R.id.ivHead) {
+            startActivity(new Intent(this, AvatarActivity.class));
+        } else if (id == R.id.tvNickName || id == R.id.tvSignature) {
+            // EditorUserInfoActivity: the title, and what it edits ("1" the nickname, else the signature)
+            startActivity(new Intent(this, EditorUserInfoActivity.class)
+                    .putExtra("parameter1", id == R.id.tvNickName ? "修改昵称" : "修改签名")
+                    .putExtra("parameter2", id == R.id.tvNickName ? "1" : "2"));
         } else if (id == R.id.llBindPhone) {
             UserInfor userInfor = UserInfoManager.getInstance().getUserInfo();
             if (userInfor != null && TextUtils.isEmpty(userInfor.getMobile())) {
