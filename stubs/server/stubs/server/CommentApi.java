@@ -33,7 +33,7 @@ final class CommentApi {
     /** Replies that a comment of a list carries (the rest are on its detail page). */
     static final int LIST_REPLIES = 3;
     /** What the comment page calls the kind of item that a comment is on, by article type. */
-    private static final Map<String, String> TYPE_NAMES = Map.of("1", "文章", "2", "图集", "3", "视频", "12", "原创视频");
+    static final Map<String, String> TYPE_NAMES = Map.of("1", "文章", "2", "图集", "3", "视频", "12", "原创视频");
 
     private CommentApi() {
     }

@@ -16,8 +16,9 @@ import static stubs.server.Store.str;
 
 /**
  * Handlers of a user's page and profile; users from {@code users.json} and the news authors of {@code authors.json},
- * their comments from {@code replies.json}, their posts from {@code posts.json}, the default heads of
- * {@code defaultHeads.json}, and the tables {@code follows} and {@code blacks} ("uid" blocked "toUid") they change.
+ * their comments from {@code comments.json} and {@code replies.json}, their posts from {@code posts.json}, the default
+ * heads of {@code defaultHeads.json}, and the tables {@code follows} and {@code blacks} ("uid" blocked "toUid") they
+ * change.
  */
 final class ProfileApi {
 
@@ -60,8 +61,9 @@ final class ProfileApi {
                 nav.add(nav("帖子", "5", "5"));
             }
             o.add("navList", nav);
-            o.add("cmtList", list(q.store.where("replies", r -> toUid.equals(str(r, "uid"))), q.i("page", 1),
-                    r -> myComment(q.store, r)));
+            List<JsonObject> comments = q.store.where("comments", c -> toUid.equals(str(c, "uid")));
+            comments.addAll(q.store.where("replies", r -> toUid.equals(str(r, "uid"))));
+            o.add("cmtList", list(comments, q.i("page", 1), c -> myComment(q.store, c)));
             o.add("newsList", list(articles, 1, ContentApi::newsItem));
             return o;
         });
@@ -200,19 +202,30 @@ final class ProfileApi {
     }
 
     /**
-     * A post, or a reply to a post (or to one of its replies, "cmtType" 1), as the app's MyComment: its author, the post
-     * it belongs to and what it says.
+     * A comment on an article, a topic post, or a reply to a post (or to one of its replies) as the app's MyComment:
+     * its author, what it is on and what it says; "cmtType" 1 for a reply under a comment or reply.
      */
     private static JsonObject myComment(Store store, JsonObject row) {
-        JsonObject post = row.has("postId") ? TopicApi.post(store, str(row, "postId")) : row;
         JsonObject o = UserApi.author(store, str(row, "uid"));
-        o.addProperty("articleId", str(post, "id"));
-        o.addProperty("articleTitle", str(post, "title"));
-        o.addProperty("articleType", "21");
-        o.addProperty("typeName", "话题");
-        o.addProperty("commentId", str(post, "id"));
-        o.addProperty("cmtType", str(row, "parentId").isEmpty() ? "0" : "1");
-        o.addProperty("parentCmtId", str(row, "parentId"));
+        JsonObject news = store.find("news", "articleId", str(row, "articleId"));
+        String parent = str(row, news != null ? "parentCmtId" : "parentId");
+        if (news != null) {
+            o.addProperty("articleId", str(news, "articleId"));
+            o.addProperty("articleTitle", str(news, "articleTitle"));
+            o.addProperty("articleType", str(news, "articleType"));
+            o.addProperty("typeName", CommentApi.TYPE_NAMES.getOrDefault(str(news, "articleType"), "文章"));
+            o.add("thumbImg", news.getAsJsonArray("articleThumb").get(0));
+            o.addProperty("commentId", str(row, "id"));
+        } else {
+            JsonObject post = row.has("postId") ? TopicApi.post(store, str(row, "postId")) : row;
+            o.addProperty("articleId", str(post, "id"));
+            o.addProperty("articleTitle", str(post, "title"));
+            o.addProperty("articleType", "21");
+            o.addProperty("typeName", "话题");
+            o.addProperty("commentId", str(post, "id"));
+        }
+        o.addProperty("cmtType", parent.isEmpty() ? "0" : "1");
+        o.addProperty("parentCmtId", parent);
         o.addProperty("comment", str(row, "content"));
         o.addProperty("publishTime", ago(num(row, "ts")));
         if (row.has("imgList")) {

@@ -115,7 +115,7 @@ public class MineTest {
         MyHomepageDynamicActivity mine = (MyHomepageDynamicActivity) run.tapText(main, "我的帖子");
         run.awaitTexts(mine, "铁血老兵", "聊聊你心中最帅的战斗机", "入伍301天");
         run.tapText(mine, "动态");
-        run.awaitTexts(mine, "下次开放日我也要去。", "[话题] 第一次参观军舰开放日");
+        run.awaitTexts(mine, "复盘查短板，这才是练兵的意义。", "[文章] 直击某合成旅山地进攻战斗演练");
         run.back(mine);
 
         // an article's author: the author's head opens the author's page on the articles
@@ -133,9 +133,9 @@ public class MineTest {
     public void followingAFanBackShowsInBothUsersLists() {
         MainActivity main = meTab();
         AttentionAndFansSwitchPageActivity lists = (AttentionAndFansSwitchPageActivity) run.tapText(main, "我的关注");
-        run.awaitTexts(lists, "蓝天雄鹰", "米猜虎军事");
+        run.awaitTexts(lists, "装甲洪流", "北疆哨兵");
         ((ViewPager) lists.findViewById(R.id.viewpager)).setCurrentItem(1);
-        run.awaitTexts(lists, "海风", "装甲洪流");
+        run.awaitTexts(lists, "海风", "蓝天雄鹰");
 
         MyHomepageDynamicActivity haifeng = run.openFromList(lists, "海风", MyHomepageDynamicActivity.class);
         TextView follow = haifeng.findViewById(R.id.home_header_attention_bt);
@@ -153,7 +153,7 @@ public class MineTest {
         // and my follows list 海风
         run.started(main, 300);
         Activity again = run.tapText(main, "我的关注");
-        run.awaitTexts(again, "海风", "蓝天雄鹰");
+        run.awaitTexts(again, "海风", "装甲洪流");
 
         MyHomepageDynamicActivity page = run.openFromList(again, "海风", MyHomepageDynamicActivity.class);
         TextView button = page.findViewById(R.id.home_header_attention_bt);
@@ -231,26 +231,26 @@ public class MineTest {
     public void blockAUserThenUnblockInSettings() {
         MainActivity main = meTab();
         Activity follows = run.tapText(main, "我的关注");
-        run.awaitTexts(follows, "蓝天雄鹰");
-        MyHomepageDynamicActivity page = run.openFromList(follows, "蓝天雄鹰", MyHomepageDynamicActivity.class);
-        run.awaitTexts(page, "蓝天雄鹰", "已关注");
+        run.awaitTexts(follows, "北疆哨兵");
+        MyHomepageDynamicActivity page = run.openFromList(follows, "北疆哨兵", MyHomepageDynamicActivity.class);
+        run.awaitTexts(page, "北疆哨兵", "已关注");
         page.findViewById(R.id.iv_more).performClick();
         run.started(page, 300);
         ShadowDialog.getLatestDialog().findViewById(R.id.imageView_defriend).performClick();
         run.started(page, 300);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         run.await("the block", () -> "拉黑成功".equals(AppRun.latestToast()));
-        assertTrue(AppRun.stored("blacks", "10001", "toUid", "10003"));
+        assertTrue(AppRun.stored("blacks", "10001", "toUid", "10007"));
         run.back(page);
         run.back(follows);
 
         main.findViewById(R.id.iv_set).performClick();
         SetActivity settings = (SetActivity) run.next(main);
         BlacklistActivity blacklist = (BlacklistActivity) run.tapText(settings, "黑名单");
-        run.awaitTexts(blacklist, "蓝天雄鹰", "移出黑名单");
+        run.awaitTexts(blacklist, "北疆哨兵", "移出黑名单");
         run.tapText(blacklist, "移出黑名单");
         run.await("the unblock", () -> "解除拉黑".equals(AppRun.latestToast()));
-        assertFalse(AppRun.stored("blacks", "10001", "toUid", "10003"));
+        assertFalse(AppRun.stored("blacks", "10001", "toUid", "10007"));
         run.back(blacklist);
         run.awaitTexts((Activity) run.tapText(settings, "黑名单"), "黑名单为空");
     }

@@ -75,7 +75,7 @@ public class MsgCenterTest {
                 {"@我的", MsgCenterListActivity.class, "军史爱好者", "@铁血老兵 老兵来讲讲山地进攻的要点"},
                 {"收到的赞", MsgCenterListActivity.class, "装甲洪流", "蓝天雄鹰"},
                 {"消息提醒", MsgNoticeListActivity.class, "欢迎加入米猜虎，完善资料可获得金币奖励", "专题：聚焦实战化训练"},
-                {"我的粉丝", AttentionAndFansListActivity.class, "海风", "装甲洪流"},
+                {"我的粉丝", AttentionAndFansListActivity.class, "海风", "蓝天雄鹰"},
                 {"军团消息", ArmyMessageListActivity.class},
                 {"虎哥推荐", EditorRecommendActivity.class, "直击某合成旅山地进攻战斗演练", "海军某舰艇编队远海训练掠影"},
                 {"意见反馈", AliFeedBackActivity.class}};
