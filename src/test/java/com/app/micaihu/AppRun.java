@@ -29,9 +29,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.app.micaihu.account.PrefsManager;
 import com.app.micaihu.account.UserInfoManager;
 import com.app.micaihu.constant.AppConstants;
+import com.app.micaihu.utils.InteractionHelper;
 import com.app.micaihu.view.lunch.LunchActivity;
 import com.app.micaihu.view.main.MainActivity;
 import com.blankj.utilcode.util.ActivityUtils;
+import com.bumptech.glide.Glide;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
 import com.google.gson.JsonObject;
@@ -87,6 +89,10 @@ class AppRun {
         SPUtils.getInstance().clear(true);
         // and so does the logged-in user: a fresh process has none
         UserInfoManager.getInstance().setCurrentUser(null);
+        // and InteractionHelper the black list of an earlier test's user: without a user it keeps an empty one
+        InteractionHelper.getInstance().loadBlacklist();
+        // and Glide its engine and caches, made with the Application of an earlier test
+        Glide.tearDown();
         Application app = RuntimeEnvironment.getApplication();
         // and AppConstants its folders on the external storage of the first test: a process has one external storage
         ShadowEnvironment.setExternalStorageDirectory(new File(AppConstants.ROOT_PATH).getParentFile().toPath());
