@@ -65,8 +65,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         if (adapter == null || adapter.isEmpty() || list.getChildCount() == 0) {
             return true;
         }
+        // 刷新头所在的头部没有高度，列表到顶时第一个可见的也可能是位置 1
         View first = list.getChildAt(0);
-        return list.getFirstVisiblePosition() == 0 && first.getTop() >= list.getPaddingTop();
+        return list.getFirstVisiblePosition() <= 1 && first.getTop() >= list.getPaddingTop();
     }
 
     @Override
