@@ -48,6 +48,12 @@ final class ContentApi {
             data.add("adConfig", new JsonArray());
             data.add("randAdConfig", new JsonArray());
             data.add("adArcList", new JsonArray());
+            // the channel's ads (newsAds.json): adConfig at their adPosition, circleAdConfig every circleNum after them,
+            // adArcList (ad articles) at theirs
+            JsonObject ads = q.store.doc("newsAds").getAsJsonObject(str(channel, "id"));
+            if (ads != null) {
+                ads.keySet().forEach(k -> data.add(k, ads.get(k)));
+            }
             return data;
         });
 

@@ -43,6 +43,17 @@ final class ShareAdApi {
             data.addProperty("militaryExploit", exploit);
             return data;
         });
+
+        // AdUtils.reportAdClick: an own ad tapped (serialId, adType; type 1 opened, 2 its app launched, 3 downloaded)
+        on("/sys/adLog", q -> {
+            JsonObject log = new JsonObject();
+            for (String k : new String[]{"serialId", "type", "adType"}) {
+                log.addProperty(k, q.p(k));
+            }
+            log.addProperty("ts", Store.now());
+            q.store.table("adLogs").add(log);
+            return null;
+        });
     }
 
     /**

@@ -6,9 +6,16 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
+import com.app.micaihu.bean.news.NewsEntity;
 import com.app.micaihu.constant.AppConstants;
+import com.app.micaihu.custom.components.downandupload.GameDownloadManager;
 import com.app.micaihu.custom.view.dialog.CustomDialog;
+import com.app.micaihu.view.user.userinfo.activity.WebActivity;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,11 +32,15 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 
+import stubs.server.Store;
+import stubs.server.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The app's own ads: the game that the main screen downloads silently. */
+/** The app's own ads: the game that the main screen downloads silently, the ads in the news list. */
 // Fresco decodes into a reused bitmap, which Robolectric's native graphics honour
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
@@ -53,14 +64,7 @@ public class AdTest {
         Activity main = run.startToMain();
         // the main screen asks for the silent ad, downloads its game on Wi-Fi, then offers it with the ad's picture
         File apk = new File(AppConstants.ROOT_PATH + AppConstants.DOWNLOAD_PATH + SILENT_APK);
-        byte[] game = Files.readAllBytes(Path.of("stubs/data/static/games/8002.apk"));
-        run.await("the silent ad's game downloaded", () -> {
-            try {
-                return apk.exists() && Arrays.equals(game, Files.readAllBytes(apk.toPath()));
-            } catch (IOException e) {
-                throw new AssertionError(e);
-            }
-        });
+        awaitDownload(apk, "8002");
         run.await("the game offered", () -> AppRun.shownDialog(CustomDialog.class) != null);
         AppRun.shownDialog(CustomDialog.class).findViewById(R.id.thumb).performClick();
         Intent install = shadowOf(main).getNextStartedActivity();
@@ -74,6 +78,69 @@ public class AdTest {
         Activity main = run.startToMain();
         run.started(main, 2000);
         assertFalse(new File(AppConstants.ROOT_PATH + AppConstants.DOWNLOAD_PATH + SILENT_APK).exists());
+    }
+
+    @Test
+    public void theNewsListShowsOwnAdsWhereTheirConfigPutsThemAndATappedAdOpensAndIsReported() throws Exception {
+        Activity main = run.startToMain();
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        tabs.getTabAt(0).view.performClick();
+        assertEquals("推荐", tabs.getTabAt(0).getText().toString());
+        run.awaitScreen(main, "the channel's ads", () -> AppRun.listWith(main.getWindow().getDecorView(), "军营开放日：走进现代化营区") != null);
+        ListView list = (ListView) AppRun.listWith(main.getWindow().getDecorView(), "军营开放日：走进现代化营区");
+        // adConfig at its positions 2, 4 and 6, the ad article at 9, and the repeated ad 6 after the last configured one
+        // (counted before the ad article went in)
+        assertEquals(1, row(list, "军营开放日：走进现代化营区"));
+        assertEquals(3, row(list, "长空利剑：驾驶战机翱翔蓝天"));
+        assertEquals(8, row(list, "军品推荐：户外战术手表选购指南"));
+        assertEquals(12, row(list, "装备展：军工企业开放日报名"));
+        // the Pangle slot at 6: the network's SDK delivers no ad, so it shows nothing
+        int slot = list.getHeaderViewsCount() + 5;
+        assertEquals("30", ((NewsEntity) list.getItemAtPosition(slot)).getNativeAd().getAdType());
+        View pangle = list.getAdapter().getView(slot, null, list);
+        assertEquals(0, ((ViewGroup) pangle.findViewById(R.id.view_express)).getChildCount());
+        assertTrue(AppRun.textsOf(pangle).isEmpty());
+
+        // a web ad opens its page and is reported as opened
+        WebActivity page = run.openFromList(main, "军营开放日：走进现代化营区", WebActivity.class);
+        assertEquals("http://api.news.example/static/web/camp.html", page.getIntent().getStringExtra("url"));
+        run.back(page);
+        run.await("the web ad's report", () -> adLogs("s711", "1", "5") == 1);
+
+        // a game ad downloads its game and is reported as downloaded
+        AppRun.itemOf(list, "长空利剑：驾驶战机翱翔蓝天").performClick();
+        awaitDownload(new File(GameDownloadManager.DOWNLOAD_DIR, "micaihu_com.example.skysword.apk"), "8003");
+        run.await("the game ad's report", () -> adLogs("s712", "3", "19") == 1);
+    }
+
+    /** Waits until the file is the seeded game's downloaded package. */
+    private void awaitDownload(File apk, String gameId) throws IOException {
+        byte[] game = Files.readAllBytes(Path.of("stubs/data/static/games/" + gameId + ".apk"));
+        run.await("the game " + gameId + " downloaded", () -> {
+            try {
+                return apk.exists() && Arrays.equals(game, Files.readAllBytes(apk.toPath()));
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /** The place in the news list (after its headers) of the row that shows the text. */
+    private static int row(ListView list, String text) {
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            if (AppRun.textsOf(list.getAdapter().getView(i, null, list)).contains(text)) {
+                return i - list.getHeaderViewsCount();
+            }
+        }
+        return -1;
+    }
+
+    /** The server's reports of that ad with that type of tap. */
+    private static int adLogs(String serialId, String type, String adType) {
+        synchronized (StubServer.store()) {
+            return StubServer.store().where("adLogs", l -> serialId.equals(Store.str(l, "serialId"))
+                    && type.equals(Store.str(l, "type")) && adType.equals(Store.str(l, "adType"))).size();
+        }
     }
 
     /** The device's active network goes over that transport. */

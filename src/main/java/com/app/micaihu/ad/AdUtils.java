@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.app.micaihu.R;
 import com.app.micaihu.ad.view.GameAdView;
 import com.app.micaihu.ad.view.GameImgAdView;
 import com.app.micaihu.ad.view.GameVideoAdView;
@@ -144,7 +145,7 @@ public class AdUtils {
             ((VideoAdView) convertView).setNativeAd(nativeAd);
         }
         if (convertView != null) {
-            convertView.setTag(nativeAd.getSerialId());
+            convertView.setTag(R.id.tag_first, nativeAd.getSerialId());
         }
     }
 

@@ -61,5 +61,6 @@ public class H5AdView extends LinearLayout implements View.OnClickListener {
         if (nativeAd.getThumbList() != null && nativeAd.getThumbList().length >= 1) {
             ImageLoader.getInstance().loadDraweeFile(thumbView, nativeAd.getThumbList()[0]);
         }
+        setTag("suces");
     }
 }
