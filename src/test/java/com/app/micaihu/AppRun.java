@@ -56,6 +56,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -628,7 +629,7 @@ class AppRun {
     /** Waits until the screen shows each of the texts. */
     void awaitTexts(Activity screen, String... texts) {
         awaitScreen(screen, String.join(", ", texts),
-                () -> visibleTexts(screen.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(texts)));
+                () -> visibleTexts(screen.getWindow().getDecorView()).containsAll(Arrays.asList(texts)));
     }
 
     /**
@@ -640,13 +641,13 @@ class AppRun {
         view.getLocationInWindow(at);
         float y = at[1] + view.getHeight() / 2f;
         View root = view.getRootView();
-        long t = android.os.SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at[0] + view.getWidth() * from, y, 0));
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + view.getWidth() * from, y, 0));
         for (int i = 1; i <= 4 && from != to; i++) {
             float x = at[0] + view.getWidth() * (from + (to - from) * i / 4);
-            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y, 0));
         }
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, at[0] + view.getWidth() * to, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, at[0] + view.getWidth() * to, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 }
