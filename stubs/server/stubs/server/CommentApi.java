@@ -261,7 +261,7 @@ final class CommentApi {
     }
 
     /** Page {@code page} of the users who praised a comment, latest first (PariseBean). */
-    private static JsonArray praisers(Store store, String commentId, int page) {
+    static JsonArray praisers(Store store, String commentId, int page) {
         List<JsonObject> rows = store.where("praises", p -> "1".equals(str(p, "type")) && commentId.equals(str(p, "id"))
                 && store.find("users", "uid", str(p, "who")) != null);
         Collections.reverse(rows);

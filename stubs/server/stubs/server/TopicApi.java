@@ -45,7 +45,7 @@ final class TopicApi {
                 o.addProperty("articleSummary", str(news, "articleSummary"));
                 o.add("articleThumb", news.getAsJsonArray("articleThumb").get(0));
             }
-            o.add("praiseList", new JsonArray());
+            o.add("praiseList", CommentApi.praisers(q.store, str(post, "id"), 1));
             ShareAdApi.share(o, "post", str(post, "id"), str(post, "title"), str(post, "content"), post.getAsJsonArray("imgList"));
             List<JsonObject> replies = q.store.where("replies",
                     r -> str(r, "postId").equals(str(post, "id")) && str(r, "parentId").isEmpty());

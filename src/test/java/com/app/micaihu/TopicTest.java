@@ -2,6 +2,7 @@ package com.app.micaihu;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -129,7 +130,10 @@ public class TopicTest {
 
     @Test
     public void readPost() throws Exception {
-        PostDetailActivity detail = openPost(openTopics(false), "聊聊你心中最帅的战斗机", "我更喜欢苏-57的线条。");
+        MainActivity main = openTopics(false);
+        // 海风 praised the post on another device
+        AppRun.api("http://api.app.example/comment/praise", "uid", "10002", "type", "1", "commentId", "5001", "operateType", "0");
+        PostDetailActivity detail = openPost(main, "聊聊你心中最帅的战斗机", "我更喜欢苏-57的线条。");
         List<String> shown = texts(detail);
         assertTrue(shown.contains("个人觉得隐身战机的外形最有科技感，大家怎么看？"));
         assertTrue(shown.contains("歼-20的外形确实很帅！"));
@@ -143,6 +147,11 @@ public class TopicTest {
         reply("");
         assertEquals(detail.getString(R.string.speak_erro_empty), AppRun.latestToast());
         assertEquals(4, replies("5001").size());
+
+        // who praised it: 海风's picture, which opens 海风's page
+        assertTrue(texts(detail).contains("129赞"));
+        ((ViewGroup) detail.findViewById(R.id.zanheader_layout)).getChildAt(0).performClick();
+        assertEquals("10002", run.next(detail).getIntent().getStringExtra("parameter1"));
     }
 
     @Test
