@@ -242,7 +242,7 @@ final class ReadingApi {
         return list;
     }
 
-    private static JsonObject favorite(Store store, String uid, String articleId) {
+    static JsonObject favorite(Store store, String uid, String articleId) {
         for (JsonObject f : store.table("favorites")) {
             if (!uid.isEmpty() && uid.equals(str(f, "uid")) && articleId.equals(str(f, "articleId"))) {
                 return f;

@@ -63,7 +63,7 @@ final class VideoApi {
         on("/video/videoList", q -> items(Store.page(season(q.store, str(column(q), "id"), q.p("setNum")),
                 q.i("page", 1), VIDEO_PAGE)));
 
-        // VideoDetailActivity: the video, its author, its column's videos, related videos and the user's praise (VideoContent)
+        // VideoDetailActivity: the video, its author, its column's videos, related videos and the user's praise and favourite (VideoContent)
         on("/news/videoDetail", q -> {
             JsonObject v = q.store.find("news", "articleId", q.p("articleId"));
             if (v == null || !isVideo(v) && !"33".equals(str(v, "articleType"))) {
@@ -78,7 +78,7 @@ final class VideoApi {
             ShareAdApi.share(o, "video", str(v, "articleId"), str(v, "articleTitle"), str(v, "articleSummary"),
                     v.getAsJsonArray("articleThumb"));
             o.addProperty("isPraise", praised(q.store, "0", str(v, "articleId"), who(q)) ? "1" : "0");
-            o.addProperty("isCollect", "0");
+            o.addProperty("isCollect", ReadingApi.favorite(q.store, q.uid(), str(v, "articleId")) == null ? "0" : "1");
             o.addProperty("status", UserApi.attType(q.store, q.uid(), str(v, "authorId")));
             JsonObject author = UserApi.author(q.store, str(v, "authorId"));
             o.addProperty("authorRankName", str(author, "rankName"));

@@ -115,6 +115,22 @@ public class VideoTest {
     }
 
     @Test
+    public void aFavouriteVideoShowsFavouritedWhenOpenedAgain() throws Exception {
+        Activity main = run.startLoggedInToMain();
+        RecyclerView list = openChannel(main, "视频");
+        VideoDetailActivity detail = openVideo(main, list);
+        run.awaitScreen(detail, "the video's page", () -> "航母编队训练实拍".equals(text(detail, R.id.tv_title)));
+        detail.findViewById(R.id.iv_collect).performClick();
+        run.await("the favourite", () -> "收藏成功".equals(AppRun.latestToast()) && AppRun.stored("favorites", "10001", "articleId", "3008"));
+        run.back(detail);
+        // opened again, a tap takes the favourite back
+        VideoDetailActivity again = openVideo(main, list);
+        run.awaitScreen(again, "the video's page", () -> "航母编队训练实拍".equals(text(again, R.id.tv_title)));
+        again.findViewById(R.id.iv_collect).performClick();
+        run.await("the removal", () -> "取消收藏".equals(AppRun.latestToast()) && !AppRun.stored("favorites", "10001", "articleId", "3008"));
+    }
+
+    @Test
     public void aVideoDeletedSinceTheListLoadedShowsTheServersMessage() throws Exception {
         Activity main = run.startToMain();
         RecyclerView list = openChannel(main, "视频");
