@@ -131,6 +131,11 @@ public class HomeTest {
         assertTrue(shop.getIntent().getBooleanExtra("isMarketAd", false));
         openItem(main, "直击：两栖登陆战车抢滩", VideoDetailActivity.class, "直击：两栖登陆战车抢滩");
         openPage(main, "军事夏令营火热报名中", "http://api.news.example/static/web/camp.html");
+        run.await("the ad's report", () -> {
+            synchronized (StubServer.store()) {
+                return StubServer.store().find("adLogs", "serialId", "s1110") != null;
+            }
+        });
         // a picture item opens nothing
         tapItem(main, "图说：边防线上的巡逻犬");
         assertNull(run.started(main, 300));
