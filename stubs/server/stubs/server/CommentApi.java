@@ -159,10 +159,11 @@ final class CommentApi {
             return data;
         });
 
-        // CommentPariseActivity: page "page" of the users who praised comment "commentId", latest first (PariseList)
+        // CommentPariseActivity: page "page" of the users who praised comment (or post) "commentId", latest first (PariseList)
         on("/comment/praiseList", q -> {
             JsonObject data = new JsonObject();
-            data.add("praiseList", praisers(q.store, str(comment(q.store, q.p("commentId")), "id"), q.i("page", 1)));
+            String id = q.store.find("posts", "id", q.p("commentId")) != null ? q.p("commentId") : str(comment(q.store, q.p("commentId")), "id");
+            data.add("praiseList", praisers(q.store, id, q.i("page", 1)));
             return data;
         });
 

@@ -152,6 +152,9 @@ public class TopicTest {
         assertTrue(texts(detail).contains("129赞"));
         ((ViewGroup) detail.findViewById(R.id.zanheader_layout)).getChildAt(0).performClick();
         assertEquals("10002", run.next(detail).getIntent().getStringExtra("parameter1"));
+        // and the list of who praised it
+        detail.findViewById(R.id.parise_layout).performClick();
+        run.awaitTexts(run.next(detail), "海风");
     }
 
     @Test
