@@ -237,6 +237,8 @@ final class AccountApi {
         user.addProperty("headPic", "http://api.news.example/img/avatar/" + uid + ".png");
         user.addProperty("rankName", "列兵");
         user.addProperty("rankIcon", "http://api.news.example/img/rank/1.png");
+        user.addProperty("militaryExploit", "0");
+        user.addProperty("militarPay", "0");
         user.addProperty("ts", Store.now());
         store.table("users").add(user);
         return user;

@@ -126,6 +126,19 @@ public class AccountTest {
     }
 
     @Test
+    public void newPhoneBecomesANewUserOfTheLowestRank() {
+        MainActivity main = run.start();
+        Activity phoneLogin = phoneLogin(main);
+        agree(phoneLogin);
+        type(phoneLogin, R.id.etPhone, "13700000001");
+        phoneLogin.findViewById(R.id.tvLoginCode).performClick();
+        typeCode(run.next(phoneLogin), smsTo("13700000001"));
+        run.awaitLoggedIn();
+        awaitMeTab(main, "用户0001");
+        run.awaitTexts(main, "列兵", "军功 0", "金币 0");
+    }
+
+    @Test
     public void wrongCodeOrShortPhoneIsRefused() {
         MainActivity main = run.start();
         Activity phoneLogin = phoneLogin(main);
