@@ -311,6 +311,7 @@ public class TaskTest {
         run.awaitScreen(main, "the login screens closed", () -> main == ActivityUtils.getTopActivity());
         run.awaitLoggedIn();
         UserTaskActivity task = taskCentre(main);
+        assertTrue(texts(task).contains("升级还需要940军功"));
         task.findViewById(R.id.task_bindphone_price).performClick();
         awaitToast(task, "任务还未完成，不能领取");
 
