@@ -100,29 +100,12 @@ final class ArmyApi {
         }, "申请已提交，等待军团审核");
 
         // ArmyMessageListActivity: the user's army messages, newest first — applications to the armies the user manages
-        // (1), the user's own applications and armies waiting for review or refused (2), invitations to the user (4)
+        // (1), the user's own applications and armies waiting for review or refused (2), invitations to the user (4);
+        // they are read now (the message centre's 军团消息 counts those newer)
         on("/army/getArmyMessages", q -> {
-            String uid = q.uid();
-            JsonObject me = user(q.store, uid);
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject a : q.store.table("armyApplies")) {
-                JsonObject army = q.store.find("armies", "gid", str(a, "gid"));
-                if (uid.equals(str(a, "uid"))) {
-                    rows.add(message(2, a, str(a, "uid"), army, "你申请加入" + str(army, "title")));
-                } else if (isAdmin(me, army)) {
-                    String text = nickName(q.store, str(a, "uid")) + " 申请加入军团：" + str(a, "msg");
-                    rows.add(message(1, a, str(a, "uid"), army, text));
-                }
-            }
-            for (JsonObject a : q.store.where("armies",
-                    a -> uid.equals(str(a, "leader")) && !"1".equals(str(a, "status")))) {
-                rows.add(message(2, a, uid, a, "你创建了军团" + str(a, "title")));
-            }
-            for (JsonObject i : q.store.where("armyInvites", i -> uid.equals(str(i, "toUid")))) {
-                JsonObject army = q.store.find("armies", "gid", str(i, "gid"));
-                rows.add(message(4, i, uid, army, nickName(q.store, str(i, "uid")) + " 邀请你加入" + str(army, "title")));
-            }
-            rows.sort(Store.NEWEST);
+            JsonObject me = user(q.store, q.uid());
+            List<JsonObject> rows = messages(q.store, me);
+            me.addProperty("armyRead", Store.now());
             JsonArray list = new JsonArray();
             for (JsonObject m : Store.page(rows, q.i("page", 1), PAGE)) {
                 m.remove("ts");
@@ -628,6 +611,31 @@ final class ArmyApi {
             }
         }
         return 0;
+    }
+
+    /** The user's army messages (ArmyMessage, with "ts"), newest first. */
+    static List<JsonObject> messages(Store store, JsonObject me) {
+        String uid = str(me, "uid");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject a : store.table("armyApplies")) {
+            JsonObject army = store.find("armies", "gid", str(a, "gid"));
+            if (uid.equals(str(a, "uid"))) {
+                rows.add(message(2, a, str(a, "uid"), army, "你申请加入" + str(army, "title")));
+            } else if (isAdmin(me, army)) {
+                String text = nickName(store, str(a, "uid")) + " 申请加入军团：" + str(a, "msg");
+                rows.add(message(1, a, str(a, "uid"), army, text));
+            }
+        }
+        for (JsonObject a : store.where("armies",
+                a -> uid.equals(str(a, "leader")) && !"1".equals(str(a, "status")))) {
+            rows.add(message(2, a, uid, a, "你创建了军团" + str(a, "title")));
+        }
+        for (JsonObject i : store.where("armyInvites", i -> uid.equals(str(i, "toUid")))) {
+            JsonObject army = store.find("armies", "gid", str(i, "gid"));
+            rows.add(message(4, i, uid, army, nickName(store, str(i, "uid")) + " 邀请你加入" + str(army, "title")));
+        }
+        rows.sort(Store.NEWEST);
+        return rows;
     }
 
     /** An application or invitation as the app's ArmyMessage of that type. */

@@ -91,6 +91,14 @@ final class CommentApi {
                 if ("2".equals(q.p("type"))) {
                     c.addProperty("toId", str(to, "id"));
                 }
+                // the author of the comment replied to hears of it: a reply to a reply names that author (@我的)
+                if (q.store.table("news").contains(news)) {
+                    UserApi.message(q.store, str(to, "uid"), q.p("type"), uid,
+                            ("1".equals(q.p("type")) ? "回复了你的评论：" : "@了你：") + content, "comment", content,
+                            "articleType", str(news, "articleType"), "articleId", str(news, "articleId"),
+                            "commentId", str(c, "id"), "cmtType", q.p("type"), "parentCmtId", str(c, "parentCmtId"),
+                            "parentContent", str(to, "content"));
+                }
             }
             c.addProperty("uid", uid);
             c.addProperty("content", content);

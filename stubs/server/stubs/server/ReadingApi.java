@@ -151,13 +151,7 @@ final class ReadingApi {
                 f.addProperty("ts", Store.now());
                 q.store.table("follows").add(f);
                 // the followed user's message centre has a new fan
-                JsonObject m = new JsonObject();
-                m.addProperty("uid", toUid);
-                m.addProperty("type", "4");
-                m.addProperty("fromUid", uid);
-                m.addProperty("content", str(UserApi.author(q.store, uid), "nickName") + " 关注了你");
-                m.addProperty("ts", Store.now());
-                q.store.table("messages").add(m);
+                UserApi.message(q.store, toUid, "4", uid, "关注了你");
             } else if (!follow) {
                 q.store.table("follows").removeIf(f -> uid.equals(str(f, "uid")) && toUid.equals(str(f, "toUid")));
             }

@@ -89,6 +89,14 @@ final class TopicApi {
             r.addProperty("praiseNum", 0);
             r.addProperty("ts", Store.now());
             q.store.table("replies").add(r);
+            // the author of the post or reply replied to hears of it: a reply under a reply names that author (@我的)
+            JsonObject to = post != null ? post : parent;
+            String type = str(to, "parentId").isEmpty() ? "1" : "2";
+            UserApi.message(q.store, str(to, "uid"), type, q.uid(),
+                    (post != null ? "评论了你的帖子：" : "1".equals(type) ? "回复了你的评论：" : "@了你：") + content,
+                    "comment", content, "articleType", "21", "articleId", str(r, "postId"),
+                    "commentId", str(post != null ? post : r, "id"), "cmtType", post != null ? "0" : type,
+                    "parentCmtId", str(to, "id"), "parentContent", post != null ? "" : str(to, "content"));
             JsonObject replied = post(q.store, str(r, "postId"));
             replied.addProperty("replyNum", num(replied, "replyNum") + 1);
             return reply(q.store, r);

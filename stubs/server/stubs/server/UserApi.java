@@ -24,17 +24,21 @@ final class UserApi {
     }
 
     static void register() {
-        // MainActivity, MsgCenterFragment: the message-centre entries with the user's unread count and latest message
+        // MainActivity, MsgCenterFragment: the message-centre entries with the user's unread count and latest message;
+        // 军团消息 (type 9) those of ArmyMessageListActivity, unread when newer than the user last saw them
         on("/my/msgPage", q -> {
             String uid = q.uid();
+            JsonObject me = q.store.find("users", "uid", uid);
             JsonArray list = new JsonArray();
             for (JsonObject e : q.store.table("msgEntries")) {
-                List<JsonObject> mine = q.store.where("messages",
+                boolean army = "9".equals(str(e, "type")) && me != null;
+                List<JsonObject> mine = army ? ArmyApi.messages(q.store, me) : q.store.where("messages",
                         m -> !uid.isEmpty() && uid.equals(str(m, "uid")) && str(e, "type").equals(str(m, "type")));
                 mine.sort(Store.NEWEST);
                 JsonObject o = Store.pick(e, "type", "name", "icon", "jumpUrl");
-                o.addProperty("num", String.valueOf(mine.stream().filter(m -> !Store.flag(m, "read")).count()));
-                o.addProperty("content", mine.isEmpty() ? str(e, "hint") : str(mine.get(0), "content"));
+                o.addProperty("num", String.valueOf(mine.stream()
+                        .filter(m -> army ? num(m, "ts") > num(me, "armyRead") : !Store.flag(m, "read")).count()));
+                o.addProperty("content", mine.isEmpty() ? str(e, "hint") : str(mine.get(0), army ? "msg" : "content"));
                 o.addProperty("time", mine.isEmpty() ? "" : ago(num(mine.get(0), "ts")));
                 list.add(o);
             }
@@ -114,6 +118,25 @@ final class UserApi {
     static JsonObject user(Store store, String uid) {
         JsonObject user = store.find("users", "uid", uid);
         return user != null ? user : store.find("authors", "uid", uid);
+    }
+
+    /**
+     * A message to {@code uid} of entry {@code type} from {@code fromUid}, "NICKNAME text", with more fields as
+     * name-value pairs; none to oneself.
+     */
+    static void message(Store store, String uid, String type, String fromUid, String text, String... fields) {
+        JsonObject m = new JsonObject();
+        m.addProperty("uid", uid);
+        m.addProperty("type", type);
+        m.addProperty("fromUid", fromUid);
+        m.addProperty("content", str(author(store, fromUid), "nickName") + " " + text);
+        m.addProperty("ts", Store.now());
+        for (int i = 0; i < fields.length; i += 2) {
+            m.addProperty(fields[i], fields[i + 1]);
+        }
+        if (!uid.equals(fromUid)) {
+            store.table("messages").add(m);
+        }
     }
 
     /** The user's messages of that entry type are read. */

@@ -151,6 +151,20 @@ final class VideoApi {
             q.store.table("praises").add(praise);
             String field = "2".equals(q.p("operateType")) ? "dislikeNum" : "praiseNum";
             target.addProperty(field, num(target, field) + 1);
+            // a user's praise of a comment, a topic reply or a post reaches its author (收到的赞)
+            JsonObject news = q.store.find("news", "articleId", str(target, "articleId"));
+            boolean reply = target.has("postId");
+            boolean post = target.has("title");
+            if ("1".equals(type) && !q.uid().isEmpty() && !"2".equals(q.p("operateType"))
+                    && (news != null || !target.has("articleId"))) {
+                UserApi.message(q.store, str(target, "uid"), "6", q.uid(), post ? "赞了你的帖子" : "赞了你的评论",
+                        "comment", str(target, post ? "title" : "content"),
+                        "articleType", news != null ? str(news, "articleType") : "21",
+                        "articleId", news != null ? str(news, "articleId") : str(target, reply ? "postId" : "id"),
+                        "commentId", id, "cmtType", reply || target.has("parentCmtId") ? "1" : "0",
+                        "parentCmtId", reply ? id : str(target, "parentCmtId"),
+                        "parentContent", post ? "" : str(target, "content"));
+            }
             return null;
         });
     }

@@ -46,13 +46,18 @@ public class MsgCenterTest {
         run.finish();
     }
 
-    /** Taps the entry of the message centre that shows {@code name}, as a finger does; returns the screen it opens. */
-    private Activity tapEntry(MainActivity main, String name) {
+    /** The row of the message centre's entry that shows {@code name}. */
+    private static View entry(MainActivity main, String name) {
         View row = AppRun.textView(main.getWindow().getDecorView(), name);
         while (!(row.getParent() instanceof ListView)) {
             row = (View) row.getParent();
         }
-        run.swipe(row, 0.5f, 0.5f);
+        return row;
+    }
+
+    /** Taps the entry of the message centre that shows {@code name}, as a finger does; returns the screen it opens. */
+    private Activity tapEntry(MainActivity main, String name) {
+        run.swipe(entry(main, name), 0.5f, 0.5f);
         return run.started(main, 1000);
     }
 
@@ -65,18 +70,27 @@ public class MsgCenterTest {
     }
 
     @Test
-    public void eachEntryOpensItsMessagesAndTheUnreadCountsDrop() {
+    public void eachEntryOpensItsMessagesAndTheUnreadCountsDrop() throws Exception {
+        // on another phone 海风 replies to a comment of 铁血老兵's and praises it
+        AppRun.api("http://api.news.example/comment/publishComment", "uid", "10002", "articleId", "1031", "type", "1",
+                "commentId", "30002", "content", "老兵说得在理");
+        AppRun.api("http://api.news.example/comment/praise", "uid", "10002", "type", "1", "commentId", "30002",
+                "operateType", "0");
         MainActivity main = run.startLoggedInToMain();
         run.openTab(main, 3);
-        run.awaitTexts(main, "评论我的", "海风 评论了你的帖子：说得太对了！", "我的粉丝", "虎哥推荐");
-        assertEquals("6", badge(main));
+        String application = "北疆哨兵 申请加入军团：边防哨兵报到，想加入钢铁雄师";
+        run.awaitTexts(main, "评论我的", "海风 回复了你的评论：老兵说得在理", "海风 赞了你的评论", "我的粉丝", "虎哥推荐", application);
+        for (String name : new String[]{"评论我的", "收到的赞", "军团消息"}) {
+            assertTrue(name, AppRun.visibleTexts(entry(main, name)).contains("2"));
+        }
+        assertEquals("10", badge(main));
         Object[][] entries = {
-                {"评论我的", MsgCenterListActivity.class, "说得太对了！", "同意楼主", "[话题] 聊聊你心中最帅的战斗机"},
+                {"评论我的", MsgCenterListActivity.class, "老兵说得在理", "说得太对了！", "同意楼主", "[话题] 聊聊你心中最帅的战斗机"},
                 {"@我的", MsgCenterListActivity.class, "军史爱好者", "@铁血老兵 老兵来讲讲山地进攻的要点"},
-                {"收到的赞", MsgCenterListActivity.class, "装甲洪流", "蓝天雄鹰"},
+                {"收到的赞", MsgCenterListActivity.class, "海风", "装甲洪流", "蓝天雄鹰"},
                 {"消息提醒", MsgNoticeListActivity.class, "欢迎加入米猜虎，完善资料可获得金币奖励", "专题：聚焦实战化训练"},
                 {"我的粉丝", AttentionAndFansListActivity.class, "海风", "蓝天雄鹰"},
-                {"军团消息", ArmyMessageListActivity.class},
+                {"军团消息", ArmyMessageListActivity.class, application},
                 {"虎哥推荐", EditorRecommendActivity.class, "直击某合成旅山地进攻战斗演练", "海军某舰艇编队远海训练掠影"},
                 {"意见反馈", AliFeedBackActivity.class}};
         for (Object[] entry : entries) {
