@@ -3,7 +3,9 @@ package com.app.micaihu;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.micaihu.account.UserInfoManager;
@@ -284,7 +286,11 @@ public class AccountTest {
         Dialog conflict = AppRun.shownDialog(AccountConflictDialog.class);
         assertEquals("海风", ((TextView) conflict.findViewById(R.id.tvNickNameOther)).getText().toString());
         conflict.findViewById(R.id.rlOther).performClick();
-        conflict.findViewById(R.id.tvOk).performClick();
+        ImageView rankIcon = conflict.findViewById(R.id.ivRankIconOther);
+        run.await("the pictures laid out", () -> rankIcon.getDrawable() != null && !rankIcon.isLayoutRequested());
+        View ok = conflict.findViewById(R.id.tvOk);
+        assertTrue("确定 is within the window", AppRun.onScreen(ok));
+        ok.performClick();
         run.await("the merged account", () -> "10002".equals(UserDataStore.getInstance().getUid()));
         assertNull(user("10003"));
         assertEquals("13800000002", Store.str(user("10002"), "mobile"));
