@@ -14,18 +14,22 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.app.micaihu.account.PrefsManager;
+import com.app.micaihu.constant.PreferenceKeys;
 import com.app.micaihu.custom.components.downandupload.GameDownloadManager;
 import com.app.micaihu.custom.view.dialog.CustomDialog;
 import com.app.micaihu.signad.SignSuccessAdDialog;
+import com.app.micaihu.view.lunch.LunchActivity;
 import com.app.micaihu.view.main.MainActivity;
 import com.app.micaihu.view.main.dialog.LoginRewardDialog;
 import com.app.micaihu.view.main.topic.PostSendActivity;
+import com.app.micaihu.view.newsdetail.NewsDetailActivity;
 import com.app.micaihu.view.user.usertask.ConscriptionRewardH5Activity;
 import com.app.micaihu.view.user.usertask.InvicodeActivity;
 import com.app.micaihu.view.user.usertask.RewardItemView;
 import com.app.micaihu.view.user.usertask.TaskRewardBindPhoneActivity;
 import com.app.micaihu.view.user.usertask.UserTaskActivity;
 import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonObject;
 import com.tuo.customview.VerificationCodeView;
 
@@ -359,6 +363,23 @@ public class TaskTest {
         run.back(task);
         run.started(main, 1000);
         assertEquals("no promotion again", popups.size(), popups().size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void startUpPopupForVisitors() {
+        // a later start of a user who is not logged in (the agreement given before): no login screen over the news
+        SPUtils.getInstance().put(PreferenceKeys.isFirstShowAgreement, false);
+        MainActivity main = run.awaitMain(run.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), LunchActivity.class));
+        // the promotion for visitors, once a day
+        run.awaitScreen(main, "the promotion", () -> !popups().isEmpty());
+        popups().get(0).findViewById(R.id.thumb).performClick();
+        Activity article = run.next(main);
+        assertTrue(article instanceof NewsDetailActivity);
+        assertEquals("1001", article.getIntent().getStringExtra("parameter1"));
+        run.back(article);
+        run.started(main, 1000);
+        assertEquals("one promotion", 1, popups().size());
     }
 
     private static List<Dialog> popups() {
