@@ -1,19 +1,26 @@
 package com.app.micaihu;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.app.micaihu.bean.news.NewsEntity;
 import com.app.micaihu.constant.AppConstants;
 import com.app.micaihu.custom.components.downandupload.GameDownloadManager;
 import com.app.micaihu.custom.view.dialog.CustomDialog;
+import com.app.micaihu.custom.view.web.CustomWebView;
+import com.app.micaihu.service.DownLoadService;
 import com.app.micaihu.view.user.userinfo.activity.WebActivity;
 import com.google.android.material.tabs.TabLayout;
 
@@ -21,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -28,9 +36,15 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubs.server.Store;
 import stubs.server.StubServer;
@@ -111,6 +125,40 @@ public class AdTest {
         AppRun.itemOf(list, "长空利剑：驾驶战机翱翔蓝天").performClick();
         awaitDownload(new File(GameDownloadManager.DOWNLOAD_DIR, "micaihu_com.example.skysword.apk"), "8003");
         run.await("the game ad's report", () -> adLogs("s712", "3", "19") == 1);
+    }
+
+    @Test
+    public void aWebAdsPageDownloadsItsLinkAndInstallsIt() throws Exception {
+        network(NetworkCapabilities.TRANSPORT_CELLULAR);
+        Activity main = run.startToMain();
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(0).view.performClick();
+        run.awaitScreen(main, "the web ad", () -> AppRun.listWith(main.getWindow().getDecorView(), "军营开放日：走进现代化营区") != null);
+        WebActivity page = run.openFromList(main, "军营开放日：走进现代化营区", WebActivity.class);
+        URL url = new URL(page.getIntent().getStringExtra("url"));
+        Matcher link;
+        try (InputStream in = url.openStream()) {
+            link = Pattern.compile("href=\"(.*?\\.apk)\"").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        assertTrue("the page has a download link", link.find());
+        // the link tapped: the web view hands it to its download listener
+        WebView web = (WebView) ((CustomWebView) ((ViewGroup) page.findViewById(R.id.flContent)).getChildAt(0)).getView();
+        shadowOf(web).getDownloadListener().onDownloadStart(new URL(url, link.group(1)).toString(),
+                web.getSettings().getUserAgentString(), "", "application/vnd.android.package-archive",
+                Files.size(Path.of("stubs/data/static/games/8001.apk")));
+        // on a mobile network the app asks first; then the system starts its download service
+        AppRun.shownDialog(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Application app = RuntimeEnvironment.getApplication();
+        List<Intent> services = shadowOf(app).getAllStartedServices();
+        Intent service = services.get(services.size() - 1);
+        assertEquals(DownLoadService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(DownLoadService.class, service).create().startCommand(0, 1);
+        File apk = new File(AppConstants.ROOT_PATH + AppConstants.DOWNLOAD_PATH + "8001.apk");
+        awaitDownload(apk, "8001");
+        Intent[] install = new Intent[1];
+        run.await("the installer", () -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals(Uri.fromFile(apk), install[0].getData());
     }
 
     /** Waits until the file is the seeded game's downloaded package. */
