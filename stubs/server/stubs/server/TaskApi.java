@@ -149,6 +149,11 @@ final class TaskApi {
     /** The task centre's part of the app's UserTask, added to the user's rank and numbers {@code o}. */
     static JsonObject center(Store store, JsonObject user, JsonObject o) {
         JsonObject rules = rules(store);
+        // a user who asks for the task centre has logged in: the day's first login earns the login dialog's reward
+        if (!doneToday(store, user, "login")) {
+            credit(store, user, "login", str(mission(store), "login_score"), str(mission(store), "login_gold"));
+            o = AccountApi.task(user);
+        }
         long exploit = num(user, "militaryExploit");
         JsonObject next = nextRank(store, user);
         if (next != null) {
@@ -185,8 +190,7 @@ final class TaskApi {
         o.addProperty("signDays", String.valueOf(days));
         o.addProperty("signNotice", (signedToday ? "明天" : "今天") + "签到可得" + signGold(store, days + 1) + "金币");
         o.addProperty("rewardSignSeven", days >= 7 ? "1" : "0");
-        // a user who asks for the task centre has logged in today
-        o.addProperty("firstLogin", "1");
+        o.addProperty("firstLogin", doneToday(store, user, "login") ? "1" : "0");
         o.addProperty("isInvited", store.find("invites", "uid", str(user, "uid")) != null ? "1" : "0");
         o.addProperty("inviteState", doneToday(store, user, "inviteFriends") ? "1" : "0");
         for (String task : new String[]{"comment", "share", "red", "gameDownload"}) {
@@ -200,6 +204,10 @@ final class TaskApi {
             o.add("prevRankName", user.remove("prevRankName"));
         }
         return o;
+    }
+
+    private static JsonObject mission(Store store) {
+        return store.doc("app").getAsJsonObject("startUp").getAsJsonObject("mission");
     }
 
     /** The rank after the user's, or null. */

@@ -137,7 +137,8 @@ public class AccountTest {
         typeCode(run.next(phoneLogin), smsTo("13700000001"));
         run.awaitLoggedIn();
         awaitMeTab(main, "用户0001");
-        run.awaitTexts(main, "列兵", "军功 0", "金币 0");
+        // with the login reward of its first day
+        run.awaitTexts(main, "列兵", "军功 5", "金币 10");
     }
 
     @Test

@@ -380,7 +380,7 @@ public class ArmyTest {
         tap(host, "签到");
         awaitToast("签到成功，军饷+10");
         assertEquals(1, rows("armySigns", "uid", "10001").size());
-        assertEquals("330", Store.str(user("10001"), "militarPay"));
+        assertEquals("340", Store.str(user("10001"), "militarPay"));
 
         run.back(host);
         host = hostArmyList();

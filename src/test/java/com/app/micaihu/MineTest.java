@@ -83,7 +83,7 @@ public class MineTest {
     public void meTabShowsTheUserAndEachEntryOpensItsScreen() {
         MainActivity main = meTab();
         List<String> texts = texts(main);
-        assertTrue(texts.toString(), texts.containsAll(List.of("铁血老兵", "上士", "军功 1260", "金币 320")));
+        assertTrue(texts.toString(), texts.containsAll(List.of("铁血老兵", "上士", "军功 1265", "金币 330")));
         awaitHead(main, "/img/avatar/10001.png");
         Object[][] entries = {{"今日任务", UserTaskActivity.class}, {"兑换商城", WebActivity.class},
                 {"浏览历史", BrowseHistoryActivity.class}, {"荣誉", ArmyMedalListActivity.class},

@@ -58,7 +58,7 @@ public class ShareTest {
             assertEquals(1, shares.size());
             assertEquals("1031", Store.str(shares.get(0), "articleId"));
             assertEquals("2", Store.str(shares.get(0), "shareType"));
-            assertEquals("325", Store.str(StubServer.store().find("users", "uid", "10001"), "militarPay"));
+            assertEquals("335", Store.str(StubServer.store().find("users", "uid", "10001"), "militarPay"));
         }
 
         // QQ goes through the Umeng SDK, which finds no QQ app: the share fails and nothing is reported

@@ -191,7 +191,7 @@ public class TaskTest {
     public void taskCentreListsTasksAndNumbers() {
         UserTaskActivity task = taskCentre(run.startLoggedIn("13800000001", "laobing123"));
         List<String> texts = texts(task);
-        for (String shown : new String[]{"1260 军功", "320 军饷", "升级还需要240军功", "今日已领取0今日未领取100",
+        for (String shown : new String[]{"1265 军功", "330 军饷", "升级还需要235军功", "今日已领取5今日未领取95",
                 "您已连续签到2天", "今天签到可得15金币", "签到", "每日登录", "每日签到", "邀请好友"}) {
             assertTrue(shown + " in " + texts, texts.contains(shown));
         }
@@ -209,10 +209,10 @@ public class TaskTest {
         run.await("the sign-in dialog", () -> run.findDialog(task) instanceof SignSuccessAdDialog);
         DialogFragment dialog = run.findDialog(task);
         assertEquals("+15", ((TextView) dialog.requireView().findViewById(R.id.tvRewardValue)).getText().toString());
-        awaitText(task, "335 军饷");
+        awaitText(task, "345 军饷");
         assertTrue(texts(task).contains("已签到"));
         assertTrue(texts(task).contains("您已连续签到3天"));
-        assertEquals("335", Store.str(user("10001"), "militarPay"));
+        assertEquals("345", Store.str(user("10001"), "militarPay"));
         assertEquals(3, credits("10001", "sign"));
 
         // its button offers a reward video, which the ad stand-in never has
@@ -226,16 +226,16 @@ public class TaskTest {
         UserTaskActivity task = taskCentre(main);
         task.findViewById(R.id.task_bindphone_price).performClick();
         awaitToast(task, "金币+30 军功+30");
-        awaitText(task, "1290 军功");
+        awaitText(task, "1295 军功");
         task.findViewById(R.id.task_bindphone_price).performClick();
         awaitToast(task, "已领取");
         task.findViewById(R.id.task_sign7_price).performClick();
         awaitToast(task, "任务还未完成，不能领取");
-        assertEquals("1290", Store.str(user("10001"), "militaryExploit"));
+        assertEquals("1295", Store.str(user("10001"), "militaryExploit"));
         assertEquals(0, credits("10001", "reward:2"));
 
         run.back(task);
-        awaitText(main, "军功 1290");
+        awaitText(main, "军功 1295");
     }
 
     @Test
@@ -302,7 +302,7 @@ public class TaskTest {
         run.started(main, 300);
         List<String> entries = AppRun.textsOf(page);
         assertFalse("the Me page no longer offers 邀请码", entries.contains("邀请码"));
-        assertTrue(entries.contains("金币 340"));
+        assertTrue(entries.contains("金币 350"));
     }
 
     @Test
@@ -315,7 +315,7 @@ public class TaskTest {
         run.awaitScreen(main, "the login screens closed", () -> main == ActivityUtils.getTopActivity());
         run.awaitLoggedIn();
         UserTaskActivity task = taskCentre(main);
-        assertTrue(texts(task).contains("升级还需要940军功"));
+        assertTrue(texts(task).contains("升级还需要935军功"));
         task.findViewById(R.id.task_bindphone_price).performClick();
         awaitToast(task, "任务还未完成，不能领取");
 
@@ -337,7 +337,7 @@ public class TaskTest {
         run.back(reward);
         task.findViewById(R.id.task_bindphone_price).performClick();
         awaitToast(task, "金币+30 军功+30");
-        assertEquals("590", Store.str(user("10003"), "militaryExploit"));
+        assertEquals("595", Store.str(user("10003"), "militaryExploit"));
         task.findViewById(R.id.task_bindphone).performClick();
         assertTrue(texts(run.next(task)).contains("已绑定手机"));
     }
@@ -352,7 +352,12 @@ public class TaskTest {
         List<String> reward = AppRun.visibleTexts(loginReward.requireView());
         assertTrue(reward.toString(), reward.contains("报告上士"));
         loginReward.requireView().findViewById(R.id.tvOk).performClick();
-        run.back(run.next(main));
+        // the day's first login earned that reward, once: the task centre shows 每日登录 done
+        UserTaskActivity centre = (UserTaskActivity) run.next(main);
+        awaitText(centre, "今日已领取5今日未领取95");
+        assertEquals(centre.getColor(R.color.usertask_price), ((TextView) centre.findViewById(R.id.task_login)).getCurrentTextColor());
+        assertEquals(1, credits("10001", "login"));
+        run.back(centre);
 
         // back on the news, the promotion for logged-in users, shown once: PopupManager records it
         run.awaitScreen(main, "the promotion", () -> PrefsManager.getInstance().getBoolean("101", false));
