@@ -62,7 +62,8 @@ final class CommentApi {
         });
 
         // CommentEditor, CommentInputManager, GameCommentActivity: a comment of article "articleId" ("type" 0), or a
-        // reply to comment "commentId" (1) or to a reply (2); answers the new comment (CommentResult, NormalComment)
+        // reply to comment "commentId" (1) or to a reply (2); answers the new comment with the comment task's reward of
+        // the day's first (CommentResult, NormalComment)
         on("/comment/publishComment", q -> {
             String uid = q.uid();
             if (uid.isEmpty()) {
@@ -107,7 +108,9 @@ final class CommentApi {
             c.addProperty("ts", Store.now());
             q.store.table("comments").add(c);
             news.addProperty("commentNum", num(news, "commentNum") + 1);
-            return item(q.store, c, 0);
+            JsonObject o = item(q.store, c, 0);
+            o.add("task", TaskApi.daily(q.store, uid, "comment"));
+            return o;
         });
 
         // CommentDetailActivity, SecondaryCommentDetailActivity: a comment with its article, who praised it and page

@@ -123,7 +123,7 @@ final class GameApi {
         on("/game/rankList", q -> games(q.store, Store.page(ranked(q.store, q.p("type")), q.i("page", 1), RANK_PAGE)));
 
         // LoadingView: a game download by the user; the first of a day earns the task's reward (GetTaskBean)
-        on("/my/gameDownload", q -> ReadingApi.dailyTask(q, "gameDownloads"));
+        on("/my/gameDownload", q -> ReadingApi.dailyTask(q, "gameDownload"));
 
         // GameDownloadManager: "type" 1 a download started, 2 finished, 3 the game opened; a start counts as a download
         on("/sys/downLog", q -> {

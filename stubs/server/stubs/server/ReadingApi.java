@@ -162,27 +162,15 @@ final class ReadingApi {
 
         // NewsDetailActivity: records that the user read an article through; the first read of a day earns the
         // reading task's reward (GetTaskBean)
-        on("/my/read", q -> dailyTask(q, "reads"));
+        on("/my/read", q -> dailyTask(q, "red"));
     }
 
-    /** Records a deed of the user in {@code table}; the first of a day earns the task's reward (GetTaskBean). */
-    static JsonObject dailyTask(StubServer.Req q, String table) {
+    /** The user's deed {@code what} of a day's task: the first of a day earns the task's reward (GetTaskBean). */
+    static JsonObject dailyTask(StubServer.Req q, String what) {
         String uid = q.uid();
-        JsonObject data = new JsonObject();
+        JsonObject data = TaskApi.daily(q.store, uid, what);
         JsonObject user = q.store.find("users", "uid", uid);
         data.addProperty("isArmy", user != null && !str(user, "gid").isEmpty());
-        long today = Store.now() / 86400;
-        boolean first = !uid.isEmpty()
-                && q.store.where(table, r -> uid.equals(str(r, "uid")) && num(r, "ts") / 86400 == today).isEmpty();
-        if (!uid.isEmpty()) {
-            JsonObject r = new JsonObject();
-            r.addProperty("uid", uid);
-            r.addProperty("ts", Store.now());
-            q.store.table(table).add(r);
-        }
-        data.addProperty("isGetTask", first ? "1" : "0");
-        data.addProperty("militarPay", first ? "10" : "0");
-        data.addProperty("militaryExploit", first ? "5" : "0");
         return data;
     }
 

@@ -5,7 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import static stubs.server.StubServer.on;
-import static stubs.server.Store.num;
 import static stubs.server.Store.str;
 
 /** Handlers of the share and ad report endpoints; rewards from {@code app.json} ({@code startUp.mission}). */
@@ -19,10 +18,6 @@ final class ShareAdApi {
         // share of a day earns the share task's gold and exploit, added to the user's account (GetTaskBean)
         on("/my/share", q -> {
             String uid = q.uid();
-            long today = Store.now() / 86400;
-            JsonObject user = uid.isEmpty() ? null : q.store.find("users", "uid", uid);
-            boolean first = user != null
-                    && q.store.where("shares", s -> uid.equals(str(s, "uid")) && num(s, "ts") / 86400 == today).isEmpty();
             JsonObject share = new JsonObject();
             for (String k : new String[]{"articleId", "shareType", "operatorType"}) {
                 share.addProperty(k, q.p(k));
@@ -30,18 +25,7 @@ final class ShareAdApi {
             share.addProperty("uid", uid);
             share.addProperty("ts", Store.now());
             q.store.table("shares").add(share);
-            JsonObject mission = q.store.doc("app").getAsJsonObject("startUp").getAsJsonObject("mission");
-            String gold = first ? str(mission, "share_gold") : "0";
-            String exploit = first ? str(mission, "share_currency") : "0";
-            if (first) {
-                user.addProperty("militarPay", String.valueOf(num(user, "militarPay") + Long.parseLong(gold)));
-                user.addProperty("militaryExploit", String.valueOf(num(user, "militaryExploit") + Long.parseLong(exploit)));
-            }
-            JsonObject data = new JsonObject();
-            data.addProperty("isGetTask", first ? "1" : "0");
-            data.addProperty("militarPay", gold);
-            data.addProperty("militaryExploit", exploit);
-            return data;
+            return TaskApi.daily(q.store, uid, "share");
         });
 
         // AdUtils.reportAdClick: an own ad tapped (serialId, adType; type 1 opened, 2 its app launched, 3 downloaded)

@@ -20,9 +20,9 @@ import static stubs.server.Store.str;
  * Handlers of the task endpoints; the rules (sign-in gold of each day of the week, rewards, conscription tiers, ranks,
  * adjutant quotes, task pages) from {@code task.json}. Every reward a user gets is a row of table {@code credits}
  * (uid, what, exploit, pay, ts) and is added to the user's 军功 ({@code militaryExploit}) and 军饷/金币
- * ({@code militarPay}): a sign-in is "sign", a claimed reward "reward:TYPE" or "levy:N", so today's tasks, the days
- * signed in a row and what was claimed all come from it. Table {@code invites} holds who entered whose invite code
- * (a user's invite code is its number).
+ * ({@code militarPay}): a sign-in is "sign", a claimed reward "reward:TYPE" or "levy:N", a day's task its name
+ * ("login", "red" reading...), so today's tasks, the days signed in a row and what was claimed all come from it.
+ * Table {@code invites} holds who entered whose invite code (a user's invite code is its number).
  */
 final class TaskApi {
 
@@ -204,6 +204,20 @@ final class TaskApi {
             o.add("prevRankName", user.remove("prevRankName"));
         }
         return o;
+    }
+
+    /**
+     * The user's deed {@code what} ("red" reading, "gameDownload", "share", "comment"): the day's first earns the
+     * mission's {@code what_currency} 军功 and {@code what_gold} 金币 of {@code app.json}, later ones nothing (GetTaskBean).
+     */
+    static JsonObject daily(Store store, String uid, String what) {
+        JsonObject user = store.find("users", "uid", uid);
+        if (user == null || doneToday(store, user, what)) {
+            JsonObject o = new JsonObject();
+            o.addProperty("isGetTask", "0");
+            return o;
+        }
+        return credit(store, user, what, str(mission(store), what + "_currency"), str(mission(store), what + "_gold"));
     }
 
     private static JsonObject mission(Store store) {

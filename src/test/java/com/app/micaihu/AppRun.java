@@ -65,6 +65,7 @@ import java.util.function.BooleanSupplier;
 import stubs.server.Store;
 import stubs.server.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -587,6 +588,21 @@ class AppRun {
             closeDialog(main, R.id.ivClose);
         }
         return main;
+    }
+
+    /**
+     * Me → 今日任务 after a day's task: the task centre shows what the day earned and the task done (in the colour of
+     * what was earned); back on the Me tab, the user's numbers.
+     */
+    void awaitTaskDone(Activity main, int task, String earnedToday, String... numbers) {
+        openTab(main, 4);
+        started(main, 300);
+        Activity centre = tapText(main, "今日任务");
+        awaitTexts(centre, earnedToday);
+        assertEquals(centre.getColor(R.color.usertask_price), ((TextView) centre.findViewById(task)).getCurrentTextColor());
+        back(centre);
+        started(main, 300);
+        awaitTexts(main, numbers);
     }
 
     /** A small picture in the app's files, as a user has one on the phone. */

@@ -86,17 +86,22 @@ public class CommentTest {
 
     @Test
     public void postedCommentIsListedStoredAndCounted() throws Exception {
-        NewsDetailActivity detail = article(run.startLoggedIn("13800000002", "haifeng123"));
+        MainActivity main = run.startLoggedIn("13800000002", "haifeng123");
+        NewsDetailActivity detail = article(main);
         CommentListView list = detail.findViewById(R.id.prlv_listview);
         detail.findViewById(R.id.tv_comment).performClick();
         send("演练视频什么时候发布？");
-        run.awaitScreen(detail, "the comment", () -> "评论成功".equals(AppRun.latestToast()));
+        // the day's first comment earns the comment task
+        run.awaitScreen(detail, "the comment's reward", () -> "金币+5 军功+2".equals(AppRun.latestToast()));
         assertInOrder(AppRun.textsOf(AppRun.itemOf(list, "演练视频什么时候发布？")), "海风", "刚刚", "演练视频什么时候发布？");
         assertEquals("13", ((TextView) detail.findViewById(R.id.tv_commentSum)).getText().toString());
         JsonObject stored = row("comments", c -> "演练视频什么时候发布？".equals(Store.str(c, "content")));
         assertEquals("10002", Store.str(stored, "uid"));
         assertEquals("1031", Store.str(stored, "articleId"));
         assertEquals(13, Store.num(row("news", n -> "1031".equals(Store.str(n, "articleId"))), "commentNum"));
+
+        run.back(detail);
+        run.awaitTaskDone(main, R.id.task_comment, "今日已领取7今日未领取93", "军功 87", "金币 55");
     }
 
     @Test

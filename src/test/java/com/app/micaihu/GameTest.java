@@ -205,8 +205,6 @@ public class GameTest {
         run.await("the download's reports", () -> stored("downLogs", "10001", "8001") == 2);
         synchronized (StubServer.store()) {
             assertEquals(12031, Store.num(StubServer.store().find("games", "articleId", "8001"), "downloadNum"));
-            // the day's first download earns the task's reward
-            assertEquals(1, StubServer.store().where("gameDownloads", d -> "10001".equals(Store.str(d, "uid"))).size());
         }
 
         // the system installs the package and says so
@@ -219,7 +217,8 @@ public class GameTest {
         run.await("the installed game", () -> "打开".equals(prompt(button)));
         run.back(detail);
 
-        run.openTab(main, 4);
+        // the day's first download earned the download task
+        run.awaitTaskDone(main, R.id.task_download, "今日已领取10今日未领取90", "军功 1270", "金币 340");
         Activity mine = run.tapText(main, "我的游戏");
         assertTrue("opened " + mine, mine instanceof GameDownloadActivity);
         RecyclerView games = mine.findViewById(R.id.rvGame);

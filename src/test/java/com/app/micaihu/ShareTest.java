@@ -67,6 +67,16 @@ public class ShareTest {
         synchronized (StubServer.store()) {
             assertEquals(1, StubServer.store().table("shares").size());
         }
+
+        // a second share that day is reported and earns nothing: the task centre shows the one share task
+        panel(detail).findViewById(R.id.imageView_wechat).performClick();
+        run.await("the second share", () -> {
+            synchronized (StubServer.store()) {
+                return StubServer.store().table("shares").size() == 2;
+            }
+        });
+        run.back(detail);
+        run.awaitTaskDone(main, R.id.task_share, "今日已领取7今日未领取93", "军功 1267", "金币 335");
     }
 
     /** Taps the share button under the article; returns the share panel it shows. */
