@@ -81,6 +81,26 @@ public class ReadingTest {
     }
 
     @Test
+    public void aLongArticleReadToItsEndEarnsTheReadingTask() throws Exception {
+        Activity main = run.startLoggedInToMain();
+        NewsDetailActivity detail = run.openFromList(main, ARTICLE, NewsDetailActivity.class);
+        DetailNewsView news = awaitArticle(detail, ARTICLE);
+        // the page's script hands the page's height to the bridge "imagelistner": a page taller than the screen is
+        // cut to the screen, with 展开全文 below it
+        Object bridge = shadowOf((android.webkit.WebView) news.webView.getView()).getJavascriptInterface("imagelistner");
+        ((NewsDetailActivity.JavascriptInterface) bridge).run(detail.getResources().getDisplayMetrics().heightPixels * 2);
+        run.started(detail, 300);
+        // the user scrolls down to it, taps it and reads on to the article's end: the read is reported, the day's
+        // first, which earns the reading task
+        AppRun.drag(news, news.getHeight() - 10, 10);
+        run.tapText(detail, "展开全文");
+        AppRun.drag(news, news.getHeight() - 10, 10);
+        run.await("the reading task's reward", () -> "金币+10 军功+5".equals(AppRun.latestToast()));
+        run.back(detail);
+        run.awaitTaskDone(main, R.id.task_read, "今日已领取10今日未领取90", "军功 1270", "金币 340");
+    }
+
+    @Test
     public void anImageInTheArticleOpensTheImageViewer() throws Exception {
         Activity main = run.startToMain();
         NewsDetailActivity detail = run.openFromList(main, ARTICLE, NewsDetailActivity.class);
