@@ -160,19 +160,22 @@ public class UserInfoManager implements View.OnClickListener {
 
     public UserInfor getUserInfo() {
         String userInfor = com.app.utils.prefs.UserDataStore.getInstance().getUserInfo();
+        // 请求线程也会调用：读完任务再替换 currentUser，主线程不会看到没有任务的用户
+        UserInfor user = currentUser;
         if (!StringUtils.isEmpty(userInfor)) {
-            currentUser = GsonUtils.fromJson(userInfor, UserInfor.class);
+            user = GsonUtils.fromJson(userInfor, UserInfor.class);
         }
 
         String userTask = UserDataStore.getInstance().getUserTask();
         UserTask userTask1;
         if (!StringUtils.isEmpty(userTask)) {
             userTask1 = GsonUtils.fromJson(userTask, UserTask.class);
-            if (currentUser != null && userTask1 != null) {
-                currentUser.setTask(userTask1);
+            if (user != null && userTask1 != null) {
+                user.setTask(userTask1);
             }
         }
 
+        currentUser = user;
         return currentUser;
     }
 
