@@ -2,6 +2,7 @@ package com.app.micaihu;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.app.micaihu.account.PopupManager;
 import com.app.micaihu.bean.news.NewsEntity;
 import com.app.micaihu.constant.AppConstants;
 import com.app.micaihu.custom.components.downandupload.GameDownloadManager;
@@ -32,7 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -79,8 +83,8 @@ public class AdTest {
         // the main screen asks for the silent ad, downloads its game on Wi-Fi, then offers it with the ad's picture
         File apk = new File(AppConstants.ROOT_PATH + AppConstants.DOWNLOAD_PATH + SILENT_APK);
         awaitDownload(apk, "8002");
-        run.await("the game offered", () -> AppRun.shownDialog(CustomDialog.class) != null);
-        AppRun.shownDialog(CustomDialog.class).findViewById(R.id.thumb).performClick();
+        run.await("the game offered", () -> gameOffer() != null);
+        gameOffer().findViewById(R.id.thumb).performClick();
         Intent install = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(Uri.fromFile(apk), install.getData());
@@ -159,6 +163,17 @@ public class AdTest {
         run.await("the installer", () -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals(Uri.fromFile(apk), install[0].getData());
+    }
+
+    /** The shown dialog that offers the game: not the visitor's start-up promotion, which has the same layout. */
+    private static Dialog gameOffer() {
+        Dialog promotion = ReflectionHelpers.getField(PopupManager.getInstance(), "dialog");
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof CustomDialog && dialog.isShowing() && dialog != promotion) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     /** Waits until the file is the seeded game's downloaded package. */
