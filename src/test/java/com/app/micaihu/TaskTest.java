@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +49,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -192,11 +194,15 @@ public class TaskTest {
         UserTaskActivity task = taskCentre(run.startLoggedIn("13800000001", "laobing123"));
         List<String> texts = texts(task);
         for (String shown : new String[]{"1265 军功", "330 军饷", "升级还需要235军功", "今日已领取5今日未领取95",
-                "您已连续签到2天", "今天签到可得15金币", "签到", "每日登录", "每日签到", "邀请好友"}) {
+                "您已连续签到2天", "今天签到可得15金币", "签到"}) {
             assertTrue(shown + " in " + texts, texts.contains(shown));
         }
         awaitText(task, "新兵同志，每天签到就能领金币，连续签到奖励更多！");
         assertEquals(5, tiers(task).size());
+        // the daily tasks below, each with its icon
+        View sign = task.findViewById(R.id.task_sign);
+        sign.requestRectangleOnScreen(new Rect(0, 0, sign.getWidth(), sign.getHeight()), true);
+        run.awaitScreen(task, "the daily tasks", () -> texts(task).containsAll(Arrays.asList("每日登录", "每日签到", "邀请好友")));
     }
 
     @Test
