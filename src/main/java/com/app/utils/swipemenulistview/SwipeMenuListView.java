@@ -1,6 +1,7 @@
 package com.app.utils.swipemenulistview;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -261,6 +262,19 @@ public class SwipeMenuListView extends ListView {
 
         View getContentView() {
             return contentView;
+        }
+
+        @Override
+        protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
+            if (child != menuView || contentView == null) {
+                return super.drawChild(canvas, child, drawingTime);
+            }
+            // the menu shows only where the content has moved off it
+            canvas.save();
+            canvas.clipRect(contentView.getRight() + contentView.getTranslationX(), 0, getWidth(), getHeight());
+            boolean more = super.drawChild(canvas, child, drawingTime);
+            canvas.restore();
+            return more;
         }
 
         int getPosition() {
