@@ -199,7 +199,7 @@ public class TaskTest {
         }
         awaitText(task, "新兵同志，每天签到就能领金币，连续签到奖励更多！");
         assertEquals(5, tiers(task).size());
-        // the daily tasks below, each with its icon
+        // the daily tasks, below the first screen
         View sign = task.findViewById(R.id.task_sign);
         sign.requestRectangleOnScreen(new Rect(0, 0, sign.getWidth(), sign.getHeight()), true);
         run.awaitScreen(task, "the daily tasks", () -> texts(task).containsAll(Arrays.asList("每日登录", "每日签到", "邀请好友")));

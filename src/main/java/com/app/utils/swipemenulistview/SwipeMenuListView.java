@@ -1,8 +1,8 @@
 package com.app.utils.swipemenulistview;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.database.DataSetObserver;
+import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
