@@ -189,7 +189,7 @@ public class PopupManager {
             if (dialog != dialog) return false;
 
             if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-                DialogManager.getInstance().dismissAlert();
+                dialog.dismiss();
                 // 取消 还不够  这是需要拉下一家的 需要重新拉显示
                 tryShow(hostActivity, position);
             }
