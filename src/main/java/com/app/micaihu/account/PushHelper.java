@@ -222,6 +222,7 @@ public class PushHelper implements DialogManager.DialogListener
 					} catch (Exception e)
 					{
 						e.printStackTrace();
+						return;
 					}
 					showPushDialog(activity);
 				}
