@@ -56,11 +56,8 @@ public class NewsCommentAdapter extends BaseListAdapter<NewsComment>
             convertView.setVisibility(View.VISIBLE);
         }
         if(item.isHide){
-            dataList.remove(position);
-            notifyDataSetChanged();
-            if(position>=0&&position<dataList.size()){
-                item=dataList.get(position);
-            }
+            convertView.setVisibility(View.GONE);
+            return convertView;
         }
 
         holder.parentLayout.setTag(R.id.tag_first,item);
