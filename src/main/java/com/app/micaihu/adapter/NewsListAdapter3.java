@@ -610,6 +610,7 @@ public class NewsListAdapter3 extends BaseListAdapter<NewsEntity> {
 
     private static class ExpressAdHolder {
         FrameLayout adContainer;
+        int boundPosition = -1;
         View divider;
     }
 
@@ -646,6 +647,7 @@ public class NewsListAdapter3 extends BaseListAdapter<NewsEntity> {
             return;
         }
 
+        holder.boundPosition = position;
         final NewsEntity adEntity = items.get(position);
         if (adEntity == null) {
             return;
@@ -698,7 +700,11 @@ public class NewsListAdapter3 extends BaseListAdapter<NewsEntity> {
                     @Override
                     public void onNativeAdLoad(TTNativeExpressAd ad, boolean success) {
                         if (ad != null && success) {
-                            bindExpressAd(holder, position, adEntity, ad);
+                            if (holder.boundPosition == position) {
+                                bindExpressAd(holder, position, adEntity, ad);
+                            } else {
+                                expressAds.put(position, ad);
+                            }
                         }
                     }
                 });
