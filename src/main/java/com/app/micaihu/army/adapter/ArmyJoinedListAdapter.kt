@@ -83,6 +83,7 @@ class ArmyJoinedListAdapter :
 
                 if (imgList.size == 1) {
                     setGone(R.id.llImageContainer3, true)
+                    ivBigThumb.visibility = View.VISIBLE
 
                     ivBigThumb.loadImage(imgList[0], R.drawable.item_big_image_holder_listpage_loading)
                 } else {
