@@ -117,9 +117,10 @@ class FansListFragment : BaseMvpFragment<FansContract.FansContractView, FansList
                 } else {
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(Config.loadMoreDelay)
                 }
-            }
+            } ?: requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(false)
         } else {
             ToastUtils.showShort(result.msg)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(false)
         }
     }
 }
