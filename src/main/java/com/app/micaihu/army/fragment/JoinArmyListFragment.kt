@@ -132,9 +132,10 @@ class JoinArmyListFragment : BaseMvpActivity2<ArmyContract.ArmyListView, ArmyLis
                     noJoinedArmyListAdapter.loadMoreModule.loadMoreComplete()
 
                 }
-            }
+            } ?: noJoinedArmyListAdapter.loadMoreModule.loadMoreFail()
         } else {
             ToastUtils.showShort(result.msg)
+            noJoinedArmyListAdapter.loadMoreModule.loadMoreFail()
         }
     }
 }
