@@ -107,8 +107,11 @@ class UserFollowListFragment : BaseMvpActivity2<FansContractView, FansListPresen
 
             return
         }
-        if (!bean.isSuccess) {
-            ToastUtils.showShort(bean.msg)
+        if (!bean.isSuccess || null == bean.data) {
+            if (!bean.isSuccess) {
+                ToastUtils.showShort(bean.msg)
+            }
+            refreshLayout.finishLoadMore(false)
             return
         }
         bean.data?.let {
