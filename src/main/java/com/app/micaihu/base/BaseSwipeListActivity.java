@@ -34,6 +34,8 @@ public abstract class BaseSwipeListActivity<T> extends BaseActivity implements V
     protected int page = 1;
     /* 滚动监听 */
     boolean isAtBottom = false;
+    /* 上次触发加载更多时的条目数 */
+    private int lastLoadCount = 0;
     protected String loadMoreText = "点击或上拉加载更多";
 
     private void findViews() {
@@ -60,6 +62,7 @@ public abstract class BaseSwipeListActivity<T> extends BaseActivity implements V
                 break;
             case R.id.error_page:
                 page = 1;
+                lastLoadCount = 0;
                 loadData(true);
                 break;
         }
@@ -193,7 +196,11 @@ public abstract class BaseSwipeListActivity<T> extends BaseActivity implements V
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (isAtBottom && (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)) {
             isAtBottom = false;
-            loadNextPage();
+            int count = view.getCount();
+            if (count != lastLoadCount) {
+                lastLoadCount = count;
+                loadNextPage();
+            }
         }
     }
 }
