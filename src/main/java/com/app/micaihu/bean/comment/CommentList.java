@@ -29,7 +29,7 @@ public class CommentList {
         if(hotCmtList !=null && normalCmtList != null){
             hotCmtList.addAll(normalCmtList);
         }
-        return  hotCmtList;
+        return  hotCmtList != null ? hotCmtList : normalCmtList;
     }
 
     public List<NativeAd> getCommentAdInfo() {
