@@ -83,7 +83,7 @@ public class ViewNewsParent
 				mark.setVisibility(View.GONE);
 			}
 
-		} else {		
+		} else if (mark != null) {
 			if (mark.getVisibility() == View.GONE)
 			{
 				mark.setVisibility(View.VISIBLE);
