@@ -481,16 +481,17 @@ public class LoadingView extends FrameLayout implements DownloadViewCallback, Vi
         super.setTag(tag);
         if (null != tag && tag instanceof IDownload) {
             LogUtils.i("getViewTag", "--->" + ((IDownload) tag).getStatus());
-            /** 下架 */
-            if (((IDownload) tag).getStatus() == 4) {
-                updateState(STATE_OFF_SHELF, 0);
-                return;
-            }
             if (null != gameDownload && gameDownload != tag) {
                 DownloadFileInfo downloadFileInfo = GameDownloadManager.getInstance().getDownloadInfo(gameDownload.getITag());
                 if (null != downloadFileInfo) {
                     downloadFileInfo.removeViewCallback(this);
                 }
+            }
+            /** 下架 */
+            if (((IDownload) tag).getStatus() == 4) {
+                gameDownload = null;
+                updateState(STATE_OFF_SHELF, 0);
+                return;
             }
             gameDownload = (IDownload) tag;
             setOnClickListener(this);
@@ -513,6 +514,7 @@ public class LoadingView extends FrameLayout implements DownloadViewCallback, Vi
                 return;
             } else {
                 if (GameDownloadManager.getInstance().getDownloadInfo(gameDownload.getITag()) == null) {
+                    final IDownload downloadGame = gameDownload;
                     DownloadFileInfo downloadFileInfo = new DownloadFileInfo(gameDownload.getIUrl(), gameDownload.getIPath(), new DownloadListener() {
                         @Override
                         public void onProgress(float progress, long downloadLength, long contentLength, boolean done, String tag) {
@@ -537,7 +539,7 @@ public class LoadingView extends FrameLayout implements DownloadViewCallback, Vi
                                 if (null != downloadViewCallbacks && downloadViewCallbacks.size() > 0) {
                                     if (task.isSuccess()) {
                                         ToastUtils2.showText("下载完成");
-                                        GameDownloadManager.getInstance().reportDownloadLog(gameDownload.getIGameId(), "2");
+                                        GameDownloadManager.getInstance().reportDownloadLog(downloadGame.getIGameId(), "2");
 
                                     }
                                     /** 暂停下载 */
