@@ -131,6 +131,10 @@ public class SlideSelectView extends View {
 
     public void setCurrentPosition(int position) {
         this.currentPosition = position;
+        if (positions != null) {
+            thumbX = positions[currentPosition];
+        }
+        invalidate();
     }
 
     public void setOnSelectListener(OnSelectListener listener) {
