@@ -340,6 +340,7 @@ public class CommentListView extends ListView implements AbsListView.OnScrollLis
         }
 
         page = 1;
+        commentOffset = 0;
         loadComments();
     }
 
