@@ -73,6 +73,7 @@ class FocusNewsFragment : BaseMvpActivity2<FocusNewsView, TopNewsPresenter>(), F
             }
         } else {
             ToastUtils.showShort(bean.msg)
+            refreshLayout.finishLoadMore(false)
         }
     }
 
