@@ -139,7 +139,7 @@ public class DownLoadService extends Service {
         msgIntent.putExtra("notifyId", notifyId + "");
         msgIntent.putExtra("download_path", downloadPath);
         //生成pending intent，待点击时发送广播
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, requestCode, msgIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, requestCode + notifyId, msgIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationDownloader downManager = new NotificationDownloader(this, notifyId);
 
         downManager.download(pendingIntent, getApplicationContext(), com.app.micaihu.R.mipmap.icon, ticker, title, content, false, false, false
