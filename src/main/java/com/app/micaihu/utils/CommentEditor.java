@@ -207,6 +207,7 @@ public class CommentEditor implements TextWatcher, View.OnClickListener, DialogM
     private void handlePublishResult(CommentResult result, CommentCallback callbackListener) {
         if (result != null) {
             draftPending = false;
+            drafts.remove(draftKey);
             lastPostedArticleId = articleId;
             lastPostedContent = result.getContent();
             ToastUtils2.showIconText(R.drawable.handle_success, "评论成功");
@@ -342,7 +343,12 @@ public class CommentEditor implements TextWatcher, View.OnClickListener, DialogM
         }
         switch (view.getId()) {
             case R.id.iv_expression:
-                hideExpression();
+                if (expressView != null && expressView.getVisibility() != View.VISIBLE) {
+                    KeyboardUtils2.hideSoftInput(activity, editText);
+                    expressView.setVisibility(View.VISIBLE);
+                } else {
+                    hideExpression();
+                }
                 break;
             case R.id.tv_comment_send:
                 publishComment();
