@@ -374,6 +374,7 @@ private void onCommentPublished(NormalComment comment, CommentCallback callback)
     	return;
     }
         draftChanged = false;
+        drafts.remove(draftKey);
         lastTargetId = targetId;
         lastContent=comment.getContent();
         ToastUtils2.showIconText(R.drawable.handle_success, AppApplication.getInstance().getString(R.string.speak_sucess));
