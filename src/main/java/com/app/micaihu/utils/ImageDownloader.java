@@ -135,6 +135,13 @@ public class ImageDownloader {
                 int len = 0;
                 FileOutputStream fos = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        if (callback != null) {
+                            callback.onFailure();
+                        }
+                        return;
+                    }
                     is = response.body().byteStream();
                     File file = new File(dirPath);
                     if (!file.exists()) {
@@ -152,6 +159,10 @@ public class ImageDownloader {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    new File(dirPath, fileName).delete();
+                    if (callback != null) {
+                        callback.onFailure();
+                    }
                 } finally {
                     try {
                         if (is != null) {
@@ -219,6 +230,13 @@ public class ImageDownloader {
                 int len = 0;
                 FileOutputStream fos = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        if (callback != null) {
+                            callback.onFailure();
+                        }
+                        return;
+                    }
                     is = response.body().byteStream();
                     File file = new File(dirPath);
                     if (!file.exists()) {
@@ -236,6 +254,7 @@ public class ImageDownloader {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    new File(dirPath, fileName).delete();
                     if (callback != null) {
                         callback.onFailure();
                     }
