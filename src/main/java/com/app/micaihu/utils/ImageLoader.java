@@ -56,7 +56,7 @@ public class ImageLoader {
 			RequestOptions options = new RequestOptions().centerCrop()
 					.placeholder(placeholder).error(placeholder)
 					.fallback(placeholder);
-			Glide.with(Utils.getApp()).asGif().load(model).apply(options).transition(DrawableTransitionOptions.withCrossFade())
+			Glide.with(Utils.getApp()).load(model).apply(options).transition(DrawableTransitionOptions.withCrossFade())
 					.into(imageView);
 		}
 	}
@@ -249,7 +249,7 @@ public class ImageLoader {
 				return;
 			}
 			Glide.with(imageView.getContext()).load(object).transition(DrawableTransitionOptions.withCrossFade())
-					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.diskCacheStrategy(DiskCacheStrategy.NONE)
 					.into(imageView);
 		}
 	}
