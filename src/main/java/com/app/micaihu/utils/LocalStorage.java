@@ -62,6 +62,7 @@ public class LocalStorage {
             return;
         }
 
+		timestamp = "---"+DateUtils.getCurrentDate("yyyy-MM-dd HH:mm:ss")+"---";
 		SharedPreferences.Editor edit = prefs.edit();
 		if(TextUtils.isEmpty(existsContent)) {
 			edit.putString(key, timestamp+log);
