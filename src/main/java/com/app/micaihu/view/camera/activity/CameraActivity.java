@@ -225,6 +225,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
+        if (gpuView != null) {
+            previewContainer.removeView(gpuView);
+        }
         initGpuImage();
         cameraController.start();
 
