@@ -751,7 +751,7 @@ public class QuestionDetailActivity extends BaseActivity implements ShareManager
         commentAdapter = null;
         loadView = null;
         commentOffset = 0;
-        setContentView(R.layout.activity_postdetail);
+        setContentView(R.layout.question_detail_activity);
         StatusBarUtils.setStatusBarColor(this, R.color.common_bg_color_2, R.color.common_bg_color_10);
         ViewCompat.requestApplyInsets(findViewById(R.id.container));
         StatusBarUtils.setLightMode(this, true);
