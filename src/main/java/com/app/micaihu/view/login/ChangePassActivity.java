@@ -102,7 +102,7 @@ public class ChangePassActivity extends BaseActivity implements View.OnClickList
             ToastUtils2.showText("请填写手机号");
             return;
         }
-        if(UserInfoManager.getInstance().getUserInfo()!=null && !TextUtils.equals(phone,UserInfoManager.getInstance().getUserInfo().getMobile())){
+        if(UserInfoManager.getInstance().getUserInfo()==null || !TextUtils.equals(phone,UserInfoManager.getInstance().getUserInfo().getMobile())){
             ToastUtils2.showText("请填写绑定的手机号");
             return;
         }
