@@ -398,6 +398,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
                                 countdownTask.cancel();
                             }
                             if (countdownView != null) {
+                                countdownView.setClickable(true);
                                 countdownView.setText("重新发送");
                             }
                             countdownSeconds = 0;
@@ -523,6 +524,13 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countdownTask != null) {
+            countdownTask.cancel();
+            countdownTask = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+        }
         handler.removeCallbacksAndMessages(null);
     }
 }
