@@ -157,11 +157,13 @@ class PlatFormInfoActivity : BaseMvpActivity<Contract.LoginView, LoginPresenter>
                 getTag(),
                 "platform onError()" + share_media + "  " + code + "   " + throwable
             )
+            finish()
         }
 
         override fun onCancel(share_media: SHARE_MEDIA, code: Int) {
 
             LogUtils.i(getTag(), "platform onCancel()" + share_media + "  " + code + "  ")
+            finish()
         }
     }
 
