@@ -106,6 +106,7 @@ class LoginRewardDialog : g.c.a.d() {
                 .getString(PreferenceKeys.isShowPopupDialogData)
         ) {
             DownloadAgainUtils.checkDownloadsAndPrompt(parentFragmentManager)
+            super.onDismiss(dialog)
             return
         } else {
             //是否需要展示弹窗
