@@ -93,6 +93,7 @@ class GameClassListActivity : BaseMvpActivity<GameClassListView, GameClassListPr
                 }
             } else {
                 ToastUtils.showShort(result.msg)
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(false)
             }
         }
     }
