@@ -396,7 +396,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
         sharedArticleParam = uriParam;
         videoArgs = args;
         startState = state;
-        Intent intent = new Intent(context, VideoDetailActivity.class);
+        Intent intent = new Intent(context, GameDetailActivity.class);
         intent.putExtra("parameter1", articleId);
         intent.putExtra("parameter2", sourceType);
         context.startActivity(intent);
