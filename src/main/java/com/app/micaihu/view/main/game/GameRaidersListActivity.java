@@ -118,6 +118,8 @@ public class GameRaidersListActivity extends BaseListActivity<GameRaidersEntity>
             intent.setClass(this, GameRaidersNewsActivity.class);
         }else if(TextUtils.equals(raidersEntity.getArticleType(),"25")){
             intent.setClass(this, GameRaidersVideoActivity.class);
+        }else{
+            return;
         }
         startActivity(intent);
     }
