@@ -346,7 +346,7 @@ public class GameRaidersNewsActivity extends BaseActivity implements View.OnClic
             public void onSuccess(DataBean<GameRaidersContent> result) {
                 if (result.noError() && !isFinishing()) {
                     gameContent = result.getData();
-                    if (!TextUtils.isEmpty(gameContent.getGameId())) {
+                    if (gameContent != null && !TextUtils.isEmpty(gameContent.getGameId())) {
                         gameId = gameContent.getGameId();
                     }
                     populateViews();
