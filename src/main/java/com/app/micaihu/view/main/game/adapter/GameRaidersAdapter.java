@@ -45,7 +45,7 @@ public class GameRaidersAdapter extends BaseListAdapter<GameRaidersEntity> imple
             return TYPE_GONE;
         }
         String articleType = entity.getArticleType();
-        switch (articleType) {
+        switch (articleType == null ? "" : articleType) {
             case "24":
                 if ((entity.getArticleThumb() == null || entity.getArticleThumb().size() <= 0)) {
                     return TYPE_NO_IMG;
