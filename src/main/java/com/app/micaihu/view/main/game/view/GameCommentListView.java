@@ -310,6 +310,7 @@ public class GameCommentListView extends ListView implements AbsListView.OnScrol
         }
 
         page = 1;
+        hotOffset = 0;
         loadComments();
     }
 
