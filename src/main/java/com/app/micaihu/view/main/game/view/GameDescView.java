@@ -349,6 +349,8 @@ public class GameDescView extends NestedScrollView implements View.OnClickListen
                             intent.setClass(activity, GameRaidersNewsActivity.class);
                         } else if (TextUtils.equals(gre.getArticleType(), "25")) {//视频
                             intent.setClass(activity, GameRaidersVideoActivity.class);
+                        } else {
+                            return;
                         }
                         activity.startActivity(intent);
                     }
