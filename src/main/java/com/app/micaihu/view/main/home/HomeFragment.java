@@ -248,7 +248,7 @@ public class HomeFragment extends BaseFragment2 implements MainActivity.MainActi
         刷新当前栏目，并让刷新图标转动
          */
     public void refreshCurrentPage(ImageView icon) {
-        if (fragments == null || viewPager == null) {
+        if (fragments == null || viewPager == null || fragments.isEmpty()) {
             return;
         }
         this.refreshIcon = icon;
