@@ -38,6 +38,9 @@ public class NewsListFragment extends LazyBaseListFragment<NewsEntity> {
         } else {
             pos = position;
         }
+        if (items.isEmpty()) {
+            return;
+        }
         if (pos >= items.size()) {
             pos = items.size() - 1;
         } else if (pos < 0) {
@@ -94,6 +97,9 @@ public class NewsListFragment extends LazyBaseListFragment<NewsEntity> {
                     } else {
                         if (isRefresh && null != items) {
                             items.clear();
+                            if (null != adapter) {
+                                adapter.notifyDataSetChanged();
+                            }
                         }
                         if (null != items && items.size() != 0) {
                             showState(3, getString(R.string.homepage_msg_nomoremsg));

@@ -41,7 +41,7 @@ public abstract class  BaseUserListFragment<T> extends BaseFragment implements S
 
         switch (v.getId()) {
             case R.id.load_error_page:
-                requestData(false);
+                loadNextPage();
                 break;
             case R.id.error_page:
                 if (isLoading)
