@@ -550,6 +550,13 @@ public class NewsListFragment2 extends BaseListFragment2<NewsEntity> implements 
 
     @Override
     public void onDestroyView() {
+        if (carouselTimer != null) {
+            carouselTimer.cancel();
+            carouselTimer = null;
+        }
+        if (carouselHandler != null) {
+            carouselHandler.removeCallbacksAndMessages(null);
+        }
         super.onDestroyView();
     }
 
@@ -620,6 +627,7 @@ public class NewsListFragment2 extends BaseListFragment2<NewsEntity> implements 
         SaveArticleTask task = new SaveArticleTask(entity);
         ExecutorService service = Executors.newFixedThreadPool(1);
         service.execute(task);
+        service.shutdown();
     }
 
     @Override
@@ -956,7 +964,9 @@ public class NewsListFragment2 extends BaseListFragment2<NewsEntity> implements 
                         previousFirstItem = firstVisibleItem;
                     } else {
                         if (lastVisibleEnd > firstVisibleItem + visibleItemCount) {
-                            if (!TextUtils.isEmpty(((NewsEntity) adapter.getItem(lastVisibleEnd - 1)).getVideoCurl())) {
+                            int endIndex = lastVisibleEnd - 1 - refreshListView.getRefreshableView().getHeaderViewsCount();
+                            if (adapter != null && endIndex >= 0 && endIndex < adapter.getCount()
+                                    && !TextUtils.isEmpty(((NewsEntity) adapter.getItem(endIndex)).getVideoCurl())) {
                                 VideoPlayerManager.releaseVideo();
                             }
                             previousFirstItem = firstVisibleItem;
