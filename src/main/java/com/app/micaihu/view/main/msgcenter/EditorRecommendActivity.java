@@ -138,6 +138,8 @@ public class EditorRecommendActivity extends BaseListActivity<NewEditorRmdBean> 
 					} else {
 						applyRecommendData(true, 4);
 					}
+				} else {
+					applyRecommendData(true, 4);
 				}
 			}
 		};
