@@ -251,7 +251,7 @@ public class PostListAdapter extends BaseListAdapter<PostItemBean> implements Vi
             viewHolder.content.setVisibility(View.GONE);
         }
 
-        float width = viewHolder.contentPaint.measureText(post.getContent());
+        float width = TextUtils.isEmpty(post.getContent()) ? 0 : viewHolder.contentPaint.measureText(post.getContent());
         if (width > ScreenUtils.getScreenWidth() * 5) {
             viewHolder.allContent.setVisibility(View.VISIBLE);
         } else {
