@@ -587,7 +587,7 @@ public class TopicListFragment extends BaseListFragment<PostItemBean> {
             @Override
             public void onSuccess(DataBean<RecommendTopicList> actionBean) {
                 String message;
-                message = actionBean.getMsg();
+                message = actionBean != null ? actionBean.getMsg() : null;
                 if (actionBean != null && actionBean.noError()) {
                     RecommendTopicList listBean = actionBean.getData();
                     if (listBean != null) {
@@ -607,7 +607,7 @@ public class TopicListFragment extends BaseListFragment<PostItemBean> {
                                     items.addAll(newItems);
                                     refreshing = false;
                                 } else {
-                                    if (selectedPosition >= 0 && selectedPosition < items.size()) {
+                                    if (selectedPosition >= 0 && selectedPosition < items.size() && TextUtils.equals(items.get(selectedPosition).getCtype(), "100")) {
                                         items.remove(selectedPosition);
                                     }
                                     // 追加"上次看到这里"的标记项
