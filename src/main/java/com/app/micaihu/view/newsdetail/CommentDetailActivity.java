@@ -247,7 +247,7 @@ public class CommentDetailActivity extends BaseListActivity<NewsComment> {
         if (CommentAdapter.loadPraisedIds().contains(commentDetail.getId())) {
             zanView.setSelected(true);
             zanView.setTag(true);
-            if (UserInfoManager.getInstance().hasTask()) {
+            if (UserInfoManager.getInstance().hasTask() && commentDetail.getPraiseList() != null) {
                 UserInfor userInfor = UserInfoManager.getInstance().getUserInfo();
                 PariseBean pariseBean = new PariseBean();
                 pariseBean.setHeadPic(userInfor.getHeadPic());
@@ -402,7 +402,8 @@ public class CommentDetailActivity extends BaseListActivity<NewsComment> {
                     if (items == null) {
                         items = new ArrayList<>();
                     }
-                    if (items.size() == 0) {
+                    if (items.size() == 0 || items.get(0) == null) {
+                        items.clear();
                         NewsComment newsComment = new NewsComment();
                         newsComment.setCommentTypeName("全部评论");
                         items.add(0, newsComment);
