@@ -109,11 +109,13 @@ public class ImageShowActivity extends BaseActivity implements
             if (imageUrls == null || imageUrls.size() <= 0) {
                 ToastUtils2.showText(getResources().getString(R.string.neterror));
                 finish();
+                return;
             }
 
         } else {
             ToastUtils2.showText(getResources().getString(R.string.neterror));
             finish();
+            return;
         }
         initViews();
         showImages();
