@@ -210,6 +210,7 @@ public class NewsTopicsActivity extends BaseListActivity<NewsEntity>
 								if (isRefresh) {
 									showTopicInfo(topicNewsList);
 									items.clear();
+									emptyPageView.setVisibility(View.GONE);
 								}
 								items.addAll(tempList);
 								if (adapter == null) {
