@@ -107,6 +107,8 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
 
     private int videoSearchType = 2;
 
+    private int currentSearchType = 1;
+
     private boolean showGameTabs;
 
     private boolean showRankings;
@@ -187,6 +189,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
         params.put("type", String.valueOf(type));
         params.put("page", page + "");
         int searchType = type;
+        currentSearchType = type;
         HttpCallback<DataBean<NewsList>> callback = new HttpCallback<DataBean<NewsList>>() {
 
             @Override
@@ -385,7 +388,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
             if (view.getLastVisiblePosition() >= view.getCount() - 2) {
                 if (!loading) {
                     page++;
-                    search(searchInput.getText().toString(), gameSearchType, false);
+                    search(searchInput.getText().toString(), currentSearchType, false);
                 }
             }
         }
@@ -425,7 +428,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
             int rows_num = cursor2.getCount(); // 取得数据表中的行数
             // 如果搜索记录多于5条,则只取5条记录
             if (rows_num > 5) {
-                cursor = db.rawQuery("select id ,name from search_records where name like ? order by id desc limit 5 offset " + (rows_num - 6), args);
+                cursor = db.rawQuery("select id ,name from search_records where name like ? order by id desc limit 5", args);
                 historyItems.clear();
                 while (cursor.moveToNext()) {
                     historyItems.add(cursor.getString(1));
