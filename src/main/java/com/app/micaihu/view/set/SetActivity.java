@@ -175,7 +175,7 @@ public class SetActivity extends BaseActivity implements
                     e.printStackTrace();
                 }
 
-                final double mb = new BigDecimal(cacheSize / 1024 / 1024 / 2).setScale(2, RoundingMode.UP).doubleValue();
+                final double mb = new BigDecimal(cacheSize / 1024 / 1024).setScale(2, RoundingMode.UP).doubleValue();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
