@@ -642,6 +642,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                                                 break;
                                             }
                                             outputStream.write(buffer, 0, length);
+                                            output.write(buffer, 0, length);
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                             break;
@@ -649,18 +650,23 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                                     }
                                 } finally {
                                     Closeables.closeQuietly(fis);
+                                    closePipe(output);
                                 }
                             } finally {
                                 CloseableReference.closeSafely(imageReference);
                             }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            closePipe(output);
                         }
+                    } else {
+                        closePipe(output);
                     }
                 }
 
                 @Override
                 protected void onFailureImpl(DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
+                    closePipe(output);
                 }
             }, executorProvider.forBackgroundTasks());
             webResourceResponse = new WebResourceResponse("image/png", "UTF-8", input);
@@ -668,6 +674,14 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
             e.printStackTrace();
         }
         return webResourceResponse;
+    }
+
+    private static void closePipe(PipedOutputStream output) {
+        try {
+            output.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
