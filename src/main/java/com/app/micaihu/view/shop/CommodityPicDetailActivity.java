@@ -184,6 +184,7 @@ public class CommodityPicDetailActivity extends BaseActivity
 
 		}
 		shareButton.setOnClickListener(this);
+		collectButton.setTag(bean.getIsCollect());
 		if (adapter == null) {
 			adapter = new GalleryPagerAdapter(bean);
 			adapter.setListener(this);
