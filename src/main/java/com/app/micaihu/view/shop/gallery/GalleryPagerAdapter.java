@@ -100,7 +100,7 @@ public class GalleryPagerAdapter extends PagerAdapter implements View.OnClickLis
         if (null != listener) {
             listener.showSaveDialog();
         }
-        return false;
+        return true;
     }
 
     @Override
