@@ -102,7 +102,7 @@ public class MyHomePageCollectionActicity extends BaseSwipeListActivity<NewsEnti
 	 */
 	@Override
 	public void onItemClick(AdapterView adapterView, View view, int position, long l) {
-		if (items == null) {
+		if (items == null || items.isEmpty()) {
 			return;
 		}
 
@@ -152,7 +152,7 @@ public class MyHomePageCollectionActicity extends BaseSwipeListActivity<NewsEnti
 		if (items == null) {
 			items = new ArrayList<NewsEntity>();
 		}
-		List<NewsEntity> newsList = FavoriteNewsManager.getInstance().getSavedNews(items.size(), 20);
+		List<NewsEntity> newsList = FavoriteNewsManager.getInstance().getSavedNews(isRefresh ? 0 : items.size(), 20);
 		if ((newsList == null || newsList.size() == 0) && (items == null || items.size() == 0)) {
 			showErrorMessage(4, R.drawable.empty_icon_collect, getString(R.string.empty_collection2),
 					getString(R.string.empty_collection));
