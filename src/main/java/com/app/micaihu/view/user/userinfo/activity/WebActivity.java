@@ -3,6 +3,7 @@ package com.app.micaihu.view.user.userinfo.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -86,6 +87,8 @@ public class WebActivity extends BaseActivity {
 
     private JavascriptInterface jsInterface;
 
+    private volatile String currentPageUrl;
+
     @Override
     public void handleArguments(@org.jetbrains.annotations.NotNull Bundle bundle) {
         this.webTitle = bundle.getString(MilitaryConfig.IntentKeys.TITLE);
@@ -167,6 +170,7 @@ public class WebActivity extends BaseActivity {
         @SuppressWarnings("unused")
         @android.webkit.JavascriptInterface
         public void getData(String jsonStr) {
+            if (!isTrustedPage()) return;
             this.json = jsonStr;
             if (TextUtils.isEmpty(jsonStr)) {
                 Message message = Message.obtain();
@@ -190,6 +194,7 @@ public class WebActivity extends BaseActivity {
         @SuppressWarnings("unused")
         @android.webkit.JavascriptInterface
         public void jumpFightCenter(String data) {
+            if (!isTrustedPage()) return;
             onBackPressed();
             startActivity(new Intent(WebActivity.this, UserTaskActivity.class));
         }
@@ -210,6 +215,7 @@ public class WebActivity extends BaseActivity {
         @SuppressWarnings("unused")
         @android.webkit.JavascriptInterface
         public void bashOrder(String json) {
+            if (!isTrustedPage()) return;
             this.json = json;
             com.google.gson.Gson jsonParser = new com.google.gson.Gson();
             BashOrder bashOrder;
@@ -228,6 +234,7 @@ public class WebActivity extends BaseActivity {
         @SuppressWarnings("unused")
         @android.webkit.JavascriptInterface
         public void downloadGame(String requestJson) {
+            if (!isTrustedPage()) return;
             try {
                 if (StringUtils.isEmpty(requestJson)) {
                     return;
@@ -278,6 +285,7 @@ public class WebActivity extends BaseActivity {
         @SuppressWarnings("unused")
         @android.webkit.JavascriptInterface
         public void JumpLegion() {
+            if (!isTrustedPage()) return;
             Message message = Message.obtain();
             message.what = 5;
             handler.sendMessage(message);
@@ -286,6 +294,7 @@ public class WebActivity extends BaseActivity {
         @SuppressWarnings("unused")
         @android.webkit.JavascriptInterface
         public void exchangeIndex(String data) {
+            if (!isTrustedPage()) return;
             Message message = Message.obtain();
             message.what = 4;
             handler.sendMessage(message);
@@ -353,6 +362,13 @@ public class WebActivity extends BaseActivity {
             e.printStackTrace();
         }
         return shareBean;
+    }
+
+    private boolean isTrustedPage() {
+        String current = currentPageUrl;
+        if (TextUtils.isEmpty(current) || TextUtils.isEmpty(webUrl)) return false;
+        String host = Uri.parse(webUrl).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(current).getHost());
     }
 
     private static class MyHandler extends Handler {
@@ -541,7 +557,14 @@ public class WebActivity extends BaseActivity {
 
     private class MyWebViewClient extends WebViewClient {
         @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            currentPageUrl = url;
+            super.onPageStarted(view, url, favicon);
+        }
+
+        @Override
         public void onPageFinished(WebView view, String url) {
+            currentPageUrl = url;
             if (needTitle) {
                 needTitle = false;
                 if (!view.getSettings().getLoadsImagesAutomatically()) {
