@@ -277,7 +277,7 @@ public class MyCommentAdapter extends BaseListAdapter<MyComment> implements Comm
                     break;
                 case R.id.comment_parentlayout:
                 case R.id.container:
-                    if (v.getTag() == null || !(v.getTag() instanceof MyComment)) {
+                    if (v.getTag(R.id.tag_first) == null || !(v.getTag(R.id.tag_first) instanceof MyComment)) {
                         return;
                     }
                     MyComment mycommentSec = (MyComment)v.getTag(R.id.tag_first);
