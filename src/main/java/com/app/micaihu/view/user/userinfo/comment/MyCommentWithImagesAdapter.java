@@ -334,7 +334,7 @@ public class MyCommentWithImagesAdapter extends BaseListAdapter<MyComment> imple
                     break;
                 case R.id.comment_parentlayout:
                 case R.id.container:
-                    if (v.getTag() == null || !(v.getTag() instanceof MyComment)) {
+                    if (!(v.getTag(R.id.tag_first) instanceof MyComment)) {
                         return;
                     }
                     MyComment mycommentSec = (MyComment)v.getTag(R.id.tag_first);
