@@ -193,6 +193,9 @@ public class NewsListFragment extends BaseUserListFragment<NewsEntity> implement
 
             @Override
             public void onError(VolleyError error) {
+                if (!isRefresh) {
+                    page--;
+                }
                 if (dataList != null && !dataList.isEmpty()) {
                     showState(2, null);
                 } else {
