@@ -138,7 +138,7 @@ public class UserCommentFragment extends BaseUserListFragment<MyComment> {
                 isLoading = false;
                 if (result.noError() && result.getData() != null) {
                     List<MyComment> data = result.getData().getCmtList();
-                    if (data.size() > 0) {
+                    if (data != null && data.size() > 0) {
                         data = filterComments(data);//过滤有问题的数据
                         if (dataList == null) {
                             dataList = new ArrayList<>();
