@@ -62,6 +62,8 @@ public class InvicodeActivity extends BaseActivity implements View.OnClickListen
 
 				}else{
 
+					DialogManager.getInstance().dismissLoading();
+
 					if(dataBean!=null){
 
 						ToastUtils2.showText(dataBean.getNnderstoodMsg());
