@@ -116,7 +116,8 @@ public class BitmapUtils {
         if (imageBitmap == null) {
             return;
         }
-        Canvas canvas = new Canvas(imageBitmap);
+        Bitmap outBitmap = Bitmap.createBitmap(imageBitmap.getWidth(), imageBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(outBitmap);
         Paint paint = new Paint();
         Rect rect = new Rect(0, 0, imageBitmap.getWidth(), imageBitmap.getHeight());
         RectF rectF = new RectF(rect);
@@ -131,6 +132,7 @@ public class BitmapUtils {
         canvas.drawRoundRect(rectF, 0, 0, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(imageBitmap, rect, rect, paint);
+        imageView.setImageBitmap(outBitmap);
     }
 
     /**
@@ -141,7 +143,7 @@ public class BitmapUtils {
         srcBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
         int option = outputStream.toByteArray().length;
         int qualityOption = 90;
-        while (outputStream.toByteArray().length / 1024 > 100) {
+        while (outputStream.toByteArray().length / 1024 > 100 && qualityOption >= 0) {
             outputStream.reset();
             srcBitmap.compress(Bitmap.CompressFormat.JPEG, qualityOption, outputStream);
             option = outputStream.toByteArray().length;
@@ -155,7 +157,9 @@ public class BitmapUtils {
      */
     public static Bitmap decodeFileCompressed(File file) {
         BitmapFactory.Options options = new BitmapFactory.Options();
-        return compressToUnder100Kb(BitmapFactory.decodeFile(file.getAbsolutePath(), options));
+        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        if (bitmap == null) return null;
+        return compressToUnder100Kb(bitmap);
     }
 
     /**
@@ -256,8 +260,8 @@ public class BitmapUtils {
         int offset = 0;
         while (bitmap.getByteCount() > size) {
             offset += 20;
-            int scaleEdge = longer - offset / longer;
-            Bitmap.createScaledBitmap(bitmap, originWidth * scaleEdge, originHeight * scaleEdge, true);
+            float scaleEdge = (longer - offset) / (float) longer;
+            bitmap = Bitmap.createScaledBitmap(bitmap, (int) (originWidth * scaleEdge), (int) (originHeight * scaleEdge), true);
         }
         output = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
