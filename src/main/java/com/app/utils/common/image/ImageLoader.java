@@ -34,6 +34,7 @@ public class ImageLoader {
 	}
 	private static ImageLoader instance;
 	private MemoryBitmapCache memoryCache;
+	private RequestQueue requestQueue;
 	private static ImageCore core;
 
 	private ImageLoader() {
@@ -72,7 +73,9 @@ public class ImageLoader {
 	 * @param errorResId    errorRes
 	 */
 	public void loadInto(Context context, ImageView imageView, String url, int defaultResId, int errorResId) {
-		final RequestQueue requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
 		if (memoryCache == null) {
 			memoryCache = new MemoryBitmapCache();
 		}
