@@ -33,7 +33,7 @@ public abstract class ListTabFragment extends BaseScrollFragment {
                     ListTabFragment.this.firstVisibleItem = firstVisibleItem;
                 }
                 if (ListTabFragment.this.scrollTabHolder != null)
-                    ListTabFragment.this.scrollTabHolder.onListViewScrolled(view, firstVisibleItem, visibleItemCount, totalItemCount, scrollY);
+                    ListTabFragment.this.scrollTabHolder.onListViewScrolled(view, firstVisibleItem, visibleItemCount, totalItemCount, getArguments().getInt(ARG_POSITION2));
 
             }
 
