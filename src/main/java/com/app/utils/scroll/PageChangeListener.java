@@ -58,7 +58,7 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
             return;
         //当holder数量小于或者等于页面数量时
         if (scrollTabHolders.size()<=count) {
-            ScrollTabHolder currentHolder = scrollTabHolders.valueAt(position);
+            ScrollTabHolder currentHolder = scrollTabHolders.get(position);
             if (currentHolder != null) {
                 //传递header的偏移量和高度
                 //设置currentHolder上下滑动变化
