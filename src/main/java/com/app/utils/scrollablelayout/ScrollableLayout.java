@@ -60,6 +60,7 @@ public class ScrollableLayout extends LinearLayout {
     private int maxY;
     private float downX, downY, lastY;
     private boolean verticalDrag;
+    private boolean childCancelled;
 
     public ScrollableLayout(Context context) {
         this(context, null);
@@ -105,6 +106,7 @@ public class ScrollableLayout extends LinearLayout {
                 downY = ev.getY();
                 lastY = downY;
                 verticalDrag = false;
+                childCancelled = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getY() - lastY;
@@ -122,8 +124,16 @@ public class ScrollableLayout extends LinearLayout {
                         ev.setAction(MotionEvent.ACTION_CANCEL);
                         super.dispatchTouchEvent(ev);
                         ev.setAction(MotionEvent.ACTION_MOVE);
+                        childCancelled = true;
                         return true;
                     }
+                }
+                if (childCancelled) {
+                    // 头部滚完后把手势重新交给列表
+                    childCancelled = false;
+                    ev.setAction(MotionEvent.ACTION_DOWN);
+                    super.dispatchTouchEvent(ev);
+                    ev.setAction(MotionEvent.ACTION_MOVE);
                 }
                 break;
             default:
