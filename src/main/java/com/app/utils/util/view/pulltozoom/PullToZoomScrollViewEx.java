@@ -70,6 +70,8 @@ public class PullToZoomScrollViewEx extends ScrollView {
 						zoomView.setScaleY(scale);
 						return true;
 					}
+				} else {
+					startY = -1;
 				}
 				break;
 			case MotionEvent.ACTION_UP:
