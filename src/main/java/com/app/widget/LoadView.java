@@ -125,6 +125,7 @@ public class LoadView extends FrameLayout {
                 emptyIcon.setImageResource(R.drawable.empty_icon_news);
                 break;
         }
+        setVisibility(VISIBLE);
         errorPage.setVisibility(GONE);
         loadingPage.setVisibility(GONE);
         emptyPage.setVisibility(VISIBLE);
@@ -163,6 +164,7 @@ public class LoadView extends FrameLayout {
         } else
             emptyIcon.setImageResource(R.drawable.empty_icon_collect);
 
+        setVisibility(VISIBLE);
         errorPage.setVisibility(GONE);
         loadingPage.setVisibility(GONE);
         emptyPage.setVisibility(VISIBLE);
