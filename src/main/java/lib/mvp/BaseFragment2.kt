@@ -167,7 +167,7 @@ abstract class BaseFragment2 : Fragment(), MvpView {
         if (mContext != null) {
             val mIntent = Intent()
             mIntent.setClass(mContext, actClass)
-            ActivityUtils.startActivityForResult(mContext, mIntent, resultCode)
+            ActivityUtils.startActivityForResult(this, mIntent, resultCode)
         }
     }
 
