@@ -323,6 +323,7 @@ public class PhoneResgiterCodeActivity extends BaseActivity implements View.OnCl
                                 countdownTask.cancel();
                             }
                             if (countdownView != null) {
+                                countdownView.setClickable(true);
                                 countdownView.setText("重新发送");
                             }
                             countdownSeconds = 0;
@@ -427,6 +428,13 @@ public class PhoneResgiterCodeActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countdownTask != null) {
+            countdownTask.cancel();
+            countdownTask = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+        }
         countdownHandler = null;
     }
 }
