@@ -177,6 +177,9 @@ public class VideoListFragment extends BaseUserListFragment<NewsEntity> implemen
 
             @Override
             public void onError(VolleyError e) {
+                if (!isRefresh) {
+                    page--;
+                }
                 if (dataList != null && !dataList.isEmpty()) {
                     showState(2, null);
                 } else {

@@ -183,6 +183,9 @@ public class UserCommentFragment extends BaseUserListFragment<MyComment> {
 
             @Override
             public void onError(VolleyError error) {
+                if (!isRefresh) {
+                    page--;
+                }
                 if (dataList != null && !dataList.isEmpty()) {
                     showState(2, null);
                 } else {

@@ -174,6 +174,10 @@ public class UserTopicFragment extends  BaseUserListFragment<MyComment> {
 
 			@Override
 			public void onError(VolleyError arg0) {
+				if (!isClear) {
+					page--;
+				}
+				isLoading = false;
 				if (dataList == null || dataList.isEmpty()) {
 					listView.setEmptyView(loadView);
 					loadView.showErrorPage();
