@@ -64,6 +64,7 @@ public class NewsListAdapter2 extends BaseListAdapter<NewsEntity> {
 
     private static class AdViewHolder {
         FrameLayout adContainer;
+        int boundPosition = -1;
         View dividerView;
     }
 
@@ -78,6 +79,7 @@ public class NewsListAdapter2 extends BaseListAdapter<NewsEntity> {
         if (holder.adContainer == null) {
             return;
         }
+        holder.boundPosition = position;
         NewsEntity item = dataList.get(position);
         if (item == null) {
             return;
@@ -129,7 +131,11 @@ public class NewsListAdapter2 extends BaseListAdapter<NewsEntity> {
                     @Override
                     public void onNativeAdLoad(TTNativeExpressAd ad, boolean allowReload) {
                         if (ad != null&&allowReload) {
-                            showExpressAd(holder, position, item, ad);
+                            if (holder.boundPosition == position) {
+                                showExpressAd(holder, position, item, ad);
+                            } else {
+                                expressAdCache.put(position, ad);
+                            }
                         }
                     }
                 });
@@ -307,7 +313,7 @@ public class NewsListAdapter2 extends BaseListAdapter<NewsEntity> {
             return ITEM_TYPE_EMPTY;
         }
         String articleType = item.getArticleType();
-        switch (articleType) {
+        switch (articleType == null ? "" : articleType) {
             case "1":
             case "10":
             case "15":
