@@ -90,6 +90,7 @@ class KnowledgeListFragment : BaseMvpActivity2<KnowledgeView, VideoListPresenter
             }
         } else {
             ToastUtils.showShort(video.msg)
+            videoListAdapter.loadMoreModule.loadMoreFail()
         }
     }
 

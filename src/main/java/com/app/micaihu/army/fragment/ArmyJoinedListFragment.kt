@@ -123,6 +123,7 @@ class ArmyJoinedListFragment :
                 }
             } else {
                 ToastUtils.showShort(bean.msg)
+                refreshLayout.finishLoadMore(false)
             }
         }
     }

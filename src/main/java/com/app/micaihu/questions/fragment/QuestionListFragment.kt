@@ -157,6 +157,7 @@ class QuestionListFragment : BaseMvpActivity2<AddQuestionView, AddQuestionPresen
                 }
             } else {
                 ToastUtils.showShort(bean.msg)
+                questionsListAdapter.loadMoreModule.loadMoreFail()
             }
         }
     }

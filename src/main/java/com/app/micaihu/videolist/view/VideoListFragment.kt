@@ -118,6 +118,7 @@ class VideoListFragment : BaseMvpActivity2<VideoListContract.View, VideoListPres
             }
         } else {
             ToastUtils.showShort(bean.msg)
+            videoListAdapter.loadMoreModule.loadMoreFail()
         }
     }
 
