@@ -288,7 +288,7 @@ public class GameRaidersVideoActivity extends BaseActivity implements View.OnCli
                     return;
                 }
                 gameContent = data.getData();
-                if (!TextUtils.isEmpty(gameContent.getGameId())){
+                if (gameContent != null && !TextUtils.isEmpty(gameContent.getGameId())){
                     gameId = gameContent.getGameId();
                 }
                 bindData();
