@@ -148,7 +148,7 @@ public class NewsListFragment extends BaseUserListFragment<NewsEntity> implement
                 isLoading = false;
                 if (result.noError() && result.getData() != null) {
                     List<NewsEntity> data = result.getData().getNewsList();
-                    if (data.size() > 0) {
+                    if (data != null && data.size() > 0) {
                         if (dataList == null) {
                             dataList = new ArrayList<NewsEntity>();
                         }
