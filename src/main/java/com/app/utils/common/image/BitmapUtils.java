@@ -170,7 +170,7 @@ public class BitmapUtils {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         int qualityOption = 100;
         srcBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-        while (outputStream.toByteArray().length / 1024 > maxKb) {
+        while (outputStream.toByteArray().length / 1024 > maxKb && qualityOption > 0) {
             outputStream.reset();
             srcBitmap.compress(Bitmap.CompressFormat.JPEG, qualityOption -= 2, outputStream);
         }
@@ -200,7 +200,7 @@ public class BitmapUtils {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         int qualityOption = 100;
         srcBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-        while (outputStream.toByteArray().length > maxBytes) {
+        while (outputStream.toByteArray().length > maxBytes && qualityOption > 0) {
             outputStream.reset();
             srcBitmap.compress(Bitmap.CompressFormat.JPEG, qualityOption -= 2, outputStream);
         }
