@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -180,6 +181,8 @@ public class MineTest {
         nickname.findViewById(R.id.page_head_function_text).performClick();
         assertEquals("昵称不能为空", AppRun.latestToast());
         input.setText("老兵王");
+        // the keyboard's done key sends no key event
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
         run.started(nickname, 600);
         nickname.findViewById(R.id.page_head_function_text).performClick();
         run.await("the new nickname", nickname::isFinishing);

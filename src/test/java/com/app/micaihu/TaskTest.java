@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -297,6 +298,7 @@ public class TaskTest {
         field.setText("10001");
         code.findViewById(R.id.tv_next).performClick();
         awaitToast(code, "不能填写自己的邀请码");
+        assertFalse("no spinner left after the refusal", ShadowDialog.getLatestDialog().isShowing());
         field.setText("99999");
         code.findViewById(R.id.tv_next).performClick();
         awaitToast(code, "邀请码不存在");
@@ -391,6 +393,18 @@ public class TaskTest {
         run.back(article);
         run.started(main, 1000);
         assertEquals("one promotion", 1, popups().size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void backClosesThePromotion() {
+        SPUtils.getInstance().put(PreferenceKeys.isFirstShowAgreement, false);
+        MainActivity main = run.awaitMain(run.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), LunchActivity.class));
+        run.awaitScreen(main, "the promotion", () -> !popups().isEmpty());
+        Dialog popup = popups().get(0);
+        popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(popup.isShowing());
     }
 
     private static List<Dialog> popups() {
