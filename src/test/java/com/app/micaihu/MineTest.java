@@ -255,7 +255,7 @@ public class MineTest {
         run.await("the unblock", () -> "解除拉黑".equals(AppRun.latestToast()));
         assertFalse(AppRun.stored("blacks", "10001", "toUid", "10007"));
         run.back(blacklist);
-        run.awaitTexts((Activity) run.tapText(settings, "黑名单"), "黑名单为空");
+        run.awaitTexts(run.tapText(settings, "黑名单"), "黑名单为空");
     }
 
     /** Waits until the Me tab's head shows the picture that the server serves at that path (one colour per path). */

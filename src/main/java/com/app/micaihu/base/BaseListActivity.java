@@ -89,7 +89,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements PullTo
         }
         this.refreshListView.onRefreshComplete();
         this.refreshListView.reset();
-        ((ListView)this.refreshListView.getRefreshableView()).setSelection(0);
+        this.refreshListView.getRefreshableView().setSelection(0);
     }
 
     @Override
@@ -175,7 +175,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements PullTo
         if (this.refreshListView == null) {
             return;
         }
-        ListView listView = (ListView) this.refreshListView.getRefreshableView();
+        ListView listView = this.refreshListView.getRefreshableView();
         listView.setSelection(0);
     }
 }

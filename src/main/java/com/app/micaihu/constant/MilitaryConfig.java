@@ -161,9 +161,9 @@ public class MilitaryConfig {
     }
 
     public static class RequestCodes {
-        public static final int REQUEST_FIRST = (int) 1;
-        public static final int REQUEST_101 = (int) 101;
-        public static final int REQUEST_102 = (int) 102;
+        public static final int REQUEST_FIRST = 1;
+        public static final int REQUEST_101 = 101;
+        public static final int REQUEST_102 = 102;
 
     }
 

@@ -88,7 +88,7 @@ public class CommentEditor implements TextWatcher, View.OnClickListener, DialogM
         dialogView.findViewById(R.id.iv_expression).setOnClickListener(this);
         editText.addTextChangedListener(this);
         sendButton.setOnClickListener(this);
-        View bottom = (View) dialogView.findViewById(R.id.rl_comment_bottom);
+        View bottom = dialogView.findViewById(R.id.rl_comment_bottom);
         expressView = (MyExpressView) dialogView.findViewById(R.id.comment_biaoqing);
         expressView.init(editText, bottom, 5, R.drawable.expression_yuandian, activity);
         expressView.setVisibility(View.GONE);

@@ -45,7 +45,7 @@ public class RequestHelper {
 		Arrays.sort(keys);
 		StringBuffer sb = new StringBuffer();
 		for (int i = keys.length - 1; i >= 0; i--) {
-			sb.append(keys[i] + "=" + (String) params.get(keys[i]) + "&");
+			sb.append(keys[i] + "=" + params.get(keys[i]) + "&");
 		}
 		sb.append("X0uouBpmEW1zul6F");
 		String md5 = NumberUtils.sign(sb.toString());

@@ -547,7 +547,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
 
                 holder.title = (TextView) convertView
                         .findViewById(R.id.it_textview);
-                holder.deleteButton = (View) convertView
+                holder.deleteButton = convertView
                         .findViewById(R.id.it_imageview);
                 convertView.setTag(holder);
             } else {

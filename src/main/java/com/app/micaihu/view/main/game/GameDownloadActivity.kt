@@ -120,14 +120,14 @@ class GameDownloadActivity : BaseMvpActivity<GameCenterView, GameCenterPresenter
             val downLoadStatus: MutableList<GameDownloadEntity> = ArrayList()
             for (i in len - 1 downTo 0) {
                 val downloadStatus = GameDownloadEntity()
-                downloadStatus.setId(cache[i]["_id"] as String?)
-                downloadStatus.setName(cache[i]["name"] as String?)
-                downloadStatus.setApp_url(cache[i]["url"] as String?)
-                downloadStatus.setDescribe(cache[i]["desc"] as String?)
-                downloadStatus.setLogo(cache[i]["logo"] as String?)
-                downloadStatus.setPackageName(cache[i]["packname"] as String?)
-                downloadStatus.setPath(cache[i]["path"] as String?)
-                downloadStatus.setAppSize(cache[i]["size"] as String?)
+                downloadStatus.setId(cache[i]["_id"])
+                downloadStatus.setName(cache[i]["name"])
+                downloadStatus.setApp_url(cache[i]["url"])
+                downloadStatus.setDescribe(cache[i]["desc"])
+                downloadStatus.setLogo(cache[i]["logo"])
+                downloadStatus.setPackageName(cache[i]["packname"])
+                downloadStatus.setPath(cache[i]["path"])
+                downloadStatus.setAppSize(cache[i]["size"])
                 downLoadStatus.add(downloadStatus)
             }
 
@@ -232,7 +232,7 @@ class GameDownloadActivity : BaseMvpActivity<GameCenterView, GameCenterPresenter
         if (gameDownloadAdapter.data.size > position && gameDownloadAdapter.data[position] != null) {
             try {
                 val data: GameDownloadEntity? =
-                    gameDownloadAdapter.data[position] as GameDownloadEntity?
+                    gameDownloadAdapter.data[position]
                 if (data != null) {
                     gameDownloadAdapter.data.removeAt(position);
                     GameDownloadManager.getInstance().cancelDownload();

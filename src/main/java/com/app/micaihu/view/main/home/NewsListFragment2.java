@@ -957,7 +957,7 @@ public class NewsListFragment2 extends BaseListFragment2<NewsEntity> implements 
                 if (!TextUtils.equals(sourceType, "3") && MediaPlayerHolder.isPlaying) {
                     if (previousFirstItem < firstVisibleItem) {
                         if (adapter != null) {
-                            if (!TextUtils.isEmpty(((NewsEntity) adapter.getItem(previousFirstItem - 1)).getVideoCurl())) {
+                            if (!TextUtils.isEmpty(adapter.getItem(previousFirstItem - 1).getVideoCurl())) {
                                 VideoPlayerManager.releaseVideo();
                             }
                         }
@@ -966,7 +966,7 @@ public class NewsListFragment2 extends BaseListFragment2<NewsEntity> implements 
                         if (lastVisibleEnd > firstVisibleItem + visibleItemCount) {
                             int endIndex = lastVisibleEnd - 1 - refreshListView.getRefreshableView().getHeaderViewsCount();
                             if (adapter != null && endIndex >= 0 && endIndex < adapter.getCount()
-                                    && !TextUtils.isEmpty(((NewsEntity) adapter.getItem(endIndex)).getVideoCurl())) {
+                                    && !TextUtils.isEmpty(adapter.getItem(endIndex).getVideoCurl())) {
                                 VideoPlayerManager.releaseVideo();
                             }
                             previousFirstItem = firstVisibleItem;

@@ -197,10 +197,10 @@ public class EditorRecommendActivity extends BaseListActivity<NewEditorRmdBean> 
 						}
 						refreshListView.onRefreshComplete();
 						if (pullUp) {
-							((ListView) refreshListView.getRefreshableView()).setSelectionFromTop(
+							refreshListView.getRefreshableView().setSelectionFromTop(
 									items.size(), ScreenUtils.dpToPx(activity, 50.0F));
 						} else {
-							((ListView) refreshListView.getRefreshableView()).setSelectionFromTop(
+							refreshListView.getRefreshableView().setSelectionFromTop(
 									lastFetchedList.size()+1, ScreenUtils.dpToPx(activity, 50.0F));
 						}
 

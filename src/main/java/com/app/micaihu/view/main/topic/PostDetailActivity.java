@@ -790,7 +790,7 @@ public class PostDetailActivity extends BaseActivity implements ShareManager.Sha
 	private void scrollToTop() {
 		if (refreshListView != null) {
 			int startPosition = 2;
-			if (((ListView) refreshListView.getRefreshableView())
+			if (refreshListView.getRefreshableView()
 					.getFirstVisiblePosition() > 0) {
 				startPosition = 0;
 				refreshListView.getRefreshableView().setSelection(

@@ -194,10 +194,10 @@ public class VerticalMarqueeView extends RelativeLayout {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
-                VerticalMarqueeView tickerView = (VerticalMarqueeView) this.viewRef.get();
+                VerticalMarqueeView tickerView = this.viewRef.get();
                 if (tickerView != null && viewRef.get().running) {
                     tickerView.showNext();
-                    this.sendEmptyMessageDelayed(0, (long) ((VerticalMarqueeView) this.viewRef.get()).sleepTime);
+                    this.sendEmptyMessageDelayed(0, (long) this.viewRef.get().sleepTime);
                 }
             }
 

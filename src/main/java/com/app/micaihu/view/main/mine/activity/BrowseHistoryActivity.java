@@ -86,7 +86,7 @@ public class BrowseHistoryActivity extends BaseListActivity<NewsEntity> {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		NewsEntity news =  (NewsEntity) adapter.getItem(position - 1);
+		NewsEntity news =  adapter.getItem(position - 1);
 		if(!ArticleRouter.openArticle(news, this,"1")){
 			if(news==null){
 				return;

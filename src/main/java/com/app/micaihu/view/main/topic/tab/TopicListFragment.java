@@ -37,7 +37,6 @@ import com.app.micaihu.view.main.topic.PostSendActivity;
 import com.app.micaihu.view.main.topic.postlist.PostListAdapter;
 import com.app.utils.common.NumberUtils;
 import com.app.utils.pulltorefresh.PullToRefreshBase;
-import com.app.utils.pulltorefresh.PullToRefreshListView;
 import com.baidu.mobstat.StatService;
 import com.blankj.utilcode.util.SizeUtils;
 
@@ -206,7 +205,7 @@ public class TopicListFragment extends BaseListFragment<PostItemBean> {
                     loadView.showEmptyPage(0, "暂时没有帖子");
                 }
                 if (refreshListView != null) {
-                    ((PullToRefreshListView) refreshListView).onRefreshComplete();
+                    refreshListView.onRefreshComplete();
                 }
                 break;
         }
@@ -485,7 +484,7 @@ public class TopicListFragment extends BaseListFragment<PostItemBean> {
                 if (lastRefreshTime > 0 && (currentTime - lastRefreshTime) > refreshIntervalSec) {
                     if (refreshListView != null) {
                         try {
-                            ((ListView) refreshListView.getRefreshableView()).setSelection(0);
+                            refreshListView.getRefreshableView().setSelection(0);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -530,7 +529,7 @@ public class TopicListFragment extends BaseListFragment<PostItemBean> {
             }
 
             if (refreshListView != null) {
-                ((ListView) refreshListView.getRefreshableView()).setSelection(0);
+                refreshListView.getRefreshableView().setSelection(0);
             }
             reloadData(true);
         }
