@@ -46,8 +46,7 @@ public class FragmentSwitcher {
      * 开启一个事务
      */
     private FragmentTransaction beginTransaction(int index){
-        FragmentTransaction ft = fragmentManager.beginTransaction();
-        return ft;
+        return fragmentManager.beginTransaction();
     }
 
     /**

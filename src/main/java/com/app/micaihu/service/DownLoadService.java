@@ -31,9 +31,6 @@ public class DownLoadService extends Service {
     private static int notifyIdCounter = 1100;
 
     public static void startDownload(Context context, final String url, String title) {
-        final Context context1 = context;
-        final String title1 = title;
-        final String downUrl = url;
         int type = NetStateUtils.getNetworkType();
         if (type == 1) {
             startDownloadService(context, url, title);
@@ -44,7 +41,7 @@ public class DownLoadService extends Service {
             builder.setPositiveButton(context.getString(R.string.down_goindown), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    startDownloadService(context1, downUrl, title1);
+                    startDownloadService(context, url, title);
                 }
             });
 

@@ -31,7 +31,6 @@ object RequestSigner {
      */
     @JvmStatic
     fun getCommonParams(): ArrayMap<String, Any?> {
-            val params = ArrayMap<String, Any?>()
-            return params
+            return ArrayMap<String, Any?>()
         }
 }

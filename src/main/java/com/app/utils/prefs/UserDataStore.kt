@@ -55,8 +55,7 @@ class UserDataStore private constructor() {
     val token: String
         get() {
             val user = userInfo
-            val token: String = if (user.isNotEmpty()) JsonUtils.getString(user, "token", "") else ""
-            return token
+            return if (user.isNotEmpty()) JsonUtils.getString(user, "token", "") else ""
         }
 
     /**
@@ -65,8 +64,7 @@ class UserDataStore private constructor() {
     val uid: String
         get() {
             val user = userInfo
-            val uid: String = if (user.isNotEmpty()) JsonUtils.getString(user, "uid", "") else ""
-            return uid
+            return if (user.isNotEmpty()) JsonUtils.getString(user, "uid", "") else ""
         }
 
 

@@ -18,8 +18,7 @@ public class ButtonDialogFragment extends DialogFragment {
     private DialogInterface.OnClickListener clickListener;
 
     public static ButtonDialogFragment newInstance() {
-        ButtonDialogFragment fragment = new ButtonDialogFragment();
-        return fragment;
+        return new ButtonDialogFragment();
     }
 
     @Override

@@ -408,8 +408,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
 
     private void restoreCollectState() {
         if (!TextUtils.isEmpty(articleId) && !UserInfoManager.getInstance().hasTask()) {
-            String jsonString = articleId;
-            if (FavoriteNewsManager.getInstance().isNewsSaved(jsonString)) {
+            if (FavoriteNewsManager.getInstance().isNewsSaved(articleId)) {
                 collectButton.setImageResource(R.drawable.infor_tabbar_collection_vis);
                 collectButton.setTag(Boolean.TRUE);
             } else {

@@ -18,8 +18,7 @@ public class AgreementDialogFragment extends BaseFragment {
     private OnAgreeListener listener;
 
     public static AgreementDialogFragment newInstance() {
-        AgreementDialogFragment agreementDialogFragment = new AgreementDialogFragment();
-        return agreementDialogFragment;
+        return new AgreementDialogFragment();
     }
 
     public void setListener(OnAgreeListener listener) {
