@@ -56,11 +56,11 @@ public abstract class BaseListActivity<T> extends BaseActivity implements PullTo
     }
 
     @Override
-    public void onClick(View paramView) {
-        if (paramView == null) {
+    public void onClick(View view) {
+        if (view == null) {
             return;
         }
-        if (paramView.getId() == R.id.error_page) {
+        if (view.getId() == R.id.error_page) {
             if (!this.refreshListView.isRefreshing()) {
                 loadData(true);
             }
@@ -93,8 +93,8 @@ public abstract class BaseListActivity<T> extends BaseActivity implements PullTo
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         contentView = (ViewGroup) getLayoutInflater().inflate(
                 R.layout.activity_public_list, null);
         addContentView(contentView);
@@ -156,20 +156,20 @@ public abstract class BaseListActivity<T> extends BaseActivity implements PullTo
 
     @Override
     public void onPullDownToRefresh(
-            PullToRefreshBase<ListView> paramPullToRefreshBase) {
+            PullToRefreshBase<ListView> refreshView) {
         BaseListActivity.this.pageIndex = 1;
         BaseListActivity.this.loadData(true);
     }
 
     @Override
     public void onPullUpToRefresh(
-            PullToRefreshBase<ListView> paramPullToRefreshBase) {
+            PullToRefreshBase<ListView> refreshView) {
         BaseListActivity.this.pageIndex = (1 + BaseListActivity.this.pageIndex);
         BaseListActivity.this.loadData(false);
     }
 
-    public abstract void onItemClick(AdapterView<?> paramAdapterView,
-                                     View paramView, int paramInt, long paramLong);
+    public abstract void onItemClick(AdapterView<?> parent,
+                                     View view, int position, long id);
 
     public void scrollToTop() {
         if (this.refreshListView == null) {

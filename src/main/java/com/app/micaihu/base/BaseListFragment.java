@@ -141,8 +141,8 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
     }
 
     @Override
-    public void onClick(View paramView) {
-        if (paramView.getId() == R.id.error_page) {
+    public void onClick(View view) {
+        if (view.getId() == R.id.error_page) {
             if (!this.refreshListView.isRefreshing()) {
                 loadData(true);
             }
@@ -150,13 +150,13 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater,
-                             ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
         if (this.rootView == null) {
             this.rootView = LayoutInflater.from(getActivity()).inflate(
                     R.layout.fragment_public_list, null);

@@ -164,8 +164,8 @@ private void createDialog() {
 
     editText.setOnTouchListener(new View.OnTouchListener() {
 		@Override
-		public boolean onTouch(View arg0, MotionEvent paramMotionEvent) {
-			if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP) {
+		public boolean onTouch(View arg0, MotionEvent event) {
+			if (event.getAction() == MotionEvent.ACTION_UP) {
 				if (expressView.getVisibility() == View.VISIBLE) {
 					expressView.setVisibility(View.GONE);
 				}

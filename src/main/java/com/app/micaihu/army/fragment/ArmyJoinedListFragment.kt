@@ -287,12 +287,12 @@ class ArmyJoinedListFragment :
             dy: Int
         ) {
             super.onScrolled(recyclerView, dx, dy)
-            val canScrollVertically =
+            val canScrollDown =
                 recyclerView.canScrollVertically(1)
-            val canScrollVertically2 =
+            val canScrollUp =
                 recyclerView.canScrollVertically(-1)
-            isBottom = !canScrollVertically
-            isTop = !canScrollVertically2
+            isBottom = !canScrollDown
+            isTop = !canScrollUp
         }
     }
 

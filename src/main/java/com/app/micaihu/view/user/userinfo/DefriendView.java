@@ -38,8 +38,8 @@ public class DefriendView extends DrawableLeftTextCenterTextView implements View
         setBackgroundResource(R.drawable.attention_fans_btn_bg);
         setTextColor(getResources().getColorStateList(R.color.gray_to_green));
         setGravity(Gravity.CENTER);
-        int dp_6 = (int) getResources().getDimension(R.dimen.dp_5);
-        setPadding(0, dp_6, 0, dp_6);
+        int verticalPadding = (int) getResources().getDimension(R.dimen.dp_5);
+        setPadding(0, verticalPadding, 0, verticalPadding);
     }
 
     public void updateBlacklistState(boolean iInBlacklist) {

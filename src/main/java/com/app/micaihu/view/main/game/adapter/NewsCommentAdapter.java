@@ -62,8 +62,8 @@ public class NewsCommentAdapter extends BaseListAdapter<NewsComment> implements 
     private FloatTipView floatTipView;
     ReportDialog reportDialog;
 
-    public NewsCommentAdapter(List<NewsComment> items, Activity paramActivity) {
-        super(items, paramActivity);
+    public NewsCommentAdapter(List<NewsComment> items, Activity activity) {
+        super(items, activity);
     }
 
     /**
@@ -98,43 +98,43 @@ public class NewsCommentAdapter extends BaseListAdapter<NewsComment> implements 
     }
 
     @Override
-    public View getItemView(int position, View paramView, ViewGroup paramViewGroup) {
+    public View getItemView(int position, View convertView, ViewGroup parent) {
         CommentViewHolder viewHolder = null;
         int viewType = getItemViewType(position);
-        if (null == paramView) {
+        if (null == convertView) {
             if (viewType == 2) {
-                paramView = inflater.inflate(
+                convertView = inflater.inflate(
                         R.layout.item_news_comment_game, null);
-                viewHolder = new CommentViewHolder(paramView);
-                paramView.setTag(viewHolder);
+                viewHolder = new CommentViewHolder(convertView);
+                convertView.setTag(viewHolder);
             } else if (viewType == 1) {
-                paramView = inflater.inflate(
+                convertView = inflater.inflate(
                         R.layout.layout_driver_title_margin_game, null);
-                TextView textView = (TextView)paramView.findViewById(android.R.id.text2);
+                TextView textView = (TextView)convertView.findViewById(android.R.id.text2);
                 String text = items.get(position).getCommentTypeName();
                 textView.setText(text);
-                return paramView;
+                return convertView;
             } else {
-                paramView = inflater.inflate(R.layout.item_layout_gone, null);
-                return paramView;
+                convertView = inflater.inflate(R.layout.item_layout_gone, null);
+                return convertView;
             }
 
         } else {
             if(viewType == 2){
-                viewHolder = (CommentViewHolder) paramView.getTag();
+                viewHolder = (CommentViewHolder) convertView.getTag();
             }else if(viewType == 1){
-                TextView textView = (TextView)paramView.findViewById(android.R.id.text2);
+                TextView textView = (TextView)convertView.findViewById(android.R.id.text2);
                 String text = items.get(position).getCommentTypeName();
                 textView.setText(text);
-                return paramView;
+                return convertView;
             }else{
-                return paramView;
+                return convertView;
             }
 
         }
         NewsComment entity = items.get(position);
         if (entity == null) {
-            return paramView;
+            return convertView;
         }
         if(position == highlightPosition){
             viewHolder.itemDivider.setVisibility(View.INVISIBLE);
@@ -254,7 +254,7 @@ public class NewsCommentAdapter extends BaseListAdapter<NewsComment> implements 
             }
         }
 
-        return paramView;
+        return convertView;
     }
 
 
