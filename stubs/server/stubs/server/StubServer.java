@@ -156,7 +156,7 @@ public final class StubServer {
         System.clearProperty(RUNNING);
     }
 
-    /** The store of the running server: tests look at what a job changed in it, and at the SMS codes it sent. */
+    /** The store of the running server: tests look at what a test changed in it, and at the SMS codes it sent. */
     public static Store store() {
         return store;
     }

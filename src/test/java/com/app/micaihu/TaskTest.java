@@ -182,7 +182,7 @@ public class TaskTest {
         bridge.getClass().getMethod(method, String.class).invoke(bridge, argument);
     }
 
-    /** The screen that the activity started, without starting it (a screen of another app, or one of another issue). */
+    /** The screen that the activity started, without starting it (a screen of another app, or one this test does not cover). */
     private Intent startedIntent(Activity from) {
         Intent[] started = new Intent[1];
         run.await("a screen started by " + from.getClass().getSimpleName(),

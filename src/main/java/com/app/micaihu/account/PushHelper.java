@@ -200,7 +200,7 @@ public class PushHelper implements DialogManager.DialogListener
 			String dataJson = PrefsManager.getInstance().getString(PreferenceKeys.push_foucusnews, "");
 			if (!TextUtils.isEmpty(dataJson))
 			{
-				// Stored as "<json>}_<time millis>_<push type>"
+				// Stored as "<json>}_<time millis>}_<push type>"
 				String[] jsons = dataJson.split("\\}_");
 				if (jsons.length >= 3)
 				{
