@@ -8,8 +8,9 @@ import com.app.micaihu.R
 import com.app.micaihu.base.ViewActionListener
 import com.app.micaihu.constant.MilitaryConfig
 import com.app.micaihu.view.lunch.ProtocolActivity
+import lib.mvp.dialog.BaseFragmentDialog
 
-class AgreeDialog : g.c.a.d() {
+class AgreeDialog : BaseFragmentDialog() {
     private lateinit var mDialogClickListener: ViewActionListener
 
     /**
@@ -25,16 +26,16 @@ class AgreeDialog : g.c.a.d() {
         super.onDismiss(dialog)
     }
 
-    override fun B(): Boolean {
+    override fun isDialogCancelable(): Boolean {
         return false
     }
 
-    override fun H(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.dialog_agree
     }
 
 
-    override fun t() {
+    override fun initListeners() {
 
 
         requireView().findViewById<TextView>(R.id.tvUserProtocol).setOnClickListener {
@@ -75,12 +76,12 @@ class AgreeDialog : g.c.a.d() {
     }
 
 
-    override fun R() {}
+    override fun fillViews() {}
     override fun onDestroyView() {
         super.onDestroyView()
     }
 
-    override fun w(): Boolean {
+    override fun isAtBottom(): Boolean {
         return false
     }
 

@@ -5,18 +5,19 @@ import androidx.fragment.app.FragmentActivity
 import com.app.micaihu.R
 import com.app.micaihu.constant.MilitaryConfig
 import com.app.micaihu.image.DownloadAgainUtils
+import lib.mvp.dialog.BaseFragmentDialog
 
 /**
  * 有未完成的游戏下载而当前不是 WiFi 时的提示：继续下载或稍后在 WiFi 下再下
  * 参数 MilitaryConfig.IntentKeys.MAX 为已暂停的下载数
  */
-class DownloadNoticeDialog : g.c.a.d() {
+class DownloadNoticeDialog : BaseFragmentDialog() {
 
-    override fun H(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.dialog_download_notice
     }
 
-    override fun t() {
+    override fun initListeners() {
         requireView().findViewById<TextView>(R.id.tvOk)?.setOnClickListener {
             dismiss()
             DownloadAgainUtils.restartPendingDownloads()
@@ -26,7 +27,7 @@ class DownloadNoticeDialog : g.c.a.d() {
         }
     }
 
-    override fun R() {
+    override fun fillViews() {
         val count = arguments?.getInt(MilitaryConfig.IntentKeys.MAX, 0) ?: 0
         val content = requireView().findViewById<TextView>(R.id.tvContent) ?: return
         content.text = if (count > 0) {

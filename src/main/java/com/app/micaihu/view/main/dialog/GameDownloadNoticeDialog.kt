@@ -8,20 +8,21 @@ import com.app.micaihu.custom.components.downandupload.GameDownloadManager
 import com.app.micaihu.constant.MilitaryConfig
 import com.netlib.download.util.ApkInstaller
 import java.io.File
+import lib.mvp.dialog.BaseFragmentDialog
 
 /**
  * 有已下载完但未安装的游戏时的提示：立即安装或取消
  */
-class GameDownloadNoticeDialog : g.c.a.d() {
+class GameDownloadNoticeDialog : BaseFragmentDialog() {
 
     private val game: GameDownloadEntity?
         get() = arguments?.getSerializable(MilitaryConfig.IntentKeys.GAME) as? GameDownloadEntity
 
-    override fun H(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.dialog_game_download_notice
     }
 
-    override fun t() {
+    override fun initListeners() {
         requireView().findViewById<TextView>(R.id.tvOk)?.setOnClickListener {
             dismiss()
             val entity = game ?: return@setOnClickListener
@@ -32,7 +33,7 @@ class GameDownloadNoticeDialog : g.c.a.d() {
         }
     }
 
-    override fun R() {
+    override fun fillViews() {
         val name = game?.name
         requireView().findViewById<TextView>(R.id.tvContent)?.text =
             if (name.isNullOrEmpty()) "有已下载完成的游戏尚未安装，是否立即安装？" else "游戏《$name》已下载完成，是否立即安装？"

@@ -11,17 +11,18 @@ import com.app.micaihu.image.DownloadAgainUtils
 import com.app.utils.common.DateUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
+import lib.mvp.dialog.BaseFragmentDialog
 
 /**
  * 未登录用户的登录奖励弹窗：介绍登录奖励，引导登录，每天只弹一次
  */
-class GuestRewardDialog : g.c.a.d() {
+class GuestRewardDialog : BaseFragmentDialog() {
 
-    override fun H(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.dialog_guest_reward
     }
 
-    override fun t() {
+    override fun initListeners() {
         requireView().findViewById<TextView>(R.id.tvLogin)?.setOnClickListener {
             dismiss()
             val host = activity
@@ -34,7 +35,7 @@ class GuestRewardDialog : g.c.a.d() {
         }
     }
 
-    override fun R() {
+    override fun fillViews() {
         val missionString = SPUtils.getInstance().getString(PreferenceKeys.mission)
         if (missionString.isNullOrEmpty()) {
             return

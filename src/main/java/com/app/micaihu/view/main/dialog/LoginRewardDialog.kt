@@ -16,13 +16,14 @@ import com.app.micaihu.view.user.usertask.UserTaskActivity
 import com.app.utils.common.DateUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.StringUtils
+import lib.mvp.dialog.BaseFragmentDialog
 
-class LoginRewardDialog : g.c.a.d() {
+class LoginRewardDialog : BaseFragmentDialog() {
 
 
 
     @SuppressLint("SetTextI18n")
-    override fun R() {
+    override fun fillViews() {
 
         ImageLoader.loadNoDiskCache(
             R.mipmap.main_login_huniu,
@@ -66,15 +67,15 @@ class LoginRewardDialog : g.c.a.d() {
     }
 
 
-    override fun B(): Boolean {
+    override fun isDialogCancelable(): Boolean {
         return true
     }
 
-    override fun H(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.mian_login_dialog
     }
 
-    override fun t() {
+    override fun initListeners() {
         val tvOk = view?.findViewById<TextView>(R.id.tvOk)
         if (tvOk != null) {
             tvOk.setOnClickListener {

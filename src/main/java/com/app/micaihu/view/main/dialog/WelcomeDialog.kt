@@ -10,17 +10,18 @@ import com.app.micaihu.view.user.userinfo.activity.WebActivity
 import com.app.utils.common.DateUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.StringUtils
+import lib.mvp.dialog.BaseFragmentDialog
 
 /**
  * 启动后的活动弹窗：显示后台配置的图片，点击打开活动页，每天只弹一次
  */
-class WelcomeDialog : g.c.a.d() {
+class WelcomeDialog : BaseFragmentDialog() {
 
-    override fun H(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.dialog_welcome
     }
 
-    override fun t() {
+    override fun initListeners() {
         requireView().findViewById<ImageView>(R.id.ivPopup)?.setOnClickListener {
             val popupUrl = SPUtils.getInstance().getString(PreferenceKeys.popupUrl, "")
             dismiss()
@@ -35,7 +36,7 @@ class WelcomeDialog : g.c.a.d() {
         }
     }
 
-    override fun R() {
+    override fun fillViews() {
         ImageLoader.loadImage(
             SPUtils.getInstance().getString(PreferenceKeys.popupImg, ""),
             requireView().findViewById<ImageView>(R.id.ivPopup) ?: return

@@ -1,12 +1,9 @@
 /*
- * g.c.a.d: the app's own base dialog (a DialogFragment), which reached us only under its R8 names
- * (deps.md 3.6: H() = layout id, t() = init views). Written from the callers
- * (view/main/dialog/AgreeDialog.kt, LoginRewardDialog.kt, WelcomeDialog.kt); the R8 member names are kept because
- * the real ones are unknown:
- *   H() layout of the dialog, t() set up the views and listeners, R() fill in the data,
- *   B() whether a tap outside or back closes the dialog, w() whether the dialog sits at the bottom at full width.
+ * The app's own base dialog (a DialogFragment): it inflates getLayoutId(), then calls initListeners() and fillViews().
+ * isDialogCancelable() decides whether a tap outside or back closes the dialog,
+ * isAtBottom() whether the dialog sits at the bottom at full width.
  */
-package g.c.a;
+package lib.mvp.dialog;
 
 import android.app.Dialog;
 import android.graphics.Color;
@@ -21,24 +18,24 @@ import android.view.Window;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-public abstract class d extends DialogFragment {
+public abstract class BaseFragmentDialog extends DialogFragment {
 
     /** layout of the dialog */
-    public abstract int H();
+    public abstract int getLayoutId();
 
     /** set up the views and their listeners; the view exists */
-    public abstract void t();
+    public abstract void initListeners();
 
     /** fill in the data; the view exists */
-    public abstract void R();
+    public abstract void fillViews();
 
     /** whether a tap outside the dialog or back closes it */
-    public boolean B() {
+    public boolean isDialogCancelable() {
         return true;
     }
 
     /** whether the dialog sits at the bottom of the screen at full width */
-    public boolean w() {
+    public boolean isAtBottom() {
         return false;
     }
 
@@ -51,19 +48,19 @@ public abstract class d extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(H(), container, false);
+        return inflater.inflate(getLayoutId(), container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setCancelable(B());
+        setCancelable(isDialogCancelable());
         Dialog dialog = getDialog();
         if (dialog != null) {
-            dialog.setCanceledOnTouchOutside(B());
+            dialog.setCanceledOnTouchOutside(isDialogCancelable());
         }
-        t();
-        R();
+        initListeners();
+        fillViews();
     }
 
     @Override
@@ -75,7 +72,7 @@ public abstract class d extends DialogFragment {
         }
         Window window = dialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        if (w()) {
+        if (isAtBottom()) {
             window.setGravity(Gravity.BOTTOM);
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
