@@ -1,10 +1,11 @@
 // Stand-in for the in-house download library com.netlib.download (absent from the tree, no artifact): listener of one
-// download. It is a progress callback of the okhttplib downloader (g.c.e.e.f_2), which reports to it with the tag.
+// download. It is a progress callback of the okhttplib downloader (ProgressCallback), which reports to it with the tag.
 package com.netlib.download.callback;
 
+import com.app.okhttplib.callback.ProgressCallback;
 import com.netlib.download.DownloadTask;
 
-public abstract class DownloadListener extends g.c.e.e.f_2 {
+public abstract class DownloadListener extends ProgressCallback {
 
     /**
      * @param tag the download key (see {@link com.netlib.download.DownloadUtils#decodeTag(String)})

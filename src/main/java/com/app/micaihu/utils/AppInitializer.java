@@ -12,6 +12,8 @@ import com.app.micaihu.constant.AppConstants;
 import com.app.micaihu.constant.FontSizeConfig;
 import com.app.micaihu.constant.PreferenceKeys;
 import com.app.micaihu.custom.components.downandupload.GameDownloadManager;
+import com.app.okhttplib.OkHttpUtil;
+import com.app.okhttplib.interceptor.HttpInterceptor;
 import com.app.utils.ChannelInfo;
 import com.app.utils.NetStateUtils;
 import com.app.utils.common.AppUtils;
@@ -28,8 +30,6 @@ import com.tencent.smtt.sdk.QbSdk;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.socialize.PlatformConfig;
-
-import g.c.e.i.b;
 
 import java.io.File;
 import java.util.HashMap;
@@ -95,23 +95,23 @@ public class AppInitializer {
     private static void initHttpClient() {
         String path = Environment.getExternalStorageDirectory()
                 .getPath();
-        g.c.e.b.F(AppApplication.getInstance())
-                .H(15)
-                .X(15)
-                .Q(15)
-                .O(10 * 1024 * 1024)
-                .F(1)
-                .L("HttpLog")
-                .N(false)
-                .V(false)
-                .W(false)
-                .U(false)
+        OkHttpUtil.init(AppApplication.getInstance())
+                .setConnectTimeout(15)
+                .setWriteTimeout(15)
+                .setReadTimeout(15)
+                .setMaxCacheSize(10 * 1024 * 1024)
+                .setCacheType(1)
+                .setHttpLogTAG("HttpLog")
+                .setIsGzip(false)
+                .setShowHttpLog(false)
+                .setShowLifecycleLog(false)
+                .setRetryOnConnectionFailure(false)
                 // 缓存目录
-                .G(new File(path, "okHttp_cache"))
+                .setCachedDir(new File(path, "okHttp_cache"))
                 // 下载文件的保存路径
-                .J(GameDownloadManager.DOWNLOAD_DIR)
+                .setDownloadFileDir(GameDownloadManager.DOWNLOAD_DIR)
                 // 字符编码
-                .S("UTF-8").y(b.a).x(b.b).z();
+                .setResponseEncoding("UTF-8").addResultInterceptor(HttpInterceptor.ResultInterceptor).addExceptionInterceptor(HttpInterceptor.ExceptionInterceptor).build();
     }
 
     //一键登录

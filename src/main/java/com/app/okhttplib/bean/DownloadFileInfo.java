@@ -1,14 +1,13 @@
 package com.app.okhttplib.bean;
 
 import com.app.micaihu.constant.AppConstants;
+import com.app.okhttplib.callback.ProgressCallback;
 import com.netlib.download.callback.DownloadListener;
 import com.netlib.download.callback.DownloadViewCallback;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-
-import g.c.e.e.f_2;
 
 /**
  * 一个下载任务的信息：地址、保存位置、状态、进度和界面回调
@@ -22,13 +21,13 @@ public class DownloadFileInfo {
     private String saveFileNameEncrypt = "";
     private String downloadStatus = "INIT";
     private float percent;
-    private f_2 progressCallback;
+    private ProgressCallback progressCallback;
     private final List<DownloadViewCallback> viewCallbackList = new ArrayList<>();
 
     /**
      * @param saveFileName 保存的文件名（不含扩展名）
      */
-    public DownloadFileInfo(String url, String saveFileName, f_2 progressCallback) {
+    public DownloadFileInfo(String url, String saveFileName, ProgressCallback progressCallback) {
         this.url = url;
         this.saveFileName = saveFileName;
         this.progressCallback = progressCallback;
@@ -80,7 +79,7 @@ public class DownloadFileInfo {
         this.percent = percent;
     }
 
-    public f_2 getProgressCallback() {
+    public ProgressCallback getProgressCallback() {
         return progressCallback;
     }
 

@@ -18,7 +18,11 @@ import com.app.micaihu.listener.click.EncodedParams;
 import com.app.micaihu.utils.AnalyticsUtils;
 import com.app.micaihu.utils.DialogManager;
 import com.app.micaihu.utils.RequestHelper;
+import com.app.okhttplib.HttpInfo;
+import com.app.okhttplib.OkHttpUtil;
 import com.app.okhttplib.bean.DownloadFileInfo;
+import com.app.okhttplib.callback.ProgressCallback;
+import com.app.okhttplib.util.ApkInstallUtil;
 import com.baidu.mobstat.StatService;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.Utils;
@@ -26,7 +30,6 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import com.android.volley.VolleyError;
 import com.netlib.download.callback.DownloadViewCallback;
-import g.c.e.e.f_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -82,26 +85,26 @@ public class GameDownloadManager {
     }
 
     public void startDownloadTask(String url, String name, IDownload iDownload, HashMap<String, Object> pramsMap) {
-        String key = g.c.e.b.E(url);
+        String key = OkHttpUtil.getDownloadKey(url);
         if (downloadInfoMap.containsKey(key) && downloadInfoMap.get(key) != null) {
             DownloadFileInfo downloadFileInfo = downloadInfoMap.get(key);
             if (TextUtils.equals(downloadFileInfo.getDownloadStatus(), "PAUSE")) {
-                g.c.e.a task = g.c.e.a.a().i(downloadFileInfo).y();
-                g.c.e.b.t().Q(15).A(key).g(task);
+                HttpInfo task = HttpInfo.Builder().addDownloadFile(downloadFileInfo).build();
+                OkHttpUtil.Builder().setReadTimeout(15).build(key).doDownloadFileAsync(task);
             } else if (TextUtils.equals(downloadFileInfo.getDownloadStatus(), "DOWNLOADING")) {
                 downloadFileInfo.setDownloadStatus("PAUSE");
             } else if (TextUtils.equals(downloadFileInfo.getDownloadStatus(), "INIT")) {
-                g.c.e.a task = g.c.e.a.a().i(downloadFileInfo).y();
-                g.c.e.b.t().Q(15).A(key).g(task);
+                HttpInfo task = HttpInfo.Builder().addDownloadFile(downloadFileInfo).build();
+                OkHttpUtil.Builder().setReadTimeout(15).build(key).doDownloadFileAsync(task);
             } else if (TextUtils.equals(downloadFileInfo.getDownloadStatus(), "CANCLE")) {
-                g.c.e.a task = g.c.e.a.a().i(downloadFileInfo).y();
-                g.c.e.b.t().Q(15).A(key).g(task);
+                HttpInfo task = HttpInfo.Builder().addDownloadFile(downloadFileInfo).build();
+                OkHttpUtil.Builder().setReadTimeout(15).build(key).doDownloadFileAsync(task);
             }
         } else {
-            DownloadFileInfo downloadFileInfo = new DownloadFileInfo(url, name, new f_2() {
+            DownloadFileInfo downloadFileInfo = new DownloadFileInfo(url, name, new ProgressCallback() {
                 @Override
-                public void a(float progress, long downloaded_bytes, long total_bytes, boolean done) {
-                    super.a(progress, downloaded_bytes, total_bytes, done);
+                public void onProgressMain(float progress, long downloaded_bytes, long total_bytes, boolean done) {
+                    super.onProgressMain(progress, downloaded_bytes, total_bytes, done);
                     LogUtils.i("showNotification", " download percent->" + progress);
                     DownloadAgainUtils.showDownloadProgress(Utils.getApp().getApplicationContext(), iDownload, (int) progress);
                     HashMap<String, String> map = new HashMap<>();
@@ -111,9 +114,9 @@ public class GameDownloadManager {
                 }
 
                 @Override
-                public void d(String s, g.c.e.a downloadFileInfo) {
-                    super.d(s, downloadFileInfo);
-                    if (downloadFileInfo.n()) {
+                public void onResponseMain(String s, HttpInfo info) {
+                    super.onResponseMain(s, info);
+                    if (info.isSuccessful()) {
                         if (pramsMap != null) {
                             AnalyticsUtils.trackEventObject("game_downloadsuccess", pramsMap);
                         }
@@ -124,13 +127,13 @@ public class GameDownloadManager {
                         }
                         GameDownloadManager.getInstance().removeDownloadInfo(key);
                         GameDownloadManager.this.removeListeners(key);
-                        g.c.e.k.a.b(AppApplication.getInstance(), new File(downloadFileInfo.j()));
+                        ApkInstallUtil.installApk(AppApplication.getInstance(), new File(info.getRetDetail()));
                     }
                 }
             });
-            g.c.e.a task = g.c.e.a.a().i(downloadFileInfo).y();
+            HttpInfo task = HttpInfo.Builder().addDownloadFile(downloadFileInfo).build();
             putDownloadInfo(key, downloadFileInfo);
-            g.c.e.b.t().Q(120).A(this).g(task);
+            OkHttpUtil.Builder().setReadTimeout(120).build(this).doDownloadFileAsync(task);
             LogUtils.i("putDownloadFileInfo", "downloadUtils->" + key);
         }
     }

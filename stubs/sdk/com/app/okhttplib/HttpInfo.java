@@ -1,33 +1,33 @@
-// Stand-in for the app's copy of the okhttplib OkHttp wrapper (kept only under its R8 names g.c.e.*, no artifact):
-// g.c.e.a is the HttpInfo of a request — the files to download, and the outcome.
-package g.c.e;
+// Stand-in for the app's copy of the okhttplib OkHttp wrapper (no artifact):
+// HttpInfo is the info of a request — the files to download, and the outcome.
+package com.app.okhttplib;
 
 import com.app.okhttplib.bean.DownloadFileInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class a {
+public class HttpInfo {
     private final List<DownloadFileInfo> downloadFiles;
     private volatile boolean successful;
     private volatile String retDetail;
 
-    private a(List<DownloadFileInfo> downloadFiles) {
+    private HttpInfo(List<DownloadFileInfo> downloadFiles) {
         this.downloadFiles = downloadFiles;
     }
 
     /** Builder of an HttpInfo. */
-    public static Builder a() {
+    public static Builder Builder() {
         return new Builder();
     }
 
     /** Whether the request succeeded. */
-    public boolean n() {
+    public boolean isSuccessful() {
         return successful;
     }
 
     /** The result: the saved file path when a download succeeded, else the reason it did not. */
-    public String j() {
+    public String getRetDetail() {
         return retDetail;
     }
 
@@ -44,15 +44,15 @@ public class a {
         private final List<DownloadFileInfo> downloadFiles = new ArrayList<>();
 
         /** Adds a file to download. */
-        public Builder i(DownloadFileInfo info) {
+        public Builder addDownloadFile(DownloadFileInfo info) {
             if (info != null) {
                 downloadFiles.add(info);
             }
             return this;
         }
 
-        public a y() {
-            return new a(new ArrayList<>(downloadFiles));
+        public HttpInfo build() {
+            return new HttpInfo(new ArrayList<>(downloadFiles));
         }
     }
 }

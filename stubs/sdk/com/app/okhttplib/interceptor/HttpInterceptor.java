@@ -1,6 +1,7 @@
-// Stand-in for the app's copy of the okhttplib OkHttp wrapper (kept only under its R8 names g.c.e.*, no artifact):
-// g.c.e.i.b holds the app's interceptors: {@link #a} checks results, {@link #b} words exceptions.
-package g.c.e.i;
+// Stand-in for the app's copy of the okhttplib OkHttp wrapper (no artifact):
+// HttpInterceptor holds the app's interceptors: {@link #ResultInterceptor} checks results,
+// {@link #ExceptionInterceptor} words exceptions.
+package com.app.okhttplib.interceptor;
 
 import java.io.File;
 import java.io.InterruptedIOException;
@@ -8,10 +9,10 @@ import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
-public class b {
+public class HttpInterceptor {
 
     /** A download counts as successful only when its file is there and not empty. */
-    public static final ResultInterceptor a = new ResultInterceptor() {
+    public static final ResultInterceptor ResultInterceptor = new ResultInterceptor() {
         @Override
         public String intercept(boolean successful, String retDetail) {
             if (!successful) {
@@ -24,7 +25,7 @@ public class b {
         }
     };
 
-    public static final ExceptionInterceptor b = new ExceptionInterceptor() {
+    public static final ExceptionInterceptor ExceptionInterceptor = new ExceptionInterceptor() {
         @Override
         public String intercept(Exception e) {
             if (e instanceof UnknownHostException || e instanceof ConnectException) {

@@ -1,6 +1,6 @@
-// Stand-in for the app's copy of the okhttplib OkHttp wrapper (kept only under its R8 names g.c.e.*, no artifact):
+// Stand-in for the app's copy of the okhttplib OkHttp wrapper (no artifact):
 // looks at (and may correct) the outcome of a request before the callback gets it.
-package g.c.e.i;
+package com.app.okhttplib.interceptor;
 
 public interface ResultInterceptor {
     /**

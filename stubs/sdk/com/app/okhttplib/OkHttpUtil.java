@@ -1,8 +1,9 @@
-// Stand-in for the app's copy of the okhttplib OkHttp wrapper (kept only under its R8 names g.c.e.*, no artifact):
-// g.c.e.b is OkHttpUtil. {@link #F(Context)} starts the global set-up; {@link #t()} starts a request built on it;
-// {@link #g(a)} downloads the files of an HttpInfo with OkHttp 4 on a background thread, resuming a partial file,
-// stopping when the file's status turns "PAUSE" or "CANCLE", and reporting progress and the end on the main thread.
-package g.c.e;
+// Stand-in for the app's copy of the okhttplib OkHttp wrapper (no artifact):
+// OkHttpUtil: {@link #init(Context)} starts the global set-up; {@link #Builder()} starts a request built on it;
+// {@link #doDownloadFileAsync(HttpInfo)} downloads the files of an HttpInfo with OkHttp 4 on a background thread,
+// resuming a partial file, stopping when the file's status turns "PAUSE" or "CANCLE", and reporting progress and the
+// end on the main thread.
+package com.app.okhttplib;
 
 import android.content.Context;
 import android.os.Handler;
@@ -10,14 +11,13 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.app.okhttplib.bean.DownloadFileInfo;
+import com.app.okhttplib.callback.ProgressCallback;
+import com.app.okhttplib.interceptor.ExceptionInterceptor;
+import com.app.okhttplib.interceptor.ResultInterceptor;
 import com.netlib.download.DownloadTask;
 import com.netlib.download.DownloadUtils;
 import com.netlib.download.callback.DownloadListener;
 import com.netlib.download.util.FileNameUtils;
-
-import g.c.e.e.f_2;
-import g.c.e.i.ExceptionInterceptor;
-import g.c.e.i.ResultInterceptor;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +35,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-public class b {
+public class OkHttpUtil {
     private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3);
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static volatile Builder global = new Builder();
@@ -44,7 +44,7 @@ public class b {
     private final Object tag;
     private final OkHttpClient client;
 
-    private b(Builder config, Object tag) {
+    private OkHttpUtil(Builder config, Object tag) {
         this.config = config;
         this.tag = tag;
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
@@ -58,23 +58,23 @@ public class b {
         this.client = builder.build();
     }
 
-    /** Starts the global set-up (finished by {@link Builder#z()}). */
-    public static Builder F(Context context) {
+    /** Starts the global set-up (finished by {@link Builder#build()}). */
+    public static Builder init(Context context) {
         return new Builder();
     }
 
     /** A request set-up that starts from the global one. */
-    public static Builder t() {
+    public static Builder Builder() {
         return global.copy();
     }
 
     /** The key a download of {@code url} is tracked under. */
-    public static String E(String url) {
+    public static String getDownloadKey(String url) {
         return UrlKeyUtils.toKey(url);
     }
 
     /** Downloads every file of {@code info}, one background task each. */
-    public void g(final a info) {
+    public void doDownloadFileAsync(final HttpInfo info) {
         for (final DownloadFileInfo file : info.getDownloadFiles()) {
             file.setDownloadStatus("DOWNLOADING");
             EXECUTOR.execute(new Runnable() {
@@ -86,9 +86,9 @@ public class b {
         }
     }
 
-    private void download(a info, DownloadFileInfo file) {
+    private void download(HttpInfo info, DownloadFileInfo file) {
         String url = file.getUrl() == null ? "" : file.getUrl();
-        String key = E(url);
+        String key = getDownloadKey(url);
         File dir = file.getSaveFileDir() == null || file.getSaveFileDir().isEmpty()
                 ? DownloadUtils.getDownloadDir() : new File(file.getSaveFileDir());
         if (!dir.exists()) {
@@ -175,14 +175,14 @@ public class b {
     private void progress(final DownloadFileInfo file, final String url, final String key, final float percent,
                           final long saved, final long total, final boolean done) {
         file.setPercent(percent);
-        final f_2 callback = file.getProgressCallback();
+        final ProgressCallback callback = file.getProgressCallback();
         if (callback == null) {
             return;
         }
         MAIN.post(new Runnable() {
             @Override
             public void run() {
-                callback.a(percent, saved, total, done);
+                callback.onProgressMain(percent, saved, total, done);
                 if (callback instanceof DownloadListener) {
                     ((DownloadListener) callback).onProgress(percent, saved, total, done, key);
                 }
@@ -190,8 +190,8 @@ public class b {
         });
     }
 
-    private void finish(final a info, final DownloadFileInfo file, final String url, String key, boolean successful,
-                        String detail, final String filePath, int taskStatus) {
+    private void finish(final HttpInfo info, final DownloadFileInfo file, final String url, String key,
+                        boolean successful, String detail, final String filePath, int taskStatus) {
         for (ResultInterceptor interceptor : config.resultInterceptors) {
             String failure = interceptor.intercept(successful, detail);
             if (failure != null) {
@@ -210,7 +210,7 @@ public class b {
         DownloadUtils.getCache().removeEntry(key);
         info.setResult(successful, detail);
         log("download end " + url + " (" + (tag == null ? "" : tag) + "): " + detail);
-        final f_2 callback = file.getProgressCallback();
+        final ProgressCallback callback = file.getProgressCallback();
         if (callback == null) {
             return;
         }
@@ -219,7 +219,7 @@ public class b {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
-                callback.d(result, info);
+                callback.onResponseMain(result, info);
                 if (callback instanceof DownloadListener) {
                     ((DownloadListener) callback).onFinished(task.getFilePath(), task);
                 }
@@ -249,7 +249,7 @@ public class b {
         }
     }
 
-    /** Set-up of OkHttpUtil (letters as in the app's build). */
+    /** Set-up of OkHttpUtil. */
     public static class Builder {
         private int connectTimeout = 30;
         private int writeTimeout = 30;
@@ -288,91 +288,91 @@ public class b {
         }
 
         /** Connect timeout, seconds. */
-        public Builder H(int seconds) {
+        public Builder setConnectTimeout(int seconds) {
             connectTimeout = seconds;
             return this;
         }
 
         /** Write timeout, seconds. */
-        public Builder X(int seconds) {
+        public Builder setWriteTimeout(int seconds) {
             writeTimeout = seconds;
             return this;
         }
 
         /** Read timeout, seconds. */
-        public Builder Q(int seconds) {
+        public Builder setReadTimeout(int seconds) {
             readTimeout = seconds;
             return this;
         }
 
         /** Largest size of the response cache, bytes. */
-        public Builder O(int bytes) {
+        public Builder setMaxCacheSize(int bytes) {
             maxCacheSize = bytes;
             return this;
         }
 
-        /** Cache type: 0 = no cache, else responses are cached in {@link #G(File)}. */
-        public Builder F(int type) {
+        /** Cache type: 0 = no cache, else responses are cached in {@link #setCachedDir(File)}. */
+        public Builder setCacheType(int type) {
             cacheType = type;
             return this;
         }
 
         /** Log tag. */
-        public Builder L(String logTag) {
+        public Builder setHttpLogTAG(String logTag) {
             httpLogTag = logTag;
             return this;
         }
 
         /** Whether gzip is accepted. */
-        public Builder N(boolean accept) {
+        public Builder setIsGzip(boolean accept) {
             gzip = accept;
             return this;
         }
 
         /** Whether requests are logged. */
-        public Builder V(boolean show) {
+        public Builder setShowHttpLog(boolean show) {
             showHttpLog = show;
             return this;
         }
 
         /** Whether the start and end of each request are logged. */
-        public Builder W(boolean show) {
+        public Builder setShowLifecycleLog(boolean show) {
             showLifecycleLog = show;
             return this;
         }
 
         /** Whether a failed connection is retried. */
-        public Builder U(boolean retry) {
+        public Builder setRetryOnConnectionFailure(boolean retry) {
             retryOnConnectionFailure = retry;
             return this;
         }
 
         /** Folder of the response cache. */
-        public Builder G(File dir) {
+        public Builder setCachedDir(File dir) {
             cachedDir = dir;
             return this;
         }
 
         /** Folder downloads are saved in. */
-        public Builder J(String dir) {
+        public Builder setDownloadFileDir(String dir) {
             downloadFileDir = dir;
             return this;
         }
 
         /** Encoding of text responses. */
-        public Builder S(String encoding) {
+        public Builder setResponseEncoding(String encoding) {
             responseEncoding = encoding;
             return this;
         }
 
-        public Builder y(ResultInterceptor interceptor) {
+        public Builder addResultInterceptor(ResultInterceptor interceptor) {
             if (interceptor != null) {
                 resultInterceptors.add(interceptor);
             }
             return this;
         }
 
-        public Builder x(ExceptionInterceptor interceptor) {
+        public Builder addExceptionInterceptor(ExceptionInterceptor interceptor) {
             if (interceptor != null) {
                 exceptionInterceptors.add(interceptor);
             }
@@ -380,17 +380,17 @@ public class b {
         }
 
         /** Ends the global set-up. */
-        public b z() {
+        public OkHttpUtil build() {
             global = copy();
             if (downloadFileDir != null) {
                 DownloadUtils.setDownloadDir(downloadFileDir);
             }
-            return new b(global, null);
+            return new OkHttpUtil(global, null);
         }
 
         /** Ends a request set-up; {@code tag} names its requests in the log. */
-        public b A(Object tag) {
-            return new b(copy(), tag);
+        public OkHttpUtil build(Object tag) {
+            return new OkHttpUtil(copy(), tag);
         }
     }
 }
