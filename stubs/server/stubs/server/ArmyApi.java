@@ -21,7 +21,8 @@ import static stubs.server.Store.str;
  * Handlers of the army endpoints. An army is a row of {@code armies.json} (its leader, level, gold, medals; status 0
  * waiting for review, 1 approved); a user's army is the user's {@code gid} (with {@code armyGroupInfo}, the army's
  * name, and {@code armyTitle}, the position an officer holds, see {@code armyGrades.json}); applications are in
- * {@code armyApplies.json}, invitations in {@code armyInvites.json}, daily army sign-ins in table {@code armySigns}.
+ * {@code armyApplies.json}, invitations in {@code armyInvites.json}, daily army sign-ins in table {@code armySigns},
+ * members removed together with a refusal of their applying again in table {@code armyRefusals}.
  * The Retrofit method names of the app are not always what the endpoint does; each handler says what the app reads.
  */
 final class ArmyApi {
@@ -87,6 +88,10 @@ final class ArmyApi {
             }
             if (q.p("msg").isEmpty()) {
                 throw new StubServer.Fail("1", "请输入申请理由");
+            }
+            if (!q.store.where("armyRefusals", r -> str(army, "gid").equals(str(r, "gid"))
+                    && q.uid().equals(str(r, "uid"))).isEmpty()) {
+                throw new StubServer.Fail("1", "该军团已拒绝您再次申请");
             }
             checkRoom(q.store, army);
             JsonObject apply = new JsonObject();
@@ -245,7 +250,7 @@ final class ArmyApi {
         }, "任命成功");
 
         // SignOutDialogFragment (removeMember with "to_uid" the user: leaves) and ArmyMemberDelDialog (applyToJoin with
-        // the chosen "to_uid", comma separated: a manager removes them)
+        // the chosen "to_uid", comma separated: a manager removes them; "is_apply" 1 also refuses their applying again)
         StubServer.Handler remove = q -> {
             JsonObject army = army(q.store, q.p("gid"));
             JsonObject me = user(q.store, q.uid());
@@ -262,6 +267,12 @@ final class ArmyApi {
                     u.addProperty(k, "");
                 }
                 u.remove("armyTitle");
+                if ("1".equals(q.p("is_apply"))) {
+                    JsonObject refusal = new JsonObject();
+                    refusal.addProperty("gid", str(army, "gid"));
+                    refusal.addProperty("uid", uid);
+                    q.store.table("armyRefusals").add(refusal);
+                }
             }
             return null;
         };

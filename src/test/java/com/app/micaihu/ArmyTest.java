@@ -340,10 +340,12 @@ public class ArmyTest {
         awaitToast("至少选择一个成员");
         tap(members, "军史爱好者");
         tap(members, "删除");
+        tap(members, "同时拒绝其再次申请");
         tap(members, "确定");
         awaitToast("删除成功");
         assertEquals("", Store.str(user("10005"), "gid"));
         run.await("the member is gone", () -> !texts(members).contains("军史爱好者"));
+        assertEquals("3001", Store.str(rows("armyRefusals", "uid", "10005").get(0), "gid"));
     }
 
     @Test

@@ -25,7 +25,7 @@ interface ArmyMemberContract {
         fun loadGrades()
         fun loadMemberInfo(gid: String)
         fun refreshMembers()
-        fun applyToJoin(gid: String, toUid: String)
+        fun applyToJoin(gid: String, toUid: String, isApply: Boolean)
 
         fun setMemberLevel(gid: String, level: String)
         fun changeMemberType(type: Int, toUid: String)

@@ -30,7 +30,7 @@ class ArmyMemberDelDialog : BaseFragment() {
 
         requireView().findViewById<TextView>(R.id.tvOk).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                onDelMemberClickListener?.onConfirmDelete()
+                onDelMemberClickListener?.onConfirmDelete(isApply)
             }
         })
     }
@@ -40,11 +40,12 @@ class ArmyMemberDelDialog : BaseFragment() {
     }
 
     override fun initView() {
+        isApply = false
     }
 
 
     interface OnDelMemberClickListener{
-        fun onConfirmDelete()
+        fun onConfirmDelete(isApply: Boolean)
     }
     fun setDelMemberListener(onDelMemberClickListener:OnDelMemberClickListener){
         this.onDelMemberClickListener = onDelMemberClickListener

@@ -75,11 +75,12 @@ open class ArmyPresenter2(gid: String) : MvpPresenter<ArmyMemberListener>(), Arm
         })
     }
 
-    override fun applyToJoin(gid: String, toUid: String) {
+    override fun applyToJoin(gid: String, toUid: String, isApply: Boolean) {
         getView()?.showLoading()
         val params = RequestSigner.getCommonParams()
         params["gid"] = gid
         params["to_uid"] = toUid
+        params["is_apply"] = if (isApply) 1 else 0
         params.put("uid", UserDataStore.instance.uid)
         subscribe(ApiServiceHolder.getApiService().applyToJoin(params), object : ResultCallback<BaseBean<Any>>() {
             override fun onSuccess(bean: BaseBean<Any>?) {

@@ -135,9 +135,9 @@ class ArmyMemberListActivity : BaseMvpActivity<ArmyMemberContract.ArmyMemberList
         })
 
         armyMemberDelDialog.setDelMemberListener(object : ArmyMemberDelDialog.OnDelMemberClickListener {
-            override fun onConfirmDelete() {
+            override fun onConfirmDelete(isApply: Boolean) {
                 armyMemberDelDialog.dismiss()
-                mPresenter?.applyToJoin(gid, toUid)
+                mPresenter?.applyToJoin(gid, toUid, isApply)
             }
         })
     }
