@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.app.micaihu.bean.news.ShareBean;
 import com.app.utils.common.NumberUtils;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -201,7 +202,7 @@ public class GameContent extends ShareBean implements IDownload{
 
     @Override
     public String getIPath() {
-        return "micaihu_" +getPackageName();
+        return new File("micaihu_" +getPackageName()).getName();
     }
 
     @Override
