@@ -420,7 +420,7 @@ public class MutileThreadDownload {
                 accessFile.seek(startIndex);
 
                 int length = -1;
-                int total = 0;
+                int total = (int) (startIndex - (threadId - 1) * blockSize);
                 byte[] buf = new byte[1024 * 1024];
 
                 while ((length = inStream.read(buf)) != -1) {
