@@ -23,6 +23,7 @@ import com.app.micaihu.custom.components.downandupload.GameDownloadManager;
 import com.app.micaihu.custom.view.dialog.CustomDialog;
 import com.app.micaihu.custom.view.web.CustomWebView;
 import com.app.micaihu.service.DownLoadService;
+import com.app.micaihu.utils.MutileThreadDownload;
 import com.app.micaihu.view.user.userinfo.activity.WebActivity;
 import com.google.android.material.tabs.TabLayout;
 
@@ -88,6 +89,23 @@ public class AdTest {
         Intent install = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(Uri.fromFile(apk), install.getData());
+    }
+
+    @Test
+    public void aDownloadThatFailsRemovesOnlyItsOwnFile() throws Exception {
+        // a picture the user saved, and a game download whose link is gone when its thread asks for it
+        File saved = new File(AppConstants.IMAGE_SAVE_DIR, "saved.jpg");
+        saved.getParentFile().mkdirs();
+        Files.write(saved.toPath(), new byte[]{1, 2, 3});
+        File apk = new File(AppConstants.ROOT_PATH + AppConstants.DOWNLOAD_PATH + "com.example.gone.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[16]);
+        new MutileThreadDownload(RuntimeEnvironment.getApplication()).new DownloadThread(1, 0, 15,
+                "http://api.gameapp.example/static/games/gone.apk", apk.getPath(), "com.example.gone", "", "", "1").run();
+        run.await("the failed download's file removed", () -> !apk.exists());
+        Thread.sleep(500);
+        assertTrue("the saved picture is kept", saved.exists());
+        saved.delete();
     }
 
     @Test

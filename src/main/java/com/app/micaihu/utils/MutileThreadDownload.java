@@ -26,7 +26,6 @@ import com.app.utils.NetStateUtils;
 import com.app.utils.common.AppUtils;
 import com.app.utils.common.NumberUtils;
 import com.app.utils.common.ScreenUtils;
-import com.app.utils.common.file.FileUtils;
 import com.app.utils.common.image.ImageLoader;
 import com.baidu.mobstat.StatService;
 import com.tencent.smtt.sdk.WebSettings;
@@ -437,8 +436,8 @@ public class MutileThreadDownload {
                 new Thread() {
                     @Override
                     public void run() {
-                        File file = new File(AppConstants.ROOT_PATH);
-                        FileUtils.clearDirectory(file);
+                        new File(target).delete();
+                        new File(AppConstants.ROOT_PATH + AppConstants.DOWNLOAD_PATH + threadId + packname + ".txt").delete();
                     }
                 }.start();
             } finally {
