@@ -66,7 +66,7 @@ public class MutileThreadDownload {
                 DownloadThread thread = downloadThreads.get(i);
                 if (thread != null) {
                     try {
-                        thread.stop();
+                        thread.interrupt();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -423,6 +423,11 @@ public class MutileThreadDownload {
                 byte[] buf = new byte[1024 * 1024];
 
                 while ((length = inStream.read(buf)) != -1) {
+                    // 已被 stopAllThreads 停止：按未完成处理，保留已下载部分以便续传
+                    if (isInterrupted()) {
+                        downloadFailed = true;
+                        break;
+                    }
                     // 记录本线程已下载的字节数，用于断点续传
                     RandomAccessFile progressFile = new RandomAccessFile(tempFile, "rwd");
                     accessFile.write(buf, 0, length);
