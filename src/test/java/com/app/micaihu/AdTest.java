@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.app.micaihu.account.PopupManager;
+import com.app.micaihu.account.PrefsManager;
 import com.app.micaihu.bean.news.NewsEntity;
 import com.app.micaihu.constant.AppConstants;
 import com.app.micaihu.custom.components.downandupload.GameDownloadManager;
@@ -89,6 +90,31 @@ public class AdTest {
         Intent install = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(Uri.fromFile(apk), install.getData());
+    }
+
+    @Test
+    public void onWifiADownloadCutShortEarlierResumesWithTheWholeGame() throws Exception {
+        network(NetworkCapabilities.TRANSPORT_WIFI);
+        // an earlier start was closed after 100 bytes of the silent ad's game: what that download left behind
+        byte[] game = Files.readAllBytes(Path.of("stubs/data/static/games/8002.apk"));
+        File apk = new File(AppConstants.ROOT_PATH + AppConstants.DOWNLOAD_PATH + SILENT_APK);
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), Arrays.copyOf(Arrays.copyOf(game, 100), game.length));
+        Files.writeString(Path.of(AppConstants.ROOT_PATH + AppConstants.DOWNLOAD_PATH + "1com.example.seabattle.txt"), "100");
+        PrefsManager.getInstance().getPreferences().edit()
+                .putString("main_down_game_url", "http://api.gameapp.example/static/games/8002.apk")
+                .putString("main_down_game_name", "怒海争锋")
+                .putString("main_down_game_packname", "com.example.seabattle")
+                .putString("main_down_game_pic", "http://api.gameapp.example/img/game/8002.png")
+                .putString("main_down_game_webUrl", "")
+                .putString("main_down_game_type", "1")
+                .putString("com.example.seabattle", "com.example.seabattle").commit();
+        run.startToMain();
+        // the server answers the rest with the whole game: the resumed download still ends as the game
+        awaitDownload(apk, "8002");
+        run.await("the game offered", () -> gameOffer() != null);
+        // the other tests start with no game downloaded
+        apk.delete();
     }
 
     @Test

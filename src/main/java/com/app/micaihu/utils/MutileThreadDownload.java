@@ -411,7 +411,8 @@ public class MutileThreadDownload {
 
                 conn.setRequestProperty("Range", "bytes=" + startIndex + "-" + endIndex);
                 conn.setConnectTimeout(5000);
-                conn.getResponseCode();
+                // 服务器不支持断点续传时返回整个文件（200），从头写起
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) startIndex = 0;
                 inStream = conn.getInputStream();
 
                 File targetFile = new File(target);
