@@ -2,6 +2,7 @@ package com.app.micaihu;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -256,6 +257,13 @@ public class CommentTest {
         send("侧面的线条确实流畅。");
         run.awaitScreen(reply, "the answer", () -> listed(listOf(reply), "侧面的线条确实流畅。"));
         assertEquals("r4", Store.str(row("replies", r -> "侧面的线条确实流畅。".equals(Store.str(r, "content"))), "parentId"));
+    }
+
+    @Test
+    public void aCommentScreenOpenedWithoutItsArticleCloses() throws Exception {
+        MainActivity main = run.startToMain();
+        Activity replies = run.launch(new Intent(main, SecondaryCommentDetailActivity.class), SecondaryCommentDetailActivity.class);
+        assertTrue(replies.isFinishing());
     }
 
     // ------------------------------------------------------------------ helpers

@@ -101,7 +101,7 @@ public class SecondaryCommentDetailActivity extends BaseListActivity<NormalComme
             commentId = intent.getStringExtra("parameter2");//评论id
             isComment = intent.getBooleanExtra(COMMENT_OR_POST_KEY,true);
             if (TextUtils.isEmpty(targetId))
-                return;
+                finish();
         }
         super.onCreate(savedInstanceState);
     }
