@@ -264,6 +264,8 @@ public class CommentTest {
         MainActivity main = run.startToMain();
         Activity replies = run.launch(new Intent(main, SecondaryCommentDetailActivity.class), SecondaryCommentDetailActivity.class);
         assertTrue(replies.isFinishing());
+        Activity comments = run.launch(new Intent(main, ImageDetailCommentActivity.class), ImageDetailCommentActivity.class);
+        assertTrue(comments.isFinishing());
     }
 
     // ------------------------------------------------------------------ helpers

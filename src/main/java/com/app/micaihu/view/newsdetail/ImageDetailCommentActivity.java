@@ -223,7 +223,7 @@ public class ImageDetailCommentActivity extends BaseListActivity<NormalComment> 
 		if (null!=intent) {
 			articleId = intent.getStringExtra("parameter1");
 			if (TextUtils.isEmpty(articleId)) {
-				return;
+				finish();
 			}
 		}
 		super.onCreate(savedInstanceState);
