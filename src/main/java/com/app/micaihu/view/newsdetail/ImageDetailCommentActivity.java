@@ -173,7 +173,9 @@ public class ImageDetailCommentActivity extends BaseListActivity<NormalComment> 
 				if (refresh) {
 											items.clear();
 								}
-				items.addAll(allCommentList);
+				if (null!=allCommentList) {
+					items.addAll(allCommentList);
+				}
 								if (adapter == null) {
 									adapter = new CommentAdapter(items, activity);
 									refreshListView.setAdapter(adapter);
