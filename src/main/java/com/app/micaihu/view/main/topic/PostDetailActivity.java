@@ -422,7 +422,9 @@ public class PostDetailActivity extends BaseActivity implements ShareManager.Sha
 							if (isRefresh) {
 								commentList.clear();
 							}
-							commentList.addAll(newComments);
+							if (newComments != null) {
+								commentList.addAll(newComments);
+							}
 							if (commentAdapter == null) {
 								commentAdapter = new CommentAdapter(
 										commentList, activity, false);
