@@ -65,6 +65,10 @@ public class ReadingTest {
         assertTrue(texts.toString(), texts.contains("兵器知识"));
         assertTrue(texts.toString(), texts.contains("1小时前"));
         assertTrue(page(news).contains("清晨，演练在浓雾中打响"));
+        // the page runs while the article is shown, and pauses when another screen covers it (below)
+        android.webkit.WebView web = (android.webkit.WebView) news.webView.getView();
+        assertTrue(shadowOf(web).wasOnResumeCalled());
+        assertFalse(shadowOf(web).wasOnPauseCalled());
 
         // the font size set in the menu ("超大") changes the content's size
         assertNotEquals(140, news.webView.getSettings().getTextZoom());
@@ -78,6 +82,7 @@ public class ReadingTest {
 
         NewsDetailActivity related = run.openFromList(detail, "某旅组织跨昼夜实兵对抗演练", NewsDetailActivity.class);
         awaitArticle(related, "某旅组织跨昼夜实兵对抗演练");
+        assertTrue(shadowOf(web).wasOnPauseCalled());
     }
 
     @Test

@@ -225,14 +225,14 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     protected void onPause() {
         super.onPause();
         if (newsView != null)
-            newsView.resumeWebView();
+            newsView.pauseWebView();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         if (newsView != null)
-            newsView.pauseWebView();
+            newsView.resumeWebView();
     }
 
     @Override
