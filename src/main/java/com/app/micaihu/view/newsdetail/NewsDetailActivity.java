@@ -403,7 +403,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                     newsContent = dataBean.getData();
                     renderNewsContent();
                 } else {
-                    loadView.showErrorWithMessage(dataBean.getMsg());
+                    loadView.showErrorWithMessage(dataBean == null ? DataBean.getErrorMsg() : dataBean.getMsg());
                 }
             }
         };
