@@ -967,7 +967,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     private void injectImageScript() {
         if (newsView.webView.getIsDestory()) return;
         try {
-            String imageScript = "javascript:(function(){                    + var objs = document.getElementsByTagName(\"img\");                    + var imgurl='';                    + for(var i=0;i<objs.length;i++)   + {                    + var game = $(objs[i]).attr(\"isGame\");                    + if(game != 1){                    + imgurl+=objs[i].getAttribute('data-original')+',';                    + objs[i].setAttribute('myid',''+i);                    + objs[i].onclick=function() + {                     + var myid=this.getAttribute('myid');                    +   window.imagelistner.openImage(imgurl,myid); }                    + }                    + }                    + }                    + )()";
+            String imageScript = "javascript:(function(){                    var objs = document.getElementsByTagName(\"img\");                    var imgurl='';                    for(var i=0;i<objs.length;i++)   {                    var game = $(objs[i]).attr(\"isGame\");                    if(game != 1){                    imgurl+=objs[i].getAttribute('data-original')+',';                    objs[i].setAttribute('myid',''+i);                    objs[i].onclick=function() {                     var myid=this.getAttribute('myid');                      window.imagelistner.openImage(imgurl,myid); }                    }                    }                    }                    )()";
             //如果是营销帖就是不一样的点击事件
             if (isMarketAd) {
                 // 转义后嵌入脚本的单引号字符串中
