@@ -47,6 +47,7 @@ public abstract class BaseSwipeMenuListFragment<T> extends BaseFragment
 
 	protected boolean pendingLoad;
 	boolean atBottom = false;
+	private int lastLoadCount = 0;
 	protected String loadMoreText = "点击或上拉加载更多";
 
 	public void refresh() {
@@ -54,6 +55,7 @@ public abstract class BaseSwipeMenuListFragment<T> extends BaseFragment
 			return;
 		}
 		page = 1;
+		lastLoadCount = 0;
 		loadData(true);
 	}
 
@@ -166,6 +168,7 @@ public abstract class BaseSwipeMenuListFragment<T> extends BaseFragment
 		switch (v.getId()) {
 		case R.id.error_page:
 			page = 1;
+			lastLoadCount = 0;
 			loadData(true);
 			break;
 
@@ -236,7 +239,11 @@ public abstract class BaseSwipeMenuListFragment<T> extends BaseFragment
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (atBottom && scrollState == SCROLL_STATE_IDLE) {
 			atBottom = false;// 设置false,否则前后快速滑动时会连续请求
-			loadNextPage();
+			int count = view.getCount();
+			if (count != lastLoadCount) {
+				lastLoadCount = count;
+				loadNextPage();
+			}
 		}
 
 	}
