@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.app.micaihu.custom.view.dataview.DetailNewsView;
 import com.app.micaihu.custom.view.dialog.ReportDialog;
 import com.app.micaihu.custom.view.listivew.CommentListView;
+import com.app.micaihu.utils.InteractionHelper;
 import com.app.micaihu.view.comment.SecondaryCommentDetailActivity;
 import com.app.micaihu.view.login.activity.QuickLoginActivity;
 import com.app.micaihu.view.main.MainActivity;
@@ -170,6 +171,32 @@ public class CommentTest {
         CommentPariseActivity praisers = (CommentPariseActivity) run.next(comment);
         run.awaitScreen(praisers, "the praisers", () -> AppRun.visibleTexts(praisers.getWindow().getDecorView()).contains("装甲洪流"));
         assertInOrder(AppRun.visibleTexts(praisers.getWindow().getDecorView()), "赞过的人", "海风", "装甲洪流", "蓝天雄鹰");
+    }
+
+    @Test
+    public void nextUserSeesTheCommentsOfWhomThePreviousUserBlocked() throws Exception {
+        // 装甲洪流 has blocked 军史爱好者: its comments are not shown to him
+        MainActivity main = run.startLoggedIn("13800000004", "zhuangjia123");
+        run.await("his black list", () -> InteractionHelper.getInstance().isInBlacklist("10005"));
+        NewsDetailActivity detail = article(main);
+        assertFalse(listed(detail.findViewById(R.id.prlv_listview), "希望多报道一些演练细节。"));
+        run.back(detail);
+
+        // he logs out, and 铁血老兵, who has blocked nobody, logs in
+        run.openTab(main, 4);
+        main.findViewById(R.id.iv_set).performClick();
+        Activity settings = run.next(main);
+        settings.findViewById(R.id.textView_cancel_login).performClick();
+        run.await("the settings closed", settings::isFinishing);
+        main.findViewById(R.id.ll_tologin).performClick();
+        Activity last = run.next(run.next(main));
+        last.findViewById(R.id.tvOtherLogin).performClick();
+        run.loginWithPassword(run.next(last), "13800000001", "laobing123");
+        run.awaitLoggedIn();
+        run.await("his empty black list", () -> !InteractionHelper.getInstance().isInBlacklist("10005"));
+        run.openTab(main, 0);
+        detail = article(main);
+        assertTrue(listed(detail.findViewById(R.id.prlv_listview), "希望多报道一些演练细节。"));
     }
 
     @Test

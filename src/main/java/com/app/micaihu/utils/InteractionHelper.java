@@ -283,8 +283,8 @@ public class InteractionHelper {
 						if (blacklistUids == null) {
 							blacklistUids = new ArrayList<String>();
 						}
+						blacklistUids.clear();
 						if (!datas.isEmpty()) {
-							blacklistUids.clear();
 							for (BlacklistBean blacklistBean : datas) {
 								blacklistUids.add(blacklistBean.getIToUid());
 							}
