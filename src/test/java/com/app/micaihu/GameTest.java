@@ -180,6 +180,14 @@ public class GameTest {
                     && "10001".equals(Store.str(c, "uid")) && "8001".equals(Store.str(c, "articleId"))).size());
         }
         assertEquals("4", Store.str(rating("10001", "8001"), "star"));
+
+        // a reply to it, which has no replies yet, is shown under it
+        AppRun.itemOf(detail.findViewById(R.id.prlv_listview), "装甲兵必玩！").findViewById(R.id.comment_parentlayout).performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.reply).performClick();
+        android.app.Dialog box = ShadowDialog.getLatestDialog();
+        ((TextView) box.findViewById(R.id.et_comment_msg)).setText("坦克连的都来了");
+        box.findViewById(R.id.tv_comment_send).performClick();
+        run.await("the reply under it", () -> items(detail, R.id.prlv_listview).contains("铁血老兵: 坦克连的都来了"));
     }
 
     @Test

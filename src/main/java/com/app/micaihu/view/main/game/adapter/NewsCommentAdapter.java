@@ -544,6 +544,7 @@ public class NewsCommentAdapter extends BaseListAdapter<NewsComment> implements 
                             .getChildList();
                     if (null == replyCommentList) {
                         replyCommentList = new ArrayList<NewsComment>();
+                        replyComment.setChildList(replyCommentList);
                     }
                     replyCommentList.add(comment);
 
