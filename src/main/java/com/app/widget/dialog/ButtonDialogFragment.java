@@ -36,6 +36,7 @@ public class ButtonDialogFragment extends DialogFragment {
     public void showDialog(String message, FragmentManager fm, DialogInterface.OnClickListener listener) {
         this.message = message;
         this.clickListener = listener;
+        setRetainInstance(true);
         show(fm, "ButtonDialogFragment");
     }
 }
