@@ -103,15 +103,6 @@ public class AccountTest {
         run.await("the Me tab showing " + text, () -> AppRun.visibleTexts(main.getWindow().getDecorView()).contains(text));
     }
 
-    /** Me → settings → 退出登录. */
-    private void logOut(MainActivity main) {
-        run.openTab(main, ME_TAB);
-        main.findViewById(R.id.iv_set).performClick();
-        Activity settings = run.next(main);
-        settings.findViewById(R.id.textView_cancel_login).performClick();
-        run.await("the settings closed", settings::isFinishing);
-    }
-
     @Test
     public void smsCodeLogsIn() {
         MainActivity main = run.start();
@@ -177,7 +168,7 @@ public class AccountTest {
     @Test
     public void laterLoginOffersTheLastAccount() {
         MainActivity main = run.startLoggedIn("13800000001", "laobing123");
-        logOut(main);
+        run.logOut(main);
         main.findViewById(R.id.ll_tologin).performClick();
         Activity quick = run.next(main);
         assertTrue(quick instanceof QuickLoginActivity);
@@ -300,7 +291,7 @@ public class AccountTest {
     @Test
     public void logOutForgetsTheUser() {
         MainActivity main = run.startLoggedIn("13800000001", "laobing123");
-        logOut(main);
+        run.logOut(main);
         awaitMeTab(main, main.getString(R.string.user_tologin));
         assertEquals("", UserDataStore.getInstance().getToken());
     }

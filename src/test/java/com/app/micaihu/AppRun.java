@@ -226,6 +226,15 @@ class AppRun {
         await("the login", () -> UserInfoManager.getInstance().hasTask() && ActivityUtils.getTopActivity() instanceof MainActivity);
     }
 
+    /** Me → settings → 退出登录. */
+    void logOut(MainActivity main) {
+        openTab(main, 4);
+        main.findViewById(R.id.iv_set).performClick();
+        Activity settings = next(main);
+        settings.findViewById(R.id.textView_cancel_login).performClick();
+        await("the settings closed", settings::isFinishing);
+    }
+
     /** The dialog of that type that is showing (android.app.Dialog, not a DialogFragment), or null. */
     static <T extends Dialog> T shownDialog(Class<T> type) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {

@@ -183,11 +183,7 @@ public class CommentTest {
         run.back(detail);
 
         // he logs out, and 铁血老兵, who has blocked nobody, logs in
-        run.openTab(main, 4);
-        main.findViewById(R.id.iv_set).performClick();
-        Activity settings = run.next(main);
-        settings.findViewById(R.id.textView_cancel_login).performClick();
-        run.await("the settings closed", settings::isFinishing);
+        run.logOut(main);
         main.findViewById(R.id.ll_tologin).performClick();
         Activity last = run.next(run.next(main));
         last.findViewById(R.id.tvOtherLogin).performClick();
